@@ -1,0 +1,48 @@
+package app.chart;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import yc.g_2;
+import yc.m_2;
+
+/**
+ * Holds dates as Long slots with a -1 padding slot at each end, so label position p maps to slot
+ * p.
+ */
+public abstract class LabelGenerator {
+    private final List labels = new ArrayList();
+
+    public abstract String getLabel(Context context, int position);
+
+    public abstract List createLabels(Context context, Set dates);
+
+    private LabelGenerator() {
+    }
+
+    public LabelGenerator(g_2 marker) {
+        this();
+    }
+
+    protected final String formatLabel(int position, xc.l_2 formatter) {
+        m_2.e(formatter, "formatter");
+        // padding slots hold -1 and get an empty label
+        return ((Number) this.labels.get(position)).longValue() > 0 ? (String) formatter.k(this.labels.get(position)) : "";
+    }
+
+    protected final List getLabelList() {
+        return this.labels;
+    }
+
+    protected final void addDates(Set dates) {
+        m_2.e(dates, "dates");
+        // This appends rather than replaces, so each createLabels call grows the slot list
+        // further.
+        this.labels.add(-1L);
+        this.labels.addAll(dates);
+        this.labels.add(-1L);
+    }
+}

@@ -1,0 +1,24 @@
+package app.chart;
+
+import app.usage.PeriodType;
+import yc.m_2;
+
+public abstract class LabelGeneratorFactory {
+    public static final LabelGenerator create(PeriodType period) {
+        m_2.e(period, "period");
+        switch (period) {
+            case DAY:
+                return new DayLabelGenerator();
+            case WEEK:
+                return new WeekdayLabelGenerator();
+            // MONTH and BILLING_CYCLE share the billing-cycle generator.
+            case MONTH:
+                return new BillingCycleLabelGenerator();
+            case BILLING_CYCLE:
+                return new BillingCycleLabelGenerator();
+            default:
+                // Any period not listed above ends in an exception.
+                throw new jc.l_2();
+        }
+    }
+}

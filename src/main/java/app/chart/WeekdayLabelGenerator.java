@@ -1,0 +1,62 @@
+package app.chart;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import app.collections.o_2;
+
+import yc.m_2;
+
+public final class WeekdayLabelGenerator extends LabelGenerator {
+    /**
+     * "EEE" gives the abbreviated weekday in the default locale. The formatter is per instance and
+     * not synchronized.
+     */
+    private final SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE", Locale.getDefault());
+
+    public WeekdayLabelGenerator() {
+        super(null);
+    }
+
+    private final String formatWeekday(long timestamp) {
+        String format = weekdayFormat.format(new Date(timestamp));
+        m_2.d(format, "format(...)");
+        return format;
+    }
+
+    private static final String formatWeekdayMillis(WeekdayLabelGenerator weekdayLabelGenerator, long millis) {
+        return weekdayLabelGenerator.formatWeekday(millis);
+    }
+
+    @Override
+    public String getLabel(Context context, int position) {
+        m_2.e(context, "context");
+        return formatLabel(position, date -> formatWeekdayMillis(this, (Long) date));
+    }
+
+    @Override
+    public List createLabels(Context context, Set timestamps) {
+        m_2.e(context, "context");
+        m_2.e(timestamps, "dates");
+        addDates(timestamps);
+
+        List labels = new ArrayList();
+        labels.add("");
+        // Weekdays follow the set's iteration order, the same order addDates stored, so labels
+        // line up with slots. An empty set gives just two blanks.
+        Collection weekdays = new ArrayList(o_2.n(timestamps, 10));
+        for (Object timestamp : timestamps) {
+            weekdays.add(formatWeekday(((Number) timestamp).longValue()));
+        }
+        o_2.q(labels, weekdays);
+        labels.add("");
+        return labels;
+    }
+}

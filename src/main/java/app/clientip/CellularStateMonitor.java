@@ -1,0 +1,88 @@
+package app.clientip;
+
+import app.eventengine.Monitor;
+
+import app.reporting.RestrictBackgroundListener;
+
+import device.services.NetworkRestrictions.RestrictBackgroundStatus;
+import device.services.ServiceLocator;
+
+import platform.services.ConnectivityProxy;
+
+public class CellularStateMonitor implements RestrictBackgroundListener {
+
+
+    /**
+     * Stays UNKNOWN until onChanged succeeds, and stays UNKNOWN permanently when the version check
+     * fails.
+     */
+    private RestrictBackgroundStatus state = RestrictBackgroundStatus.UNKNOWN;
+
+    /**
+     * Registers before the first read so later changes update state.
+     */
+    public CellularStateMonitor() {
+        super();
+        registerListener();
+        this.onChanged();
+    }
+    private void registerListener() {
+        Monitor.getInstance().getActivation().addListener(this);
+    }
+
+    @Override
+    public void onChanged() {
+        // only supported from API 24
+        try {
+            if (ServiceLocator.getSimSlotIndex() >= 24) {
+                ConnectivityProxy connService = ServiceLocator.getWifiInfo();
+                if(connService != null) {
+                    this.state = connService.getLinkState();
+                }
+            }
+        }
+        catch (Exception ex) {
+            Monitor.logError(ex);
+        }
+    }
+    public int getStateValue() {
+        return this.state.getLevel();
+    }
+    /**
+     * False when below the version threshold, when no service is available, or on failure.
+     */
+    public boolean isCellularEnabled() {
+        // only supported from API 24
+        try {
+            if (ServiceLocator.getSimSlotIndex() >= 24) {
+                ConnectivityProxy connMan = ServiceLocator.getWifiInfo();
+                if(connMan != null) {
+                    return connMan.isActiveNetworkMetered();
+                }
+            }
+        }
+        catch (Exception ex) {
+            Monitor.logError(ex);
+        }
+        return false;
+    }
+    /**
+     * True only when the active network is metered and the status is ENABLED. Any exception yields
+     * false.
+     */
+    public boolean isActive() {
+        // only supported from API 24
+        try {
+            if (ServiceLocator.getSimSlotIndex() >= 24) {
+                ConnectivityProxy connMan = ServiceLocator.getWifiInfo();
+                return connMan.isActiveNetworkMetered() && this.state == RestrictBackgroundStatus.ENABLED;
+
+            }
+        }
+        catch (Exception ex) {
+            Monitor.logError(ex);
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,152 @@
+package app.clientip;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import app.eventengine.Monitor;
+
+import app.json2.JsonBuilder;
+import app.json2.JsonWritable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import yc.m_2;
+
+public final class SmartWatchDetector {
+
+    private final hd.g_2 watchPattern;
+
+    public SmartWatchDetector() {
+        // start building the pattern
+        StringBuilder patternStr = new StringBuilder(256);
+        patternStr.append("am(azfit|bit)");
+        patternStr.append("|f(enix|o(rerunner|ssil sport))");
+        patternStr.append("|g(alaxy fit|ear (fit|s|2|3))");
+        patternStr.append("|h(onor band|uawei band)");
+        patternStr.append("|mi (band|smart)");
+        patternStr.append("|p(ebble|olar (a|m))");
+        patternStr.append("|q (explorist|marshal|venture)");
+        patternStr.append("|watch");
+
+        // compile the finished pattern
+        watchPattern = new hd.g_2(patternStr.toString());
+    }
+
+    public final List getBondedSmartWatches() {
+        List list = new ArrayList();
+
+        // When not connected, returns an empty list without touching Bluetooth.
+        if (!Monitor.getNetworkState().isConnected()) {
+            return list;
+        }
+
+        // try to retrieve a set of bonded devices
+        Set<BluetoothDevice> set = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        // Both a null and an empty bonded set yield an empty list.
+        if (set == null || set.isEmpty()) {
+            return list;
+        }
+
+        // iterate over the device names for a watch device name
+        for (BluetoothDevice device: set) {
+            String name = device.getName();
+            m_2.d(name, "getName(...)");
+
+            if (!this.isSmartWatchName(name)) {
+                continue;
+            }
+
+            // Mask bit 0 is set, so every match gets the default name "smartWatch". Because
+            // equality is by name, the list holds at most one entry.
+            BondedSmartWatch bodSmartWatch = new BondedSmartWatch(null, 1 , null );
+            if(!list.contains(bodSmartWatch)) {
+                list.add(bodSmartWatch);
+            }
+        }
+
+        return list;
+    }
+
+
+    /**
+     * Lowercases with Locale.ROOT so the result does not depend on the device locale. The pattern
+     * is written in lowercase, so this step is required for matches.
+     */
+    public final boolean isSmartWatchName(String device_name) {
+        m_2.e(device_name, "deviceName");
+
+        String str = device_name.toLowerCase(Locale.ROOT);
+        m_2.d(str, "toLowerCase(...)");
+
+        return this.watchPattern.a(str);
+    }
+
+
+    public abstract static class NamedDevice implements JsonWritable {
+        public abstract String getName2();
+
+        @Override
+        public void writeTo(JsonBuilder message) {
+            m_2.e(message, "message");
+
+            message.putString("name", getName2());
+        }
+    }
+
+    public static final class BondedSmartWatch extends NamedDevice {
+
+        private String name;
+
+        public BondedSmartWatch(String name) {
+            super();
+            m_2.e(name, "name");
+
+            this.name = name;
+        }
+
+        @Override
+        public String getName2() {
+            return this.name;
+        }
+
+        /**
+         * Equality and hashCode both use only the name, which keeps contains() consistent with
+         * hashing.
+         */
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+
+            if (!(obj instanceof BondedSmartWatch)) {
+                return false;
+            }
+
+            BondedSmartWatch other = (BondedSmartWatch) obj;
+            if (!m_2.a( this.name, other.name)) {
+                return false;
+            }
+
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            return this.name.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "BondedSmartWatchDevice(name=" + this.name + ")";
+        }
+
+        // the default name is used when bit 0 of the mask is set
+        public BondedSmartWatch(String str, int i, yc.g_2 defaultConstructorMarker) {
+            this((i & 1) != 0 ? "smartWatch" : str);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.collections;
+
+import java.util.Iterator;
+
+/**
+ * Exposes a per-element transform and an iterator. The interface itself does not link the two.
+ */
+public interface MappingSource {
+    Object apply(Object obj);
+
+    Iterator iterator();
+}

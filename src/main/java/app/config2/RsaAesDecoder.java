@@ -1,0 +1,85 @@
+package app.config2;
+
+import android.util.Base64;
+
+import com.lanberio.util.Log2;
+
+import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+
+import app.collections.CollectionUtils;
+
+import codec.Decoder;
+
+import runtime.Intrinsics;
+
+final class RsaAesDecoder implements ConfigDecoder {
+    public static final RsaAesDecoder INSTANCE = new RsaAesDecoder();
+
+    private RsaAesDecoder() {
+    }
+
+    private final PublicKey createPublicKey() {
+        PublicKey publicKey = null;
+        try {
+            byte[] modulusBytes = Base64.decode("7tydV3JxSRlo/yOCiCMi1v48udMGUw/wMQZm8LhlNAfSXv0JbIVHtgMETN+CKoec7oTwbWE5+0WuOn4+4y5qrhNSXbisHr9liBrk5c9cx+pJHYqQe7ECVWhJiCKihEhrWJ1Ick76VaBnG/JOTMNJaSP5OY57bl2r4PXqqaoEnmWvYu+NMr0oE2C/73bPFUiXisaBrOV0KhsprzIK4htPyX2Wz9ZTlZZmxCKmwB055dm0ZMAMbcH+kLgS1egyYVL+7OqcrgfnI48iPVYm8KZPo29d7FsACUqosq2cvDgL26aBjbr79t4y3dAK+daJqOGe6x8YpyN6yIzHSBpZrhMDvw==", 2);
+            byte[] exponentBytes = Base64.decode("AQAB", 2);
+            BigInteger modulus = new BigInteger(1, modulusBytes);
+            BigInteger exponent = new BigInteger(1, exponentBytes);
+            RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
+            publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+            return publicKey;
+        } catch (Exception e) {
+            Log2.logError("IxneBex.Config", e);
+            return publicKey;
+        }
+    }
+
+    // Layout: 256-byte RSA-wrapped AES key, 16-byte IV, then the AES/CBC payload.
+    @Override
+    public byte[] decode(byte[] bytes) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
+        byte[] wrappedKey = new byte[256];
+        System.arraycopy(bytes, 0, wrappedKey, 0, 256);
+        Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsaCipher.init(4, createPublicKey());
+        Key aesKey = rsaCipher.unwrap(wrappedKey, "AES", 3);
+        int length = bytes.length;
+        int remaining = length - 256;
+        if (remaining <= 16) {
+            return new byte[0];
+        }
+        try {
+            Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            Intrinsics.checkNotNullExpressionValue(aesCipher, "getInstance(...)");
+            byte[] iv = new byte[16];
+            System.arraycopy(bytes, 256, iv, 0, 16);
+            aesCipher.init(2, aesKey, new IvParameterSpec(iv));
+            byte[] decrypted = aesCipher.doFinal(bytes, 272, length - 272);
+            Intrinsics.checkNotNullExpressionValue(decrypted, "doFinal(...)");
+            return decrypted;
+        } catch (Exception e) {
+            Log2.logError("IxneBex.Config", e);
+            return new byte[0];
+        }
+    }
+
+    @Override
+    public List getIds() {
+        return CollectionUtils.singletonList(2);
+    }
+
+    public Decoder[] getDefaults() {
+        return ConfigDecoder.DecoderUtils.toDecoders(this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.device;
+
+/**
+ * Each group lists its ids in ascending order; idGroupJ holds one id.
+ */
+public abstract class ResourceIds {
+   public static final int[] idGroupA = new int[]{2130968780, 2130968781};
+   public static final int[] idGroupB = new int[]{2130969200, 2130969201, 2130969202, 2130969203};
+   public static final int[] idGroupC = new int[]{2130969387, 2130969388};
+   public static final int[] idGroupD = new int[]{2130969357, 2130969358, 2130969359};
+   public static final int[] idGroupE = new int[]{2130969515, 2130969516};
+   public static final int[] idGroupF = new int[]{2130969622, 2130969623};
+   public static final int[] idGroupG = new int[]{2130969170, 2130969171};
+   public static final int[] idGroupH = new int[]{2130969711, 2130969712, 2130969713, 2130969714, 2130969715};
+   public static final int[] idGroupI = new int[]{2130969693, 2130969694, 2130969695, 2130969696};
+   /**
+    * Groups J through M form one unbroken run, 2130969960 to 2130969968, split into sizes 1, 2, 4
+    * and 2.
+    */
+   public static final int[] idGroupJ = new int[]{2130969960};
+   public static final int[] idGroupK = new int[]{2130969961, 2130969962};
+   public static final int[] idGroupL = new int[]{2130969963, 2130969964, 2130969965, 2130969966};
+   public static final int[] idGroupM = new int[]{2130969967, 2130969968};
+   public static final int[] idGroupN = new int[]{2130968706, 2130968783, 2130969596, 2130969642};
+}

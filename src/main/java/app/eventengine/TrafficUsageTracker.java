@@ -1,0 +1,179 @@
+package app.eventengine;
+
+import android.app.usage.NetworkStats;
+import android.net.TrafficStats;
+import android.util.SparseArray;
+
+import app.device2.DeviceInfo;
+import app.time.DateFormatter;
+import com.lanberio.util.StatsDatabase;
+import device.services.ServiceLocator;
+import platform.services.NetworkStatsProxy;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Caches per-UID network traffic usage from NetworkStatsManager.
+ * Refreshes stats at most every 2 seconds.
+ *
+ * When NetworkStats are supported (SDK 23+), mobile and Wi-Fi usage for the
+ * current day is queried from the system's NetworkStatsManager service.
+ * Below SDK 24 without stats collection, TrafficStats.getUidRxBytes/TxBytes is used.
+ */
+public abstract class TrafficUsageTracker {
+
+    /** Stores per-UID received bytes accumulated from NetworkStatsManager buckets. */
+    private static SparseArray rxBytesByUid = new SparseArray();
+    /** Stores per-UID transmitted bytes accumulated from NetworkStatsManager buckets. */
+    private static SparseArray txBytesByUid = new SparseArray();
+    /** Timestamp (uptime ms) of the last stats refresh. */
+    private static long lastRefreshMs;
+    /** Lock used to prevent concurrent stats refreshes across threads. */
+    private static final Lock refreshLock = new ReentrantLock();
+
+    /** Returns the received bytes for the given UID at the current timestamp. */
+    public static Long getRxBytes(int uid) {
+        long now = DeviceInfo.getUptimeMillis();
+        return getRxBytesAt(uid, now);
+    }
+
+    /** Returns the received bytes for the given UID at the specified uptime. */
+    public static Long getRxBytesAt(int uid, long uptimeMillis) {
+        return getUidBytes(uid, uptimeMillis, true);
+    }
+
+    /** Refreshes stats if stale, then returns the cached RX byte count for the given UID. */
+    private static Long getCachedRxBytes(int uid, long uptimeMillis) {
+        refreshIfStale(uptimeMillis);
+        // Returns -1 when the UID has no entry in the loaded stats, including before any
+        // successful refresh.
+        return (Long) rxBytesByUid.get(uid, Long.valueOf(-1L));
+    }
+
+    /**
+     * Dispatches to the appropriate byte-retrieval method based on SDK level and stats availability.
+     *
+     * @param uid            the UID to query
+     * @param uptimeMillis   current timestamp for cache staleness check
+     * @param isRx           true for received bytes, false for transmitted
+     */
+    private static Long getUidBytes(int uid, long uptimeMillis, boolean isRx) {
+        // Below 24 with collection disabled, live TrafficStats counters are read and the cache is
+        // bypassed. Otherwise daily totals come from the cached maps.
+        if (ServiceLocator.getSimSlotIndex() < 24 && !Monitor.getStatsCollector().isEnabled(false)) {
+            if (isRx) {
+                return TrafficStats.getUidRxBytes(uid);
+            }
+            return TrafficStats.getUidTxBytes(uid);
+        }
+        if (isRx) {
+            return getCachedRxBytes(uid, uptimeMillis);
+        }
+        return getCachedTxBytes(uid, uptimeMillis);
+    }
+
+    /** Returns the transmitted bytes for the given UID at the current timestamp. */
+    public static Long getTxBytes(int uid) {
+        long now = DeviceInfo.getUptimeMillis();
+        return getTxBytesAt(uid, now);
+    }
+
+    public static Long getTxBytesAt(int uid, long uptimeMillis) {
+        return getUidBytes(uid, uptimeMillis, false);
+    }
+
+    private static Long getCachedTxBytes(int uid, long uptimeMillis) {
+        refreshIfStale(uptimeMillis);
+        return (Long) txBytesByUid.get(uid, Long.valueOf(-1L));
+    }
+
+    /**
+     * Queries NetworkStatsManager for mobile + Wi-Fi stats and rebuilds the per-UID maps.
+     * Called only from {@link #refreshIfStale} within the refresh lock.
+     */
+    private static void refreshStats() {
+        // Returning here leaves the maps untouched, so earlier values, or -1, keep being served.
+        if (ServiceLocator.getSimSlotIndex() < 23 || !Monitor.getStatsCollector().isNetworkStatsSupported()) {
+            return;
+        }
+        long uptime = DeviceInfo.getUptimeMillis();
+        // The query window is the current day, as DateFormatter defines its start and end.
+        long endTime = DateFormatter.getDayEnd(uptime);
+        long startTime = DateFormatter.getDayStart(uptime);
+        String subscriberId = ServiceLocator.getSubscriptionInfo().getSubscriberId();
+        try {
+            NetworkStatsProxy networkStats = ServiceLocator.getDnsInfo();
+            // The maps are replaced before querying, so a failure midway leaves partial sums until
+            // a later refresh.
+            rxBytesByUid = new SparseArray();
+            txBytesByUid = new SparseArray();
+            // Query mobile (cellular) network usage
+            NetworkStats mobileStats = networkStats.querySummary(
+                    StatsDatabase.NetworkType.MOBILE, subscriberId, startTime, endTime);
+            if (mobileStats != null) {
+                // Mobile and Wi-Fi buckets are summed into the same maps, so each UID gets a
+                // combined total.
+                accumulateBuckets(mobileStats);
+                mobileStats.close();
+            }
+            // Query Wi-Fi network usage
+            NetworkStats wifiStats = networkStats.querySummary(StatsDatabase.NetworkType.WIFI, "", startTime, endTime);
+            if (wifiStats != null) {
+                accumulateBuckets(wifiStats);
+                wifiStats.close();
+            }
+        } catch (Exception e) {
+            Monitor.logError(e);
+        }
+    }
+
+    /**
+     * Refreshes stats if the last refresh is more than 2 seconds away.
+     * Uses a lock to ensure only one thread refreshes at a time.
+     */
+    private static void refreshIfStale(long uptimeMillis) {
+        Lock lock = refreshLock;
+        // Attempt to acquire the lock without blocking
+        if (!lock.tryLock()) {
+            return;
+        }
+        try {
+            // Debounce: skip if within 2 seconds of the last refresh
+            if (Math.abs(uptimeMillis - lastRefreshMs) <= 2000L) {
+                return;
+            }
+            // Set before refreshing, so a failed refresh is not retried within 2 s.
+            lastRefreshMs = uptimeMillis;
+            refreshStats();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /** Accumulates a single UID's usage into the given SparseArray, summing if already present. */
+    private static void accumulateUsage(SparseArray array, int uid, long bytes) {
+        int existingIndex = array.indexOfKey(uid);
+        // The first bucket for a UID is appended; later buckets are added to the stored sum.
+        if (existingIndex < 0) {
+            array.append(uid, Long.valueOf(bytes));
+        } else {
+            long existing = ((Long) array.get(uid, Long.valueOf(0L))).longValue();
+            array.put(uid, Long.valueOf(existing + bytes));
+        }
+    }
+
+    private static void accumulateBuckets(NetworkStats stats) {
+        NetworkStats.Bucket bucket = NetworkStatsBuckets.createStatsBucket();
+        while (stats != null && stats.hasNextBucket()) {
+            boolean success = stats.getNextBucket(bucket);
+            // Negative UIDs fold onto their absolute value and sum into the same entry.
+            int uid = Math.abs(bucket.getUid());
+            // Buckets that were not read add nothing.
+            if (success) {
+                accumulateUsage(rxBytesByUid, uid, bucket.getRxBytes());
+                accumulateUsage(txBytesByUid, uid, bucket.getTxBytes());
+            }
+        }
+    }
+}

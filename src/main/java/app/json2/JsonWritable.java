@@ -1,0 +1,8 @@
+package app.json2;
+
+/**
+ * Lets an object write its own content into a JsonBuilder.
+ */
+public interface JsonWritable {
+   void writeTo(JsonBuilder builder);
+}

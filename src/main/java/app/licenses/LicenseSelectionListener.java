@@ -1,0 +1,8 @@
+package app.licenses;
+
+public interface LicenseSelectionListener {
+    /**
+     * Called with the library name first and its license file name second.
+     */
+    void onLicenseSelected(String str, String str2);
+}

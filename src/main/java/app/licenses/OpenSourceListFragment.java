@@ -1,0 +1,148 @@
+package app.licenses;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.binding.FragmentOpenSourceListBinding;
+
+import bd.ViewBindingDelegate;
+
+import com.evnedex.widget.R;
+
+import appdata.License;
+
+import fd.KProperty;
+
+import app.collections.CollectionUtils;
+
+import pb.FragmentBindings;
+
+import xa.LicenseRegistry;
+
+import yc.Intrinsics;
+import yc.PropertyReference1Impl;
+import yc.Reflection;
+
+import java.util.List;
+
+/**
+ * Lists the libraries from LicenseRegistry and passes a tapped entry's name and license file name
+ * to the hosting activity.
+ */
+public final class OpenSourceListFragment extends Fragment {
+    /**
+     * Property handle passed to the binding delegate on both get and set, so the two calls address
+     * the same stored binding.
+     */
+    static final KProperty[] bindingProperties = {Reflection.e(new PropertyReference1Impl(OpenSourceListFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceListBinding;", 0))};
+    private final ViewBindingDelegate bindingDelegate = FragmentBindings.a(this);
+    private LicenseSelectionListener selectionCallback;
+    private List libraries = CollectionUtils.h();
+
+    private FragmentOpenSourceListBinding getBinding() {
+        return (FragmentOpenSourceListBinding) bindingDelegate.a(this, bindingProperties[0]);
+    }
+
+    private void setBinding(FragmentOpenSourceListBinding fragmentOpenSourceListBinding) {
+        bindingDelegate.c(this, bindingProperties[0], fragmentOpenSourceListBinding);
+    }
+
+    /**
+     * Reads getLibraries() on every call, so it always reflects the list assigned in
+     * onViewCreated; the item id is just the position.
+     */
+    public final class LibraryAdapter extends BaseAdapter {
+        public LibraryAdapter() {
+        }
+
+        @Override // android.widget.Adapter
+        public License getItem(int i) {
+            return (License) getLibraries().get(i);
+        }
+
+        @Override // android.widget.Adapter
+        public int getCount() {
+            return getLibraries().size();
+        }
+
+        @Override // android.widget.Adapter
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override // android.widget.Adapter
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            Intrinsics.e(viewGroup, "parent");
+            // Inflates a row only when the ListView offers none to recycle; attachToRoot is false
+            // because the ListView adds the row itself.
+            if (view == null) {
+                view = LayoutInflater.from(y()).inflate(R.layout.elem_open_source_entry, viewGroup, false);
+            }
+            ((TextView) view.findViewById(R.id.tv_item)).setText(((License) getLibraries().get(i)).getLibraryName());
+            Intrinsics.b(view);
+            return view;
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Activity activity) {
+        Intrinsics.e(activity, "activity");
+        super.onAttach(activity);
+        // The host must implement the listener; any other activity fails here at attach time, not
+        // later on the first tap.
+        if (!(activity instanceof LicenseSelectionListener)) {
+            throw new IllegalStateException("Activity must implement fragment's callbacks.");
+        }
+        selectionCallback = (LicenseSelectionListener) activity;
+    }
+
+    public final List getLibraries() {
+        return libraries;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e(layoutInflater, "inflater");
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+        // The binding must be stored before getBinding() is read below and in onViewCreated.
+        setBinding(FragmentOpenSourceListBinding.inflate(layoutInflater, viewGroup, false));
+        ListView root = getBinding().getRoot();
+        Intrinsics.d(root, "getRoot(...)");
+        return root;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.e(view, "view");
+        super.onViewCreated(view, bundle);
+        // The list is replaced before the adapter is set, so the first layout already sees the
+        // registry's entries.
+        libraries = LicenseRegistry.getLicenses();
+        ListView listView = getBinding().listView;
+        listView.setAdapter(new LibraryAdapter());
+        listView.setOnItemClickListener((parent, clickedView, position, id) -> {
+            // Handle item clicks
+            LicenseSelectionListener licenseSelectionListener = selectionCallback;
+            if (licenseSelectionListener == null) {
+                Intrinsics.n("selectionCallback");
+                licenseSelectionListener = null;
+            }
+
+            // The click position indexes libraries directly, the same list the adapter draws rows
+            // from, so the tapped row and the reported entry match.
+            String name = ((License) libraries.get(position)).getLibraryName();
+            Intrinsics.d(name, "getLibraryName(...)");
+            String fileName = ((License) libraries.get(position)).getLicenseFileName();
+            Intrinsics.d(fileName, "getLicenseFileName(...)");
+            licenseSelectionListener.onLicenseSelected(name, fileName);
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package app.permission2;
+
+import java.util.List;
+
+public interface PersonalizationHost {
+
+  boolean isExpired();
+
+  void refresh();
+
+  boolean isActive();
+
+  boolean isPaused();
+
+  boolean isRunning();
+
+  List getItems();
+
+  boolean isVisible();
+
+  boolean isReady();
+
+  boolean setConsentGiven(boolean isGiven);
+
+  void reset();
+
+  boolean isCompleted();
+
+  boolean isSupported();
+
+  boolean isBlocked();
+
+  boolean isAllowed();
+
+  boolean isDisabled();
+
+  boolean isLoaded();
+
+  boolean canShow();
+
+  /**
+   * Writes into the caller's builder instead of returning a string.
+   */
+  void appendDebugInfo(StringBuilder sb);
+
+  boolean canLoad();
+
+  boolean isPersonalized();
+
+  boolean hasPending();
+
+  boolean needsUpdate();
+}

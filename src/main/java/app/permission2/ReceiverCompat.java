@@ -1,0 +1,86 @@
+package app.permission2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Process;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import device.services.ServiceLocator;
+import jc.l_2;
+import app.enumentries.a_2;
+import app.enumentries.b_2;
+import yc.m_2;
+
+public final class ReceiverCompat {
+  public static final ReceiverCompat INSTANCE = new ReceiverCompat();
+
+  private ReceiverCompat() {
+  }
+
+  /**
+   * Returns the checkPermission result for this process's own pid and uid.
+   */
+  public static final int getPermissionState(Context context, String permission) {
+    m_2.e(context, "context");
+    m_2.e(permission, "permission");
+    return context.checkPermission(permission, Process.myPid(), Process.myUid());
+  }
+
+  @Nullable
+  public static final Intent registerCompat(
+      Context context,
+      BroadcastReceiver receiver,
+      IntentFilter filter,
+      ReceiverVisibility visibility) {
+    m_2.e(context, "context");
+    m_2.e(filter, "filter");
+    m_2.e(visibility, "visibility");
+
+    // From API 33 registerReceiver takes an export flag. Older versions only have the two-argument
+    // form, which has no visibility setting, so visibility is ignored there.
+    if (ServiceLocator.Companion.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+      return INSTANCE.registerWithFlags(context, receiver, filter, visibility);
+    }
+    else {
+      // May return the current sticky broadcast matching the filter, or null.
+      return context.registerReceiver(receiver, filter);
+    }
+  }
+
+  @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
+  private Intent registerWithFlags(
+      Context context,
+      BroadcastReceiver receiver,
+      IntentFilter filter,
+      ReceiverVisibility visibility) {
+    int flags;
+
+    // Each ReceiverVisibility constant needs a case here; the default branch throws, so a new
+    // constant without one fails at registration.
+    switch (visibility) {
+      case RECEIVER_EXPORTED: {
+        flags =  Context.RECEIVER_EXPORTED;
+        break;
+      }
+      case RECEIVER_NOT_EXPORTED: {
+        flags =  Context.RECEIVER_NOT_EXPORTED;
+        break;
+      }
+      default:
+        throw new l_2();
+    }
+
+    return context.registerReceiver(receiver, filter, flags);
+  }
+
+  public enum ReceiverVisibility {
+    RECEIVER_EXPORTED,
+    RECEIVER_NOT_EXPORTED;
+    private static final a_2 lookup = b_2.a(values());
+  }
+}

@@ -1,0 +1,86 @@
+package app.reporting;
+
+import android.telephony.CellIdentity;
+import android.telephony.PreciseDataConnectionState;
+import android.telephony.TelephonyCallback;
+import app.cell.CellInfo2;
+import platform.services.TelephonyProxy;
+
+/**
+ * Delivers precise data-connection changes and registration failures to DataStateListener
+ * instances through a TelephonyCallback.
+ */
+final public class DataConnectionMonitor extends ObservableMonitor
+{
+    private final PreciseDataCallback callback;
+    private final TelephonyProxy telephony;
+
+
+
+    public DataConnectionMonitor(TelephonyProxy telephonyManager) {
+        super();
+        this.callback = new PreciseDataCallback();
+
+        yc.m_2.e(telephonyManager, "telephonyManager");
+        this.telephony = telephonyManager;
+    }
+
+    /**
+     * The callback is registered only when isEmergencyOnly() is true; onStop unregisters it either
+     * way.
+     */
+    public void onStart() {
+        if (this.telephony.isEmergencyOnly()) {
+            this.telephony.registerTelephonyCallback(this.callback);
+        }
+    }
+
+    public void onStop() {
+        this.telephony.unregisterTelephonyCallback(this.callback);
+    }
+
+    public final TelephonyProxy getTelephony() {
+        return this.telephony;
+    }
+
+    /**
+     * One callback implements both listener interfaces, so a single registration carries both
+     * kinds of event.
+     */
+    public final class PreciseDataCallback extends TelephonyCallback
+            implements TelephonyCallback.PreciseDataConnectionStateListener, TelephonyCallback.RegistrationFailedListener
+    {
+
+        public void onPreciseDataConnectionStateChanged(PreciseDataConnectionState dataConnectionState) {
+            yc.m_2.e(dataConnectionState, "state");
+            Iterable iterable = DataConnectionMonitor.this.getListeners();
+            DataConnectionMonitor monitor = DataConnectionMonitor.this;
+
+            for (DataStateListener listener : (Iterable<DataStateListener>) iterable) {
+                // Call state is read for each listener, so listeners can see different values if
+                // it changes during the loop.
+                listener.onDataConnectionChanged(dataConnectionState, monitor.getTelephony().getCallState());
+            }
+
+        }
+
+        public void onRegistrationFailed(CellIdentity cellIdentity, String chosenPlmn, int domain, int causeCode, int additionalCauseCode) {
+            yc.m_2.e(cellIdentity, "cellIdentity");
+            yc.m_2.e(chosenPlmn, "chosenPlmn");
+
+            // Built once and shared by every listener for this event.
+            CellInfo2 cellInfo = CellInfo2.buildFromCellIdentity(cellIdentity);
+
+            Iterable iterable = DataConnectionMonitor.this.getListeners();
+            DataConnectionMonitor monitor = DataConnectionMonitor.this;
+
+            for (DataStateListener listener : (Iterable<DataStateListener>) iterable) {
+                yc.m_2.b(cellInfo);
+                listener.onRegistrationFailed(cellInfo, chosenPlmn, domain, causeCode, additionalCauseCode,
+                        monitor.getTelephony().getCallState());
+            }
+
+        }
+
+    }
+}

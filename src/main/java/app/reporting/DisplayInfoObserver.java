@@ -1,0 +1,58 @@
+package app.reporting;
+
+import android.telephony.TelephonyCallback;
+import android.telephony.TelephonyDisplayInfo;
+
+import java.util.List;
+
+import app.eventengine.Monitor;
+import platform.services.TelephonyProxy;
+import telephony.DisplayInfoReport;
+import yc.Intrinsics;
+
+public final class DisplayInfoObserver extends ObservableMonitor {
+    private final DisplayInfoCallback callback;
+    private final TelephonyProxy telephonyManager;
+
+    public DisplayInfoObserver(TelephonyProxy telephonyManager) {
+        super();
+        Intrinsics.e(telephonyManager, "telephonyManager");
+        this.telephonyManager = telephonyManager;
+        // One callback instance per observer, so unregister removes the same object that register
+        // added.
+        this.callback = new DisplayInfoCallback();
+    }
+
+    @Override
+    public void onStart() {
+        // Registers only when the network state is enabled or the proxy reports emergency-only.
+        // Otherwise onStart does nothing.
+        if (!Monitor.getNetworkState().isEnabled()) {
+            if (!telephonyManager.isEmergencyOnly()) return;
+        }
+        telephonyManager.registerTelephonyCallback((TelephonyCallback) callback);
+    }
+
+    @Override
+    public void onStop() {
+        telephonyManager.unregisterTelephonyCallback((TelephonyCallback) callback);
+    }
+
+    public final void dispatchDisplayInfo(TelephonyDisplayInfo displayInfo) {
+        Intrinsics.e(displayInfo, "displayInfo");
+        // The report is built once and shared by all listeners, while call state is read
+        // separately for each listener.
+        DisplayInfoReport report = DisplayInfoReport.COMPANION.from(displayInfo);
+        for (DisplayInfoListener listener : (List<DisplayInfoListener>) getListeners()) {
+            listener.onDisplayInfoChanged(report, telephonyManager.getCallState());
+        }
+    }
+
+    public final class DisplayInfoCallback extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
+        @Override
+        public void onDisplayInfoChanged(TelephonyDisplayInfo displayInfo) {
+            Intrinsics.e(displayInfo, "displayInfo");
+            DisplayInfoObserver.this.dispatchDisplayInfo(displayInfo);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.reporting;
+
+import platform.services.TelephonyProxy;
+import xc.Function1;
+import yc.Intrinsics;
+import yc.Lambda;
+
+/**
+ * Used by createNetworkObserver below API 31. invoke casts its argument to TelephonyProxy; other
+ * types throw.
+ */
+final class FallbackConnectivityFactory extends Lambda implements Function1 {
+    public static final FallbackConnectivityFactory INSTANCE = new FallbackConnectivityFactory();
+
+    FallbackConnectivityFactory() {
+        super(1);
+    }
+
+    public final ListenerRegistry create(TelephonyProxy telephonyManager) {
+        Intrinsics.e(telephonyManager, "telephonyManager");
+        return new LegacyServiceStateMonitor(telephonyManager);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return create((TelephonyProxy) obj);
+    }
+}

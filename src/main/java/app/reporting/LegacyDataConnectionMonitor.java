@@ -1,0 +1,75 @@
+package app.reporting;
+
+import android.telephony.CellIdentity;
+import android.telephony.PreciseDataConnectionState;
+import app.cell.CellInfo2;
+import device.services.ServiceLocator;
+import java.util.Iterator;
+import platform.services.TelephonyProxy;
+
+/**
+ * Counterpart of DataConnectionMonitor built on PhoneStateNotifier, subscribing by listen flags
+ * instead of a TelephonyCallback.
+ */
+final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
+{
+
+    public LegacyDataConnectionMonitor(TelephonyProxy telephonyManager) {
+        super(telephonyManager);
+        yc.m_2.e(telephonyManager, "telephonyManager");
+    }
+
+    private final void updateCellFlags() {
+        // Both flags need SDK 30 or later and isEmergencyOnly(); otherwise nothing is subscribed.
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().isEmergencyOnly()) {
+            this.subscribe(0x40000000); // LISTEN_REGISTRATION_FAILED
+            this.subscribe(4096); // LISTEN_PRECISE_DATA_CONNECTION_STATE
+        }
+
+    }
+
+    /**
+     * Call state is read again for every listener.
+     */
+    public void onPreciseDataConnection(PreciseDataConnectionState dataState) {
+        yc.m_2.e(dataState, "state");
+        Iterator iterator = this.getListeners().iterator();
+
+        while(iterator.hasNext()) {
+            DataStateListener listener = (DataStateListener) iterator.next();
+            listener.onDataConnectionChanged(dataState, this.getTelephonyManager().getCallState());
+        }
+
+    }
+
+    public void onRegistrationFailed2(CellIdentity cellIdentity, String plmn, int domain, int causeCode, int additionalCauseCode) {
+        yc.m_2.e(cellIdentity, "cellIdentity");
+        yc.m_2.e(plmn, "chosenPlmn");
+
+        Iterator iterator = this.getListeners().iterator();
+
+        while(iterator.hasNext()) {
+            DataStateListener listener = (DataStateListener) iterator.next();
+            // Unlike DataConnectionMonitor, this builds a fresh CellInfo2 for each listener.
+            CellInfo2 cellInfo = CellInfo2.buildFromCellIdentity(cellIdentity);
+            yc.m_2.d(cellInfo, "buildFromCellIdentity(...)");
+            listener.onRegistrationFailed(cellInfo, plmn, domain, causeCode, additionalCauseCode, this.getTelephonyManager().getCallState());
+        }
+
+    }
+
+    public void onStart() {
+        this.updateCellFlags();
+    }
+
+    public void onStop() {
+        // Uses the same condition as updateCellFlags, so only flags that start could have set are
+        // cleared.
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().isEmergencyOnly()) {
+            this.unsubscribe(0x40000000); // LISTEN_REGISTRATION_FAILED
+            this.unsubscribe(4096); // LISTEN_PRECISE_DATA_CONNECTION_STATE
+        }
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.reporting;
+
+import platform.services.TelephonyProxy;
+import xc.Function1;
+import yc.Intrinsics;
+import yc.Lambda;
+
+/**
+ * Used by createCallObserver on API 31 and above. invoke casts to TelephonyProxy; other types
+ * throw.
+ */
+final class NetworkFactory extends Lambda implements Function1 {
+    public static final NetworkFactory INSTANCE = new NetworkFactory();
+
+    NetworkFactory() {
+        super(1);
+    }
+
+    public final ListenerRegistry create(TelephonyProxy telephonyManager) {
+        Intrinsics.e(telephonyManager, "telephonyManager");
+        return new DisplayInfoObserver(telephonyManager);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return create((TelephonyProxy) obj);
+    }
+}

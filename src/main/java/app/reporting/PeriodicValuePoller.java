@@ -1,0 +1,74 @@
+package app.reporting;
+
+import device.services.ServiceLocator;
+import ixnebex.work.Schedulers;
+import ixnebex.work.TaskHandle;
+import platform.services.BatteryProxy;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class PeriodicValuePoller extends ObservableMonitor {
+    /**
+     * -2 marks "no source" and also the reset state, so a null source never triggers a
+     * notification.
+     */
+    private int lastValue = -2;
+    private BatteryProxy source;
+	private TaskHandle pollTask;
+
+	PeriodicValuePoller() {
+		this.source = ServiceLocator.getDataUsage();
+	}
+
+	private void schedulePoll() {
+		this.pollTask = Schedulers.getDefault().schedule(100, TimeUnit.MILLISECONDS,
+				PeriodicValuePoller.this::poll);
+	}
+
+	/**
+	 * Listeners are notified only on change. poll does not reschedule itself.
+	 */
+	private void poll() {
+
+		BatteryProxy dataSource = this.source;
+		int value = dataSource == null ? -2 : dataSource.getLevel();
+
+		if (value != this.lastValue) {
+			notifyListeners(value);
+		}
+
+		this.lastValue = value;
+	}
+
+	@Override
+	public void onStart() {
+
+		// This retries the lookup when construction found no source.
+		if (this.source == null) {
+			this.source = ServiceLocator.getDataUsage();
+		}
+
+		schedulePoll();
+	}
+
+	@Override
+	public void onStop() {
+		TaskHandle task = this.pollTask;
+
+		if (task != null) {
+			task.cancel();
+		}
+
+		// Resetting means the first value after a restart is reported again, unless that value is
+		// -2.
+		this.lastValue = -2;
+	}
+
+
+	protected void notifyListeners(int value) {
+		for (SignalLevelListener next : (List<SignalLevelListener>) getListeners()) {
+			next.onLevelChanged(value);
+		}
+	}
+}

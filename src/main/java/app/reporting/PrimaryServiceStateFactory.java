@@ -1,0 +1,28 @@
+package app.reporting;
+
+import platform.services.TelephonyProxy;
+import xc.Function1;
+import yc.Intrinsics;
+import yc.Lambda;
+
+/**
+ * Used by createSignalObserver on API 31 and above. invoke casts its argument to TelephonyProxy,
+ * so any other type throws.
+ */
+final class PrimaryServiceStateFactory extends Lambda implements Function1 {
+    public static final PrimaryServiceStateFactory INSTANCE = new PrimaryServiceStateFactory();
+
+    PrimaryServiceStateFactory() {
+        super(1);
+    }
+
+    public final ListenerRegistry create(TelephonyProxy telephonyManager) {
+        Intrinsics.e(telephonyManager, "telephonyManager");
+        return new CallStateMonitor(telephonyManager);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return create((TelephonyProxy) obj);
+    }
+}

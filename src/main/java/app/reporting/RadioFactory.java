@@ -1,0 +1,28 @@
+package app.reporting;
+
+import platform.services.TelephonyProxy;
+import xc.Function1;
+import yc.Intrinsics;
+import yc.Lambda;
+
+/**
+ * Used by createCarrierObserver on API 31 and above. invoke casts to TelephonyProxy; other types
+ * throw.
+ */
+final class RadioFactory extends Lambda implements Function1 {
+    public static final RadioFactory INSTANCE = new RadioFactory();
+
+    RadioFactory() {
+        super(1);
+    }
+
+    public final ListenerRegistry create(TelephonyProxy telephonyManager) {
+        Intrinsics.e(telephonyManager, "telephonyManager");
+        return new RadioMonitor(telephonyManager);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return create((TelephonyProxy) obj);
+    }
+}

@@ -1,0 +1,12 @@
+package app.reporting;
+
+import app.location.CellLocationInfo;
+import app.signal.CellIdentityInfo;
+
+/**
+ * Receives the signal level per cell, and cell location together with call state.
+ */
+public interface SignalListener {
+    public void onSignalStrength(CellIdentityInfo cellIdentity, int signalStrength);
+    public void onCellInfo(CellLocationInfo cellLocation, int callState);
+}

@@ -1,0 +1,118 @@
+package app.trace;
+
+import app.json2.JsonBuilder;
+import app.json2.JsonWritable;
+import app.traceroute.Traceroute;
+import yc.g_2;
+import yc.m_2;
+
+/**
+ * One traceroute hop, written as JSON. hostIP is required by the constructor, while hostUrl and
+ * additionalInfo may be null, which equals and hashCode both allow for.
+ */
+public final class TracerouteHop implements JsonWritable {
+
+    private final int index;
+    private final double responseTimeMs;
+    private final String hostIP;
+    private final String hostUrl;
+    private final String additionalInfo;
+    public static final Factory FACTORY = new Factory(null);
+
+    public TracerouteHop(int index, double responseTimeMs, String hostIP, String hostUrl, String additionalInfo) {
+        m_2.e(hostIP, "hostIP");
+        this.index = index;
+        this.responseTimeMs = responseTimeMs;
+        this.hostIP = hostIP;
+        this.hostUrl = hostUrl;
+        this.additionalInfo = additionalInfo;
+    }
+
+    @Override
+    public void writeTo(JsonBuilder message) {
+        m_2.e(message, "message");
+        message.putInt("index", this.index)
+            .putString("ip", this.hostIP)
+            .putString("url", this.hostUrl)
+            .putDouble("responseTimeMs", this.responseTimeMs)
+            .putString("info", this.additionalInfo);
+    }
+
+    public static final class Factory {
+        public Factory(g_2 marker) {
+            this();
+        }
+
+        private Factory() {
+        }
+
+        /**
+         * Copies each HopResult field one to one into a new hop.
+         */
+        public final TracerouteHop fromResult(Traceroute.HopResult result) {
+            m_2.e(result, "result");
+            return new TracerouteHop(result.getIndex(), result.getResponseTimeMs(), result.getHostIp(), result.getHostUrl(), result.getAdditionalInfo());
+        }
+    }
+
+    public final String getHostIP() {
+        return this.hostIP;
+    }
+
+    public final String getHostUrl() {
+        return this.hostUrl;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+
+    public final double getResponseTimeMs() {
+        return this.responseTimeMs;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof TracerouteHop)) {
+            return false;
+        }
+        TracerouteHop other = (TracerouteHop) o;
+        if (this.index != other.index) {
+            return false;
+        }
+        // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This keeps
+        // equals consistent with Double.hashCode.
+        if (Double.compare(this.responseTimeMs, other.responseTimeMs) != 0) {
+            return false;
+        }
+        if (!m_2.a(this.hostIP, other.hostIP)) {
+            return false;
+        }
+        if (!m_2.a(this.hostUrl, other.hostUrl)) {
+            return false;
+        }
+        return m_2.a(this.additionalInfo, other.additionalInfo);
+    }
+
+    @Override
+    public int hashCode() {
+        // Multiplies by 31 over all five fields in the same order as equals. hostIP is hashed
+        // without a null check because the constructor rejects null.
+        int result = ((this.index * 31) + Double.hashCode(this.responseTimeMs)) * 31;
+        int hashCode = (result + this.hostIP.hashCode()) * 31;
+        String str2 = this.hostUrl;
+        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.additionalInfo;
+        return hashCode2 + (str3 != null ? str3.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        // This labels the time responseTimeInMs, while the JSON key written by writeTo is
+        // "responseTimeMs".
+        return "TracerouteHop(index=" + this.index + ", responseTimeInMs=" + this.responseTimeMs + ", hostIP=" + this.hostIP + ", hostUrl=" + this.hostUrl + ", additionalInfo=" + this.additionalInfo + ")";
+    }
+}

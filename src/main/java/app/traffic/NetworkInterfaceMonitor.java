@@ -1,0 +1,207 @@
+package app.traffic;
+
+import app.clientip.NetworkTrafficReader;
+import device.services.ServiceLocator;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import platform.services.ConnectivityProxy;
+import platform.services.WifiProxy;
+import prefs.AppPreferences;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Picks the active tethering interface from names present under /sys/class/net and tracks its
+ * rx/tx byte deltas since a baseline. Types are 0 none, 1 wlan hotspot, 2 usb, 3 bluetooth, and 4
+ * a reported name outside the table.
+ */
+public final class NetworkInterfaceMonitor {
+    public static final Companion companion = new Companion(null);
+    private final WifiProxy connectivity;
+    private int lastType;
+    private long rxDelta;
+    private long txDelta;
+    private int currentType;
+    // baseline byte counters: key 1 = rx, key 2 = tx
+    private final HashMap typeInterfaces = new HashMap(2);
+    private final HashSet knownInterfaces = new HashSet();
+    private String lastInterface = "unknown";
+    private ConnectivityProxy interfaceSource;
+    private final Map interfaceTypes;
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public NetworkInterfaceMonitor() {
+        this.loadKnownInterfaces();
+        this.connectivity = ServiceLocator.Companion.getCellularInfoService();
+        this.interfaceSource = ServiceLocator.Companion.getWifiInfoService();
+        // interface type -> interface names: 1 = wlan hotspot, 2 = usb, 3 = bluetooth
+        this.interfaceTypes = MapsKt.i(TuplesKt.to(1, CollectionsKt.j("wlan0", "wl0.1", "swlan0")), TuplesKt.to(2, CollectionsKt.j("rndis0", "usb0")), TuplesKt.to(3, CollectionsKt.j("bt-pan", "bnep0")));
+    }
+
+    private final void saveInterface(String interfaceName) {
+        // Names are persisted '#'-joined, and only a newly seen name causes a write.
+        if (!this.knownInterfaces.contains(interfaceName)) {
+            this.knownInterfaces.add(interfaceName);
+            AppPreferences.setUnknownTetheringInterface(this.knownInterfacesString());
+        }
+    }
+
+    private final boolean interfaceExists(String interfaceName) {
+        return new File("/sys/class/net/" + interfaceName).exists();
+    }
+
+    private final String firstExistingInterface(List interfaces) {
+        for (Object next : interfaces) {
+            if (this.interfaceExists((String) next)) {
+                return (String) next;
+            }
+        }
+        return null;
+    }
+
+    private final boolean isPreferredNetwork() {
+        WifiProxy ctx = this.connectivity;
+        // True only when the hotspot is off and P2P is supported.
+        return !ctx.isHotspotEnabled() && ctx.isP2pSupported();
+    }
+
+    private final void loadKnownInterfaces() {
+        String stored = AppPreferences.getUnknownTetheringInterface();
+        if (stored != null) {
+            // Splits on "#", the same separator knownInterfacesString joins with.
+            String[] parts = (String[])new Regex("#").c(stored, 0).toArray(new String[0]);
+            this.knownInterfaces.addAll(CollectionsKt.j(Arrays.copyOf(parts, parts.length)));
+        }
+    }
+
+    private final void resetCounters() {
+        this.rxDelta = 0L;
+        this.txDelta = 0L;
+        this.typeInterfaces.clear();
+    }
+
+    private final void updateCounters(String interfaceName) {
+        long rx = NetworkTrafficReader.getRxBytes(interfaceName);
+        long tx = NetworkTrafficReader.getTxBytes(interfaceName);
+        // The first call after a reset records the current counters as baseline, so the first
+        // deltas are 0.
+        if (this.typeInterfaces.isEmpty()) {
+            HashMap hashMap = this.typeInterfaces;
+            Long valueOf = rx;
+            hashMap.put(1, valueOf);
+            Long valueOf2 = tx;
+            hashMap.put(2, valueOf2);
+        }
+        this.rxDelta = 0L;
+        this.txDelta = 0L;
+        if (this.typeInterfaces.containsKey(1)) {
+            Object obj = this.typeInterfaces.get(1);
+            Intrinsics.b(obj);
+            // Baseline rx 1000 and current rx 1500 give rxDelta 500.
+            this.rxDelta = rx - ((Number)obj).longValue();
+        }
+        if (this.typeInterfaces.containsKey(2)) {
+            Object obj = this.typeInterfaces.get(2);
+            Intrinsics.b(obj);
+            this.txDelta = tx - ((Number)obj).longValue();
+        }
+    }
+
+    public final long getRxDelta() {
+        return this.rxDelta;
+    }
+
+    public final long getTxDelta() {
+        return this.txDelta;
+    }
+
+    public final int getCurrentType() {
+        return this.currentType;
+    }
+
+    public final String knownInterfacesString() {
+        return CollectionsKt.K(this.knownInterfaces, "#", null, null, 0, null, null, 62, null);
+    }
+
+    public final void refresh() {
+        String activeInterface = null;
+        // The first name from interfaceSource that exists in sysfs wins.
+        for (String candidate : this.interfaceSource.getNetworkNames()) {
+            if (this.interfaceExists(candidate)) {
+                activeInterface = candidate;
+                break;
+            }
+        }
+        if (activeInterface == null) {
+            this.currentType = 0;
+            // Otherwise the fixed table is tried in this map's iteration order. A wlan match, type
+            // 1, is taken only when isPreferredNetwork holds.
+            for (Map.Entry entry : (Set<Map.Entry>) this.interfaceTypes.entrySet()) {
+                activeInterface = this.firstExistingInterface((List)entry.getValue());
+                if (activeInterface != null) {
+                    if (((Number)entry.getKey()).intValue() != 1) {
+                        this.currentType = ((Number)entry.getKey()).intValue();
+                        break;
+                    }
+                    if (this.isPreferredNetwork()) {
+                        this.currentType = ((Number)entry.getKey()).intValue();
+                        break;
+                    }
+                }
+            }
+        } else {
+            // A reported name that is not in the table is type 4. It becomes 1 below when
+            // isPreferredNetwork holds.
+            this.currentType = 4;
+            for (Map.Entry entry : (Set<Map.Entry>) this.interfaceTypes.entrySet()) {
+                if (((List)entry.getValue()).contains(activeInterface)) {
+                    this.currentType = ((Number)entry.getKey()).intValue();
+                    break;
+                }
+            }
+            if (this.currentType == 4 && this.isPreferredNetwork()) {
+                this.currentType = 1;
+            }
+            // Only names from interfaceSource are persisted.
+            this.saveInterface(activeInterface);
+        }
+        if (activeInterface != null) {
+            // A change of interface or type resets counters only if a delta is non-zero. The next
+            // refresh then takes a fresh baseline.
+            if ((!Intrinsics.a(activeInterface, this.lastInterface) || this.currentType != this.lastType) && (this.rxDelta != 0L || this.txDelta != 0L)) {
+                this.resetCounters();
+            } else {
+                this.updateCounters(activeInterface);
+            }
+
+            this.lastInterface = activeInterface;
+        } else {
+            // With no interface found, the state and counters return to their initial values.
+            this.currentType = 0;
+            this.lastInterface = "unknown";
+            this.resetCounters();
+        }
+
+        // Set after every branch, so the next refresh compares against this result.
+        this.lastType = this.currentType;
+    }
+}

@@ -1,0 +1,12 @@
+package app.usage4;
+
+public abstract class UseCase {
+
+    /**
+     * onSuccess receives the loaded result. onFailure carries no cause.
+     */
+    public interface UseCaseCallback {
+        void onSuccess(Object results);
+        void onFailure();
+    }
+}

@@ -1,0 +1,58 @@
+package com.evnedex.libs.gui.chart.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.BarChart;
+
+import app.chart2.LabelBackgroundRenderer;
+
+/**
+ * Chart whose label renderer can draw a padded background color; the color and padding setters
+ * work only while that renderer is installed.
+ */
+public class BackgroundBarChart extends BarChart {
+
+
+    public BackgroundBarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Returns 0 when another renderer is installed, so 0 also means "no background color
+     * available".
+     */
+    public int getBackgroundColor() {
+        if (i0 instanceof LabelBackgroundRenderer) {
+            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) i0;
+            return renderer.getBackgroundColor();
+        } else return 0;
+    }
+
+    public void setBackgroundRectanglePadding(float rectanglePadding) {
+        if (i0 instanceof LabelBackgroundRenderer) {
+            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) i0;
+            renderer.setPadding(rectanglePadding);
+        }
+    }
+
+    /**
+     * Does not call super, so the View's own background is left unchanged and only the renderer
+     * receives the color.
+     */
+    @Override
+    public void setBackgroundColor(int backgroundColor) {
+        if (i0 instanceof LabelBackgroundRenderer) {
+            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) i0;
+            renderer.setBackgroundColor(backgroundColor);
+        }
+    }
+
+    @Override
+    protected void s() {
+        super.s();
+        // Assigned after super.s() so the casts above find a LabelBackgroundRenderer.
+        i0 = new LabelBackgroundRenderer(x, g0, k0);
+    }
+
+}

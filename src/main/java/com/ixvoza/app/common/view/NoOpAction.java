@@ -1,0 +1,28 @@
+package com.ixvoza.app.common.view;
+
+import jc.Unit;
+
+import xc.Function0;
+
+import yc.Lambda;
+
+/**
+ * Function0 that does nothing and returns Unit. It is the default left action.
+ */
+final class NoOpAction extends Lambda implements Function0 {
+
+    NoOpAction() {
+        super(0);
+    }
+
+    public static final NoOpAction INSTANCE = new NoOpAction();
+
+    public final void noOp() {
+    }
+
+    @Override
+    public Object invoke() {
+        this.noOp();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanberio.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.Toast;
+
+public abstract class ClipboardUtil {
+   public static void copyToClipboard(Context context, String text) {
+      ClipboardManager clipboard = (ClipboardManager)context.getSystemService("clipboard");
+      // Without a clipboard service nothing is copied and no toast is shown.
+      if (clipboard == null) {
+         return;
+      }
+
+      clipboard.setPrimaryClip(ClipData.newPlainText("TM.ClipboardUtil", text));
+      // Duration 0 is Toast.LENGTH_SHORT.
+      Toast.makeText(context, "copied to clipboard", 0).show();
+   }
+}

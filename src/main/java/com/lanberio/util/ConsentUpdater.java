@@ -1,0 +1,15 @@
+package com.lanberio.util;
+
+import app.prefs.EulaPrefs;
+import app.device.ScreenStateNotifier;
+import sdk.SdkContext;
+
+public abstract class ConsentUpdater {
+   public static void updateConsent() {
+      // The SDK is started only after the EULA is accepted and while isHeartbeat is false.
+      if (EulaPrefs.isEulaAccepted() && !SdkContext.isHeartbeat()) {
+         SdkContext.start(ScreenStateNotifier.getInstance());
+      }
+
+   }
+}

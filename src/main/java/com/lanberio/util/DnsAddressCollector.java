@@ -1,0 +1,208 @@
+package com.lanberio.util;
+
+import android.net.Network;
+import android.net.NetworkInfo;
+
+import java.net.Inet4Address;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import app.eventengine.Monitor;
+import app.json2.JsonBuilder;
+import app.upload.ValueConverter;
+import device.services.NetworkDetails;
+import device.services.ServiceLocator;
+import platform.services.ConnectivityProxy;
+
+/**
+ * Stateless singleton. Address lists must hold InetAddress elements; anything else makes the casts
+ * throw.
+ */
+public final class DnsAddressCollector {
+    public static final DnsAddressCollector INSTANCE = new DnsAddressCollector();
+
+    private DnsAddressCollector() {
+    }
+
+    /**
+     * Network enumeration is used only from API level 21; below that the kc.o_2.h() result is
+     * returned.
+     */
+    public final List getDnsAddresses() {
+        ServiceLocator.Companion companion = ServiceLocator.Companion;
+        if (companion.isApiLevelAtLeast(21)) {
+            return collectDnsAddresses();
+        }
+        return kc.o_2.h();
+    }
+
+    /**
+     * Only the first connected network with details is used, in getAllNetworks order. Failures are
+     * logged and give the same result as a null network list.
+     */
+    private final List collectDnsAddresses() {
+        try {
+            ConnectivityProxy connectivityProxy = ServiceLocator.Companion.getConnectivityProxy();
+            Network[] allNetworks = connectivityProxy.getAllNetworks();
+            if (allNetworks == null) {
+                return kc.o_2.h();
+            }
+            for (Network network : allNetworks) {
+                NetworkInfo networkInfo = connectivityProxy.getNetworkInfo(network);
+                if (networkInfo != null && networkInfo.isConnected()) {
+                    NetworkDetails networkDetails = connectivityProxy.getNetworkDetails(network);
+                    if (networkDetails != null) {
+                        return networkDetails.getDnsServers();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Monitor.logError(e);
+        }
+        return kc.o_2.h();
+    }
+
+    public static final void appendDns(StringBuilder builder) {
+        yc.m_2.e(builder, "builder");
+        appendDnsIps(builder, INSTANCE.getDnsAddresses());
+    }
+
+    public static final void appendDnsIps(StringBuilder builder, Collection dnsIPs) {
+        yc.m_2.e(builder, "builder");
+        yc.m_2.e(dnsIPs, "dnsIPs");
+        // An empty collection leaves builder untouched, with no empty dnsIP{} tag.
+        if (dnsIPs.isEmpty()) {
+            return;
+        }
+        // Sized at 16 characters per address. The output looks like dnsIP{a#b#c}.
+        StringBuilder sb = new StringBuilder(dnsIPs.size() * 16);
+        Iterator it = dnsIPs.iterator();
+        if (it.hasNext()) {
+            Object next = it.next();
+            while (true) {
+                InetAddress inetAddress = (InetAddress) next;
+                sb.append(ValueConverter.convert(inetAddress.getHostAddress()));
+                if (!it.hasNext()) {
+                    break;
+                }
+                sb.append("#");
+                next = it.next();
+            }
+        }
+        builder.append("dnsIP{");
+        builder.append(sb.toString());
+        builder.append("}");
+    }
+
+    public final boolean isLocalAddress(InetAddress address) {
+        yc.m_2.e(address, "address");
+        if (address instanceof Inet6Address) {
+            return isLocalIpv6((Inet6Address) address);
+        }
+        if (address instanceof Inet4Address) {
+            return isLocalIpv4((Inet4Address) address);
+        }
+        return false;
+    }
+
+    /**
+     * Covers 169.254/16, 10/8, 172.16/12, 192.168/16 and the wildcard; loopback does not count as
+     * local.
+     */
+    public final boolean isLocalIpv4(Inet4Address address) {
+        yc.m_2.e(address, "address");
+        return address.isLinkLocalAddress() || address.isSiteLocalAddress() || address.isAnyLocalAddress();
+    }
+
+    public final boolean isLocalIpv6(Inet6Address address) {
+        yc.m_2.e(address, "address");
+        // Site-local here means fec0::/10. Loopback does not count as local.
+        return address.isLinkLocalAddress() || address.isSiteLocalAddress() || address.isAnyLocalAddress() || isUniqueLocalIpv6(address);
+    }
+
+    // fc00::/7 unique local range: first byte 0xfc or 0xfd
+    public final boolean isUniqueLocalIpv6(Inet6Address inet6Address) {
+        yc.m_2.e(inet6Address, "<this>");
+        int firstByte = inet6Address.getAddress()[0] & 255;
+        return 252 <= firstByte && firstByte < 254;
+    }
+
+    /**
+     * Returns null when the list is empty or every address is local.
+     */
+    public final String firstNonLocalHost(List addresses) {
+        yc.m_2.e(addresses, "addresses");
+        for (InetAddress inetAddress : (List<InetAddress>) addresses) {
+            if (!isLocalAddress(inetAddress)) {
+                String text = inetAddress.toString();
+                yc.m_2.d(text, "toString(...)");
+                // The result of hd.h_2.i0 on the toString text and '/' picks between the host name
+                // and the literal address.
+                if (!hd.h_2.i0(text, '/', false, 2, null)) {
+                    return hostNameOf(inetAddress);
+                }
+                return inetAddress.getHostAddress();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * getHostName may do a reverse lookup; on an exception the literal address is used.
+     */
+    private static final String hostNameOf(InetAddress inetAddress) {
+        try {
+            return inetAddress.getHostName();
+        } catch (Exception ignored) {
+            return inetAddress.getHostAddress();
+        }
+    }
+
+    /**
+     * Only bit 8 of mask is read; when set, elementKey is replaced by "e".
+     */
+    public static /* synthetic */ void putAddressElementsDefault(JsonBuilder message, List list, String rootKey, String elementKey, int mask, Object unused) {
+        if ((mask & 8) != 0) {
+            elementKey = "e";
+        }
+        putAddressElements(message, list, rootKey, elementKey);
+    }
+
+    /**
+     * Under rootKey, each address becomes an object holding its converted host address under
+     * elementKey.
+     */
+    public static final void putAddressElements(JsonBuilder message, List addresses, String rootKey, final String elementKey) {
+        yc.m_2.e(message, "message");
+        yc.m_2.e(addresses, "addresses");
+        yc.m_2.e(rootKey, "rootKey");
+        yc.m_2.e(elementKey, "elementKey");
+        class AddressToElement extends yc.n_2 implements xc.l_2 {
+            public final JsonBuilder toElement(InetAddress it) {
+                yc.m_2.e(it, "it");
+                return new JsonBuilder().putValue(elementKey, ValueConverter.convert(it.getHostAddress()));
+            }
+
+            @Override
+            public Object k(Object o) {
+                return toElement((InetAddress) o);
+            }
+
+            AddressToElement() {
+                super(1);
+            }
+        }
+        message.putList(rootKey, addresses, new AddressToElement());
+    }
+
+    public static final void putAddresses(JsonBuilder message, List addresses, String rootKey) {
+        yc.m_2.e(message, "message");
+        yc.m_2.e(addresses, "addresses");
+        yc.m_2.e(rootKey, "rootKey");
+        // Passing null with mask 8 makes the "e" default always apply.
+        putAddressElementsDefault(message, addresses, rootKey, null, 8, null);
+    }
+}

@@ -1,0 +1,47 @@
+package com.lanberio.util;
+
+import android.telephony.data.NetworkSliceInfo;
+import android.telephony.data.NetworkSlicingConfig;
+
+import java.util.List;
+
+import app.json2.JsonBuilder;
+import device.services.ServiceLocator;
+import platform.services.TelephonyProxy;
+
+public final class NetworkSlicingCollector {
+    public static final NetworkSlicingCollector INSTANCE = new NetworkSlicingCollector();
+
+    private NetworkSlicingCollector() {
+    }
+
+    /**
+     * Appends nothing unless there are carrier privileges and a slicing config.
+     */
+    public final void appendSlicingConfig(StringBuilder body) {
+        yc.m_2.e(body, "body");
+        TelephonyProxy telephony = ServiceLocator.Companion.getTelephony();
+        if (!telephony.hasCarrierPrivileges()) {
+            return;
+        }
+        NetworkSlicingConfig slicingConfig = telephony.getSlicingConfig();
+        if (slicingConfig != null) {
+            // The earlier check passed, so this is true unless privileges changed between the two
+            // calls.
+            body.append(new JsonBuilder().putObject("networkSlicingConfig", INSTANCE.buildSlicesJson(slicingConfig).putBoolean("networkSlicingSupported", telephony.hasCarrierPrivileges())));
+        }
+    }
+
+    /**
+     * Shape is {"slices": {...}}, with each slice an "e" object holding serviceType and status.
+     */
+    private final JsonBuilder buildSlicesJson(NetworkSlicingConfig config) {
+        JsonBuilder jsonBuilder = new JsonBuilder();
+        List<NetworkSliceInfo> sliceInfo = config.getSliceInfo();
+        yc.m_2.d(sliceInfo, "getSliceInfo(...)");
+        for (NetworkSliceInfo networkSliceInfo : (List<NetworkSliceInfo>) kc.o_2.A(sliceInfo)) {
+            jsonBuilder.putObject("e", new JsonBuilder().putInt("serviceType", networkSliceInfo.getSliceServiceType()).putInt("status", networkSliceInfo.getStatus()));
+        }
+        return new JsonBuilder().putObject("slices", jsonBuilder);
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanberio.util;
+
+public abstract class ObjectUtils {
+
+    /**
+     * The message goes through String.valueOf, so a null message yields "null".
+     */
+    public static <T> T requireNonNull(T obj, Object requireMessage) {
+        if (obj == null) {
+            throw new NullPointerException(String.valueOf(requireMessage));
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,68 @@
+package com.lanberio.util;
+
+import app.eventengine.Monitor;
+import device.services.ServiceLocator;
+import platform.services.PowerManagerProxy;
+
+public abstract class PermissionChecks {
+    // Available from API level 23
+    public static boolean isDeviceIdle() {
+        try {
+            // The value from ServiceLocator.getSimSlotIndex() is compared with the threshold
+            // first, so the service call is skipped below it; any exception is logged and reads as
+            // false.
+            return ServiceLocator.getSimSlotIndex() >= 23 && ServiceLocator.getServiceState().isDeviceIdleMode();
+        } catch (Exception e) {
+            Monitor.logError(e);
+            return false;
+        }
+    }
+
+    // Available from API level 23; needs a non-empty id
+    public static boolean isIgnoringBatteryOptimizations() {
+        // This check sits outside the try, so an exception from it is not caught here.
+        if (ServiceLocator.getSimSlotIndex() < 23) {
+            return false;
+        }
+        try {
+            String networkId = Monitor.getNetworkId();
+            // A null or empty network id returns false without asking the service.
+            return networkId != null && networkId.length() > 0 && ServiceLocator.getServiceState().isIgnoringBatteryOptimizations(networkId);
+        } catch (Exception e) {
+            Monitor.logError(e);
+            return false;
+        }
+    }
+
+    // Uses the newer check from API level 20, the older one below
+    public static boolean isInteractive() {
+        try {
+            PowerManagerProxy powerManagerProxy = ServiceLocator.getServiceState();
+            // Below 20 the older isScreenOn() is used in place of isInteractive().
+            return (ServiceLocator.getSimSlotIndex() >= 20) ? powerManagerProxy.isInteractive() : powerManagerProxy.isScreenOn();
+        } catch (Exception e) {
+            Monitor.logError(e);
+            return false;
+        }
+    }
+
+    // Available from API level 24
+    public static boolean isLightDeviceIdle() {
+        try {
+            return ServiceLocator.getSimSlotIndex() >= 24 && ServiceLocator.getServiceState().isLightDeviceIdleMode();
+        } catch (Exception e) {
+            Monitor.logError(e);
+            return false;
+        }
+    }
+
+    // Available from API level 21
+    public static boolean isPowerSaveMode() {
+        try {
+            return ServiceLocator.getSimSlotIndex() >= 21 && ServiceLocator.getServiceState().isPowerSaveMode();
+        } catch (Exception e) {
+            Monitor.logError(e);
+            return false;
+        }
+    }
+}

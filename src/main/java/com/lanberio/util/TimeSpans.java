@@ -1,0 +1,80 @@
+package com.lanberio.util;
+
+import androidx.annotation.Keep;
+
+import app.time.DateTimeUtils;
+
+import j$.time.DayOfWeek;
+import j$.time.LocalDate;
+import j$.time.LocalDateTime;
+import j$.time.temporal.TemporalAdjusters;
+import j$.time.temporal.WeekFields;
+
+import java.util.Locale;
+
+import yc.Intrinsics;
+
+@Keep
+public final class TimeSpans {
+    public static final TimeSpans INSTANCE = new TimeSpans();
+
+    private TimeSpans() {
+    }
+
+    public final TimeSpan last30Days() {
+        return lastNDays(30);
+    }
+
+    /**
+     * Start is midnight numDays before today, end is end of today: lastNDays(0) is today alone,
+     * lastNDays(30) spans 31 calendar days.
+     */
+    public final TimeSpan lastNDays(long numDays) {
+        LocalDateTime today = LocalDateTime.now();
+        LocalDate todayDate = today.f();
+        LocalDateTime start = todayDate.atStartOfDay().minusDays(numDays);
+        Intrinsics.d(start, "minusDays(...)");
+
+        Intrinsics.b(todayDate);
+        LocalDateTime end = DateTimeUtils.endOfDay(todayDate);
+        TimeSpan timeSpan = new TimeSpan(start, end);
+        return timeSpan;
+    }
+
+    public final TimeSpan thisMonth() {
+        LocalDate today = LocalDate.now();
+        LocalDate firstDay = today.withDayOfMonth(1);
+        LocalDate lastDay = today.withDayOfMonth(today.getMonth().maxLength());
+        LocalDateTime start = firstDay.atStartOfDay();
+        Intrinsics.d(start, "atStartOfDay(...)");
+
+        Intrinsics.b(lastDay);
+        LocalDateTime end = DateTimeUtils.endOfDay(lastDay);
+        TimeSpan timeSpan = new TimeSpan(start, end);
+        return timeSpan;
+    }
+
+    /**
+     * The week starts on the default locale's first day of week and includes today; it always
+     * covers seven days.
+     */
+    public final TimeSpan thisWeek() {
+        Locale defaultLocale = Locale.getDefault();
+        WeekFields weekFields = WeekFields.of(defaultLocale);
+        DayOfWeek firstDayOfWeek = weekFields.getFirstDayOfWeek();
+        // previousOrSame keeps today when today is itself the first day of the week.
+        LocalDate firstDay = LocalDate.now().B(TemporalAdjusters.previousOrSame(firstDayOfWeek));
+        LocalDate lastDay = firstDay.plusDays(6);
+        LocalDateTime start = firstDay.atStartOfDay();
+        Intrinsics.d(start, "atStartOfDay(...)");
+
+        Intrinsics.b(lastDay);
+        LocalDateTime end = DateTimeUtils.endOfDay(lastDay);
+        TimeSpan timeSpan = new TimeSpan(start, end);
+        return timeSpan;
+    }
+
+    public final TimeSpan today() {
+        return lastNDays(0);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tm.activities;
+
+import android.os.Bundle;
+
+import com.evnedex.widget.R;
+
+/**
+ * A navigation screen that only loads its layout. It belongs to the same settings section as
+ * ImprintActivity.
+ */
+public class SettingsActivity extends NavigationActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null); // saved state is not passed on, so fragments are not restored
+        setContentView(R.layout.activity_settings);
+    }
+
+    @Override
+    public SectionProvider.Section currentSection() {
+        return SectionProvider.Section.SETTINGS;
+    }
+}

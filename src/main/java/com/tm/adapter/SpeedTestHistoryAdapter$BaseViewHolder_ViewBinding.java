@@ -1,0 +1,40 @@
+package com.tm.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.evnedex.widget.R;
+import com.tm.view.NetworkCircleView;
+
+import z1.c_2;
+
+/**
+ * Binds the three shared fields. The speed and video holder bindings extend this and run it first.
+ */
+public class SpeedTestHistoryAdapter$BaseViewHolder_ViewBinding implements Unbinder {
+  private SpeedTestHistoryAdapter.BaseViewHolder target;
+
+  public SpeedTestHistoryAdapter$BaseViewHolder_ViewBinding(SpeedTestHistoryAdapter.BaseViewHolder target, View source) {
+    this.target = target;
+
+    target.networkType = c_2.c(source, R.id.ncv_network, "field 'networkType'", NetworkCircleView.class);
+    target.network = c_2.c(source, R.id.network, "field 'network'", TextView.class);
+    target.timestamp = c_2.c(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+  }
+
+  @Override
+  public void a() {
+    SpeedTestHistoryAdapter.BaseViewHolder target = this.target;
+    // A second a() throws, because the first call cleared the target.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.networkType = null;
+    target.network = null;
+    target.timestamp = null;
+  }
+}

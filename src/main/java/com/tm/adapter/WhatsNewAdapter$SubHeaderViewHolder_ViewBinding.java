@@ -1,0 +1,34 @@
+package com.tm.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.evnedex.widget.R;
+
+import z1.c_2;
+
+/**
+ * Binds the subheader text view. a() clears it and throws if called a second time.
+ */
+public class WhatsNewAdapter$SubHeaderViewHolder_ViewBinding implements Unbinder {
+  private WhatsNewAdapter.SubHeaderViewHolder target;
+
+  public WhatsNewAdapter$SubHeaderViewHolder_ViewBinding(WhatsNewAdapter.SubHeaderViewHolder target, View source) {
+    this.target = target;
+
+    target.subheader = c_2.c(source, R.id.tv_subheader, "field 'subheader'", TextView.class);
+  }
+
+  @Override
+  public void a() {
+    WhatsNewAdapter.SubHeaderViewHolder target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.subheader = null;
+  }
+}

@@ -1,0 +1,291 @@
+package com.tm.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.evnedex.widget.R;
+import com.tm.activities.SettingsActivity;
+import com.tm.usage.SdkVersionChecks;
+import com.lanberio.util.ClipboardUtil;
+import com.lanberio.util.ThemeManager;
+import com.tm.view.settings.DataUsedPreference;
+import com.tm.view.settings.DataUsedPreferenceCompatDialog;
+
+import ib.WidgetUpdater;
+
+import java.util.HashSet;
+
+import app.device.SdkLevel;
+
+import app.eventengine.Monitor;
+import app.eventengine.ReportScheduler;
+
+import v9.CacheCleaner;
+
+import app.usage.notification.UsageTracker;
+
+import xa.DataExporter;
+
+import ixnebex.IxneBexContext;
+
+import app.prefs.AppPrefs;
+import app.prefs.PrefsAccess;
+
+public class SettingsFragment extends androidx.preference.h_2 implements f8.TitleProvider {
+
+    /**
+     * Always returns false, even after a theme change; the new theme is passed on to ThemeManager
+     * here and set only when it differs from the current mode.
+     */
+    private final Preference.d_2 appThemeListener = (preference, newValue) -> {
+        if (newValue instanceof String) {
+            // Entry values must be numeric strings, because parseInt throws NumberFormatException
+            // on anything else.
+            final ThemeManager.Theme theme = ThemeManager.Theme.fromCode(Integer.parseInt((String) newValue));
+            if (theme != ThemeManager.getInstance().getThemeMode()) {
+                ThemeManager.getInstance().setThemeMode(theme);
+            }
+        }
+        return false;
+    };
+    /**
+     * Returns true only when the dark theme mode actually changes. The mode is set before the
+     * widgets are redrawn so that they pick up the new theme.
+     */
+    private final Preference.d_2 widgetThemeListener = (preference, newValue) -> {
+        if (newValue instanceof String) {
+            final ThemeManager.Theme theme = ThemeManager.Theme.fromCode(Integer.parseInt((String) newValue));
+            if (theme != ThemeManager.getInstance().getDarkThemeMode()) {
+                ThemeManager.getInstance().setDarkThemeMode(theme);
+                WidgetUpdater.getInstance(y().getApplicationContext())
+                        .update();
+                return true;
+            }
+        }
+        return false;
+    };
+    /**
+     * newValue is cast to Boolean without a check. On true the shared UsageTracker is registered
+     * with Monitor. On false it is unregistered first and then stopped.
+     */
+    private final Preference.d_2 backgroundSpeedListener = (preference, newValue) -> {
+        if ((Boolean) newValue) {
+            Monitor.requireInstance().addListener(UsageTracker.getInstance(y().getApplicationContext()));
+        } else {
+            UsageTracker usageTracker = UsageTracker.getInstance(y().getApplicationContext());
+            Monitor.requireInstance().removeListener(usageTracker);
+            usageTracker.stop();
+        }
+        return true;
+    };
+    /**
+     * Value "0" exports to a file and "1" exports and shares; any other value is ignored. Always
+     * returns false.
+     */
+    private final Preference.d_2 exportListener = (preference, newValue) -> {
+        DataExporter exporter = new DataExporter(y());
+        if (newValue instanceof String) {
+            switch (Integer.valueOf((String) newValue)) {
+                case 0:
+                    exporter.exportToFile();
+                    break;
+                case 1:
+                    exporter.exportAndShare(F());
+                    break;
+                default:
+                    break;
+            }
+        }
+        return false;
+    };
+    /**
+     * newValue is a set of string codes, handled in the set's iteration order. Code "0" clears the
+     * cache and "1" runs the report scheduler. If Monitor.getInstance() is null, nothing runs, not
+     * even the cache clear.
+     */
+    private final Preference.d_2 deleteListener = (preference, newValue) -> {
+        if (newValue instanceof HashSet) {
+            HashSet<?> actions = (HashSet<?>) newValue;
+            final Monitor monitor = Monitor.getInstance();
+            if (monitor != null) {
+                final ReportScheduler scheduler = monitor.getExporter();
+                for (Object actionObject : actions) {
+                    if (actionObject instanceof String) {
+                        switch (Integer.valueOf((String) actionObject)) {
+                            case 0:
+                                CacheCleaner.clear();
+                                break;
+                            case 1:
+                                scheduler.runAll();
+                                break;
+                        }
+                    }
+
+                }
+            }
+        }
+        return false;
+    };
+    private final Preference.e_2 aboutClickListener = new DebugTapListener(this);
+
+    public SettingsFragment() {
+    }
+
+    // Entry point for the code typed into the debug dialog
+    static void handleDebugCode(SettingsFragment fragment, String code) {
+        fragment.applyDebugCode(code);
+    }
+
+    /**
+     * Input that is not a number leaves c at 0, which falls through to the "invalid" toast.
+     */
+    private void applyDebugCode(String code) {
+        int c = 0;
+        try {
+            c = Integer.valueOf(code);
+        } catch (NumberFormatException ignored) {
+        }
+
+
+        // The debug flag is flipped before the activity restarts. CLEAR_TOP|CLEAR_TASK rebuilds
+        // the task so the settings screen is recreated with the new mode.
+        if (c == 8080) {
+            boolean enabled = AppPrefs.isDebugMode();
+            AppPrefs.setDebugMode(!enabled);
+            Toast.makeText(y(), "debug mode " + (enabled ? "disabled" : "enabled"), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(y(), SettingsActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            y().startActivity(intent);
+        } else if (c == 1067) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(y());
+            builder.setTitle("Debug ID")
+                    .setMessage(IxneBexContext.getUserId2())
+                    .setPositiveButton("Close", null)
+                    .setNegativeButton("Copy", (dialog, which) -> ClipboardUtil.copyToClipboard(F(), IxneBexContext.getUserId2()));
+            builder.show();
+        } else {
+            Toast.makeText(y(), "invalid", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The root view is painted with the theme's windowBackground only when that attribute resolves
+     * to a color; a drawable background leaves the view unchanged.
+     */
+    @Override
+    public android.view.View L0(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        android.view.View view = super.L0(inflater, container, savedInstanceState);
+
+        android.util.TypedValue typedValue = new android.util.TypedValue();
+        y().getTheme().resolveAttribute(android.R.attr.windowBackground, typedValue, true);
+
+        // background is a color
+        if (typedValue.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
+            int color = typedValue.data;
+            if (view != null)
+                view.setBackgroundColor(color);
+        }
+
+        return view;
+    }
+
+    @Override
+    public String getTitle() {
+        return j0(R.string.title_activity_settings);
+    }
+
+    /**
+     * The preference file name and mode are set before f2 loads any XML, so every preference reads
+     * and writes that file. The three XML files are loaded in this order.
+     */
+    @Override
+    public void o2(Bundle savedInstanceState, String rootKey) {
+        j2().r(PrefsAccess.getPrefsName());
+        j2().q(Context.MODE_PRIVATE);
+        f2(R.xml.settings_plan);
+        f2(R.xml.settings_app);
+        f2(R.xml.settings_general);
+        setupThemePreferences();
+        setupAboutPreferences();
+    }
+
+    /**
+     * Only DataUsedPreference gets its own dialog, with this fragment set as its target. Every
+     * other preference falls through to super.p.
+     */
+    @Override
+    public void p(Preference preference) {
+        androidx.fragment.app.m_2 dialogFragment = null;
+        if (preference instanceof DataUsedPreference) {
+            dialogFragment = DataUsedPreferenceCompatDialog.newInstance(preference.o());
+        }
+
+        if (dialogFragment != null) {
+            dialogFragment.Z1(this, 0);
+            dialogFragment.s2(this.P(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            return;
+        }
+
+        super.p(preference);
+    }
+
+    /**
+     * The two theme preferences are null-checked, but background speed, export and delete must
+     * exist in the loaded XML, or r0 is called on null.
+     */
+    private void setupThemePreferences() {
+        // app theme
+        Preference preference = d(j0(R.string.settings_app_theme));
+        if (preference != null) {
+            preference.r0(appThemeListener);
+            preference.v0(ListPreference.b_2.b());
+        }
+
+        // widget theme
+        preference = d(j0(R.string.settings_widget_theme));
+        if (preference != null) {
+            preference.r0(widgetThemeListener);
+            preference.v0(ListPreference.b_2.b());
+            // Applies only on Android S and later.
+            if (SdkLevel.isAtLeastS()) {
+                preference.k0(false);
+            }
+        }
+
+        preference = d(j0(R.string.settings_background_speed));
+        preference.r0(backgroundSpeedListener);
+
+        preference = d(j0(R.string.settings_export));
+        preference.r0(exportListener);
+
+        preference = d(j0(R.string.settings_delete));
+        preference.r0(deleteListener);
+    }
+
+    /**
+     * The about summary is formatted from the string resource with a fixed version string and
+     * number. The about preference must exist, while data used may be absent.
+     */
+    private void setupAboutPreferences() {
+        // about
+        Preference preference = d(j0(R.string.settings_about));
+        preference.u0(String.format(j0(R.string.settings_about_summary), "13.3.1",
+                Integer.toString(1208)));
+        preference.s0(aboutClickListener);
+
+        // data used
+        DataUsedPreference dataUsedPreference = (DataUsedPreference) d(j0(R.string.settings_data_used));
+        if (dataUsedPreference != null) {
+            // Both calls receive the same flag, which is true only below Nougat.
+            boolean disabled = !SdkVersionChecks.isAndroidNougatOrLater();
+            dataUsedPreference.y0(disabled);
+            dataUsedPreference.k0(disabled);
+        }
+    }
+}

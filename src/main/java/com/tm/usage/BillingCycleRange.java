@@ -1,0 +1,85 @@
+package com.tm.usage;
+
+import app.usage.Plan;
+
+import com.lanberio.util.DateFormatUtils;
+
+import java.util.Calendar;
+
+/**
+ * Date range of one plan cycle. offset counts whole cycles back from the anchor; it defaults to 0,
+ * the anchor's own cycle.
+ */
+public class BillingCycleRange {
+    private Calendar anchor;
+    private Plan.PeriodType cycleUnit;
+    private int cycleLength;
+    private int offset;
+
+    BillingCycleRange(Calendar calendar, Plan.PeriodType periodType, int i) {
+        this.anchor = calendar;
+        this.cycleUnit = periodType;
+        this.cycleLength = i;
+    }
+
+    public static BillingCycleRange of(Plan plan) {
+        return new BillingCycleRange(DateFormatUtils.getCalendar(plan.getStartTime()), plan.getPeriodType(), plan.getDaysElapsed());
+    }
+
+    /**
+     * Calendar fields 2, 3 and 6 are MONTH, WEEK_OF_YEAR and DAY_OF_YEAR. Example: a
+     * NUMBER_OF_DAYS cycle of 10 with offset 2 starts 20 days before the anchor. Unknown units
+     * ignore the offset.
+     */
+    private Calendar computeStart() {
+        Calendar calendar = DateFormatUtils.getCalendar(this.anchor.getTimeInMillis());
+        switch (this.cycleUnit) {
+            case MONTH:
+                calendar.add(2, -this.offset);
+                break;
+            case WEEK:
+                calendar.add(3, -this.offset);
+                break;
+            case NUMBER_OF_DAYS:
+                calendar.add(6, (-this.offset) * this.cycleLength);
+                break;
+            default:
+                break;
+        }
+        return calendar;
+    }
+
+    /**
+     * The end is the last day of the cycle at end of day. Example: a monthly anchor of Mar 15 with
+     * offset 1 starts Feb 15, moves to Mar 15, steps back one day, and ends on Mar 14. A week ends
+     * 6 days after the start. Days and unknown units end cycleLength - 1 days after the start.
+     */
+    long getEndMillis() {
+        Calendar computeStart = computeStart();
+        Plan.PeriodType periodType = this.cycleUnit;
+        int i;
+        if (periodType == Plan.PeriodType.MONTH) {
+            computeStart.add(2, 1);
+            i = -1;
+        } else if (periodType == Plan.PeriodType.WEEK) {
+            i = 6;
+        } else {
+            i = this.cycleLength - 1;
+        }
+        computeStart.add(6, i);
+        DateFormatUtils.setEndOfDay(computeStart);
+        return computeStart.getTimeInMillis();
+    }
+
+    int getCycleLength() {
+        return this.cycleLength;
+    }
+
+    long getStartMillis() {
+        return computeStart().getTimeInMillis();
+    }
+
+    void setOffset(int i) {
+        this.offset = i;
+    }
+}

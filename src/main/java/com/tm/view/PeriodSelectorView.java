@@ -1,0 +1,405 @@
+package com.tm.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.PeriodSelectorBinding;
+import app.collections.CollectionUtils;
+
+import com.evnedex.widget.R;
+import com.lanberio.util.DateFormatUtils;
+import com.lanberio.util.TimeSpan;
+
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import period.PeriodType;
+
+/**
+ * Spinner of periods from R.array.usage_periods with next and previous arrows. When hideDayPeriod
+ * is set, the first array entry is hidden and every spinner position is shifted by one before
+ * lookup.
+ */
+public final class PeriodSelectorView extends ConstraintLayout {
+    private PeriodSelectorBinding binding;
+    private UsagePeriodAdapter adapter;
+    private UsagePeriodListener listener;
+    private boolean hideDayPeriod;
+
+    private final class UsagePeriodAdapter extends BaseAdapter {
+
+        /**
+         * Holds all array entries, including a hidden one. Positions must go through
+         * adjustPosition before indexing.
+         */
+        private final List periods;
+
+        /**
+         * Text shown in the collapsed spinner. It can be a period name or a formatted date range
+         * from setPeriodText.
+         */
+        private String selectedText;
+
+        public UsagePeriodAdapter(List list) {
+            super();
+            Intrinsics.checkNotNullParameter(list, "periods");
+            this.periods = list;
+        }
+
+        @Override
+        public String getItem(int i) {
+            // With the day hidden, position 0 reads array index 1.
+            return (String) periods.get(PeriodSelectorView.getAdjustedPosition(PeriodSelectorView.this, i));
+        }
+
+        public final void selectPosition(int i) {
+            setSelectedText(getItem(i));
+        }
+
+        public final void setSelectedText(String str) {
+            selectedText = str;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public int getCount() {
+            if (PeriodSelectorView.isHideDayPeriod(PeriodSelectorView.this)) {
+                // Must match the +1 shift in adjustPosition. Otherwise the last position would
+                // index past the list.
+                return periods.size() - 1;
+            }
+            return periods.size();
+        }
+
+        @Override
+        public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            if (view == null) {
+                view = LayoutInflater.from(PeriodSelectorView.this.getContext()).inflate(R.layout.period_dropdown, viewGroup, false);
+            }
+            TextView viewById = view.findViewById(R.id.dropdown_text);
+            viewById.setText(getItem(i));
+            Intrinsics.checkNotNull(view);
+            return view;
+        }
+
+        /**
+         * The closed spinner always shows selectedText, not item i, so it can show a date range.
+         * The dropdown rows show the period names.
+         */
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            if (view == null) {
+                view = LayoutInflater.from(PeriodSelectorView.this.getContext()).inflate(R.layout.period_state, viewGroup, false);
+            }
+            TextView textView = (TextView) view.findViewById(R.id.tv_period_state);
+            if (textView != null) {
+                textView.setText(selectedText);
+            }
+            Intrinsics.checkNotNull(view);
+            return view;
+        }
+    }
+
+    /**
+     * Detached while refreshSpinner selects programmatically, so that selection does not reach
+     * onPeriodPicked.
+     */
+    private final AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView parent, View view, int position, long id) {
+            pickPeriod(PeriodSelectorView.this, position);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView adapterView) {
+        }
+    };
+
+    /**
+     * Default-argument constructor. Mask bit 2 forces attrs to null and bit 4 forces defStyle to
+     * -1, so the two-argument constructor's mask 4 yields -1 even though it passes 0.
+     */
+    public PeriodSelectorView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? -1 : i);
+    }
+
+
+    /**
+     * Converts a spinner position to an array index. With the day hidden, 0 becomes 1 and 2
+     * becomes 3.
+     */
+    private final int adjustPosition(int i) {
+        return this.hideDayPeriod ? i + 1 : i;
+    }
+
+    private final PeriodType getUsagePeriodFromPosition(int i) {
+        return PeriodType.fromPosition(adjustPosition(i));
+    }
+
+    /**
+     * Order matters: the binding and adapter must both exist before refreshSpinner, which uses
+     * both.
+     */
+    private final void setupViews(Context context) {
+        PeriodSelectorBinding inflated = PeriodSelectorBinding.inflate(LayoutInflater.from(context), this);
+        this.binding = inflated;
+        String[] stringArray = getResources().getStringArray(R.array.usage_periods);
+        UsagePeriodAdapter usagePeriodAdapter = new UsagePeriodAdapter(CollectionUtils.listOf(Arrays.copyOf(stringArray, stringArray.length)));
+        this.adapter = usagePeriodAdapter;
+        PeriodSelectorBinding currentBinding = this.binding;
+        PeriodSelectorBinding previousBinding = null;
+        if (currentBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            currentBinding = null;
+        }
+        AppCompatSpinner spinner = currentBinding.periodSpinner;
+        spinner.setAdapter(usagePeriodAdapter);
+        PeriodSelectorBinding nextBinding = this.binding;
+        if (nextBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            nextBinding = null;
+        }
+        nextBinding.ivNextPeriod.setOnClickListener(view2 -> onNextClick(PeriodSelectorView.this, view2));
+        PeriodSelectorBinding boundBinding = this.binding;
+        if (boundBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        } else {
+            previousBinding = boundBinding;
+        }
+        previousBinding.ivPreviousPeriod.setOnClickListener(view2 -> onPreviousClick(PeriodSelectorView.this, view2));
+        refreshSpinner();
+    }
+
+    private static final void onNextClick(PeriodSelectorView periodSelectorView, View view) {
+        periodSelectorView.notifyNextPeriod();
+    }
+
+    private static final void onPreviousClick(PeriodSelectorView periodSelectorView, View view) {
+        periodSelectorView.notifyPreviousPeriod();
+    }
+
+
+    private final void refreshSpinner() {
+        UsagePeriodAdapter usagePeriodAdapter = this.adapter;
+        if (usagePeriodAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            usagePeriodAdapter = null;
+        }
+        // The default selection is the last visible position. For example, 4 entries with the day
+        // hidden give a count of 3 and select position 2.
+        int count = usagePeriodAdapter.getCount() - 1;
+        UsagePeriodAdapter usagePeriodAdapter2 = this.adapter;
+        if (usagePeriodAdapter2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            usagePeriodAdapter2 = null;
+        }
+        usagePeriodAdapter2.selectPosition(count);
+        PeriodSelectorBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            currentBinding = null;
+        }
+        ReselectionSpinner spinner = currentBinding.periodSpinner;
+        // The listener is removed around setSelection and restored afterwards. The default
+        // selection therefore only updates the text and does not notify the period listener.
+        spinner.setOnItemSelectedListener(null);
+        spinner.setSelected(false);
+        spinner.setSelection(count, false);
+        spinner.setOnItemSelectedListener(this.itemSelectedListener);
+    }
+
+    /**
+     * The listener gets the shifted period first, then the shown text changes. Without a listener
+     * only the text changes.
+     */
+    private final void onPeriodPicked(int i) {
+        UsagePeriodListener currentListener = this.listener;
+        if (currentListener != null) {
+            PeriodType periodType = PeriodType.fromPosition(adjustPosition(i));
+            Intrinsics.checkNotNullExpressionValue(periodType, "fromPosition(...)");
+            currentListener.onPeriodSelected(periodType);
+        }
+        UsagePeriodAdapter usagePeriodAdapter = this.adapter;
+        if (usagePeriodAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            usagePeriodAdapter = null;
+        }
+        usagePeriodAdapter.selectPosition(i);
+    }
+
+    /**
+     * Reports the period currently selected in the spinner, not a following one. Without a
+     * listener this does nothing.
+     */
+    private final void notifyNextPeriod() {
+        UsagePeriodListener currentListener = this.listener;
+        if (currentListener != null) {
+            PeriodSelectorBinding currentBinding = this.binding;
+            if (currentBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                currentBinding = null;
+            }
+            PeriodType usagePeriodFromPosition = getUsagePeriodFromPosition(currentBinding.periodSpinner.getSelectedItemPosition());
+            Intrinsics.checkNotNullExpressionValue(usagePeriodFromPosition, "getUsagePeriodFromPosition(...)");
+            currentListener.onNextPeriod(usagePeriodFromPosition);
+        }
+    }
+
+    private final void notifyPreviousPeriod() {
+        UsagePeriodListener usagePeriodListener = this.listener;
+        if (usagePeriodListener != null) {
+            PeriodSelectorBinding currentBinding = this.binding;
+            if (currentBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                currentBinding = null;
+            }
+            PeriodType usagePeriodFromPosition = getUsagePeriodFromPosition(currentBinding.periodSpinner.getSelectedItemPosition());
+            Intrinsics.checkNotNullExpressionValue(usagePeriodFromPosition, "getUsagePeriodFromPosition(...)");
+            usagePeriodListener.onPreviousPeriod(usagePeriodFromPosition);
+        }
+    }
+
+    public final void setPeriodListener(UsagePeriodListener usagePeriodListener) {
+        Intrinsics.checkNotNullParameter(usagePeriodListener, "listener");
+        this.listener = usagePeriodListener;
+    }
+
+    public final void setNextVisible(boolean z) {
+        PeriodSelectorBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            currentBinding = null;
+        }
+        View imageView = currentBinding.ivNextPeriod;
+        Intrinsics.checkNotNullExpressionValue(imageView, "ivNextPeriod");
+        // 4 is INVISIBLE, not GONE, so a hidden arrow keeps its space and the layout does not
+        // shift.
+        imageView.setVisibility(!z ? 4 : 0);
+    }
+
+    public final void setPreviousVisible(boolean z) {
+        PeriodSelectorBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            currentBinding = null;
+        }
+        View imageView = currentBinding.ivPreviousPeriod;
+        Intrinsics.checkNotNullExpressionValue(imageView, "ivPreviousPeriod");
+        imageView.setVisibility(!z ? 4 : 0);
+    }
+
+    /**
+     * Replaces any date range text with the name of the selected period.
+     */
+    public final void refreshSelectedPeriod() {
+        UsagePeriodAdapter usagePeriodAdapter = this.adapter;
+        PeriodSelectorBinding checkedBinding = null;
+        if (usagePeriodAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            usagePeriodAdapter = null;
+        }
+        PeriodSelectorBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        } else {
+            checkedBinding = currentBinding;
+        }
+        usagePeriodAdapter.selectPosition(checkedBinding.periodSpinner.getSelectedItemPosition());
+    }
+
+    /**
+     * Position 0 is the second array entry when the day is hidden. The spinner selection itself is
+     * not moved.
+     */
+    public final void selectFirstPeriod() {
+        onPeriodPicked(0);
+    }
+
+    public final void setPeriodText(String str) {
+        Intrinsics.checkNotNullParameter(str, "period");
+        UsagePeriodAdapter usagePeriodAdapter = this.adapter;
+        if (usagePeriodAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            usagePeriodAdapter = null;
+        }
+        usagePeriodAdapter.setSelectedText(str);
+    }
+
+    /**
+     * When z is true, the period name is shown instead of dates. Otherwise a span whose start and
+     * end format to the same date shows a single date; any other span shows the range string.
+     */
+    public final void setTimeSpan(TimeSpan timeSpan, boolean z) {
+        String periodText;
+        Intrinsics.checkNotNullParameter(timeSpan, "timeSpan");
+        if (z) {
+            refreshSelectedPeriod();
+            return;
+        }
+        String dateToFormat = DateFormatUtils.formatDate(getContext(), timeSpan.getStartTs(), 8);
+        String dateToFormat2 = DateFormatUtils.formatDate(getContext(), timeSpan.getEndTs(), 8);
+        if (Intrinsics.areEqual(dateToFormat, dateToFormat2)) {
+            Intrinsics.checkNotNull(dateToFormat);
+            periodText = dateToFormat;
+        } else {
+            periodText = getContext().getString(R.string.app_usage_timerange, dateToFormat, dateToFormat2);
+            Intrinsics.checkNotNull(periodText);
+        }
+        setPeriodText(periodText);
+    }
+
+    /**
+     * Changing this resets the selection to the last position without notifying the listener.
+     */
+    public final void setHideDayPeriod(boolean z) {
+        this.hideDayPeriod = z;
+        refreshSpinner();
+    }
+
+    public PeriodSelectorView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    public PeriodSelectorView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Intrinsics.checkNotNullParameter(context, "context");
+        setupViews(context);
+    }
+    public static final void pickPeriod(PeriodSelectorView periodSelectorView, int i) {
+        periodSelectorView.onPeriodPicked(i);
+    }
+    public static final int getAdjustedPosition(PeriodSelectorView periodSelectorView, int i) {
+        return periodSelectorView.adjustPosition(i);
+    }
+    public static final boolean isHideDayPeriod(PeriodSelectorView periodSelectorView) {
+        return periodSelectorView.hideDayPeriod;
+    }
+    public interface UsagePeriodListener {
+
+        void onNextPeriod(PeriodType periodType);
+
+        void onPeriodSelected(PeriodType periodType);
+
+        void onPreviousPeriod(PeriodType periodType);
+
+    }
+}

@@ -1,0 +1,26 @@
+package device.services;
+
+import android.os.Build;
+
+import platform.services.SubscriptionInfoProxy;
+
+/**
+ * Default device info. getSubscriberId returns the manufacturer and getSimSlot returns the SDK
+ * level.
+ */
+public final class DeviceInfo implements SubscriptionInfoProxy {
+    /**
+     * Captured once per instance when it is constructed.
+     */
+    private final String manufacturer = Build.MANUFACTURER;
+
+    @Override
+    public String getSubscriberId() {
+        return this.manufacturer;
+    }
+
+    @Override
+    public int getSimSlot() {
+        return Build.VERSION.SDK_INT;
+    }
+}

@@ -1,0 +1,15 @@
+package platform.services;
+
+import android.app.job.JobInfo;
+
+/**
+ * Interface for scheduling JobScheduler jobs and cancelling one or all.
+ */
+public interface JobSchedulerProxy {
+
+    void cancelAll();
+
+    void cancelJob(int i);
+
+    void schedule(JobInfo jobInfo);
+}

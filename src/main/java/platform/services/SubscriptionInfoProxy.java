@@ -1,0 +1,11 @@
+package platform.services;
+
+/**
+ * Interface exposing the subscriber id and SIM slot of a subscription.
+ */
+public interface SubscriptionInfoProxy {
+
+    String getSubscriberId();
+
+    int getSimSlot();
+}

@@ -1,0 +1,52 @@
+package remote.task;
+
+import org.json.JSONObject;
+
+import yc.g_2;
+import yc.m_2;
+
+public final class ConfigId {
+    public static final ConfigIdFactory factory = new ConfigIdFactory(null);
+    private long configId;
+
+    /**
+     * If bit 0 of i is set, configId defaults to -1 and j is ignored.
+     */
+    public ConfigId(long j, int i, g_2 defaultConstructorMarker) {
+        this((i & 1) != 0 ? -1L : j);
+    }
+
+    public ConfigId(long configId) {
+        this.configId = configId;
+    }
+
+    public final long getConfigId() {
+        return this.configId;
+    }
+
+    public final void setConfigId(long j) {
+        this.configId = j;
+    }
+
+    public static final class ConfigIdFactory {
+        public ConfigIdFactory(g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        private ConfigIdFactory() {
+        }
+
+        public final ConfigId parse(JSONObject jsonObject) {
+            m_2.e(jsonObject, "jsonObject");
+            ConfigId configId = new ConfigId(0L, 1, null);
+            if (jsonObject.has("configId")) {
+                configId.setConfigId(jsonObject.optLong("configId", 0L));
+            }
+            // A missing, zero, negative or non-numeric configId all yield -1.
+            if (configId.getConfigId() > 0) {
+                return configId;
+            }
+            return new ConfigId(-1L);
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package remote.task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.device2.DeviceInfo;
+import yc.g_2;
+import yc.m_2;
+
+/**
+ * Equality and hash use taskId only, so list contains and remove match tasks by id whatever their
+ * other fields.
+ */
+public final class RemoteTask {
+    public static final RemoteTaskParser factory = new RemoteTaskParser(null);
+    private final String campaignId;
+    private long lastTimeProcessed;
+    private final long maxAgeSec;
+    private final long receivedTs;
+    private final RemoteTaskSource source;
+    private final long taskId;
+
+    /**
+     * Each set bit of i picks a default: 1 taskId -1, 2 maxAgeSec 30, 4 lastTimeProcessed 0, 8
+     * source UNKNOWN, 16 receivedTs now, 32 empty campaignId.
+     */
+    public RemoteTask(long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, g_2 defaultConstructorMarker) {
+        this((i & 1) != 0 ? -1L : j, (i & 2) != 0 ? 30L : j2, (i & 4) != 0 ? 0L : j3, (i & 8) != 0 ? RemoteTaskSource.UNKNOWN : remoteTaskSource, (i & 16) != 0 ? DeviceInfo.getUptimeMillis() : j4, (i & 32) != 0 ? "" : str);
+    }
+
+    public RemoteTask(long j, long j2, long j3) {
+        // Mask 56 defaults source, receivedTs and campaignId.
+        this(j, j2, j3, null, 0L, null, 56, null);
+    }
+
+    /**
+     * Each set bit of i takes the field from remoteTask instead of the argument, in the same bit
+     * order as the defaulting constructor.
+     */
+    public static RemoteTask copy$default(RemoteTask remoteTask, long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, Object obj) {
+        if ((i & 1) != 0) {
+            j = remoteTask.taskId;
+        }
+        long j5 = j;
+        if ((i & 2) != 0) {
+            j2 = remoteTask.maxAgeSec;
+        }
+        long j6 = j2;
+        if ((i & 4) != 0) {
+            j3 = remoteTask.lastTimeProcessed;
+        }
+        long j7 = j3;
+        if ((i & 8) != 0) {
+            remoteTaskSource = remoteTask.source;
+        }
+        RemoteTaskSource remoteTaskSource2 = remoteTaskSource;
+        if ((i & 16) != 0) {
+            j4 = remoteTask.receivedTs;
+        }
+        long j8 = j4;
+        if ((i & 32) != 0) {
+            str = remoteTask.campaignId;
+        }
+        return remoteTask.copy(j5, j6, j7, remoteTaskSource2, j8, str);
+    }
+
+    public final RemoteTask copy(long j, long j2, long j3, RemoteTaskSource source, long j4, String campaignId) {
+        m_2.e(source, "source");
+        m_2.e(campaignId, "campaignId");
+        return new RemoteTask(j, j2, j3, source, j4, campaignId);
+    }
+
+    public final String getKey() {
+        String substring;
+        // The key is the campaign id cut to 64 characters. A valid task with no campaign uses its
+        // taskId instead.
+        if (this.campaignId.length() == 0 && isValid()) {
+            substring = String.valueOf(this.taskId);
+        } else {
+            String str = this.campaignId;
+            substring = str.substring(0, Math.min(str.length(), 64));
+            m_2.d(substring, "substring(...)");
+        }
+        return substring;
+    }
+
+    public final long getLastTimeProcessed() {
+        return this.lastTimeProcessed;
+    }
+
+    public final long getMaxAgeSec() {
+        return this.maxAgeSec;
+    }
+
+    public final long getReceivedTs() {
+        return this.receivedTs;
+    }
+
+    public final RemoteTaskSource getSource() {
+        return this.source;
+    }
+
+    public final long getTaskId() {
+        return this.taskId;
+    }
+
+    public final boolean isValid() {
+        return this.taskId > 0;
+    }
+
+    @Override
+    public String toString() {
+        return "RemoteTaskId(taskId=" + this.taskId + ", maxAgeSec=" + this.maxAgeSec + ", lastTimeProcessed=" + this.lastTimeProcessed + ", source=" + this.source
+                + ", receivedTs=" + this.receivedTs + ", campaignId=" + this.campaignId + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(this.taskId).hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RemoteTask)) {
+            return false;
+        }
+        RemoteTask remoteTask = (RemoteTask) obj;
+        return this.taskId == remoteTask.taskId;
+    }
+
+    public final void setLastTimeProcessed(long j) {
+        this.lastTimeProcessed = j;
+    }
+
+    public RemoteTask(long j, long j2, long j3, RemoteTaskSource source, long j4, String campaignId) {
+        m_2.e(source, "source");
+        m_2.e(campaignId, "campaignId");
+        this.taskId = j;
+        this.maxAgeSec = j2;
+        this.lastTimeProcessed = j3;
+        this.source = source;
+        this.receivedTs = j4;
+        this.campaignId = campaignId;
+    }
+
+    public static final class RemoteTaskParser {
+        public RemoteTaskParser(g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        private RemoteTaskParser() {
+        }
+
+        public final JSONObject toJson(RemoteTask remoteTask) throws JSONException {
+            m_2.e(remoteTask, "<this>");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("id", remoteTask.getTaskId());
+            jSONObject.put("maxAgeSec", remoteTask.getMaxAgeSec());
+            // Source is stored by code, and parse maps it back.
+            jSONObject.put("source", remoteTask.getSource().getCode());
+            jSONObject.put("campaign", remoteTask.campaignId);
+            jSONObject.put("receivedTs", remoteTask.getReceivedTs());
+            jSONObject.put("lastProcessed", remoteTask.getLastTimeProcessed());
+            return jSONObject;
+        }
+
+        public final RemoteTask parse(JSONObject json) throws JSONException {
+            RemoteTaskSource remoteTaskSource;
+            m_2.e(json, "json");
+            // Mask 63 defaults every field, so missing keys fall back to -1, 30, 0, UNKNOWN, now
+            // and an empty campaign.
+            RemoteTask remoteTask = new RemoteTask(0L, 0L, 0L, null, 0L, null, 63, null);
+            int length = RemoteTaskSource.values().length;
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    remoteTaskSource = null;
+                    break;
+                }
+                RemoteTaskSource remoteTaskSource2 = RemoteTaskSource.values()[i];
+                // "source" is required, and a missing or non-integer value throws JSONException.
+                // An unknown code falls back to UNKNOWN.
+                if (remoteTaskSource2.getCode() == json.getInt("source")) {
+                    remoteTaskSource = remoteTaskSource2;
+                    break;
+                }
+                i++;
+            }
+            if (remoteTaskSource == null) {
+                remoteTaskSource = remoteTask.getSource();
+            }
+            String campaignId = json.optString("campaign", remoteTask.campaignId);
+            m_2.b(campaignId);
+            return new RemoteTask(json.optLong("id", remoteTask.getTaskId()), json.optLong("maxAgeSec", remoteTask.getMaxAgeSec()), json.optLong("lastProcessed", remoteTask.getLastTimeProcessed()), remoteTaskSource, json.optLong("receivedTs", remoteTask.getReceivedTs()), campaignId);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package remote.task;
+
+import com.lanberio.util.StatsDatabase;
+
+import app.device2.DeviceInfo;
+import app.collections.o_2;
+import yc.g_2;
+import yc.m_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class RemoteTaskManager {
+    public static final RemoteTaskManagerFactory factory = new RemoteTaskManagerFactory(null);
+    private final StatsDatabase dataHelper;
+    private List<RemoteTask> storedTasks;
+
+    public RemoteTaskManager(StatsDatabase dataHelper) {
+        m_2.e(dataHelper, "dataHelper");
+        this.dataHelper = dataHelper;
+        List<RemoteTask> remoteTaskIds = dataHelper.getStoredRemoteTaskIds();
+        m_2.d(remoteTaskIds, "getStoredRemoteTaskIds(...)");
+        this.storedTasks = remoteTaskIds;
+    }
+
+    /**
+     * A task is due when maxAgeSec has passed since lastTimeProcessed and it was also in this
+     * batch. For example, maxAgeSec 30 processed 20 s ago is not due.
+     */
+    private final List<RemoteTask> selectDueTasks(List<RemoteTask> list, List<RemoteTask> list2) {
+        ArrayList arrayList = new ArrayList();
+        for (RemoteTask remoteTask : list) {
+            if (DeviceInfo.getUptimeMillis() - remoteTask.getLastTimeProcessed() >= remoteTask.getMaxAgeSec() * 1000 && list2.contains(remoteTask)) {
+                arrayList.add(remoteTask);
+            }
+        }
+        return arrayList;
+    }
+
+    private final void saveTasks(List<RemoteTask> list) {
+        // Only tasks processed within the last 50 days are written.
+        this.dataHelper.saveRemoteTaskIds(filterRecent(list, 50));
+    }
+
+    public final synchronized List<RemoteTask> receiveTasks(List<RemoteTask> receivedRemoteTasks) {
+        m_2.e(receivedRemoteTasks, "receivedRemoteTasks");
+        return processReceivedTasks(receivedRemoteTasks);
+    }
+
+    public final List<RemoteTask> processReceivedTasks(List<RemoteTask> list) {
+        List<RemoteTask> selectDueTasks;
+        m_2.e(list, "receivedRemoteTaskIds");
+        if (!list.isEmpty()) {
+            mergeTasks(list);
+            // Merging first lets new tasks be selected. The returned items are storedTasks
+            // instances, so setting lastTimeProcessed updates the stored list.
+            selectDueTasks = selectDueTasks(this.storedTasks, list);
+            for (RemoteTask remoteTask : selectDueTasks) {
+                remoteTask.setLastTimeProcessed(DeviceInfo.getUptimeMillis());
+            }
+            // Nothing is saved when no task is due.
+            if (!selectDueTasks.isEmpty()) {
+                saveTasks(this.storedTasks);
+            }
+        } else {
+            selectDueTasks = o_2.h();
+        }
+        return selectDueTasks;
+    }
+
+    private final void mergeTasks(List<RemoteTask> list) {
+        for (RemoteTask remoteTask : list) {
+            if (!this.storedTasks.contains(remoteTask)) {
+                this.storedTasks.add(remoteTask);
+            } else {
+                replaceTask(remoteTask);
+            }
+        }
+    }
+
+    /**
+     * Keeps tasks processed within i days of now; i = 50 spans 4,320,000,000 ms.
+     */
+    public final List<RemoteTask> filterRecent(List<RemoteTask> list, int i) {
+        m_2.e(list, "remoteTasks");
+        long uptimeMillis = DeviceInfo.getUptimeMillis() - (i * 86400000L);
+        ArrayList arrayList = new ArrayList();
+        for (RemoteTask remoteTask : list) {
+            if (remoteTask.getLastTimeProcessed() >= uptimeMillis) {
+                arrayList.add(remoteTask);
+            }
+        }
+        return arrayList;
+    }
+
+    private final void replaceTask(RemoteTask remoteTask) {
+        Object next;
+        Iterator<RemoteTask> it = this.storedTasks.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                next = null;
+                break;
+            }
+            next = it.next();
+            if (m_2.a((RemoteTask) next, remoteTask)) {
+                break;
+            }
+        }
+        RemoteTask remoteTask2 = (RemoteTask) next;
+        if (remoteTask2 != null) {
+            this.storedTasks.remove(remoteTask2);
+            // Mask 59 takes every field from the received task except lastTimeProcessed. That
+            // field is kept from the stored copy, so a resend does not make the task due early.
+            // The entry moves to the list end.
+            this.storedTasks.add(RemoteTask.copy$default(remoteTask, 0L, 0L, remoteTask2.getLastTimeProcessed(), null, 0L, null, 59, null));
+        }
+    }
+
+    public static final class RemoteTaskManagerFactory {
+        public RemoteTaskManagerFactory(g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        private RemoteTaskManagerFactory() {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package remote.task;
+
+public enum RemoteTaskSource {
+    LANDING_ZONE(0),
+    PUSH(1),
+    UNKNOWN(-1);
+
+    /**
+     * Codes are persisted in task JSON and matched on parse, so changing them misreads stored
+     * tasks.
+     */
+    private final int code;
+
+    RemoteTaskSource(int v) {
+        this.code = v;
+    }
+
+    public final int getCode() {
+        return code;
+    }
+}

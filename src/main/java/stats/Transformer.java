@@ -1,0 +1,11 @@
+package stats;
+
+/**
+ * Input and output are untyped. Each implementation casts data, so callers must pass the type it
+ * expects.
+ */
+public interface Transformer {
+
+    Object transform(Object data);
+
+}

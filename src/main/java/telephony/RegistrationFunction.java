@@ -1,0 +1,33 @@
+package telephony;
+
+import android.telephony.NetworkRegistrationInfo;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Maps each NetworkRegistrationInfo through the factory. andThen and compose delegate to the j$
+ * default-method helpers.
+ */
+public final class RegistrationFunction implements Function {
+    public final NetworkRegistrationReport.RegistrationReportFactory mapper;
+
+    public RegistrationFunction(NetworkRegistrationReport.RegistrationReportFactory registrationReportFactory) {
+        this.mapper = registrationReportFactory;
+    }
+
+    public Function andThen(Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // Any other input type throws ClassCastException.
+        return this.mapper.create((NetworkRegistrationInfo) obj);
+    }
+
+    public Function compose(Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+}
