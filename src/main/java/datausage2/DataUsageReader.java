@@ -9,10 +9,10 @@ import app.json2.JsonWritable;
 import com.lanberio.util.Log2;
 import com.lanberio.util.SdkGuard;
 import com.lanberio.util.StatsDatabase;
-import common.Unit;
+import kotlin.Unit;
 import device.services.ServiceLocator;
-import functions.Function1;
-import j$.util.Objects;
+import kotlin.jvm.functions.Function1;
+import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,9 +22,9 @@ import java.util.Set;
 import platform.services.NetworkStatsProxy;
 import reporting.ErrorReporter;
 import resources.ResourceCloser;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads per-uid traffic from the platform NetworkStats service for mobile and Wi-Fi. Every query

@@ -1,8 +1,8 @@
 package prefs;
 
-import jvm.MutablePropertyReference1Impl;
-import jvm.Reflection;
-import reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Persistent settings object with delegated properties

@@ -1,6 +1,6 @@
 package prefs;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Persistent preference that stores its String value in encoded form

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 import app.collections.i_2;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class c_2 extends kc.c_2 implements a_2, Serializable {
     private final Enum[] f;
 
     public c_2(Enum[] entries) {
         super();
-        m_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.f = entries;
     }
 
@@ -27,7 +27,7 @@ final class c_2 extends kc.c_2 implements a_2, Serializable {
     }
 
     public boolean d(Enum element) {
-        m_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Compares by identity at the element's own ordinal, so an enum constant of another type
         // with the same ordinal is not contained.
         return i_2.y(this.f, element.ordinal()) == element;
@@ -41,13 +41,13 @@ final class c_2 extends kc.c_2 implements a_2, Serializable {
 
     // An entry can only sit at its own ordinal.
     public int f(Enum element) {
-        m_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         return i_2.y(this.f, ordinal) == element ? ordinal : -1;
     }
 
     public int g(Enum element) {
-        m_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Each ordinal holds at most one entry, so the last index always equals the first.
         return indexOf(element);
     }

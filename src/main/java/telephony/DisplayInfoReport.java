@@ -5,8 +5,8 @@ import android.telephony.TelephonyDisplayInfo;
 import app.device2.DeviceInfo;
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import device.services.ServiceLocator;
 
 public final class DisplayInfoReport implements JsonWritable {

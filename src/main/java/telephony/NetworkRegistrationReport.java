@@ -5,8 +5,8 @@ import android.telephony.NetworkRegistrationInfo;
 import cell.CellInfo2;
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import device.services.ServiceLocator;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import app.json2.JsonBuilder;
 import app.permission2.FeatureFlags;
 import platform.services.TelephonyProxy;
 import prefs.AppPreferences;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import device.services.ServiceLocator;
 import ixnebex.work.Schedulers;
 

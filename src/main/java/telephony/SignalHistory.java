@@ -1,7 +1,7 @@
 package telephony;
 
 import formatting.DateFormatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import signal.CellLocationInfo;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package app.battery;
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import dateutil.DateFormatter;
 

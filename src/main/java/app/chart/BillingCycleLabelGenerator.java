@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BillingCycleLabelGenerator extends LabelGenerator {
 
@@ -19,20 +19,20 @@ public final class BillingCycleLabelGenerator extends LabelGenerator {
 
     private static final String formatBillingDate(Context context, long timestamp) {
         String res = DateFormatUtils.formatBillingCycleDate(context, timestamp, 12);
-        m_2.d(res, "formatBillingCycleDate(...)");
+        Intrinsics.checkNotNullExpressionValue(res, "formatBillingCycleDate(...)");
         return res;
     }
 
     @Override
     public String getLabel(Context context, int position) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return formatLabel(position, date -> formatBillingDate(context, (Long) date));
     }
 
     @Override
     public List createLabels(Context context, Set timestamps) {
-        m_2.e(context, "context");
-        m_2.e(timestamps, "dates");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(timestamps, "dates");
         addDates(timestamps);
         int cnt = timestamps.size();
         List labels = new ArrayList();
@@ -43,23 +43,23 @@ public final class BillingCycleLabelGenerator extends LabelGenerator {
         Long startTimestamp = (Long) Collections.min(timestamps);
         Long endTimestamp = (Long) Collections.max(timestamps);
         long endMillis = endTimestamp;
-        m_2.b(startTimestamp);
+        Intrinsics.checkNotNull(startTimestamp);
         // whole days between the first and the last date
         int format = (int) ((endMillis - startTimestamp.longValue()) / 86400000);
         labels.add("");
         // The whole-day span is passed when formatting both ends. It is truncated for partial
         // days, e.g. 30.5 days apart gives 30.
         String format2 = DateFormatUtils.formatBillingCycleDate(context, startTimestamp.longValue(), format);
-        m_2.d(format2, "formatBillingCycleDate(...)");
+        Intrinsics.checkNotNullExpressionValue(format2, "formatBillingCycleDate(...)");
         labels.add(format2);
         // Blanks fill the middle, so cnt >= 2 dates give cnt+2 labels: blank, start, blanks, end,
         // blank.
         for (int i = labels.size(); i < cnt; i++) {
             labels.add("");
         }
-        m_2.b(endTimestamp);
+        Intrinsics.checkNotNull(endTimestamp);
         String format3 = DateFormatUtils.formatBillingCycleDate(context, endTimestamp.longValue(), format);
-        m_2.d(format3, "formatBillingCycleDate(...)");
+        Intrinsics.checkNotNullExpressionValue(format3, "formatBillingCycleDate(...)");
         labels.add(format3);
         labels.add("");
         return labels;

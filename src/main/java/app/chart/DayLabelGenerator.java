@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DayLabelGenerator extends LabelGenerator {
     /**
@@ -30,13 +30,13 @@ private final String formatTime(int position) {
     private static final String formatTimeMillis(DayLabelGenerator dayLabelGenerator, long millis) {
 
         String format = dayLabelGenerator.timeFormat.format(new Date(millis));
-        m_2.d(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
     @Override
     public String getLabel(Context context, int position) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String label = formatTime(position);
         int nextPos = position + 1;
         // With n dates the slot list is n+2 long. Positions 0..n-1 pair a slot with the next one,
@@ -53,8 +53,8 @@ private final String formatTime(int position) {
 
     @Override
     public List createLabels(Context context, Set timestamps) {
-        m_2.e(context, "context");
-        m_2.e(timestamps, "dates");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(timestamps, "dates");
         addDates(timestamps);
         int cnt = timestamps.size();
         List labels = new ArrayList();
@@ -64,18 +64,18 @@ private final String formatTime(int position) {
         }
         labels.add("");
         String string = context.getString(R.string.usage_details_day_morning);
-        m_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         labels.add(string);
         for (int i = labels.size(); i < cnt; i++) {
             String it2 = "";
             if (i == cnt / 2) {
                 it2 = context.getString(R.string.usage_details_day_noon);
             }
-            m_2.b(it2);
+            Intrinsics.checkNotNull(it2);
             labels.add(it2);
         }
         String string2 = context.getString(R.string.usage_details_day_night);
-        m_2.d(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         labels.add(string2);
         labels.add("");
         return labels;

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import yc.g_2;
-import yc.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds dates as Long slots with a -1 padding slot at each end, so label position p maps to slot
@@ -23,12 +23,12 @@ public abstract class LabelGenerator {
     private LabelGenerator() {
     }
 
-    public LabelGenerator(g_2 marker) {
+    public LabelGenerator(DefaultConstructorMarker marker) {
         this();
     }
 
     protected final String formatLabel(int position, xc.l_2 formatter) {
-        m_2.e(formatter, "formatter");
+        Intrinsics.checkNotNullParameter(formatter, "formatter");
         // padding slots hold -1 and get an empty label
         return ((Number) this.labels.get(position)).longValue() > 0 ? (String) formatter.k(this.labels.get(position)) : "";
     }
@@ -38,7 +38,7 @@ public abstract class LabelGenerator {
     }
 
     protected final void addDates(Set dates) {
-        m_2.e(dates, "dates");
+        Intrinsics.checkNotNullParameter(dates, "dates");
         // This appends rather than replaces, so each createLabels call grows the slot list
         // further.
         this.labels.add(-1L);

@@ -1,11 +1,11 @@
 package app.chart;
 
 import app.usage.PeriodType;
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LabelGeneratorFactory {
     public static final LabelGenerator create(PeriodType period) {
-        m_2.e(period, "period");
+        Intrinsics.checkNotNullParameter(period, "period");
         switch (period) {
             case DAY:
                 return new DayLabelGenerator();

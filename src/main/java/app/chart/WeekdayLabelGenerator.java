@@ -12,7 +12,7 @@ import java.util.Set;
 
 import app.collections.o_2;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeekdayLabelGenerator extends LabelGenerator {
     /**
@@ -27,7 +27,7 @@ public final class WeekdayLabelGenerator extends LabelGenerator {
 
     private final String formatWeekday(long timestamp) {
         String format = weekdayFormat.format(new Date(timestamp));
-        m_2.d(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -37,14 +37,14 @@ public final class WeekdayLabelGenerator extends LabelGenerator {
 
     @Override
     public String getLabel(Context context, int position) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return formatLabel(position, date -> formatWeekdayMillis(this, (Long) date));
     }
 
     @Override
     public List createLabels(Context context, Set timestamps) {
-        m_2.e(context, "context");
-        m_2.e(timestamps, "dates");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(timestamps, "dates");
         addDates(timestamps);
 
         List labels = new ArrayList();

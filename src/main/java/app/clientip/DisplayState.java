@@ -15,7 +15,7 @@ import platform.services.PowerManagerProxy;
 
 import prefs.AppPreferences;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayState implements JsonWritable {
 
@@ -38,7 +38,7 @@ public final class DisplayState implements JsonWritable {
 
     @Override
     public void writeTo(JsonBuilder message) {
-        m_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         // Reads the persisted preference, not cachedState.
         message.putInt("displayState", INSTANCE.getState().getValue());
@@ -50,7 +50,7 @@ public final class DisplayState implements JsonWritable {
 
     public final ScreenStateMonitor.ScreenState getState() {
         ScreenStateMonitor.ScreenState result = ScreenStateMonitor.ScreenState.fromValue(AppPreferences.getDisplayState());
-        m_2.d(result, "fromInteger(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "fromInteger(...)");
 
         return result;
     }
@@ -75,7 +75,7 @@ public final class DisplayState implements JsonWritable {
      * isStateOn.
      */
     public final void setCachedState(ScreenStateMonitor.ScreenState newState) {
-        m_2.e( newState, "newState");
+        Intrinsics.checkNotNullParameter( newState, "newState");
         cachedState = newState;
         AppPreferences.setDisplayState(newState.getValue());
     }

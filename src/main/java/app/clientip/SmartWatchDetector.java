@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SmartWatchDetector {
 
@@ -53,7 +53,7 @@ public final class SmartWatchDetector {
         // iterate over the device names for a watch device name
         for (BluetoothDevice device: set) {
             String name = device.getName();
-            m_2.d(name, "getName(...)");
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 
             if (!this.isSmartWatchName(name)) {
                 continue;
@@ -76,10 +76,10 @@ public final class SmartWatchDetector {
      * is written in lowercase, so this step is required for matches.
      */
     public final boolean isSmartWatchName(String device_name) {
-        m_2.e(device_name, "deviceName");
+        Intrinsics.checkNotNullParameter(device_name, "deviceName");
 
         String str = device_name.toLowerCase(Locale.ROOT);
-        m_2.d(str, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
 
         return this.watchPattern.a(str);
     }
@@ -90,7 +90,7 @@ public final class SmartWatchDetector {
 
         @Override
         public void writeTo(JsonBuilder message) {
-            m_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
 
             message.putString("name", getName2());
         }
@@ -102,7 +102,7 @@ public final class SmartWatchDetector {
 
         public BondedSmartWatch(String name) {
             super();
-            m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
 
             this.name = name;
         }
@@ -127,7 +127,7 @@ public final class SmartWatchDetector {
             }
 
             BondedSmartWatch other = (BondedSmartWatch) obj;
-            if (!m_2.a( this.name, other.name)) {
+            if (!Intrinsics.areEqual( this.name, other.name)) {
                 return false;
             }
 

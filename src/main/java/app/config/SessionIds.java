@@ -5,7 +5,7 @@ import com.lanberio.util.HashUtil;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class SessionIds {
     public static final IdGenerator generator = new IdGenerator((DefaultConstructorMarker) null);

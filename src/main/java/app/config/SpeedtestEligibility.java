@@ -6,7 +6,7 @@ import app.device2.NetworkUtils;
 
 import app.eventengine.Monitor;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import speedtest.engine.SpeedtestTask;
 

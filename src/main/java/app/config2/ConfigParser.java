@@ -11,8 +11,8 @@ import app.eventengine.Monitor;
 
 import org.json.JSONObject;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
 public final class ConfigParser {

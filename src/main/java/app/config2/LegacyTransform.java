@@ -8,7 +8,7 @@ import app.collections.CollectionUtils;
 
 import codec.Decoder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class LegacyTransform implements ConfigDecoder {
     public static final LegacyTransform INSTANCE = new LegacyTransform();

@@ -21,7 +21,7 @@ import app.collections.CollectionUtils;
 
 import codec.Decoder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class RsaAesDecoder implements ConfigDecoder {
     public static final RsaAesDecoder INSTANCE = new RsaAesDecoder();

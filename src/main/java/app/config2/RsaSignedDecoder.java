@@ -23,7 +23,7 @@ import codec.Decoder;
 
 import app.collections.CollectionUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class RsaSignedDecoder implements ConfigDecoder {
     public static final RsaSignedDecoder INSTANCE = new RsaSignedDecoder();

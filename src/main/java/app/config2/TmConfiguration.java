@@ -13,8 +13,8 @@ import app.upload.HttpHelper;
 
 import latency.LatencyConfig;
 import ranges.IntRanges;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import time.DateFormatter;
 

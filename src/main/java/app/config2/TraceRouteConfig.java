@@ -10,7 +10,7 @@ import app.eventengine.Monitor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TraceRouteConfig extends BaseConfigParser {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);

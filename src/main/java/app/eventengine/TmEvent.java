@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import app.enumentries.EnumEntries;
 import app.enumentries.EnumEntriesKt;
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of an event type and an optional Bundle. The Bundle is stored as passed and may
@@ -19,7 +19,7 @@ public final class TmEvent {
 
 
     public TmEvent(EventType eventType, Bundle bundle) {
-        Intrinsics.e(eventType, "eventType");
+        Intrinsics.checkNotNullParameter(eventType, "eventType");
         this.eventType = eventType;
         this.bundle = bundle;
     }
@@ -49,7 +49,7 @@ public final class TmEvent {
         if (this.eventType != that.eventType) {
             return false;
         }
-        return Intrinsics.a(this.bundle, that.bundle);
+        return Intrinsics.areEqual(this.bundle, that.bundle);
     }
 
     @Override

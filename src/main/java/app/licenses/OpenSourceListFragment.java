@@ -19,7 +19,7 @@ import com.evnedex.widget.R;
 
 import appdata.License;
 
-import fd.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.collections.CollectionUtils;
 
@@ -27,9 +27,9 @@ import pb.FragmentBindings;
 
 import xa.LicenseRegistry;
 
-import yc.Intrinsics;
-import yc.PropertyReference1Impl;
-import yc.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public final class OpenSourceListFragment extends Fragment {
      * Property handle passed to the binding delegate on both get and set, so the two calls address
      * the same stored binding.
      */
-    static final KProperty[] bindingProperties = {Reflection.e(new PropertyReference1Impl(OpenSourceListFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceListBinding;", 0))};
+    static final KProperty[] bindingProperties = {Reflection.mutableProperty1(new PropertyReference1Impl(OpenSourceListFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceListBinding;", 0))};
     private final ViewBindingDelegate bindingDelegate = FragmentBindings.a(this);
     private LicenseSelectionListener selectionCallback;
     private List libraries = CollectionUtils.h();
@@ -80,21 +80,21 @@ public final class OpenSourceListFragment extends Fragment {
 
         @Override // android.widget.Adapter
         public View getView(int i, View view, ViewGroup viewGroup) {
-            Intrinsics.e(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             // Inflates a row only when the ListView offers none to recycle; attachToRoot is false
             // because the ListView adds the row itself.
             if (view == null) {
                 view = LayoutInflater.from(y()).inflate(R.layout.elem_open_source_entry, viewGroup, false);
             }
             ((TextView) view.findViewById(R.id.tv_item)).setText(((License) getLibraries().get(i)).getLibraryName());
-            Intrinsics.b(view);
+            Intrinsics.checkNotNull(view);
             return view;
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         super.onAttach(activity);
         // The host must implement the listener; any other activity fails here at attach time, not
         // later on the first tap.
@@ -110,18 +110,18 @@ public final class OpenSourceListFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // The binding must be stored before getBinding() is read below and in onViewCreated.
         setBinding(FragmentOpenSourceListBinding.inflate(layoutInflater, viewGroup, false));
         ListView root = getBinding().getRoot();
-        Intrinsics.d(root, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // The list is replaced before the adapter is set, so the first layout already sees the
         // registry's entries.
@@ -132,16 +132,16 @@ public final class OpenSourceListFragment extends Fragment {
             // Handle item clicks
             LicenseSelectionListener licenseSelectionListener = selectionCallback;
             if (licenseSelectionListener == null) {
-                Intrinsics.n("selectionCallback");
+                Intrinsics.throwUninitializedPropertyAccessException("selectionCallback");
                 licenseSelectionListener = null;
             }
 
             // The click position indexes libraries directly, the same list the adapter draws rows
             // from, so the tapped row and the reported entry match.
             String name = ((License) libraries.get(position)).getLibraryName();
-            Intrinsics.d(name, "getLibraryName(...)");
+            Intrinsics.checkNotNullExpressionValue(name, "getLibraryName(...)");
             String fileName = ((License) libraries.get(position)).getLicenseFileName();
-            Intrinsics.d(fileName, "getLicenseFileName(...)");
+            Intrinsics.checkNotNullExpressionValue(fileName, "getLicenseFileName(...)");
             licenseSelectionListener.onLicenseSelected(name, fileName);
         });
     }

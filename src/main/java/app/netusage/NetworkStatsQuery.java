@@ -2,7 +2,7 @@ package app.netusage;
 
 import android.os.RemoteException;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;

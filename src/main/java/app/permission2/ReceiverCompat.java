@@ -14,7 +14,7 @@ import device.services.ServiceLocator;
 import jc.l_2;
 import app.enumentries.a_2;
 import app.enumentries.b_2;
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReceiverCompat {
   public static final ReceiverCompat INSTANCE = new ReceiverCompat();
@@ -26,8 +26,8 @@ public final class ReceiverCompat {
    * Returns the checkPermission result for this process's own pid and uid.
    */
   public static final int getPermissionState(Context context, String permission) {
-    m_2.e(context, "context");
-    m_2.e(permission, "permission");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(permission, "permission");
     return context.checkPermission(permission, Process.myPid(), Process.myUid());
   }
 
@@ -37,9 +37,9 @@ public final class ReceiverCompat {
       BroadcastReceiver receiver,
       IntentFilter filter,
       ReceiverVisibility visibility) {
-    m_2.e(context, "context");
-    m_2.e(filter, "filter");
-    m_2.e(visibility, "visibility");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(filter, "filter");
+    Intrinsics.checkNotNullParameter(visibility, "visibility");
 
     // From API 33 registerReceiver takes an export flag. Older versions only have the two-argument
     // form, which has no visibility setting, so visibility is ignored there.

@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener;
 import java.util.List;
 
 import platform.services.TelephonyProxy;
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listen-flag variant of data-connection reporting. It notifies DataConnectionListener with the
@@ -14,7 +14,7 @@ import yc.Intrinsics;
 public class DataActivityObserver extends PhoneStateNotifier {
     public DataActivityObserver(TelephonyProxy telephonyManager) {
         super(telephonyManager);
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
     private final void dispatchDataConnection(int data, int network) {

@@ -5,7 +5,7 @@ import android.telephony.TelephonyCallback;
 import java.util.List;
 
 import platform.services.TelephonyProxy;
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses a TelephonyCallback rather than listen flags. The same callback instance must go to both
@@ -16,7 +16,7 @@ public class DataConnectionObserver extends PhoneStateNotifier {
 
     public DataConnectionObserver(TelephonyProxy telephonyManager) {
         super(telephonyManager);
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         // Created once per observer, so onStop unregisters the exact instance that onStart
         // registered.
         this.callback = new DataConnectionCallback();

@@ -1,9 +1,9 @@
 package app.reporting;
 
 import platform.services.TelephonyProxy;
-import xc.Function1;
-import yc.Intrinsics;
-import yc.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used by createDataObserver below API 31. invoke casts to TelephonyProxy; other types throw.
@@ -16,7 +16,7 @@ final class DataFactory extends Lambda implements Function1 {
     }
 
     public final ListenerRegistry create(TelephonyProxy telephonyManager) {
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         return new DataMonitor(telephonyManager);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import app.eventengine.Monitor;
 import platform.services.TelephonyProxy;
 import telephony.DisplayInfoReport;
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayInfoObserver extends ObservableMonitor {
     private final DisplayInfoCallback callback;
@@ -16,7 +16,7 @@ public final class DisplayInfoObserver extends ObservableMonitor {
 
     public DisplayInfoObserver(TelephonyProxy telephonyManager) {
         super();
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         this.telephonyManager = telephonyManager;
         // One callback instance per observer, so unregister removes the same object that register
         // added.
@@ -39,7 +39,7 @@ public final class DisplayInfoObserver extends ObservableMonitor {
     }
 
     public final void dispatchDisplayInfo(TelephonyDisplayInfo displayInfo) {
-        Intrinsics.e(displayInfo, "displayInfo");
+        Intrinsics.checkNotNullParameter(displayInfo, "displayInfo");
         // The report is built once and shared by all listeners, while call state is read
         // separately for each listener.
         DisplayInfoReport report = DisplayInfoReport.COMPANION.from(displayInfo);
@@ -51,7 +51,7 @@ public final class DisplayInfoObserver extends ObservableMonitor {
     public final class DisplayInfoCallback extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
         @Override
         public void onDisplayInfoChanged(TelephonyDisplayInfo displayInfo) {
-            Intrinsics.e(displayInfo, "displayInfo");
+            Intrinsics.checkNotNullParameter(displayInfo, "displayInfo");
             DisplayInfoObserver.this.dispatchDisplayInfo(displayInfo);
         }
     }

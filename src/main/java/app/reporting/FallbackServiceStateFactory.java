@@ -1,9 +1,9 @@
 package app.reporting;
 
 import platform.services.TelephonyProxy;
-import xc.Function1;
-import yc.Intrinsics;
-import yc.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used by createSignalObserver below API 31. invoke casts its argument to TelephonyProxy, so any
@@ -17,7 +17,7 @@ final class FallbackServiceStateFactory extends Lambda implements Function1 {
     }
 
     public final ListenerRegistry create(TelephonyProxy telephonyManager) {
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         return new CallSessionMonitor(telephonyManager);
     }
 

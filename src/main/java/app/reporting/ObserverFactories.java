@@ -4,8 +4,8 @@ import android.content.Context;
 
 import device.services.ServiceLocator;
 import platform.services.TelephonyProxy;
-import xc.Function1;
-import yc.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chooses observer implementations by API level. Each create method checks roObserver and returns
@@ -18,7 +18,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createSignalObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         // API 31 and above use the primary factory and lower levels use the fallback. Most methods
         // here follow the same split.
         if (android.os.Build.VERSION.SDK_INT >= 31) {
@@ -28,12 +28,12 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createCellObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         return INSTANCE.createObserver(roObserver, SignalFactory.INSTANCE);
     }
 
     public static final ListenerRegistry createDataObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, CellFactory.INSTANCE);
         }
@@ -41,7 +41,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createServiceObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, CallFactory.INSTANCE);
         }
@@ -49,7 +49,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createDisplayObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, DisplayInfoFactory.INSTANCE);
         }
@@ -57,7 +57,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createCallObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, NetworkFactory.INSTANCE);
         }
@@ -65,7 +65,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createSimObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, CarrierFactory.INSTANCE);
         }
@@ -73,7 +73,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createSubscriptionObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, SubscriptionFactory.INSTANCE);
         }
@@ -83,7 +83,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createNetworkObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, ConnectivityFactory.INSTANCE);
         }
@@ -91,7 +91,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createCarrierObserver(MonitorRegistry roObserver) {
-        Intrinsics.e(roObserver, "roObserver");
+        Intrinsics.checkNotNullParameter(roObserver, "roObserver");
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             return INSTANCE.createObserver(roObserver, RadioFactory.INSTANCE);
         }
@@ -99,7 +99,7 @@ public final class ObserverFactories {
     }
 
     public static final ListenerRegistry createConnectivityObserver(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The threshold here is 36, not 31. The returned monitor works on the context and is not
         // split by subscription.
         if (ServiceLocator.Companion.isAtLeast(36)) {
@@ -133,8 +133,8 @@ public final class ObserverFactories {
      * Adapter passed to CompositeObserver as its ObserverFactory, one call per subscription proxy.
      */
     private static final ListenerRegistry invokeFactory(Function1 factory, TelephonyProxy tm) {
-        Intrinsics.e(factory, "$tmp0");
-        Intrinsics.e(tm, "tm");
+        Intrinsics.checkNotNullParameter(factory, "$tmp0");
+        Intrinsics.checkNotNullParameter(tm, "tm");
         return (ListenerRegistry) factory.invoke(tm);
     }
 }

@@ -2,9 +2,9 @@ package app.reporting;
 
 import device.services.ServiceLocator;
 import platform.services.TelephonyProxy;
-import xc.Function1;
-import yc.Intrinsics;
-import yc.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used by createCellObserver at every API level. invoke casts its argument to TelephonyProxy, so
@@ -18,7 +18,7 @@ final class SignalFactory extends Lambda implements Function1 {
     }
 
     public final ListenerRegistry create(TelephonyProxy telephonyManager) {
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         // API level is checked on every creation, so each subscription gets the same variant.
         if (ServiceLocator.Companion.isAtLeast(31)) {
             return new SignalMonitor(telephonyManager);

@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener;
 import java.util.Iterator;
 
 import platform.services.TelephonyProxy;
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards data-activity callbacks to Reportable listeners. Each value is paired with the call
@@ -14,7 +14,7 @@ import yc.Intrinsics;
 public final class SignalStrengthObserver extends PhoneStateNotifier {
     public SignalStrengthObserver(TelephonyProxy telephonyManager) {
         super(telephonyManager);
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
     private final void dispatchSignalStrength(int data) {

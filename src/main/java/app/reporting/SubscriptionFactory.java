@@ -1,9 +1,9 @@
 package app.reporting;
 
 import platform.services.TelephonyProxy;
-import xc.Function1;
-import yc.Intrinsics;
-import yc.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used by createSubscriptionObserver, only on API 31 and above. invoke casts to TelephonyProxy;
@@ -17,7 +17,7 @@ final class SubscriptionFactory extends Lambda implements Function1 {
     }
 
     public final ListenerRegistry create(TelephonyProxy telephonyManager) {
-        Intrinsics.e(telephonyManager, "telephonyManager");
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         return new PhysicalChannelMonitor(telephonyManager);
     }
 

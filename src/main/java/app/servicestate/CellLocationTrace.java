@@ -21,7 +21,7 @@ import location.CellLocationInfo;
 
 import cell.CellInfo2;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("ConstantConditions")
 public final class CellLocationTrace extends ServiceStateTrace implements SignalListener {

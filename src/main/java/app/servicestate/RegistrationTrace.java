@@ -15,7 +15,7 @@ import app.reporting.MonitorRegistry;
 
 import cell.CellInfo2;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("ConstantConditions")
 public final class RegistrationTrace extends ServiceStateTrace {

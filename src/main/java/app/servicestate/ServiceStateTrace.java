@@ -26,7 +26,7 @@ import telephony.ServiceStateSnapshot;
 
 import cell.CellInfo2;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,8 +3,8 @@ package app.trace;
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
 import app.traceroute.Traceroute;
-import yc.g_2;
-import yc.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One traceroute hop, written as JSON. hostIP is required by the constructor, while hostUrl and
@@ -20,7 +20,7 @@ public final class TracerouteHop implements JsonWritable {
     public static final Factory FACTORY = new Factory(null);
 
     public TracerouteHop(int index, double responseTimeMs, String hostIP, String hostUrl, String additionalInfo) {
-        m_2.e(hostIP, "hostIP");
+        Intrinsics.checkNotNullParameter(hostIP, "hostIP");
         this.index = index;
         this.responseTimeMs = responseTimeMs;
         this.hostIP = hostIP;
@@ -30,7 +30,7 @@ public final class TracerouteHop implements JsonWritable {
 
     @Override
     public void writeTo(JsonBuilder message) {
-        m_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         message.putInt("index", this.index)
             .putString("ip", this.hostIP)
             .putString("url", this.hostUrl)
@@ -39,7 +39,7 @@ public final class TracerouteHop implements JsonWritable {
     }
 
     public static final class Factory {
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -50,7 +50,7 @@ public final class TracerouteHop implements JsonWritable {
          * Copies each HopResult field one to one into a new hop.
          */
         public final TracerouteHop fromResult(Traceroute.HopResult result) {
-            m_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             return new TracerouteHop(result.getIndex(), result.getResponseTimeMs(), result.getHostIp(), result.getHostUrl(), result.getAdditionalInfo());
         }
     }
@@ -88,13 +88,13 @@ public final class TracerouteHop implements JsonWritable {
         if (Double.compare(this.responseTimeMs, other.responseTimeMs) != 0) {
             return false;
         }
-        if (!m_2.a(this.hostIP, other.hostIP)) {
+        if (!Intrinsics.areEqual(this.hostIP, other.hostIP)) {
             return false;
         }
-        if (!m_2.a(this.hostUrl, other.hostUrl)) {
+        if (!Intrinsics.areEqual(this.hostUrl, other.hostUrl)) {
             return false;
         }
-        return m_2.a(this.additionalInfo, other.additionalInfo);
+        return Intrinsics.areEqual(this.additionalInfo, other.additionalInfo);
     }
 
     @Override

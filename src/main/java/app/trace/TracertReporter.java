@@ -2,7 +2,7 @@ package app.trace;
 
 import app.eventengine.Monitor;
 import app.json2.JsonBuilder;
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TracertReporter {
     public static final TracertReporter INSTANCE = new TracertReporter();
@@ -11,20 +11,20 @@ public final class TracertReporter {
     }
 
     public final void sendTracert(Monitor serverMessageStore, TracerouteConfig config, TracerouteResult traceResult, JsonBuilder environmentPre, JsonBuilder environmentPost) {
-        m_2.e(serverMessageStore, "serverMessageStore");
-        m_2.e(config, "config");
-        m_2.e(traceResult, "traceResult");
-        m_2.e(environmentPre, "environmentPre");
-        m_2.e(environmentPost, "environmentPost");
+        Intrinsics.checkNotNullParameter(serverMessageStore, "serverMessageStore");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(traceResult, "traceResult");
+        Intrinsics.checkNotNullParameter(environmentPre, "environmentPre");
+        Intrinsics.checkNotNullParameter(environmentPost, "environmentPost");
         JsonBuilder rpt = buildReport(config, traceResult, environmentPre, environmentPost);
         serverMessageStore.writeTag("Tracert", rpt.toString());
     }
 
     public final JsonBuilder buildReport(TracerouteConfig config, TracerouteResult traceResult, JsonBuilder environmentPre, JsonBuilder environmentPost) {
-        m_2.e(config, "config");
-        m_2.e(traceResult, "traceResult");
-        m_2.e(environmentPre, "environmentPre");
-        m_2.e(environmentPost, "environmentPost");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(traceResult, "traceResult");
+        Intrinsics.checkNotNullParameter(environmentPre, "environmentPre");
+        Intrinsics.checkNotNullParameter(environmentPost, "environmentPost");
         JsonBuilder tr = new JsonBuilder()
             .putInt("v", 2)
             .putWritable("cfg", config)

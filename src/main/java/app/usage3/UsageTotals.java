@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.collections.o_2;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.usage4.UsageRecord;
 
@@ -14,7 +14,7 @@ public abstract class UsageTotals {
 
     // Sums mobile and Wi-Fi bytes per sample map, then adds up all samples.
     public static final long sumTotalBytes(List<? extends Map<?, ? extends UsageRecord>> resultSeries) {
-        m_2.e(resultSeries, "resultSeries");
+        Intrinsics.checkNotNullParameter(resultSeries, "resultSeries");
         List<Long> totals = new ArrayList<Long>(o_2.n(resultSeries, 10));
 
         for (Map<?, ? extends UsageRecord> sampleMap : resultSeries) {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collections.CollectionsKt;
-import xc.Function1;
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WifiInfoData {
 	public static final Factory FACTORY = new Factory(null);

@@ -2,8 +2,8 @@ package remote.task;
 
 import org.json.JSONObject;
 
-import yc.g_2;
-import yc.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigId {
     public static final ConfigIdFactory factory = new ConfigIdFactory(null);
@@ -12,7 +12,7 @@ public final class ConfigId {
     /**
      * If bit 0 of i is set, configId defaults to -1 and j is ignored.
      */
-    public ConfigId(long j, int i, g_2 defaultConstructorMarker) {
+    public ConfigId(long j, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? -1L : j);
     }
 
@@ -29,7 +29,7 @@ public final class ConfigId {
     }
 
     public static final class ConfigIdFactory {
-        public ConfigIdFactory(g_2 defaultConstructorMarker) {
+        public ConfigIdFactory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -37,7 +37,7 @@ public final class ConfigId {
         }
 
         public final ConfigId parse(JSONObject jsonObject) {
-            m_2.e(jsonObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
             ConfigId configId = new ConfigId(0L, 1, null);
             if (jsonObject.has("configId")) {
                 configId.setConfigId(jsonObject.optLong("configId", 0L));

@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.device2.DeviceInfo;
-import yc.g_2;
-import yc.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use taskId only, so list contains and remove match tasks by id whatever their
@@ -24,7 +24,7 @@ public final class RemoteTask {
      * Each set bit of i picks a default: 1 taskId -1, 2 maxAgeSec 30, 4 lastTimeProcessed 0, 8
      * source UNKNOWN, 16 receivedTs now, 32 empty campaignId.
      */
-    public RemoteTask(long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, g_2 defaultConstructorMarker) {
+    public RemoteTask(long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? -1L : j, (i & 2) != 0 ? 30L : j2, (i & 4) != 0 ? 0L : j3, (i & 8) != 0 ? RemoteTaskSource.UNKNOWN : remoteTaskSource, (i & 16) != 0 ? DeviceInfo.getUptimeMillis() : j4, (i & 32) != 0 ? "" : str);
     }
 
@@ -65,8 +65,8 @@ public final class RemoteTask {
     }
 
     public final RemoteTask copy(long j, long j2, long j3, RemoteTaskSource source, long j4, String campaignId) {
-        m_2.e(source, "source");
-        m_2.e(campaignId, "campaignId");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(campaignId, "campaignId");
         return new RemoteTask(j, j2, j3, source, j4, campaignId);
     }
 
@@ -79,7 +79,7 @@ public final class RemoteTask {
         } else {
             String str = this.campaignId;
             substring = str.substring(0, Math.min(str.length(), 64));
-            m_2.d(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         }
         return substring;
     }
@@ -136,8 +136,8 @@ public final class RemoteTask {
     }
 
     public RemoteTask(long j, long j2, long j3, RemoteTaskSource source, long j4, String campaignId) {
-        m_2.e(source, "source");
-        m_2.e(campaignId, "campaignId");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(campaignId, "campaignId");
         this.taskId = j;
         this.maxAgeSec = j2;
         this.lastTimeProcessed = j3;
@@ -147,7 +147,7 @@ public final class RemoteTask {
     }
 
     public static final class RemoteTaskParser {
-        public RemoteTaskParser(g_2 defaultConstructorMarker) {
+        public RemoteTaskParser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -155,7 +155,7 @@ public final class RemoteTask {
         }
 
         public final JSONObject toJson(RemoteTask remoteTask) throws JSONException {
-            m_2.e(remoteTask, "<this>");
+            Intrinsics.checkNotNullParameter(remoteTask, "<this>");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("id", remoteTask.getTaskId());
             jSONObject.put("maxAgeSec", remoteTask.getMaxAgeSec());
@@ -169,7 +169,7 @@ public final class RemoteTask {
 
         public final RemoteTask parse(JSONObject json) throws JSONException {
             RemoteTaskSource remoteTaskSource;
-            m_2.e(json, "json");
+            Intrinsics.checkNotNullParameter(json, "json");
             // Mask 63 defaults every field, so missing keys fall back to -1, 30, 0, UNKNOWN, now
             // and an empty campaign.
             RemoteTask remoteTask = new RemoteTask(0L, 0L, 0L, null, 0L, null, 63, null);
@@ -193,7 +193,7 @@ public final class RemoteTask {
                 remoteTaskSource = remoteTask.getSource();
             }
             String campaignId = json.optString("campaign", remoteTask.campaignId);
-            m_2.b(campaignId);
+            Intrinsics.checkNotNull(campaignId);
             return new RemoteTask(json.optLong("id", remoteTask.getTaskId()), json.optLong("maxAgeSec", remoteTask.getMaxAgeSec()), json.optLong("lastProcessed", remoteTask.getLastTimeProcessed()), remoteTaskSource, json.optLong("receivedTs", remoteTask.getReceivedTs()), campaignId);
         }
     }

@@ -8,7 +8,7 @@ import app.collections.o_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import yc.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoteTaskJsonParser {
     public static final RemoteTaskJsonParser instance = new RemoteTaskJsonParser();
@@ -28,7 +28,7 @@ public final class RemoteTaskJsonParser {
         }
         long optLong = json.has("id") ? json.optLong("id", 0L) : 0L;
         String optString = json.has("campaign_id") ? json.optString("campaign_id", "") : "";
-        m_2.d(optString, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         // A missing max_age_seconds means 30.
         long optLong2 = json.has("max_age_seconds") ? json.optLong("max_age_seconds", 30L) : 30L;
         // Mask 28 defaults lastTimeProcessed to 0, source to UNKNOWN and receivedTs to now.
@@ -36,7 +36,7 @@ public final class RemoteTaskJsonParser {
     }
 
     public final List<RemoteTask> parseTasks(JSONObject jsonObject) {
-        m_2.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         List<RemoteTask> arrayList = new ArrayList<>();
         if (jsonObject.has("tasks")) {
             JSONArray optJSONArray = jsonObject.optJSONArray("tasks");
@@ -57,8 +57,8 @@ public final class RemoteTaskJsonParser {
     }
 
     public final List<RemoteTask> parsePushTasks(JSONObject jsonObject, String campaignId) {
-        m_2.e(jsonObject, "jsonObject");
-        m_2.e(campaignId, "campaignId");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(campaignId, "campaignId");
         List<RemoteTask> parseTasks = parseTasks(jsonObject);
         ArrayList arrayList = new ArrayList(o_2.n(parseTasks, 10));
         for (RemoteTask remoteTask : parseTasks) {
@@ -70,7 +70,7 @@ public final class RemoteTaskJsonParser {
     }
 
     public static final List<RemoteTask> parseLandingTasks(JSONObject jsonObject) {
-        m_2.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         List<RemoteTask> parseTasks = instance.parseTasks(jsonObject);
         ArrayList arrayList = new ArrayList(o_2.n(parseTasks, 10));
         for (RemoteTask remoteTask : parseTasks) {

@@ -4,8 +4,8 @@ import com.lanberio.util.StatsDatabase;
 
 import app.device2.DeviceInfo;
 import app.collections.o_2;
-import yc.g_2;
-import yc.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,10 +17,10 @@ public final class RemoteTaskManager {
     private List<RemoteTask> storedTasks;
 
     public RemoteTaskManager(StatsDatabase dataHelper) {
-        m_2.e(dataHelper, "dataHelper");
+        Intrinsics.checkNotNullParameter(dataHelper, "dataHelper");
         this.dataHelper = dataHelper;
         List<RemoteTask> remoteTaskIds = dataHelper.getStoredRemoteTaskIds();
-        m_2.d(remoteTaskIds, "getStoredRemoteTaskIds(...)");
+        Intrinsics.checkNotNullExpressionValue(remoteTaskIds, "getStoredRemoteTaskIds(...)");
         this.storedTasks = remoteTaskIds;
     }
 
@@ -44,13 +44,13 @@ public final class RemoteTaskManager {
     }
 
     public final synchronized List<RemoteTask> receiveTasks(List<RemoteTask> receivedRemoteTasks) {
-        m_2.e(receivedRemoteTasks, "receivedRemoteTasks");
+        Intrinsics.checkNotNullParameter(receivedRemoteTasks, "receivedRemoteTasks");
         return processReceivedTasks(receivedRemoteTasks);
     }
 
     public final List<RemoteTask> processReceivedTasks(List<RemoteTask> list) {
         List<RemoteTask> selectDueTasks;
-        m_2.e(list, "receivedRemoteTaskIds");
+        Intrinsics.checkNotNullParameter(list, "receivedRemoteTaskIds");
         if (!list.isEmpty()) {
             mergeTasks(list);
             // Merging first lets new tasks be selected. The returned items are storedTasks
@@ -83,7 +83,7 @@ public final class RemoteTaskManager {
      * Keeps tasks processed within i days of now; i = 50 spans 4,320,000,000 ms.
      */
     public final List<RemoteTask> filterRecent(List<RemoteTask> list, int i) {
-        m_2.e(list, "remoteTasks");
+        Intrinsics.checkNotNullParameter(list, "remoteTasks");
         long uptimeMillis = DeviceInfo.getUptimeMillis() - (i * 86400000L);
         ArrayList arrayList = new ArrayList();
         for (RemoteTask remoteTask : list) {
@@ -103,7 +103,7 @@ public final class RemoteTaskManager {
                 break;
             }
             next = it.next();
-            if (m_2.a((RemoteTask) next, remoteTask)) {
+            if (Intrinsics.areEqual((RemoteTask) next, remoteTask)) {
                 break;
             }
         }
@@ -118,7 +118,7 @@ public final class RemoteTaskManager {
     }
 
     public static final class RemoteTaskManagerFactory {
-        public RemoteTaskManagerFactory(g_2 defaultConstructorMarker) {
+        public RemoteTaskManagerFactory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

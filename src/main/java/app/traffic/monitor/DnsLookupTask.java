@@ -2,7 +2,7 @@ package app.traffic.monitor;
 
 import android.os.Handler;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import y9.DnsRequest;
 import y9.DnsRequestCollector;
@@ -30,10 +30,10 @@ public final class DnsLookupTask extends BaseTask {
     private boolean running;
 
     public DnsLookupTask(Handler handler, DnsRequestCollector dnsRequestCollector, String dnsUrl, int repeatCount, String lookUpDomain, int port, int payloadSize) {
-        Intrinsics.e(handler, "handler");
-        Intrinsics.e(dnsRequestCollector, "dnsRequestCollector");
-        Intrinsics.e(dnsUrl, "dnsUrl");
-        Intrinsics.e(lookUpDomain, "lookUpDomain");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(dnsRequestCollector, "dnsRequestCollector");
+        Intrinsics.checkNotNullParameter(dnsUrl, "dnsUrl");
+        Intrinsics.checkNotNullParameter(lookUpDomain, "lookUpDomain");
 
         this.handler = handler;
         this.collector = dnsRequestCollector;
@@ -56,13 +56,13 @@ public final class DnsLookupTask extends BaseTask {
         DnsRequest request = this.dnsRequest;
         DnsRequest requestToClose = null;
         if (request == null) {
-            Intrinsics.n("dnsRequest");
+            Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
             request = null;
         }
         DnsResult result = request.getResult();
         DnsRequest current = this.dnsRequest;
         if (current == null) {
-            Intrinsics.n("dnsRequest");
+            Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
         } else {
             requestToClose = current;
         }
@@ -97,7 +97,7 @@ public final class DnsLookupTask extends BaseTask {
             try {
                 DnsRequest request = this.dnsRequest;
                 if (request == null) {
-                    Intrinsics.n("dnsRequest");
+                    Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
                     request = null;
                 }
                 inetAddress = request.resolve(this.dnsUrl);
@@ -108,7 +108,7 @@ public final class DnsLookupTask extends BaseTask {
             try {
                 DnsRequest request = this.dnsRequest;
                 if (request == null) {
-                    Intrinsics.n("dnsRequest");
+                    Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
                     request = null;
                 }
                 request.send(inetAddress, this.port, query, this.payloadSize);
@@ -120,7 +120,7 @@ public final class DnsLookupTask extends BaseTask {
             try {
                 DnsRequest request = this.dnsRequest;
                 if (request == null) {
-                    Intrinsics.n("dnsRequest");
+                    Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
                     request = null;
                 }
                 response = request.receive();
@@ -131,7 +131,7 @@ public final class DnsLookupTask extends BaseTask {
             try {
                 DnsRequest request = this.dnsRequest;
                 if (request == null) {
-                    Intrinsics.n("dnsRequest");
+                    Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
                     request = null;
                 }
                 request.parse(response);
@@ -141,7 +141,7 @@ public final class DnsLookupTask extends BaseTask {
             }
             DnsRequest request = this.dnsRequest;
             if (request == null) {
-                Intrinsics.n("dnsRequest");
+                Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
                 request = null;
             }
             // Closed before its result is handed on, the same order as the error path.
@@ -149,7 +149,7 @@ public final class DnsLookupTask extends BaseTask {
             DnsRequestCollector dnsRequestCollector = this.collector;
             DnsRequest current = this.dnsRequest;
             if (current == null) {
-                Intrinsics.n("dnsRequest");
+                Intrinsics.throwUninitializedPropertyAccessException("dnsRequest");
                 current = null;
             }
             dnsRequestCollector.add(current.getResult());

@@ -4,15 +4,15 @@ import androidx.annotation.Keep;
 
 import app.time.DateTimeUtils;
 
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.temporal.TemporalAdjusters;
-import j$.time.temporal.WeekFields;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.TemporalAdjusters;
+import java.time.temporal.WeekFields;
 
 import java.util.Locale;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class TimeSpans {
@@ -33,9 +33,9 @@ public final class TimeSpans {
         LocalDateTime today = LocalDateTime.now();
         LocalDate todayDate = today.f();
         LocalDateTime start = todayDate.atStartOfDay().minusDays(numDays);
-        Intrinsics.d(start, "minusDays(...)");
+        Intrinsics.checkNotNullExpressionValue(start, "minusDays(...)");
 
-        Intrinsics.b(todayDate);
+        Intrinsics.checkNotNull(todayDate);
         LocalDateTime end = DateTimeUtils.endOfDay(todayDate);
         TimeSpan timeSpan = new TimeSpan(start, end);
         return timeSpan;
@@ -46,9 +46,9 @@ public final class TimeSpans {
         LocalDate firstDay = today.withDayOfMonth(1);
         LocalDate lastDay = today.withDayOfMonth(today.getMonth().maxLength());
         LocalDateTime start = firstDay.atStartOfDay();
-        Intrinsics.d(start, "atStartOfDay(...)");
+        Intrinsics.checkNotNullExpressionValue(start, "atStartOfDay(...)");
 
-        Intrinsics.b(lastDay);
+        Intrinsics.checkNotNull(lastDay);
         LocalDateTime end = DateTimeUtils.endOfDay(lastDay);
         TimeSpan timeSpan = new TimeSpan(start, end);
         return timeSpan;
@@ -66,9 +66,9 @@ public final class TimeSpans {
         LocalDate firstDay = LocalDate.now().B(TemporalAdjusters.previousOrSame(firstDayOfWeek));
         LocalDate lastDay = firstDay.plusDays(6);
         LocalDateTime start = firstDay.atStartOfDay();
-        Intrinsics.d(start, "atStartOfDay(...)");
+        Intrinsics.checkNotNullExpressionValue(start, "atStartOfDay(...)");
 
-        Intrinsics.b(lastDay);
+        Intrinsics.checkNotNull(lastDay);
         LocalDateTime end = DateTimeUtils.endOfDay(lastDay);
         TimeSpan timeSpan = new TimeSpan(start, end);
         return timeSpan;

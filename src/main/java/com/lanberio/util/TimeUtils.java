@@ -1,12 +1,12 @@
 package com.lanberio.util;
 
-import j$.time.Instant;
-import j$.time.LocalDateTime;
-import j$.time.OffsetDateTime;
-import j$.time.Period;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import yc.m_2;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.Period;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimeUtils {
    public static final TimeUtils INSTANCE = new TimeUtils();
@@ -19,12 +19,12 @@ public final class TimeUtils {
     * example, one month before 31 March is the last day of February.
     */
    public final TimeSpan subtractPeriod(TimeSpan span, Period amount) {
-      m_2.e(span, "<this>");
-      m_2.e(amount, "amount");
+      Intrinsics.checkNotNullParameter(span, "<this>");
+      Intrinsics.checkNotNullParameter(amount, "amount");
       LocalDateTime start = span.getStart().minus(amount);
-      m_2.d(start, "minus(...)");
+      Intrinsics.checkNotNullExpressionValue(start, "minus(...)");
       LocalDateTime end = span.getEnd().minus(amount);
-      m_2.d(end, "minus(...)");
+      Intrinsics.checkNotNullExpressionValue(end, "minus(...)");
       return new TimeSpan(start, end);
    }
 
@@ -33,8 +33,8 @@ public final class TimeUtils {
     * an overlap takes the earlier offset.
     */
    public final long toEpochMillis(LocalDateTime time, ZoneId zoneId) {
-      m_2.e(time, "<this>");
-      m_2.e(zoneId, "zoneId");
+      Intrinsics.checkNotNullParameter(time, "<this>");
+      Intrinsics.checkNotNullParameter(zoneId, "zoneId");
       return ZonedDateTime.of(time, zoneId).toInstant().toEpochMilli();
    }
 
@@ -48,11 +48,11 @@ public final class TimeUtils {
    }
 
    public static final LocalDateTime toLocalDateTime2(long millis, ZoneId zoneId) {
-      m_2.e(zoneId, "zoneId");
+      Intrinsics.checkNotNullParameter(zoneId, "zoneId");
       // The millisecond instant is exact. Only the wall-clock reading depends on the zone, so one
       // value gives different results per zone.
       LocalDateTime time = Instant.ofEpochMilli(millis).atZone(zoneId).toLocalDateTime();
-      m_2.d(time, "toLocalDateTime(...)");
+      Intrinsics.checkNotNullExpressionValue(time, "toLocalDateTime(...)");
       return time;
    }
 
@@ -66,12 +66,12 @@ public final class TimeUtils {
    }
 
    public final OffsetDateTime toOffsetDateTime2(LocalDateTime time, ZoneId zoneId) {
-      m_2.e(time, "<this>");
-      m_2.e(zoneId, "zoneId");
+      Intrinsics.checkNotNullParameter(time, "<this>");
+      Intrinsics.checkNotNullParameter(zoneId, "zoneId");
       // The offset is the one in force in that zone at that local time. For gap and overlap times,
       // the same resolution rules as toEpochMillis apply.
       OffsetDateTime offsetTime = time.atZone(zoneId).toOffsetDateTime();
-      m_2.d(offsetTime, "toOffsetDateTime(...)");
+      Intrinsics.checkNotNullExpressionValue(offsetTime, "toOffsetDateTime(...)");
       return offsetTime;
    }
 

@@ -3,7 +3,7 @@ package com.tm.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,88 +29,88 @@ public class DeviceActivity_ViewBinding implements Unbinder {
   public DeviceActivity_ViewBinding(DeviceActivity target, View source) {
     this.target = target;
 
-    target.mobileChartHeader = BindingUtils.findRequiredViewAsType(source, R.id.mobileChartHeader, "field 'mobileChartHeader'",
+    target.mobileChartHeader = Utils.findRequiredViewAsType(source, R.id.mobileChartHeader, "field 'mobileChartHeader'",
         TextView.class);
     // The resource id differs from the field name here: this field is filled from
     // signalStrengthBarChart.
-    target.mobileSignalStrengthView = BindingUtils.findRequiredViewAsType(source, R.id.signalStrengthBarChart,
+    target.mobileSignalStrengthView = Utils.findRequiredViewAsType(source, R.id.signalStrengthBarChart,
         "field 'mobileSignalStrengthView'", MobileSignalStrengthView.class);
-    target.latestMobileSignalStrength = BindingUtils.findRequiredViewAsType(source, R.id.latestMobileSignalStrength,
+    target.latestMobileSignalStrength = Utils.findRequiredViewAsType(source, R.id.latestMobileSignalStrength,
         "field 'latestMobileSignalStrength'", LabelTextView.class);
-    target.minMaxMobileSignalStrength = BindingUtils.findRequiredViewAsType(source, R.id.minMaxMobileSignalStrength,
+    target.minMaxMobileSignalStrength = Utils.findRequiredViewAsType(source, R.id.minMaxMobileSignalStrength,
         "field 'minMaxMobileSignalStrength'", LabelTextView.class);
     // This field is filled from signalStrengthWifiBarChart, not from an id matching its own name.
-    target.wifiSignalStrengthView = BindingUtils.findRequiredViewAsType(source, R.id.signalStrengthWifiBarChart,
+    target.wifiSignalStrengthView = Utils.findRequiredViewAsType(source, R.id.signalStrengthWifiBarChart,
         "field 'wifiSignalStrengthView'", WifiSignalStrengthView.class);
-    target.latestWifiSignalStrength = BindingUtils.findRequiredViewAsType(source, R.id.latestWifiSignalStrength,
+    target.latestWifiSignalStrength = Utils.findRequiredViewAsType(source, R.id.latestWifiSignalStrength,
         "field 'latestWifiSignalStrength'", LabelTextView.class);
-    target.minMaxWifiSignalStrength = BindingUtils.findRequiredViewAsType(source, R.id.minMaxWifiSignalStrength,
+    target.minMaxWifiSignalStrength = Utils.findRequiredViewAsType(source, R.id.minMaxWifiSignalStrength,
         "field 'minMaxWifiSignalStrength'", LabelTextView.class);
-    target.wifiSsid = BindingUtils.findRequiredViewAsType(source, R.id.wifiSsid, "field 'wifiSsid'", LabelTextView.class);
-    target.wifiBssid = BindingUtils.findRequiredViewAsType(source, R.id.wifiBssid, "field 'wifiBssid'", LabelTextView.class);
-    target.wifiIP = BindingUtils.findRequiredViewAsType(source, R.id.wifiIP, "field 'wifiIP'", LabelTextView.class);
-    target.wifiMac = BindingUtils.findRequiredViewAsType(source, R.id.wifiMac, "field 'wifiMac'", LabelTextView.class);
+    target.wifiSsid = Utils.findRequiredViewAsType(source, R.id.wifiSsid, "field 'wifiSsid'", LabelTextView.class);
+    target.wifiBssid = Utils.findRequiredViewAsType(source, R.id.wifiBssid, "field 'wifiBssid'", LabelTextView.class);
+    target.wifiIP = Utils.findRequiredViewAsType(source, R.id.wifiIP, "field 'wifiIP'", LabelTextView.class);
+    target.wifiMac = Utils.findRequiredViewAsType(source, R.id.wifiMac, "field 'wifiMac'", LabelTextView.class);
     // The 2.4 and 5 channel charts are separate views with separate ids. Swapping the ids would
     // swap which chart each field drives.
-    target.wifiChannel24 = BindingUtils.findRequiredViewAsType(source, R.id.wifiChannel24, "field 'wifiChannel24'",
+    target.wifiChannel24 = Utils.findRequiredViewAsType(source, R.id.wifiChannel24, "field 'wifiChannel24'",
         WifiChannelChartView.class);
-    target.wifiChannel5 = BindingUtils.findRequiredViewAsType(source, R.id.wifiChannel5, "field 'wifiChannel5'",
+    target.wifiChannel5 = Utils.findRequiredViewAsType(source, R.id.wifiChannel5, "field 'wifiChannel5'",
         WifiChannelChartView.class);
-    target.operator = BindingUtils.findRequiredViewAsType(source, R.id.operator, "field 'operator'", LabelTextView.class);
-    target.operatorNumeric = BindingUtils.findRequiredViewAsType(source, R.id.operatorNumeric, "field 'operatorNumeric'",
+    target.operator = Utils.findRequiredViewAsType(source, R.id.operator, "field 'operator'", LabelTextView.class);
+    target.operatorNumeric = Utils.findRequiredViewAsType(source, R.id.operatorNumeric, "field 'operatorNumeric'",
         LabelTextView.class);
-    target.operatorSelection = BindingUtils.findRequiredViewAsType(source, R.id.operatorSelection, "field 'operatorSelection'",
+    target.operatorSelection = Utils.findRequiredViewAsType(source, R.id.operatorSelection, "field 'operatorSelection'",
         LabelTextView.class);
-    target.roaming = BindingUtils.findRequiredViewAsType(source, R.id.roaming, "field 'roaming'", LabelTextView.class);
+    target.roaming = Utils.findRequiredViewAsType(source, R.id.roaming, "field 'roaming'", LabelTextView.class);
     // ltvFrequency is bound from device_frequency. Renaming either the layout id or the field
     // needs a matching change here.
-    target.ltvFrequency = BindingUtils.findRequiredViewAsType(source, R.id.device_frequency, "field 'ltvFrequency'",
+    target.ltvFrequency = Utils.findRequiredViewAsType(source, R.id.device_frequency, "field 'ltvFrequency'",
         LabelTextView.class);
-    target.lac = BindingUtils.findRequiredViewAsType(source, R.id.lac, "field 'lac'", LabelTextView.class);
-    target.cid = BindingUtils.findRequiredViewAsType(source, R.id.cid, "field 'cid'", LabelTextView.class);
-    target.cidExtended = BindingUtils.findRequiredViewAsType(source, R.id.cidExtended, "field 'cidExtended'", LabelTextView.class);
-    target.cidLte = BindingUtils.findRequiredViewAsType(source, R.id.cidLte, "field 'cidLte'", LabelTextView.class);
-    target.eci = BindingUtils.findRequiredViewAsType(source, R.id.eci, "field 'eci'", LabelTextView.class);
-    target.eciHex = BindingUtils.findRequiredViewAsType(source, R.id.eciHex, "field 'eciHex'", LabelTextView.class);
-    target.eNodeB = BindingUtils.findRequiredViewAsType(source, R.id.eNodeB, "field 'eNodeB'", LabelTextView.class);
-    target.cdmaBaseStation = BindingUtils.findRequiredViewAsType(source, R.id.cdmaBaseStation, "field 'cdmaBaseStation'",
+    target.lac = Utils.findRequiredViewAsType(source, R.id.lac, "field 'lac'", LabelTextView.class);
+    target.cid = Utils.findRequiredViewAsType(source, R.id.cid, "field 'cid'", LabelTextView.class);
+    target.cidExtended = Utils.findRequiredViewAsType(source, R.id.cidExtended, "field 'cidExtended'", LabelTextView.class);
+    target.cidLte = Utils.findRequiredViewAsType(source, R.id.cidLte, "field 'cidLte'", LabelTextView.class);
+    target.eci = Utils.findRequiredViewAsType(source, R.id.eci, "field 'eci'", LabelTextView.class);
+    target.eciHex = Utils.findRequiredViewAsType(source, R.id.eciHex, "field 'eciHex'", LabelTextView.class);
+    target.eNodeB = Utils.findRequiredViewAsType(source, R.id.eNodeB, "field 'eNodeB'", LabelTextView.class);
+    target.cdmaBaseStation = Utils.findRequiredViewAsType(source, R.id.cdmaBaseStation, "field 'cdmaBaseStation'",
         LabelTextView.class);
-    target.cdmaNetworkId = BindingUtils.findRequiredViewAsType(source, R.id.cdmaNetworkId, "field 'cdmaNetworkId'",
+    target.cdmaNetworkId = Utils.findRequiredViewAsType(source, R.id.cdmaNetworkId, "field 'cdmaNetworkId'",
         LabelTextView.class);
-    target.cdmaSystemId = BindingUtils.findRequiredViewAsType(source, R.id.cdmaSystemId, "field 'cdmaSystemId'",
+    target.cdmaSystemId = Utils.findRequiredViewAsType(source, R.id.cdmaSystemId, "field 'cdmaSystemId'",
         LabelTextView.class);
-    target.locationDate = BindingUtils.findRequiredViewAsType(source, R.id.locationDate, "field 'locationDate'",
+    target.locationDate = Utils.findRequiredViewAsType(source, R.id.locationDate, "field 'locationDate'",
         LabelTextView.class);
-    target.locationAccuracy = BindingUtils.findRequiredViewAsType(source, R.id.locationAccuracy, "field 'locationAccuracy'",
+    target.locationAccuracy = Utils.findRequiredViewAsType(source, R.id.locationAccuracy, "field 'locationAccuracy'",
         LabelTextView.class);
-    target.locationLatitude = BindingUtils.findRequiredViewAsType(source, R.id.locationLatitude, "field 'locationLatitude'",
+    target.locationLatitude = Utils.findRequiredViewAsType(source, R.id.locationLatitude, "field 'locationLatitude'",
         LabelTextView.class);
-    target.locationLongitude = BindingUtils.findRequiredViewAsType(source, R.id.locationLongitude, "field 'locationLongitude'",
+    target.locationLongitude = Utils.findRequiredViewAsType(source, R.id.locationLongitude, "field 'locationLongitude'",
         LabelTextView.class);
-    target.locationSatellites = BindingUtils.findRequiredViewAsType(source, R.id.locationSatellites, "field 'locationSatellites'",
+    target.locationSatellites = Utils.findRequiredViewAsType(source, R.id.locationSatellites, "field 'locationSatellites'",
         LabelTextView.class);
-    target.batteryLevel = BindingUtils.findRequiredViewAsType(source, R.id.batteryLevel, "field 'batteryLevel'",
+    target.batteryLevel = Utils.findRequiredViewAsType(source, R.id.batteryLevel, "field 'batteryLevel'",
         LabelTextView.class);
-    target.batteryVoltage = BindingUtils.findRequiredViewAsType(source, R.id.batteryVoltage, "field 'batteryVoltage'",
+    target.batteryVoltage = Utils.findRequiredViewAsType(source, R.id.batteryVoltage, "field 'batteryVoltage'",
         LabelTextView.class);
-    target.batteryHealth = BindingUtils.findRequiredViewAsType(source, R.id.batteryHealth, "field 'batteryHealth'",
+    target.batteryHealth = Utils.findRequiredViewAsType(source, R.id.batteryHealth, "field 'batteryHealth'",
         LabelTextView.class);
-    target.batteryTemperature = BindingUtils.findRequiredViewAsType(source, R.id.batteryTemperature, "field 'batteryTemperature'",
+    target.batteryTemperature = Utils.findRequiredViewAsType(source, R.id.batteryTemperature, "field 'batteryTemperature'",
         LabelTextView.class);
-    target.batteryTechnology = BindingUtils.findRequiredViewAsType(source, R.id.batteryTechnology, "field 'batteryTechnology'",
+    target.batteryTechnology = Utils.findRequiredViewAsType(source, R.id.batteryTechnology, "field 'batteryTechnology'",
         LabelTextView.class);
-    target.batteryStatus = BindingUtils.findRequiredViewAsType(source, R.id.batteryStatus, "field 'batteryStatus'",
+    target.batteryStatus = Utils.findRequiredViewAsType(source, R.id.batteryStatus, "field 'batteryStatus'",
         LabelTextView.class);
-    target.batteryPlugged = BindingUtils.findRequiredViewAsType(source, R.id.batteryPlugged, "field 'batteryPlugged'",
+    target.batteryPlugged = Utils.findRequiredViewAsType(source, R.id.batteryPlugged, "field 'batteryPlugged'",
         LabelTextView.class);
     // This is the only chart-type view in the battery group; every other battery field is a
     // LabelTextView.
-    target.batteryRundown = BindingUtils.findRequiredViewAsType(source, R.id.batteryRundown, "field 'batteryRundown'",
+    target.batteryRundown = Utils.findRequiredViewAsType(source, R.id.batteryRundown, "field 'batteryRundown'",
         BatteryRundownChartView.class);
-    target.batteryCurrent = BindingUtils.findRequiredViewAsType(source, R.id.batteryCurrent, "field 'batteryCurrent'",
+    target.batteryCurrent = Utils.findRequiredViewAsType(source, R.id.batteryCurrent, "field 'batteryCurrent'",
         LabelTextView.class);
     // The permission banner comes from bav_permissions and is cast to BottomAlertView.
-    target.permissionRequestView = BindingUtils.findRequiredViewAsType(source, R.id.bav_permissions, "field 'permissionRequestView'",
+    target.permissionRequestView = Utils.findRequiredViewAsType(source, R.id.bav_permissions, "field 'permissionRequestView'",
         BottomAlertView.class);
   }
 

@@ -3,8 +3,8 @@ package com.tm.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
 
@@ -27,20 +27,20 @@ public class EULAActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTextViewEula = BindingUtils.findRequiredViewAsType(source, R.id.tv_eula, "field 'mTextViewEula'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btn_accept, "method 'onEulaAccept'");
+    target.mTextViewEula = Utils.findRequiredViewAsType(source, R.id.tv_eula, "field 'mTextViewEula'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_accept, "method 'onEulaAccept'");
     acceptView = view;
     // The listener captures the activity. It stays reachable until the listener is removed in
     // unbind().
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEulaAccept();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btn_refuse, "method 'onEulaRefuse'");
+    view = Utils.findRequiredView(source, R.id.btn_refuse, "method 'onEulaRefuse'");
     refuseView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEulaRefuse();

@@ -1,5 +1,7 @@
 package com.tm.activities;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 
 import com.evnedex.widget.R;
@@ -20,20 +22,20 @@ public class SpeedTestHistoryDetailActivity_ViewBinding extends TestHistoryDetai
     public SpeedTestHistoryDetailActivity_ViewBinding(SpeedTestHistoryDetailActivity target2, View source) {
         super(target2, source);
         this.target2 = target2;
-        target2.mIVSpeedDownload = (FeedbackIconView) z1.c_2.c(source, R.id.speed_download, "field 'mIVSpeedDownload'", FeedbackIconView.class);
-        target2.mIVSpeedUpload = (FeedbackIconView) z1.c_2.c(source, R.id.speed_upload, "field 'mIVSpeedUpload'", FeedbackIconView.class);
-        target2.mIVPing = (FeedbackIconView) z1.c_2.c(source, R.id.ping, "field 'mIVPing'", FeedbackIconView.class);
-        target2.mLtvPingMin = (LabelTextView) z1.c_2.c(source, R.id.ltv_ping_min, "field 'mLtvPingMin'", LabelTextView.class);
-        target2.mLtvPingMax = (LabelTextView) z1.c_2.c(source, R.id.ltv_ping_max, "field 'mLtvPingMax'", LabelTextView.class);
-        target2.mLtvPingAvg = (LabelTextView) z1.c_2.c(source, R.id.ltv_ping_avg, "field 'mLtvPingAvg'", LabelTextView.class);
+        target2.mIVSpeedDownload = (FeedbackIconView) Utils.findRequiredViewAsType(source, R.id.speed_download, "field 'mIVSpeedDownload'", FeedbackIconView.class);
+        target2.mIVSpeedUpload = (FeedbackIconView) Utils.findRequiredViewAsType(source, R.id.speed_upload, "field 'mIVSpeedUpload'", FeedbackIconView.class);
+        target2.mIVPing = (FeedbackIconView) Utils.findRequiredViewAsType(source, R.id.ping, "field 'mIVPing'", FeedbackIconView.class);
+        target2.mLtvPingMin = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_ping_min, "field 'mLtvPingMin'", LabelTextView.class);
+        target2.mLtvPingMax = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_ping_max, "field 'mLtvPingMax'", LabelTextView.class);
+        target2.mLtvPingAvg = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_ping_avg, "field 'mLtvPingAvg'", LabelTextView.class);
         // This id is R.id.ping_std_dev, not an ltv_ name. A layout rename has to keep it matching.
-        target2.mLtvPingStdDev = (LabelTextView) z1.c_2.c(source, R.id.ping_std_dev, "field 'mLtvPingStdDev'", LabelTextView.class);
-        target2.mLtvWebsiteDlTime = (LabelTextView) z1.c_2.c(source, R.id.ltv_website_dl_time, "field 'mLtvWebsiteDlTime'", LabelTextView.class);
-        target2.mLtvWebsiteDlSize = (LabelTextView) z1.c_2.c(source, R.id.ltv_website_dl_size, "field 'mLtvWebsiteDlSize'", LabelTextView.class);
-        target2.mLtvWebsiteUrl = (LabelTextView) z1.c_2.c(source, R.id.ltv_website_url, "field 'mLtvWebsiteUrl'", LabelTextView.class);
-        target2.mLtvStFilesizeDl = (LabelTextView) z1.c_2.c(source, R.id.ltv_st_filesize_dl, "field 'mLtvStFilesizeDl'", LabelTextView.class);
-        target2.mLtvStFilesizeUl = (LabelTextView) z1.c_2.c(source, R.id.ltv_st_filesize_ul, "field 'mLtvStFilesizeUl'", LabelTextView.class);
-        target2.mLtvStLocation = (LabelTextView) z1.c_2.c(source, R.id.ltv_st_location, "field 'mLtvStLocation'", LabelTextView.class);
+        target2.mLtvPingStdDev = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ping_std_dev, "field 'mLtvPingStdDev'", LabelTextView.class);
+        target2.mLtvWebsiteDlTime = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_website_dl_time, "field 'mLtvWebsiteDlTime'", LabelTextView.class);
+        target2.mLtvWebsiteDlSize = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_website_dl_size, "field 'mLtvWebsiteDlSize'", LabelTextView.class);
+        target2.mLtvWebsiteUrl = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_website_url, "field 'mLtvWebsiteUrl'", LabelTextView.class);
+        target2.mLtvStFilesizeDl = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_st_filesize_dl, "field 'mLtvStFilesizeDl'", LabelTextView.class);
+        target2.mLtvStFilesizeUl = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_st_filesize_ul, "field 'mLtvStFilesizeUl'", LabelTextView.class);
+        target2.mLtvStLocation = (LabelTextView) Utils.findRequiredViewAsType(source, R.id.ltv_st_location, "field 'mLtvStLocation'", LabelTextView.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.tm.activities;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -17,8 +19,8 @@ public class SpeedTestHistoryMapActivity_ViewBinding implements Unbinder {
 
     public SpeedTestHistoryMapActivity_ViewBinding(SpeedTestHistoryMapActivity target, View source) {
         this.target = target;
-        target.speedTestDetails = (SpeedTestMapsInfoView) z1.c_2.c(source, R.id.miv_speed_test_details, "field 'speedTestDetails'", SpeedTestMapsInfoView.class);
-        target.videoTestDetails = (VideoTestMapsInfoView) z1.c_2.c(source, R.id.miv_video_test_details, "field 'videoTestDetails'", VideoTestMapsInfoView.class);
+        target.speedTestDetails = (SpeedTestMapsInfoView) Utils.findRequiredViewAsType(source, R.id.miv_speed_test_details, "field 'speedTestDetails'", SpeedTestMapsInfoView.class);
+        target.videoTestDetails = (VideoTestMapsInfoView) Utils.findRequiredViewAsType(source, R.id.miv_video_test_details, "field 'videoTestDetails'", VideoTestMapsInfoView.class);
     }
 
     @Override

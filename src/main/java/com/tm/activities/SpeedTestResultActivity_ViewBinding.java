@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.evnedex.widget.R;
 import com.tm.view.NetworkCircleView;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the result screen's views and its two buttons into the activity. unbind reverses every
@@ -32,30 +32,30 @@ public class SpeedTestResultActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup must match both the id and the declared view type. The quoted text names the
     // field in the lookup's error message.
-    target.mNcvNetwork = BindingUtils.findViewAsType(source, R.id.ncv_network, "field 'mNcvNetwork'", NetworkCircleView.class);
-    target.mTvNetworkName = BindingUtils.findViewAsType(source, R.id.network_name, "field 'mTvNetworkName'", TextView.class);
-    target.mTvTimestamp = BindingUtils.findViewAsType(source, R.id.timestamp, "field 'mTvTimestamp'", TextView.class);
-    target.mIvFbDownload = BindingUtils.findViewAsType(source, R.id.iv_fb_download, "field 'mIvFbDownload'", ImageView.class);
-    target.mTvDownloadSpeed = BindingUtils.findViewAsType(source, R.id.tv_download_speed, "field 'mTvDownloadSpeed'", TextView.class);
-    target.mTvFeedbackDl = BindingUtils.findViewAsType(source, R.id.tv_feedback_dl, "field 'mTvFeedbackDl'", TextView.class);
-    target.mIvFbUpload = BindingUtils.findViewAsType(source, R.id.iv_fb_upload, "field 'mIvFbUpload'", ImageView.class);
-    target.mTvUploadSpeed = BindingUtils.findViewAsType(source, R.id.tv_upload_speed, "field 'mTvUploadSpeed'", TextView.class);
-    target.mTvFeedbackUl = BindingUtils.findViewAsType(source, R.id.tv_feedback_ul, "field 'mTvFeedbackUl'", TextView.class);
-    target.mIvFbPing = BindingUtils.findViewAsType(source, R.id.iv_fb_ping, "field 'mIvFbPing'", ImageView.class);
-    target.mTvPingSpeed = BindingUtils.findViewAsType(source, R.id.tv_ping_speed, "field 'mTvPingSpeed'", TextView.class);
-    target.mTvFeedbackPing = BindingUtils.findViewAsType(source, R.id.tv_feedback_ping, "field 'mTvFeedbackPing'", TextView.class);
+    target.mNcvNetwork = Utils.findOptionalViewAsType(source, R.id.ncv_network, "field 'mNcvNetwork'", NetworkCircleView.class);
+    target.mTvNetworkName = Utils.findOptionalViewAsType(source, R.id.network_name, "field 'mTvNetworkName'", TextView.class);
+    target.mTvTimestamp = Utils.findOptionalViewAsType(source, R.id.timestamp, "field 'mTvTimestamp'", TextView.class);
+    target.mIvFbDownload = Utils.findOptionalViewAsType(source, R.id.iv_fb_download, "field 'mIvFbDownload'", ImageView.class);
+    target.mTvDownloadSpeed = Utils.findOptionalViewAsType(source, R.id.tv_download_speed, "field 'mTvDownloadSpeed'", TextView.class);
+    target.mTvFeedbackDl = Utils.findOptionalViewAsType(source, R.id.tv_feedback_dl, "field 'mTvFeedbackDl'", TextView.class);
+    target.mIvFbUpload = Utils.findOptionalViewAsType(source, R.id.iv_fb_upload, "field 'mIvFbUpload'", ImageView.class);
+    target.mTvUploadSpeed = Utils.findOptionalViewAsType(source, R.id.tv_upload_speed, "field 'mTvUploadSpeed'", TextView.class);
+    target.mTvFeedbackUl = Utils.findOptionalViewAsType(source, R.id.tv_feedback_ul, "field 'mTvFeedbackUl'", TextView.class);
+    target.mIvFbPing = Utils.findOptionalViewAsType(source, R.id.iv_fb_ping, "field 'mIvFbPing'", ImageView.class);
+    target.mTvPingSpeed = Utils.findOptionalViewAsType(source, R.id.tv_ping_speed, "field 'mTvPingSpeed'", TextView.class);
+    target.mTvFeedbackPing = Utils.findOptionalViewAsType(source, R.id.tv_feedback_ping, "field 'mTvFeedbackPing'", TextView.class);
     // A plain lookup is enough here because only a click listener is attached, not a typed field.
-    view = BindingUtils.findView(source, R.id.btn_restart_test, "method 'restartTest'");
+    view = Utils.findRequiredView(source, R.id.btn_restart_test, "method 'restartTest'");
     viewRestartTest = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.restartTest();
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_show_history, "method 'showHistory'");
+    view = Utils.findRequiredView(source, R.id.btn_show_history, "method 'showHistory'");
     viewShowHistory = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showHistory();

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Attaches the two button handlers. No fields are bound, so unbind only detaches listeners.
@@ -23,17 +23,17 @@ public class StartupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findView(source, R.id.btn_dont_show_again, "method 'onButtonDontShowAgain'");
+    view = Utils.findRequiredView(source, R.id.btn_dont_show_again, "method 'onButtonDontShowAgain'");
     viewDontShowAgain = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onButtonDontShowAgain();
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_next, "method 'onButtonNext'");
+    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onButtonNext'");
     viewNext = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onButtonNext();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.evnedex.widget.R;
 import com.tm.view.NetworkCircleView;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three header views of the history detail screens. unbind sets them back to null.
@@ -19,10 +19,10 @@ public class TestHistoryDetailActivity_ViewBinding implements Unbinder {
   public TestHistoryDetailActivity_ViewBinding(TestHistoryDetailActivity target, View source) {
     this.target = target;
 
-    target.mNcvNetworkType = BindingUtils.findViewAsType(source, R.id.ncv_network_type, "field 'mNcvNetworkType'", NetworkCircleView.class);
-    target.mTvNetwork = BindingUtils.findViewAsType(source, R.id.network, "field 'mTvNetwork'", TextView.class);
+    target.mNcvNetworkType = Utils.findOptionalViewAsType(source, R.id.ncv_network_type, "field 'mNcvNetworkType'", NetworkCircleView.class);
+    target.mTvNetwork = Utils.findOptionalViewAsType(source, R.id.network, "field 'mTvNetwork'", TextView.class);
     // The date view is found under the timestamp id.
-    target.mTvDate = BindingUtils.findViewAsType(source, R.id.timestamp, "field 'mTvDate'", TextView.class);
+    target.mTvDate = Utils.findOptionalViewAsType(source, R.id.timestamp, "field 'mTvDate'", TextView.class);
   }
 
   @Override

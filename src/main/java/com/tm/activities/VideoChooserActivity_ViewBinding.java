@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.evnedex.widget.R;
 import com.tm.view.MaterialProgressBar;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the chooser's views by id. unbind sets them to null so the activity keeps no view
@@ -26,15 +26,15 @@ public class VideoChooserActivity_ViewBinding implements Unbinder {
   public VideoChooserActivity_ViewBinding(VideoChooserActivity target, View source) {
     this.target = target;
 
-    target.appBarLayout = BindingUtils.findViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
-    target.rvVideoList = BindingUtils.findViewAsType(source, R.id.rv_videolist, "field 'rvVideoList'", RecyclerView.class);
-    target.progressBar = BindingUtils.findViewAsType(source, R.id.progress, "field 'progressBar'", MaterialProgressBar.class);
-    target.countdown = BindingUtils.findViewAsType(source, R.id.tv_countdown, "field 'countdown'", TextView.class);
-    target.pageHeader = BindingUtils.findViewAsType(source, R.id.highlight_header, "field 'pageHeader'", LinearLayout.class);
+    target.appBarLayout = Utils.findOptionalViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+    target.rvVideoList = Utils.findOptionalViewAsType(source, R.id.rv_videolist, "field 'rvVideoList'", RecyclerView.class);
+    target.progressBar = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progressBar'", MaterialProgressBar.class);
+    target.countdown = Utils.findOptionalViewAsType(source, R.id.tv_countdown, "field 'countdown'", TextView.class);
+    target.pageHeader = Utils.findOptionalViewAsType(source, R.id.highlight_header, "field 'pageHeader'", LinearLayout.class);
     // Bound as a plain View, so no type check applies to this id.
-    target.countdownWrapper = BindingUtils.findView(source, R.id.countdown_wrapper, "field 'countdownWrapper'");
-    target.highlightVideoFrame = BindingUtils.findViewAsType(source, R.id.frame_video_highlight, "field 'highlightVideoFrame'", FrameLayout.class);
-    target.highlightVideoThumbnail = BindingUtils.findViewAsType(source, R.id.iv_video_highlight, "field 'highlightVideoThumbnail'", ImageView.class);
+    target.countdownWrapper = Utils.findRequiredView(source, R.id.countdown_wrapper, "field 'countdownWrapper'");
+    target.highlightVideoFrame = Utils.findOptionalViewAsType(source, R.id.frame_video_highlight, "field 'highlightVideoFrame'", FrameLayout.class);
+    target.highlightVideoThumbnail = Utils.findOptionalViewAsType(source, R.id.iv_video_highlight, "field 'highlightVideoThumbnail'", ImageView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.evnedex.widget.R;
 import com.tm.view.NetworkCircleView;
 
-import z1.b_2;
-import z1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the result screen's views and two click handlers onto the activity. a() undoes both and
@@ -30,33 +30,33 @@ public class VideoTestResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.networkCircle = c_2.c(source, R.id.ncv_network, "field 'networkCircle'", NetworkCircleView.class);
-    target.networkName = c_2.c(source, R.id.network_name, "field 'networkName'", TextView.class);
-    target.timestamp = c_2.c(source, R.id.timestamp, "field 'timestamp'", TextView.class);
-    target.loadTimeImage = c_2.c(source, R.id.iv_fb_loadtime, "field 'loadTimeImage'", ImageView.class);
-    target.loadTimeView = c_2.c(source, R.id.tv_loadtime, "field 'loadTimeView'", TextView.class);
-    target.tvLoadTimeFeedback = c_2.c(source, R.id.tv_feedback_loadtime, "field 'tvLoadTimeFeedback'", TextView.class);
-    target.experienceImage = c_2.c(source, R.id.iv_fb_experience, "field 'experienceImage'", ImageView.class);
-    target.experienceView = c_2.c(source, R.id.tv_experience, "field 'experienceView'", TextView.class);
-    target.tvExperienceFeedback = c_2.c(source, R.id.tv_feedback_experience, "field 'tvExperienceFeedback'", TextView.class);
-    target.throughputImage = c_2.c(source, R.id.iv_fb_throughput, "field 'throughputImage'", ImageView.class);
-    target.throughputView = c_2.c(source, R.id.tv_throughput, "field 'throughputView'", TextView.class);
-    target.tvThroughputFeedback = c_2.c(source, R.id.tv_feedback_throughput, "field 'tvThroughputFeedback'", TextView.class);
+    target.networkCircle = Utils.findRequiredViewAsType(source, R.id.ncv_network, "field 'networkCircle'", NetworkCircleView.class);
+    target.networkName = Utils.findRequiredViewAsType(source, R.id.network_name, "field 'networkName'", TextView.class);
+    target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+    target.loadTimeImage = Utils.findRequiredViewAsType(source, R.id.iv_fb_loadtime, "field 'loadTimeImage'", ImageView.class);
+    target.loadTimeView = Utils.findRequiredViewAsType(source, R.id.tv_loadtime, "field 'loadTimeView'", TextView.class);
+    target.tvLoadTimeFeedback = Utils.findRequiredViewAsType(source, R.id.tv_feedback_loadtime, "field 'tvLoadTimeFeedback'", TextView.class);
+    target.experienceImage = Utils.findRequiredViewAsType(source, R.id.iv_fb_experience, "field 'experienceImage'", ImageView.class);
+    target.experienceView = Utils.findRequiredViewAsType(source, R.id.tv_experience, "field 'experienceView'", TextView.class);
+    target.tvExperienceFeedback = Utils.findRequiredViewAsType(source, R.id.tv_feedback_experience, "field 'tvExperienceFeedback'", TextView.class);
+    target.throughputImage = Utils.findRequiredViewAsType(source, R.id.iv_fb_throughput, "field 'throughputImage'", ImageView.class);
+    target.throughputView = Utils.findRequiredViewAsType(source, R.id.tv_throughput, "field 'throughputView'", TextView.class);
+    target.tvThroughputFeedback = Utils.findRequiredViewAsType(source, R.id.tv_feedback_throughput, "field 'tvThroughputFeedback'", TextView.class);
     // The restart and history buttons are held only here, not on the activity. Each click is
     // forwarded to the matching activity method.
-    view = c_2.b(source, R.id.btn_restart_test, "method 'restartTest'");
+    view = Utils.findRequiredView(source, R.id.btn_restart_test, "method 'restartTest'");
     restartTestView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.restartTest();
       }
     });
-    view = c_2.b(source, R.id.btn_show_history, "method 'showHistory'");
+    view = Utils.findRequiredView(source, R.id.btn_show_history, "method 'showHistory'");
     showHistoryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.showHistory();
       }
     });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.evnedex.widget.R;
 import com.tm.view.NetworkCircleView;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three shared fields. The speed and video holder bindings extend this and run it first.
@@ -19,9 +19,9 @@ public class SpeedTestHistoryAdapter$BaseViewHolder_ViewBinding implements Unbin
   public SpeedTestHistoryAdapter$BaseViewHolder_ViewBinding(SpeedTestHistoryAdapter.BaseViewHolder target, View source) {
     this.target = target;
 
-    target.networkType = c_2.c(source, R.id.ncv_network, "field 'networkType'", NetworkCircleView.class);
-    target.network = c_2.c(source, R.id.network, "field 'network'", TextView.class);
-    target.timestamp = c_2.c(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+    target.networkType = Utils.findRequiredViewAsType(source, R.id.ncv_network, "field 'networkType'", NetworkCircleView.class);
+    target.network = Utils.findRequiredViewAsType(source, R.id.network, "field 'network'", TextView.class);
+    target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
   }
 
   @Override

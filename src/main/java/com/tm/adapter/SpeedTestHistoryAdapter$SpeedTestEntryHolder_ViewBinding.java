@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.evnedex.widget.R;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Keeps its own typed target. The base class binds the shared fields in super first.
@@ -18,8 +18,8 @@ public class SpeedTestHistoryAdapter$SpeedTestEntryHolder_ViewBinding extends Sp
     super(target, source);
     this.target = target;
 
-    target.speedDownload = c_2.c(source, R.id.speed_download, "field 'speedDownload'", TextView.class);
-    target.speedUpload = c_2.c(source, R.id.speed_upload, "field 'speedUpload'", TextView.class);
+    target.speedDownload = Utils.findRequiredViewAsType(source, R.id.speed_download, "field 'speedDownload'", TextView.class);
+    target.speedUpload = Utils.findRequiredViewAsType(source, R.id.speed_upload, "field 'speedUpload'", TextView.class);
   }
 
   @Override

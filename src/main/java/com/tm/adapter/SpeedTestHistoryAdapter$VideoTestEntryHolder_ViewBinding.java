@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.evnedex.widget.R;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Keeps its own typed target alongside the base one. Super binds the shared fields before
@@ -19,8 +19,8 @@ public class SpeedTestHistoryAdapter$VideoTestEntryHolder_ViewBinding extends Sp
     super(target, source);
     this.target = target;
 
-    target.throughput = c_2.c(source, R.id.tv_throughput, "field 'throughput'", TextView.class);
-    target.loadTime = c_2.c(source, R.id.tv_loadtime, "field 'loadTime'", TextView.class);
+    target.throughput = Utils.findRequiredViewAsType(source, R.id.tv_throughput, "field 'throughput'", TextView.class);
+    target.loadTime = Utils.findRequiredViewAsType(source, R.id.tv_loadtime, "field 'loadTime'", TextView.class);
   }
 
   @Override

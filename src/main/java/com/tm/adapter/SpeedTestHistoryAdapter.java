@@ -95,7 +95,7 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
 
         SpeedTestEntryHolder(View view) {
             super(view);
-            ButterKnife.c(this, view);
+            ButterKnife.bind(this, view);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
 
         VideoTestEntryHolder(View view) {
             super(view);
-            ButterKnife.c(this, view);
+            ButterKnife.bind(this, view);
         }
 
         @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the thumbnail image onto the holder. a() clears it and may run only once.
@@ -18,7 +18,7 @@ public class VideoRecyclerViewAdapter$VideoViewHolder_ViewBinding implements Unb
   public VideoRecyclerViewAdapter$VideoViewHolder_ViewBinding(VideoRecyclerViewAdapter.VideoViewHolder target, View source) {
     this.target = target;
 
-    target.ivThumbnail = c_2.c(source, R.id.iv_thumbnail, "field 'ivThumbnail'", ImageView.class);
+    target.ivThumbnail = Utils.findRequiredViewAsType(source, R.id.iv_thumbnail, "field 'ivThumbnail'", ImageView.class);
   }
 
   @Override

@@ -88,7 +88,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.h_2 {
 
         VideoViewHolder(View view) {
             super(view);
-            ButterKnife.c(this, view);
+            ButterKnife.bind(this, view);
         }
 
         public void bind(Context context, VideoInfo video) {

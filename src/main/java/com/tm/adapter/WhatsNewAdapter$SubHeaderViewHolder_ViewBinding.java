@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the subheader text view. a() clears it and throws if called a second time.
@@ -18,7 +18,7 @@ public class WhatsNewAdapter$SubHeaderViewHolder_ViewBinding implements Unbinder
   public WhatsNewAdapter$SubHeaderViewHolder_ViewBinding(WhatsNewAdapter.SubHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.subheader = c_2.c(source, R.id.tv_subheader, "field 'subheader'", TextView.class);
+    target.subheader = Utils.findRequiredViewAsType(source, R.id.tv_subheader, "field 'subheader'", TextView.class);
   }
 
   @Override

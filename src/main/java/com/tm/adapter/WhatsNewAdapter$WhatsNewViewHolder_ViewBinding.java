@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 public class WhatsNewAdapter$WhatsNewViewHolder_ViewBinding implements Unbinder {
   private WhatsNewAdapter.WhatsNewViewHolder target;
@@ -17,13 +17,13 @@ public class WhatsNewAdapter$WhatsNewViewHolder_ViewBinding implements Unbinder 
   public WhatsNewAdapter$WhatsNewViewHolder_ViewBinding(WhatsNewAdapter.WhatsNewViewHolder target, View source) {
     this.target = target;
 
-    target.title = c_2.c(source, R.id.tv_title, "field 'title'", TextView.class);
-    target.image = c_2.c(source, R.id.iv_image, "field 'image'", ImageView.class);
-    target.summary = c_2.c(source, R.id.tv_summary, "field 'summary'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'image'", ImageView.class);
+    target.summary = Utils.findRequiredViewAsType(source, R.id.tv_summary, "field 'summary'", TextView.class);
     // The button field is bound from R.id.tv_action and typed as Button.
-    target.button = c_2.c(source, R.id.tv_action, "field 'button'", Button.class);
+    target.button = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'button'", Button.class);
     // The divider is bound with no type argument, as a plain View.
-    target.divider = c_2.b(source, R.id.divider, "field 'divider'");
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -87,7 +87,7 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
 
         public WhatsNewViewHolder(View view) {
             super(view);
-            ButterKnife.c(this, view);
+            ButterKnife.bind(this, view);
         }
 
         public void bind(AppRecord entry) {
@@ -131,7 +131,7 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
 
         public SubHeaderViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.c(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         public void bind(AppRecord entry) {

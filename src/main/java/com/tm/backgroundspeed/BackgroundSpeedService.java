@@ -9,8 +9,8 @@ import app.notification3.SpeedNotification;
 
 import reporting.ErrorReporter;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Minimal foreground service that uses the speed test notification itself as the foreground

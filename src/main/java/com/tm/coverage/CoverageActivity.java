@@ -29,18 +29,18 @@ import app.permission.PermissionGatekeeper.UserPrompt;
 import app.sampling.SdkVersion;
 import app.ui.binding.CoverageBinding;
 
-import hd.Charsets;
-import hd.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import jc.Unit;
+import kotlin.Unit;
 
 import app.collections.CollectionsKt;
 
-import xc.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.DefaultConstructorMarker;
-import yc.FunctionReference;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the coverage map page in a web view after location permission is granted. It shows status

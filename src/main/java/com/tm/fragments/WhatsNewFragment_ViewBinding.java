@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mRecyclerView from the given view and must be unbound exactly once.
@@ -19,7 +19,7 @@ public class WhatsNewFragment_ViewBinding implements Unbinder {
   public WhatsNewFragment_ViewBinding(WhatsNewFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

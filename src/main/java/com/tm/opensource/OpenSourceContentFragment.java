@@ -18,9 +18,9 @@ import jc.PairFactory;
 
 import pb.FragmentBindings;
 
-import yc.Intrinsics;
-import yc.MutablePropertyReference1Impl;
-import yc.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows one license text, which is read from the app assets under licenses/.

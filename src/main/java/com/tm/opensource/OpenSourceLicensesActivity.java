@@ -12,7 +12,7 @@ import com.tm.activities.SectionHost;
 import app.licenses.LicenseSelectionListener;
 import app.licenses.OpenSourceListFragment;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the license list and one license text in the same fragment_container.

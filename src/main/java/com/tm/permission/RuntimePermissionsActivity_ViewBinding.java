@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.evnedex.widget.R;
 import com.ixvoza.app.common.view.BottomAlertView;
 
-import z1.b_2;
-import z1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the hint view and the grant button of RuntimePermissionsActivity. unbind() undoes both
@@ -20,13 +20,13 @@ public final class RuntimePermissionsActivity_ViewBinding implements Unbinder {
 
     public RuntimePermissionsActivity_ViewBinding(final RuntimePermissionsActivity target, View source) {
         this.target = target;
-        target.bgLocationHint = c_2.c(source, R.id.bav_bg_request_hint, "field 'bgLocationHint'", BottomAlertView.class);
+        target.bgLocationHint = Utils.findRequiredViewAsType(source, R.id.bav_bg_request_hint, "field 'bgLocationHint'", BottomAlertView.class);
 
-        View view = c_2.b(source, R.id.btn_grant_permissions, "method 'grantPermissionsClicked'");
+        View view = Utils.findRequiredView(source, R.id.btn_grant_permissions, "method 'grantPermissionsClicked'");
         grantPermissionsButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.grantPermissionsClicked();
             }
         });

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.b_2;
-import z1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires btn_next to openSettings() and btn_skip to skip(). Both listeners capture the
@@ -24,23 +24,23 @@ public class UsageAccessPermissionActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        View view = c_2.b(source, R.id.btn_next, "method 'openSettings'");
+        View view = Utils.findRequiredView(source, R.id.btn_next, "method 'openSettings'");
         nextButton = view;
-        view.setOnClickListener(new b_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View clickedView)
+            public void doClick(View clickedView)
             {
                 target.openSettings();
             }
         });
 
-        view = c_2.b(source, R.id.btn_skip, "method 'skip'");
+        view = Utils.findRequiredView(source, R.id.btn_skip, "method 'skip'");
         skipButton = view;
-        view.setOnClickListener(new b_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View clickedView)
+            public void doClick(View clickedView)
             {
                 target.skip();
             }

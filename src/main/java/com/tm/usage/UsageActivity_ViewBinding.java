@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.evnedex.widget.R;
 import com.ixvoza.app.common.view.BottomAlertView;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager and both alert views. unbind() clears them and throws if called twice, because
@@ -23,9 +23,9 @@ public class UsageActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.viewPager = c_2.c(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-        target.batteryWarning = c_2.c(source, R.id.battery_optimization_warning, "field 'batteryWarning'", BottomAlertView.class);
-        target.permissionRequestView = c_2.c(source, R.id.bav_permissions, "field 'permissionRequestView'", BottomAlertView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.batteryWarning = Utils.findRequiredViewAsType(source, R.id.battery_optimization_warning, "field 'batteryWarning'", BottomAlertView.class);
+        target.permissionRequestView = Utils.findRequiredViewAsType(source, R.id.bav_permissions, "field 'permissionRequestView'", BottomAlertView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.tm.view.MaterialProgressBar;
 import com.tm.view.PeriodSelectorView;
 import com.tm.view.charts.UsageBarChart;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 public final class UsageDetailsActivity_ViewBinding implements Unbinder
 {
@@ -25,8 +25,8 @@ public final class UsageDetailsActivity_ViewBinding implements Unbinder
         this.target = target;
         // The same spinner view is stored in subscriptionSpinner and also gets the selection
         // listener. The listener passes the position to selectPeriod().
-        View view = c_2.b(source, R.id.spinner_usage_details_type, "field 'subscriptionSpinner' and method 'selectPeriod'");
-        target.subscriptionSpinner = c_2.a(view, R.id.spinner_usage_details_type, "field 'subscriptionSpinner'", Spinner.class);
+        View view = Utils.findRequiredView(source, R.id.spinner_usage_details_type, "field 'subscriptionSpinner' and method 'selectPeriod'");
+        target.subscriptionSpinner = Utils.castView(view, R.id.spinner_usage_details_type, "field 'subscriptionSpinner'", Spinner.class);
         spinnerView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -43,10 +43,10 @@ public final class UsageDetailsActivity_ViewBinding implements Unbinder
             }
         });
 
-        target.periodSelector = c_2.c(source, R.id.period_selector_usage, "field 'periodSelector'", PeriodSelectorView.class);
-        target.usageBarChart = c_2.c(source, R.id.usage_chart_details, "field 'usageBarChart'", UsageBarChart.class);
-        target.totalUsage = c_2.c(source, R.id.ltv_total_usage, "field 'totalUsage'", LabelTextView.class);
-        target.progressBar = c_2.c(source, R.id.progress_bar, "field 'progressBar'", MaterialProgressBar.class);
+        target.periodSelector = Utils.findRequiredViewAsType(source, R.id.period_selector_usage, "field 'periodSelector'", PeriodSelectorView.class);
+        target.usageBarChart = Utils.findRequiredViewAsType(source, R.id.usage_chart_details, "field 'usageBarChart'", UsageBarChart.class);
+        target.totalUsage = Utils.findRequiredViewAsType(source, R.id.ltv_total_usage, "field 'totalUsage'", LabelTextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", MaterialProgressBar.class);
     }
 
     @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import bindings.BindingUtils;
-import bindings.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the BillingCycleSetupView fields from the source view and wires the date-picker click.
@@ -28,19 +28,19 @@ public class BillingCycleSetupView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSpinnerBillingPeriod = BindingUtils.findRequiredViewAsType(source, R.id.spinner_billing_period, "field 'mSpinnerBillingPeriod'", Spinner.class);
-    target.mSpinnerNumOfDays = BindingUtils.findRequiredViewAsType(source, R.id.spinner_num_of_days, "field 'mSpinnerNumOfDays'", Spinner.class);
-    target.mSpinnerStartDayMonthly = BindingUtils.findRequiredViewAsType(source, R.id.spinner_start_day_monthly, "field 'mSpinnerStartDayMonthly'", Spinner.class);
-    target.mSpinnerStartDayWeek = BindingUtils.findRequiredViewAsType(source, R.id.spinner_start_day_week, "field 'mSpinnerStartDayWeek'", Spinner.class);
-    target.mWrapperDuration = BindingUtils.findRequiredView(source, R.id.num_of_days_wrapper, "field 'mWrapperDuration'");
-    target.mWrapperStartDayMonthly = BindingUtils.findRequiredView(source, R.id.start_day_monthly_wrapper, "field 'mWrapperStartDayMonthly'");
-    target.mWrapperStartDayWeek = BindingUtils.findRequiredView(source, R.id.start_day_week_wrapper, "field 'mWrapperStartDayWeek'");
-    target.mWrapperStartDayCustom = BindingUtils.findRequiredView(source, R.id.start_day_other_wrapper, "field 'mWrapperStartDayCustom'");
-    target.mTextCustomStartDate = BindingUtils.findRequiredViewAsType(source, R.id.text_startday_custom, "field 'mTextCustomStartDate'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.pick_date, "method 'showDatePickerDialog'");
+    target.mSpinnerBillingPeriod = Utils.findRequiredViewAsType(source, R.id.spinner_billing_period, "field 'mSpinnerBillingPeriod'", Spinner.class);
+    target.mSpinnerNumOfDays = Utils.findRequiredViewAsType(source, R.id.spinner_num_of_days, "field 'mSpinnerNumOfDays'", Spinner.class);
+    target.mSpinnerStartDayMonthly = Utils.findRequiredViewAsType(source, R.id.spinner_start_day_monthly, "field 'mSpinnerStartDayMonthly'", Spinner.class);
+    target.mSpinnerStartDayWeek = Utils.findRequiredViewAsType(source, R.id.spinner_start_day_week, "field 'mSpinnerStartDayWeek'", Spinner.class);
+    target.mWrapperDuration = Utils.findRequiredView(source, R.id.num_of_days_wrapper, "field 'mWrapperDuration'");
+    target.mWrapperStartDayMonthly = Utils.findRequiredView(source, R.id.start_day_monthly_wrapper, "field 'mWrapperStartDayMonthly'");
+    target.mWrapperStartDayWeek = Utils.findRequiredView(source, R.id.start_day_week_wrapper, "field 'mWrapperStartDayWeek'");
+    target.mWrapperStartDayCustom = Utils.findRequiredView(source, R.id.start_day_other_wrapper, "field 'mWrapperStartDayCustom'");
+    target.mTextCustomStartDate = Utils.findRequiredViewAsType(source, R.id.text_startday_custom, "field 'mTextCustomStartDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pick_date, "method 'showDatePickerDialog'");
     // The pick_date view is kept so unbind() can detach its click listener.
     viewPickDate = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View passedView) {
         target.showDatePickerDialog();

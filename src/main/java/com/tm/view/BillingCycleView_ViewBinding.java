@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import bindings.BindingUtils;
-import bindings.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the BillingCycleView fields from the source view. A header click calls onClickSetupWizard.
@@ -23,18 +23,18 @@ public class BillingCycleView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvCycleTitle = BindingUtils.findRequiredViewAsType(source, R.id.tv_cycle_title, "field 'tvCycleTitle'", TextView.class);
-    target.tvCycleDays = BindingUtils.findRequiredViewAsType(source, R.id.tv_cycle_days, "field 'tvCycleDays'", TextView.class);
-    target.mProgressBar = BindingUtils.findRequiredViewAsType(source, R.id.progress_billing_cycle, "field 'mProgressBar'", ProgressBar.class);
+    target.tvCycleTitle = Utils.findRequiredViewAsType(source, R.id.tv_cycle_title, "field 'tvCycleTitle'", TextView.class);
+    target.tvCycleDays = Utils.findRequiredViewAsType(source, R.id.tv_cycle_days, "field 'tvCycleDays'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_billing_cycle, "field 'mProgressBar'", ProgressBar.class);
     // tvDaysLeft is bound to the markerview id, not a days-left id.
-    target.tvDaysLeft = BindingUtils.findRequiredViewAsType(source, R.id.markerview, "field 'tvDaysLeft'", TextView.class);
-    target.mLabelLeft = BindingUtils.findRequiredViewAsType(source, R.id.label_left, "field 'mLabelLeft'", TextView.class);
-    target.mLabelRight = BindingUtils.findRequiredViewAsType(source, R.id.label_right, "field 'mLabelRight'", TextView.class);
-    target.subscriptionName = BindingUtils.findRequiredViewAsType(source, R.id.subscriptionName, "field 'subscriptionName'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.header_billing_cycle, "method 'onClickSetupWizard'");
+    target.tvDaysLeft = Utils.findRequiredViewAsType(source, R.id.markerview, "field 'tvDaysLeft'", TextView.class);
+    target.mLabelLeft = Utils.findRequiredViewAsType(source, R.id.label_left, "field 'mLabelLeft'", TextView.class);
+    target.mLabelRight = Utils.findRequiredViewAsType(source, R.id.label_right, "field 'mLabelRight'", TextView.class);
+    target.subscriptionName = Utils.findRequiredViewAsType(source, R.id.subscriptionName, "field 'subscriptionName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.header_billing_cycle, "method 'onClickSetupWizard'");
     // The header view is kept so unbind() can detach its click listener.
     viewHeaderBillingCycle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View passedView) {
         target.onClickSetupWizard();

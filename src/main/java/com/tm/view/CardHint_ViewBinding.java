@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import bindings.BindingUtils;
-import bindings.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds message and button. A button click calls onClickUsageAccessSettings.
@@ -23,13 +23,13 @@ public class CardHint_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.message = BindingUtils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
     // One view serves as both the button field and the click target. castView checks that it is a
     // Button.
-    view = BindingUtils.findRequiredView(source, R.id.btn_action_primary, "field 'button' and method 'onClickUsageAccessSettings'");
-    target.button = BindingUtils.castView(view, R.id.btn_action_primary, "field 'button'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_action_primary, "field 'button' and method 'onClickUsageAccessSettings'");
+    target.button = Utils.castView(view, R.id.btn_action_primary, "field 'button'", Button.class);
     viewActionPrimary = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View passedView) {
         target.onClickUsageAccessSettings();

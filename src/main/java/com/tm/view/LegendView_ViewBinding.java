@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the swatch, name and value views of LegendView. There are no listeners, so unbind() only
@@ -19,9 +19,9 @@ public class LegendView_ViewBinding implements Unbinder {
   public LegendView_ViewBinding(LegendView target, View source) {
     this.target = target;
 
-    target.color = BindingUtils.findRequiredView(source, R.id.legend_color, "field 'color'");
-    target.name = BindingUtils.findRequiredViewAsType(source, R.id.legend_name, "field 'name'", TextView.class);
-    target.value = BindingUtils.findRequiredViewAsType(source, R.id.legend_value, "field 'value'", TextView.class);
+    target.color = Utils.findRequiredView(source, R.id.legend_color, "field 'color'");
+    target.name = Utils.findRequiredViewAsType(source, R.id.legend_name, "field 'name'", TextView.class);
+    target.value = Utils.findRequiredViewAsType(source, R.id.legend_value, "field 'value'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills SpeedometerView's bound fields from the inflated layout. Each id must resolve to a view of
@@ -20,11 +20,11 @@ public class SpeedometerView_ViewBinding implements Unbinder {
   public SpeedometerView_ViewBinding(SpeedometerView target, View source) {
     this.target = target;
 
-    target.mValue = BindingUtils.requireViewOfType(source, R.id.tv_speedo_value, "field 'mValue'", TextView.class);
-    target.mUnit = BindingUtils.requireViewOfType(source, R.id.tv_speedo_unit, "field 'mUnit'", TextView.class);
-    target.mState = BindingUtils.requireViewOfType(source, R.id.tv_speedo_state, "field 'mState'", TextView.class);
-    target.mSpeedoCanvas = BindingUtils.requireViewOfType(source, R.id.speedocanvas, "field 'mSpeedoCanvas'", SpeedoCanvas.class);
-    target.mSpeedoScaleLabels = BindingUtils.requireViewOfType(source, R.id.iv_speedo_scale, "field 'mSpeedoScaleLabels'", ImageView.class);
+    target.mValue = Utils.findRequiredViewAsType(source, R.id.tv_speedo_value, "field 'mValue'", TextView.class);
+    target.mUnit = Utils.findRequiredViewAsType(source, R.id.tv_speedo_unit, "field 'mUnit'", TextView.class);
+    target.mState = Utils.findRequiredViewAsType(source, R.id.tv_speedo_state, "field 'mState'", TextView.class);
+    target.mSpeedoCanvas = Utils.findRequiredViewAsType(source, R.id.speedocanvas, "field 'mSpeedoCanvas'", SpeedoCanvas.class);
+    target.mSpeedoScaleLabels = Utils.findRequiredViewAsType(source, R.id.iv_speedo_scale, "field 'mSpeedoScaleLabels'", ImageView.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.tm.wizard;
 
 import app.alert.DailyUsageAlert;
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for the daily-usage alert switch. Equality and the hash code depend only on the
@@ -52,7 +52,7 @@ public final class DailyUsageAlertModel {
         }
 
         public final void save(DailyUsageAlertModel $this$save) {
-            Intrinsics.e($this$save, "<this>");
+            Intrinsics.checkNotNullParameter($this$save, "<this>");
             DailyUsageAlert dataAlert = DailyUsageAlert.instance;
             dataAlert.setEnabled($this$save.isEnabled());
             // Turning the alert off also calls updateLastShown(false). Turning it on leaves the

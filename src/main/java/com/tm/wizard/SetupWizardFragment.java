@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.n_2;
 
-import bd.ReadWriteProperty;
+import kotlin.properties.ReadWriteProperty;
 
 import com.evnedex.widget.R;
 import com.lanberio.util.SizeUnit;
@@ -23,7 +23,7 @@ import app.ui.binding.LimitsBinding;
 
 import format.DataSizeFormatter;
 
-import fd.KProperty;
+import kotlin.reflect.KProperty;
 
 import usage.model.CounterState;
 import usage.model.NonNegativeLong;
@@ -32,10 +32,10 @@ import usage.model.WizardHolder;
 
 import viewbinding.FragmentBindings;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
-import yc.MutablePropertyReference1Impl;
-import yc.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Wizard screen for one subscription. It shows a SubscriptionConfiguration in its widgets and
@@ -44,7 +44,7 @@ import yc.Reflection;
 public final class SetupWizardFragment extends n_2 implements WizardHolder {
 
     static final KProperty[] delegates = new KProperty[]{
-            Reflection.e(
+            Reflection.mutableProperty1(
                     new MutablePropertyReference1Impl(SetupWizardFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentSetupWizardBinding;", 0)
             )
     };
@@ -138,10 +138,10 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
 
     @Override
     public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         setBinding(FragmentSetupWizardBinding.inflate(R(), container, false));
         ScrollView root = getBinding().getRoot();
-        Intrinsics.d(root, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
@@ -150,7 +150,7 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
         super.f1();
         SetupWizardPresenter presenter = this.presenter;
         if (presenter == null) {
-            Intrinsics.n("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             presenter = null;
         }
         // attach fills the widgets through setModel and setSettings, so the binding must already
@@ -160,7 +160,7 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
 
     @Override
     public void h1(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.h1(view, savedInstanceState);
 
         FragmentSetupWizardBinding binding = this.getBinding();
@@ -258,14 +258,14 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
 
     @Override
     public void setSettings(DailyUsageAlertModel alertModel) {
-        Intrinsics.e(alertModel, "alertModel");
+        Intrinsics.checkNotNullParameter(alertModel, "alertModel");
         AlarmSettingsBinding alarmBinding = this.getBinding().alarmSection;
         alarmBinding.dailyDataSwitch.setChecked(alertModel.isEnabled());
     }
 
     @Override
     public void setModel(SubscriptionConfiguration model) {
-        Intrinsics.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         // bindAlarm also sets whether the threshold widgets are enabled, based on the active flag.
         this.bindCycle(model.getCycle());
         this.bindLimit(model.getLimit());
@@ -273,7 +273,7 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
     }
 
     private static final void onUnlimitedChanged(LimitsBinding limits, CompoundButton buttonView, boolean isChecked) {
-        Intrinsics.e(buttonView, "<unused var>");
+        Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
         if (isChecked) {
             // Checking unlimited overwrites the amount with "0". Unchecking leaves the text
             // unchanged.
@@ -283,7 +283,7 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
     }
 
     private static final void onAutoSwitchChanged(SetupWizardFragment this$0, CompoundButton buttonView, boolean isChecked) {
-        Intrinsics.e(buttonView, "<unused var>");
+        Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
         this$0.setThresholdEnabled(isChecked);
 
     }

@@ -9,7 +9,7 @@ import usage.model.WizardHolder;
 
 import app.usage.DataPlan;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the stored data plan for one subscription and pushes it into a WizardHolder.
@@ -23,14 +23,14 @@ public final class SetupWizardPresenter {
     }
 
     public void attach(WizardHolder view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         UsageManager.withInstance(limits -> applyLimit(this, view, limits));
     }
 
     private static void applyLimit(SetupWizardPresenter this$0, WizardHolder wizardFragment, UsageManager limits) {
-        Intrinsics.e(limits, "limits");
+        Intrinsics.checkNotNullParameter(limits, "limits");
         Iterable<DataPlan> plans = limits.getLimitsData();
-        Intrinsics.d(plans, "getLimitsData(...)");
+        Intrinsics.checkNotNullExpressionValue(plans, "getLimitsData(...)");
 
         Object obj = null;
         Iterator itr = plans.iterator();
@@ -51,7 +51,7 @@ public final class SetupWizardPresenter {
         SubscriptionConfiguration.Companion companion = SubscriptionConfiguration.Companion;
         if (elementItem == null) {
             elementItem = UsageDefaults.getDefaultLimitData();
-            Intrinsics.d(elementItem, "getDefaultLimitData(...)");
+            Intrinsics.checkNotNullExpressionValue(elementItem, "getDefaultLimitData(...)");
         }
 
         wizardFragment.setModel(companion.fromContainer(elementItem, this$0.subId));

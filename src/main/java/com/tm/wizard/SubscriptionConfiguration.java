@@ -9,8 +9,8 @@ import app.usage.notification.AlarmStateStore;
 import app.usage.DataPlan;
 import app.usage.Plan;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Configuration for one subscription: billing cycle, data limit and alarm. The fields are final,
@@ -31,9 +31,9 @@ public final class SubscriptionConfiguration {
     public SubscriptionConfiguration(UsageCycle cycle, NonNegativeLong limit,
                                      CounterState alarm, int subscriptionId) {
         super();
-        Intrinsics.e(cycle, "cycle");
-        Intrinsics.e(limit, "limit");
-        Intrinsics.e(alarm, "alarm");
+        Intrinsics.checkNotNullParameter(cycle, "cycle");
+        Intrinsics.checkNotNullParameter(limit, "limit");
+        Intrinsics.checkNotNullParameter(alarm, "alarm");
         this.cycle = cycle;
         this.limit = limit;
         this.alarm = alarm;
@@ -63,11 +63,11 @@ public final class SubscriptionConfiguration {
             return false;
         } else {
             SubscriptionConfiguration that = (SubscriptionConfiguration) obj;
-            if (!Intrinsics.a(this.cycle, that.cycle)) {
+            if (!Intrinsics.areEqual(this.cycle, that.cycle)) {
                 return false;
-            } else if (!Intrinsics.a(this.limit, that.limit)) {
+            } else if (!Intrinsics.areEqual(this.limit, that.limit)) {
                 return false;
-            } else if (!Intrinsics.a(this.alarm, that.alarm)) {
+            } else if (!Intrinsics.areEqual(this.alarm, that.alarm)) {
                 return false;
             } else {
                 return subscriptionId == that.subscriptionId;
@@ -102,10 +102,10 @@ public final class SubscriptionConfiguration {
         }
 
         public final SubscriptionConfiguration fromContainer(DataPlan container, int subscriptionId) {
-            Intrinsics.e(container, "container");
+            Intrinsics.checkNotNullParameter(container, "container");
 
             Plan.PeriodType periodType = container.getBillingCycle();
-            Intrinsics.d(periodType, "getBillingCycle(...)");
+            Intrinsics.checkNotNullExpressionValue(periodType, "getBillingCycle(...)");
 
             long startTime = container.getStartTime();
             long endTime = container.computeEndTime();

@@ -2,20 +2,20 @@ package app.alert;
 
 import com.lanberio.util.TimeUtils;
 
-import fd.KProperty;
+import kotlin.reflect.KProperty;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
-import jc.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import bd.ReadWriteProperty;
+import kotlin.properties.ReadWriteProperty;
 
 import settings.PreferenceDelegates;
 
-import yc.Intrinsics;
-import yc.Reflection;
-import yc.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 public final class DailyUsageAlert {
 
@@ -52,7 +52,7 @@ public final class DailyUsageAlert {
     }
 
     static {
-        KProperty[] properties = {Reflection.e(new r_2(DailyUsageAlert.class, "isDailyDataUsageAlertEnabled", "isDailyDataUsageAlertEnabled()Z", 0)), Reflection.e(new r_2(DailyUsageAlert.class, "alertLastShownTs", "getAlertLastShownTs$app_release()J", 0))};
+        KProperty[] properties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(DailyUsageAlert.class, "isDailyDataUsageAlertEnabled", "isDailyDataUsageAlertEnabled()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(DailyUsageAlert.class, "alertLastShownTs", "getAlertLastShownTs$app_release()J", 0))};
         delegatedProperties = properties;
         PreferenceDelegates delegates = PreferenceDelegates.INSTANCE;
         // The alert is disabled by default. A last-shown value of -1 means never shown.
@@ -64,7 +64,7 @@ public final class DailyUsageAlert {
         // -1 or any other negative value counts as not shown. Otherwise the local date of the
         // stored time is compared with today.
         if (getLastShownTs() > -1) {
-            return Intrinsics.a(TimeUtils.toDateTime$default(getLastShownTs(), null, 2, null).f(), LocalDate.now());
+            return Intrinsics.areEqual(TimeUtils.toDateTime$default(getLastShownTs(), null, 2, null).f(), LocalDate.now());
         }
         return false;
     }

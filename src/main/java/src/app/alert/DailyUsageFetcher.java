@@ -6,17 +6,17 @@ import com.lanberio.util.TimeSpan;
 import com.lanberio.util.TimeSpans;
 import com.lanberio.util.TimeUtils;
 
-import j$.time.Period;
+import java.time.Period;
 
 import java.util.List;
 import java.util.Map;
 
-import nc.Continuation;
+import kotlin.coroutines.Continuation;
 
 import stats.TimeSpanTrafficTransformer;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.usage4.UsageProvider;
 import app.usage4.UsageRecord;
@@ -34,13 +34,13 @@ public final class DailyUsageFetcher implements UsageFetcher {
         // A span of periodDays - 1 days from lastNDays, moved one day earlier by subtractPeriod.
         TimeSpan elapsed = TimeSpans.INSTANCE.lastNDays(this.periodDays - 1);
         Period days = Period.ofDays(1);
-        Intrinsics.d(days, "ofDays(...)");
+        Intrinsics.checkNotNullExpressionValue(days, "ofDays(...)");
         TimeSpan prevPeriod = utils.subtractPeriod(elapsed, days);
         List<UsageRecord> list = this.repository.getAppRecords(prevPeriod, "", false);
         Map<TimeSpan, UsageRecord> stats = new TimeSpanTrafficTransformer(prevPeriod).mapTraffic(list);
         Average average = new Average();
         for (UsageRecord totals : stats.values()) {
-            Intrinsics.b(totals);
+            Intrinsics.checkNotNull(totals);
             // Only spans with more than 50000 bytes are averaged, so near-idle spans do not lower
             // the result.
             if (UsageTotalsKt.totalBytes(totals) > this.threshold) {
@@ -57,7 +57,7 @@ public final class DailyUsageFetcher implements UsageFetcher {
     }
 
     public DailyUsageFetcher(UsageProvider repository, long periodDays) {
-        Intrinsics.e(repository, "repository");
+        Intrinsics.checkNotNullParameter(repository, "repository");
         this.repository = repository;
         this.periodDays = periodDays;
         // Fixed byte threshold, compared against totalBytes in fetch.

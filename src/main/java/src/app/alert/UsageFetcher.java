@@ -1,6 +1,6 @@
 package app.alert;
 
-import nc.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface UsageFetcher {
     /**

@@ -11,8 +11,8 @@ import app.collections.p0_2;
 import p1.WorkInfo;
 import p1.WorkManager;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses query work state through getWorkManager and hasActiveWork.
@@ -26,7 +26,7 @@ public abstract class BaseWorkGuard {
     private final WorkManager workManager;
 
     protected final boolean hasActiveWork(List<WorkInfo> list) {
-        Intrinsics.e(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         // An empty list means no active work. Otherwise only the element chosen by o_2.D decides,
         // by whether its state is ENQUEUED or RUNNING.
         return !list.isEmpty() && activeStates.contains(((WorkInfo) o_2.D(list)).a());
@@ -37,7 +37,7 @@ public abstract class BaseWorkGuard {
     }
 
     public BaseWorkGuard(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The WorkManager is looked up once, at construction.
         this.workManager = WorkManager.e(context);
     }

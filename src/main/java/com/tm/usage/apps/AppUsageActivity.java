@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import jc.Lazy;
-import jc.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.collections.CollectionsKt;
 

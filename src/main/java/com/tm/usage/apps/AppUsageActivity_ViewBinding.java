@@ -14,7 +14,7 @@ import com.tm.view.MaterialProgressBar;
 import com.tm.view.PeriodSelectorView;
 import com.ixvoza.app.common.view.BottomAlertView;
 
-import z1.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's bound views and routes spinner selection to onSubscriptionSelected.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the row views of an AppUsageViewHolder.

@@ -16,7 +16,7 @@ import app.usage4.UsageRecord;
 import app.usage4.UseCase;
 import app.usage.DataPlan;
 
-import jc.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.collections.CollectionsKt;
 
@@ -32,8 +32,8 @@ import stats.TimeSpanCallTransformer;
 import stats.TimeSpanTrafficTransformer;
 import stats.Transformer;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -72,12 +72,12 @@ public final class AppUsagePresenter implements UsageCallback {
     private Subscription pendingRequest;
 
     public AppUsagePresenter(AppUsageView view, StatsSource subscriptionMapper, RoamingOption subscriptionLimits, SubscriberInfo selectedSubscription, TechnologyUsageUseCase dataUsageUseCase, CellInfoTransformer appUsageTransformer) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(subscriptionMapper, "subscriptionMapper");
-        Intrinsics.e(subscriptionLimits, "subscriptionLimits");
-        Intrinsics.e(selectedSubscription, "selectedSubscription");
-        Intrinsics.e(dataUsageUseCase, "dataUsageUseCase");
-        Intrinsics.e(appUsageTransformer, "appUsageTransformer");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(subscriptionMapper, "subscriptionMapper");
+        Intrinsics.checkNotNullParameter(subscriptionLimits, "subscriptionLimits");
+        Intrinsics.checkNotNullParameter(selectedSubscription, "selectedSubscription");
+        Intrinsics.checkNotNullParameter(dataUsageUseCase, "dataUsageUseCase");
+        Intrinsics.checkNotNullParameter(appUsageTransformer, "appUsageTransformer");
 
         this.view = view;
         this.subscriptionMapper = subscriptionMapper;
@@ -108,7 +108,7 @@ public final class AppUsagePresenter implements UsageCallback {
         // The billing cycle comes from the data plan of the subscription selected at construction;
         // onError replaces it when the subscription changes.
         BillingCycleRange cycleHelper = BillingCycleRange.of(dataPlan);
-        Intrinsics.d(cycleHelper, "from(...)");
+        Intrinsics.checkNotNullExpressionValue(cycleHelper, "from(...)");
         this.usageSource = new UsagePeriod(cycleHelper, historySizeMode);
     }
 
@@ -183,7 +183,7 @@ public final class AppUsagePresenter implements UsageCallback {
         publish(buckets, AppUsageView.AppUsageMode.SUBSCRIPTIONS);
 
         List appUsage = appUsageTransformer.convertList(result.getAll());
-        Intrinsics.d(appUsage, "transform(...)");
+        Intrinsics.checkNotNullExpressionValue(appUsage, "transform(...)");
         showAppUsage(appUsage);
     }
 
@@ -200,8 +200,8 @@ public final class AppUsagePresenter implements UsageCallback {
         UsageProvider.NetworkType networkType = subscriptionMapper.getNetworkType(selectedSubscription);
         String deviceId = subscriptionMapper.getDeviceId(selectedSubscription);
         TechnologyUsageUseCase useCase = dataUsageUseCase;
-        Intrinsics.b(networkType);
-        Intrinsics.b(deviceId);
+        Intrinsics.checkNotNull(networkType);
+        Intrinsics.checkNotNull(deviceId);
 
         // The returned Subscription is kept so onStart can cancel it; both callbacks set it back
         // to null.
@@ -226,7 +226,7 @@ public final class AppUsagePresenter implements UsageCallback {
                 }
 
                 public void deliver(TechnologyUsageUseCase.UsageResult results) {
-                    Intrinsics.e(results, "results");
+                    Intrinsics.checkNotNullParameter(results, "results");
 
                     // Progress is hidden before rendering so the view is not left in loading state
                     // if rendering is quick or empty.
@@ -257,12 +257,12 @@ public final class AppUsagePresenter implements UsageCallback {
         UsageProvider.NetworkType networkType = subscriptionMapper.getNetworkType(selectedSubscription);
         if (networkType == UsageProvider.NetworkType.ALL || networkType == UsageProvider.NetworkType.MOBILE) {
             Object mobileBuckets = transformer.transform(data.getMobile());
-            Intrinsics.d(mobileBuckets, "transform(...)");
+            Intrinsics.checkNotNullExpressionValue(mobileBuckets, "transform(...)");
             resultBuckets.add(mobileBuckets);
         }
         if (networkType == UsageProvider.NetworkType.ALL || networkType == UsageProvider.NetworkType.WIFI) {
             Object wifiBuckets = transformer.transform(data.getWifi());
-            Intrinsics.d(wifiBuckets, "transform(...)");
+            Intrinsics.checkNotNullExpressionValue(wifiBuckets, "transform(...)");
             resultBuckets.add(wifiBuckets);
         }
 
@@ -287,7 +287,7 @@ public final class AppUsagePresenter implements UsageCallback {
         int selectedIndex = subscriptionMapper.indexOfSubscription(selectedSubscription.getId());
         AppUsageView appUsageView = view;
         List availableSubscriptions = subscriptionMapper.getAvailableSubscriptions();
-        Intrinsics.d(availableSubscriptions, "getAvailableSubscriptions(...)");
+        Intrinsics.checkNotNullExpressionValue(availableSubscriptions, "getAvailableSubscriptions(...)");
         appUsageView.showSubscriptions(availableSubscriptions, selectedIndex);
     }
 
@@ -329,7 +329,7 @@ public final class AppUsagePresenter implements UsageCallback {
 
     @Override
     public void onData(PeriodType period) {
-        Intrinsics.e(period, "period");
+        Intrinsics.checkNotNullParameter(period, "period");
 
         // Picking the period already shown while at the current span does nothing; any other
         // choice reloads.
@@ -342,7 +342,7 @@ public final class AppUsagePresenter implements UsageCallback {
 
     @Override
     public void onError(SubscriberInfo subscription) {
-        Intrinsics.e(subscription, "subscription");
+        Intrinsics.checkNotNullParameter(subscription, "subscription");
 
         // Reselecting the same subscription id is ignored.
         if (selectedSubscription.getId() != subscription.getId()) {
@@ -350,7 +350,7 @@ public final class AppUsagePresenter implements UsageCallback {
             DataPlan dataPlan = subscriptionLimits.getDataPlan(subscription.getId());
             UsagePeriod usagePeriod = usageSource;
             BillingCycleRange cycleHelper = BillingCycleRange.of(dataPlan);
-            Intrinsics.d(cycleHelper, "from(...)");
+            Intrinsics.checkNotNullExpressionValue(cycleHelper, "from(...)");
             // The cycle helper is replaced before loadUsage reads currentSpan(), so the span
             // follows the new subscription's billing cycle.
             usagePeriod.setCycleHelper(cycleHelper);
@@ -400,8 +400,8 @@ public final class AppUsagePresenter implements UsageCallback {
     private static final class UsageDescComparator implements Comparator {
 
         public int compareByBytes(AppUsageItem appUsageItem, AppUsageItem appUsageItem2) {
-            Intrinsics.e(appUsageItem, "lhs");
-            Intrinsics.e(appUsageItem2, "rhs");
+            Intrinsics.checkNotNullParameter(appUsageItem, "lhs");
+            Intrinsics.checkNotNullParameter(appUsageItem2, "rhs");
 
             if (appUsageItem.getTotalBytes() == appUsageItem2.getTotalBytes()) {
                 return 0;

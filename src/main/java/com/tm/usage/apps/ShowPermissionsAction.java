@@ -1,12 +1,12 @@
 package com.tm.usage.apps;
 
-import jc.Unit;
+import kotlin.Unit;
 
-import xc.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.permission2.ActivityLauncher;
 
-import yc.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // Function reference to ActivityLauncher#showUsagePermissionsWithReturn
 final class ShowPermissionsAction extends FunctionReferenceImpl implements Function0 {

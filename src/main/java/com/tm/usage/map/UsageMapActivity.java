@@ -8,7 +8,7 @@ import footer.FooterBar;
 
 import com.tm.activities.SectionHost;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UsageMapActivity extends BaseActivity implements SectionHost {
     private FooterBar footerBar;
@@ -21,7 +21,7 @@ public final class UsageMapActivity extends BaseActivity implements SectionHost 
         super.onCreate(bundle);
 
         UsageMapBinding inflate = UsageMapBinding.inflate(getLayoutInflater());
-        Intrinsics.d(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         FooterBar footerBar = FooterBar.DEFAULT;
         this.footerBar = footerBar;
 
@@ -35,7 +35,7 @@ public final class UsageMapActivity extends BaseActivity implements SectionHost 
         FooterBar footerbar = footerBar;
         // This branch runs only if onStart comes before onCreate has assigned the field.
         if (footerbar == null) {
-            Intrinsics.n("footerbar");
+            Intrinsics.throwUninitializedPropertyAccessException("footerbar");
             footerbar = null;
         }
         footerbar.attach(this);
@@ -48,7 +48,7 @@ public final class UsageMapActivity extends BaseActivity implements SectionHost 
 
     @Override
     public boolean isSectionSupported(SectionHost.Section section) {
-        Intrinsics.e(section, "target");
+        Intrinsics.checkNotNullParameter(section, "target");
         return true;
     }
 }

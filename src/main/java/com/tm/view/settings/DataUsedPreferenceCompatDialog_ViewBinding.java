@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.evnedex.widget.R;
 
-import z1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the dialog's EditText and RadioGroup fields from the inflated view and clears them again
@@ -20,8 +20,8 @@ public class DataUsedPreferenceCompatDialog_ViewBinding implements Unbinder {
   public DataUsedPreferenceCompatDialog_ViewBinding(DataUsedPreferenceCompatDialog target, View source) {
     this.target = target;
 
-    target.dataUsed = c_2.c(source, R.id.et_data, "field 'dataUsed'", EditText.class);
-    target.dataUnit = c_2.c(source, R.id.rg_data_type, "field 'dataUnit'", RadioGroup.class);
+    target.dataUsed = Utils.findRequiredViewAsType(source, R.id.et_data, "field 'dataUsed'", EditText.class);
+    target.dataUnit = Utils.findRequiredViewAsType(source, R.id.rg_data_type, "field 'dataUnit'", RadioGroup.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ import resources.id;
 import resources.layout;
 import resources.styleable;
 
-import xc.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.DefaultConstructorMarker;
-import yc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alert bar with a title, a message and up to two buttons, set up from the AcmBottomAlertView
@@ -66,7 +66,7 @@ public final class BottomAlertView extends FrameLayout {
 
     public void showWithCallback(
             final ActionCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // This replaces the previous action callback. The dismiss callback is stored separately
         // and is kept.
         this.setCallback(callback);
@@ -74,16 +74,16 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     public void showWithDismissCallback(final DismissCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         setCallback(callback);
         show();
     }
 
     public void showWithAction(final Function0 block) {
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.showWithCallback(new ActionCallback() {
             public void onAction(ActionCallback.Side action) {
-                Intrinsics.e(action, "action");
+                Intrinsics.checkNotNullParameter(action, "action");
                 // Only the right button runs the block. Left presses do nothing.
                 if (action == ActionCallback.Side.Right) {
                     block.invoke();
@@ -97,11 +97,11 @@ public final class BottomAlertView extends FrameLayout {
      * The right action is the first parameter and the left action is the second.
      */
     public void showWithActions(final Function0 actionRight, final Function0 actionLeft) {
-        Intrinsics.e(actionRight, "actionRight");
-        Intrinsics.e(actionLeft, "actionLeft");
+        Intrinsics.checkNotNullParameter(actionRight, "actionRight");
+        Intrinsics.checkNotNullParameter(actionLeft, "actionLeft");
         this.showWithCallback(new ActionCallback() {
             public void onAction(ActionCallback.Side action) {
-                Intrinsics.e(action, "action");
+                Intrinsics.checkNotNullParameter(action, "action");
                 switch (action) {
                     case Left:
                         actionLeft.invoke();
@@ -119,7 +119,7 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     public void setCallback(ActionCallback callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.actionCallback = callback;
     }
 
@@ -128,7 +128,7 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     public void setMessage(CharSequence text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         ((TextView) this.findViewById(id.alertMessage)).setText(text);
     }
 
@@ -137,7 +137,7 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     public void setTitle(String string) {
-        Intrinsics.e(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         ((TextView) this.findViewById(id.alertTitle)).setText(string);
     }
 
@@ -159,7 +159,7 @@ public final class BottomAlertView extends FrameLayout {
         final Button alertActionRight = this.findViewById(id.alertActionRight);
         final Button alertActionLeft = this.findViewById(id.alertActionLeft);
         int[] styleableAcmBottomAlertView = styleable.AcmBottomAlertView;
-        Intrinsics.d(styleableAcmBottomAlertView, "AcmBottomAlertView");
+        Intrinsics.checkNotNullExpressionValue(styleableAcmBottomAlertView, "AcmBottomAlertView");
         // The TypedArray is read first and only recycled after the background is checked.
         TypedArray a = context.obtainStyledAttributes(attrs, styleableAcmBottomAlertView, 0, 0);
         String title = a.getString(styleable.AcmBottomAlertView_title);
@@ -173,10 +173,10 @@ public final class BottomAlertView extends FrameLayout {
         // button is hidden and gets no click listener.
         if (title != null) {
             alertTitle.setText(title);
-            Intrinsics.d(alertTitle, "alertTitle");
+            Intrinsics.checkNotNullExpressionValue(alertTitle, "alertTitle");
             alertTitle.setVisibility(View.VISIBLE);
         } else {
-            Intrinsics.d(alertTitle, "alertTitle");
+            Intrinsics.checkNotNullExpressionValue(alertTitle, "alertTitle");
             alertTitle.setVisibility(View.GONE);
         }
 
@@ -187,10 +187,10 @@ public final class BottomAlertView extends FrameLayout {
         if (actionLeft != null) {
             alertActionLeft.setText(actionLeft);
             alertActionLeft.setOnClickListener((v) -> BottomAlertView.onLeftClicked(this, v));
-            Intrinsics.d(alertActionLeft, "alertActionLeft");
+            Intrinsics.checkNotNullExpressionValue(alertActionLeft, "alertActionLeft");
             alertActionLeft.setVisibility(View.VISIBLE);
         } else {
-            Intrinsics.d(alertActionLeft, "alertActionLeft");
+            Intrinsics.checkNotNullExpressionValue(alertActionLeft, "alertActionLeft");
             alertActionLeft.setVisibility(View.GONE);
         }
 
@@ -214,7 +214,7 @@ public final class BottomAlertView extends FrameLayout {
      * Consumes every touch so taps don't reach views beneath the alert.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         return true;
     }
 
@@ -230,7 +230,7 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     private static final void onLeftClicked(final BottomAlertView this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ActionCallback actionCallback = this$0.actionCallback;
         if (actionCallback == null) {
             return;
@@ -239,7 +239,7 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     private static final void onRightClicked(final BottomAlertView this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         // A right click tells the dismiss callback first and then the action callback. Neither
         // call hides the view here.

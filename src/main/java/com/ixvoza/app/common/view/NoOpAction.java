@@ -1,10 +1,10 @@
 package com.ixvoza.app.common.view;
 
-import jc.Unit;
+import kotlin.Unit;
 
-import xc.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function0 that does nothing and returns Unit. It is the default left action.
