@@ -24,7 +24,8 @@ import java.util.zip.ZipInputStream;
  * Build step (generate-sources): unpacks the AARs that maven-dependency-plugin copied into
  * target/aars (classes into target/classes, res into target/aar-res), links the app's and the
  * AARs' resources with Debian's aapt into target/app-res.apk, writes R for the app and for each
- * AAR package, and copies src/main/java less the files left out (pom.xml) into target/kept.
+ * AAR package, and copies src/main/java less the files left out (pom.xml), and the stand-ins of
+ * stubs/java, into target/kept.
  *
  * Arguments: project dir, build dir, framework-res.apk. The left-out list is read from pom.xml.
  */
@@ -72,14 +73,18 @@ public class AarPrep {
 
 		deleteTree(kept);
 		Files.createDirectories(kept);
-		Path src = base.resolve("src/main/java");
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : s.filter(Files::isRegularFile).toList()) {
-				String rel = src.relativize(p).toString();
-				if (!leftOut.contains(rel)) {
-					Path dest = kept.resolve(rel);
-					Files.createDirectories(dest.getParent());
-					Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+		for (Path src : List.of(base.resolve("src/main/java"), base.resolve("stubs/java"))) {
+			if (!Files.isDirectory(src)) {
+				continue;
+			}
+			try (Stream<Path> s = Files.walk(src)) {
+				for (Path p : s.filter(Files::isRegularFile).toList()) {
+					String rel = src.relativize(p).toString();
+					if (!leftOut.contains(rel)) {
+						Path dest = kept.resolve(rel);
+						Files.createDirectories(dest.getParent());
+						Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+					}
 				}
 			}
 		}
