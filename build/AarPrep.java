@@ -81,7 +81,9 @@ public class AarPrep {
 				for (Path p : s.filter(Files::isRegularFile).toList()) {
 					String rel = src.relativize(p).toString();
 					if (!leftOut.contains(rel)) {
-						Path dest = kept.resolve(rel);
+						// src/main/java/src/<package>/ holds sources of ordinary packages: kotlinc finds a
+						// Java class only in the directory of its package.
+						Path dest = kept.resolve(rel.startsWith("src/") ? rel.substring(4) : rel);
 						Files.createDirectories(dest.getParent());
 						Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
 					}
@@ -191,7 +193,8 @@ public class AarPrep {
 	static void unzipJar(InputStream in, Path classes) throws IOException {
 		ZipInputStream jar = new ZipInputStream(in);
 		for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
-			if (e.isDirectory() || e.getName().startsWith("META-INF/")) {
+			// Kotlin needs the .kotlin_module files to find the top-level functions of a library.
+			if (e.isDirectory() || e.getName().startsWith("META-INF/") && !e.getName().endsWith(".kotlin_module")) {
 				continue;
 			}
 			Path dest = classes.resolve(e.getName());

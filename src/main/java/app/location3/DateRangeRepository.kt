@@ -15,5 +15,5 @@ class DateRangeRepository internal constructor(private val dao: SampleRepository
     fun itemsBetween(start: OffsetDateTime, end: OffsetDateTime) =
         dao.samplesBetween(start, end).map { it.toSamples() }
 
-    suspend fun deleteAll(): Any? = dao.earliestTimestamp()
+    suspend fun deleteAll(): OffsetDateTime? = dao.earliestTimestamp()
 }

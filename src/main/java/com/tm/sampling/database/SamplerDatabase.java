@@ -7,10 +7,10 @@ import app.db.SampleRepository;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import z0.p_2;
-import z0.y_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class SamplerDatabase extends y_2
+public abstract class SamplerDatabase extends RoomDatabase
 {
     /**
      * Volatile, so the unlocked read in getDatabase() only sees an instance after it was fully
@@ -47,7 +47,7 @@ public abstract class SamplerDatabase extends y_2
                 Context appContext = context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 
-                SamplerDatabase instance = (SamplerDatabase) p_2.a(appContext, SamplerDatabase.class, "sampling.db").f(1).d();
+                SamplerDatabase instance = (SamplerDatabase) Room.databaseBuilder(appContext, SamplerDatabase.class, "sampling.db").fallbackToDestructiveMigrationFrom(1).build();
                 setInstance(instance);
                 return instance;
             }

@@ -1,5 +1,6 @@
 package com.tm.sampling.work
 
+import android.Manifest
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters

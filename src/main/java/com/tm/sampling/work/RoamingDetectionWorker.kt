@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.tm.monitor.roaming.RoamingDetector
-import logging.core.Logger
+import logging.AppLogger
 
 /**
  * Worker that runs a scheduled roaming detection.
@@ -17,7 +17,7 @@ class RoamingDetectionWorker(appContext: Context, params: WorkerParameters): Cor
      * exception from it fails the run.
      */
     override suspend fun doWork(): Result {
-        Logger.log("Running scheduled roaming detection")
+        AppLogger.info("Running scheduled roaming detection")
         RoamingDetector.detectRoaming()
         return Result.success()
     }
