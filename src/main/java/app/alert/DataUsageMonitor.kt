@@ -9,6 +9,7 @@ import com.lanberio.util.SizeUnit
 import com.lanberio.util.TimeSpans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class DataUsageMonitor(
     private val repository: UsageProvider,
@@ -16,16 +17,16 @@ class DataUsageMonitor(
     private val usageEstimator: UsageFetcher,
 ) {
     suspend fun checkAndNotify() {
-        if (!DailyUsageAlert.isEnabled() || DailyUsageAlert.isShownToday()) {
+        if (!DailyUsageAlert.instance.isEnabled() || DailyUsageAlert.instance.isShownToday()) {
             return
         }
 
-        val range = TimeSpans.today()
+        val range = TimeSpans.INSTANCE.today()
 
         withContext(Dispatchers.Default) {
             // The threshold is in megabytes, as line 80 scales it. For example, an estimate of 50
             // gives a threshold of 100, so the alert fires above 100 megabytes.
-            val threshold = 2 * usageEstimator.fetch()
+            val threshold = 2 * suspendCoroutineUninterceptedOrReturn<Double> { usageEstimator.fetch(it) }
             // A NaN estimate means there is no baseline, so the check stops without querying
             // usage.
             if (threshold.isNaN()) {
@@ -34,12 +35,12 @@ class DataUsageMonitor(
 
             val usage = repository.getDataUsageMobileTotal(range, "", NetworkUtils.getMobileNetworkFilter())
 
-            if (usage.totalBytes() > threshold * SizeUnit.megabytes) {
+            if (UsageTotalsKt.totalBytes(usage) > threshold * SizeUnit.megabytes) {
                 withContext(Dispatchers.Main) {
-                    notificationManager.notifyUsage(usage.totalBytes())
+                    notificationManager.notifyUsage(UsageTotalsKt.totalBytes(usage))
                     // Recording the alert makes the isShownToday check stop any further alert
                     // today.
-                    DailyUsageAlert.updateLastShown(true)
+                    DailyUsageAlert.instance.updateLastShown(true)
                 }
             }
         }

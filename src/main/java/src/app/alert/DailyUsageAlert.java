@@ -11,7 +11,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.properties.ReadWriteProperty;
 
-import settings.PreferenceDelegates;
+import app.delegates.PreferenceDelegates;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -24,31 +24,31 @@ public final class DailyUsageAlert {
      * rely on the order set in the static block.
      */
     static final KProperty[] delegatedProperties;
-    public static final DailyUsageAlert INSTANCE = new DailyUsageAlert();
+    public static final DailyUsageAlert instance = new DailyUsageAlert();
 
     private static final ReadWriteProperty enabledDelegate;
     private static final ReadWriteProperty lastShownDelegate;
 
     public final long getLastShownTs() {
-        return ((Number) lastShownDelegate.a(this, delegatedProperties[1])).longValue();
+        return ((Number) lastShownDelegate.getValue(this, delegatedProperties[1])).longValue();
     }
 
     public final boolean isEnabled() {
-        return ((Boolean) enabledDelegate.a(this, delegatedProperties[0])).booleanValue();
+        return ((Boolean) enabledDelegate.getValue(this, delegatedProperties[0])).booleanValue();
     }
 
     /**
-     * Single instance, reached through INSTANCE.
+     * Single instance, reached through instance.
      */
     private DailyUsageAlert() {
     }
 
     public final void setLastShownTs(long timestamp) {
-        lastShownDelegate.c(this, delegatedProperties[1], Long.valueOf(timestamp));
+        lastShownDelegate.setValue(this, delegatedProperties[1], Long.valueOf(timestamp));
     }
 
     public final void setEnabled(boolean enabled) {
-        enabledDelegate.c(this, delegatedProperties[0], Boolean.valueOf(enabled));
+        enabledDelegate.setValue(this, delegatedProperties[0], Boolean.valueOf(enabled));
     }
 
     static {
@@ -64,7 +64,7 @@ public final class DailyUsageAlert {
         // -1 or any other negative value counts as not shown. Otherwise the local date of the
         // stored time is compared with today.
         if (getLastShownTs() > -1) {
-            return Intrinsics.areEqual(TimeUtils.toDateTime$default(getLastShownTs(), null, 2, null).f(), LocalDate.now());
+            return Intrinsics.areEqual(TimeUtils.toLocalDateTime2Default(getLastShownTs(), null, 2, null).toLocalDate(), LocalDate.now());
         }
         return false;
     }
@@ -78,7 +78,7 @@ public final class DailyUsageAlert {
         if (shown) {
             TimeUtils utils = TimeUtils.INSTANCE;
             LocalDateTime now = LocalDateTime.now();
-            timestamp = TimeUtils.toEpochMillis$default(utils, now, null, 1, null);
+            timestamp = TimeUtils.toEpochMillisDefault(utils, now, null, 1, null);
         } else {
             if (shown) {
                 throw new NoWhenBranchMatchedException();

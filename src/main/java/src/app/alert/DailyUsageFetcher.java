@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.Boxing;
 
 import stats.TimeSpanTrafficTransformer;
 
@@ -48,7 +49,7 @@ public final class DailyUsageFetcher implements UsageFetcher {
             }
         }
         // The average is converted to megabytes by dividing by SizeUnit.megabytes.
-        return pc.Boxing.b(average.average() / (SizeUnit.megabytes * 1.0d));
+        return Boxing.boxDouble(average.average() / (SizeUnit.megabytes * 1.0d));
     }
 
     public DailyUsageFetcher(UsageProvider repository, long j, int defaultsMask, DefaultConstructorMarker marker) {
