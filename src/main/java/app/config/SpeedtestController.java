@@ -2,7 +2,7 @@ package app.config;
 
 import speedtest.engine.SpeedtestRun;
 import speedtest.engine.SpeedtestTask;
-import speedtest.ping.PingReply;
+import replies.PingReply;
 import speedtest.setup.SpeedtestConfiguration;
 
 /**

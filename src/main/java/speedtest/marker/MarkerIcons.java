@@ -9,7 +9,7 @@ import android.graphics.drawable.VectorDrawable;
 
 import com.evnedex.widget.R;
 
-import speedtest.results.NetworkRecord;
+import records.NetworkRecord;
 
 import network.NetworkTypes;
 
@@ -75,7 +75,7 @@ public abstract class MarkerIcons {
 
     private static int getMobileMarkerResId(NetworkRecord result, boolean foreign) {
         // Network classes without a dedicated icon fall back to the generic mobile marker.
-        final NetworkTypes.NetworkClass networkClass = NetworkTypes.getNetworkClass(result.getNetworkType());
+        final NetworkTypes.NetworkClass networkClass = NetworkTypes.getNetworkClass(result.getNetworkTypeId());
 
         if (foreign) {
             switch (networkClass) {

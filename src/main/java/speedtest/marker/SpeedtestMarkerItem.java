@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.map.MapItem;
 
-import speedtest.results.NetworkRecord;
+import records.NetworkRecord;
 
 /**
  * Map item for one speed test record; its position is fixed at construction from the record's

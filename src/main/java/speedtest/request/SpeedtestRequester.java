@@ -77,7 +77,7 @@ public class SpeedtestRequester {
             query.append(isp.toLowerCase());
             query.append(";");
         }
-        return HashUtil.encode(query.toString());
+        return HashUtil.encodeWithChecksum(query.toString());
     }
 
     private static String buildSpeedtestQuery(double lat, double lng) {

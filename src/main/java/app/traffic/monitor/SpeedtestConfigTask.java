@@ -82,7 +82,7 @@ public class SpeedtestConfigTask extends BaseTask {
             // block, on success or failure.
             this.handler.sendEmptyMessage(1001);
 
-            final byte[] configData = HashUtil.decodeWithMode(Monitor.getConfig().getRawConfig(), 5000);
+            final byte[] configData = HashUtil.decodeWithMode(Monitor.getConfig().getSpeedTestLocationConfigUrl(), 5000);
 
             // An empty decoded config is logged, and no config message is sent.
             if (configData.length == 0) {

@@ -8,7 +8,7 @@ import android.util.Base64;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import app.json2.JsonBuilder;
-import config.SkipMode;
+import throughput.SkipMode;
 import com.lanberio.util.DataTable;
 import com.lanberio.util.HashUtil;
 import com.lanberio.util.Log2;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public final class ThroughputCollector {
+public final class ThroughputCollector implements UploadListener {
     /**
      * Boxed so the queue's Integer values can be compared with equals.
      */
@@ -630,11 +630,11 @@ public final class ThroughputCollector {
         this.reset();
         this.startThread();
         this.dataLimit = dataLimit;
-        this.streamName = server.getStreamName();
+        this.streamName = server.getTestUrl();
         int i = 0;
 
         for(; i < this.threadCount; ++i) {
-            this.tasks[i] = new UploadTask(this, this.buffers[i], server.getStreamTarget(i), this.results);
+            this.tasks[i] = new UploadTask(this, this.buffers[i], server.getPath(i), this.results);
             this.threads[i] = new Thread(this.tasks[i]);
         }
 
@@ -666,6 +666,26 @@ public final class ThroughputCollector {
             this.sampleCount++;
         }
 
+    }
+
+    @Override
+    public void markStage(int stage, long timestamp, long total, long mobile) {
+        this.setSample(stage, timestamp, total, mobile);
+    }
+
+    @Override
+    public void markResponse(long timestamp, long total, long mobile) {
+        this.addSample(timestamp, total, mobile);
+    }
+
+    @Override
+    public boolean isDone() {
+        return this.isLimitReached();
+    }
+
+    @Override
+    public void onFinished(int code, String message) {
+        this.onError(code, message);
     }
 
     public void writeTable(StringBuilder destination) {
@@ -843,7 +863,7 @@ public final class ThroughputCollector {
     public void startStream(DownlinkServer server, long dataLimit) {
         this.startTime = DeviceInfo.getUptimeMillis();
         this.startUptime = DeviceInfo.getBootTimeMillis();
-        this.streamName = server.getStreamName();
+        this.streamName = server.getFullUrl();
         this.reset();
         this.startThread();
         this.dataLimit = dataLimit;
@@ -947,7 +967,7 @@ public final class ThroughputCollector {
         }
     }
 
-    public class SampleBuffer {
+    public class SampleBuffer implements UploadListener.ThroughputSink {
         long startTime;
         long endTime;
         int totalBytes;

@@ -8,7 +8,7 @@ import com.lanberio.util.Log2;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import app.json2.JsonBuilder;
-import tracking.ConnectionTracker;
+import y9.ConnectionTracker;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,7 +66,7 @@ public final class UploadTask extends BaseTask {
     }
 
     JsonBuilder getStats() {
-        return this.tracker.getReport();
+        return this.tracker.toJson();
     }
 
     /**
@@ -209,7 +209,7 @@ public final class UploadTask extends BaseTask {
                 Monitor.logError(e);
             }
 
-            this.tracker.record(url, this.connection);
+            this.tracker.track(url, this.connection);
             // Clears running, so the outer loop exits on its next check. A pass that gets this far
             // is the only pass.
             this.cancel();

@@ -11,7 +11,7 @@ import com.tm.view.NetworkCircleView;
 import app.eventengine.Monitor;
 import network.NetworkClassInfo;
 import network.NetworkTypes;
-import speedtest.NetworkRecord;
+import records.NetworkRecord;
 
 /**
  * Grades a measured value against a reference as a level from 0 to 4, where 4 is best, and maps

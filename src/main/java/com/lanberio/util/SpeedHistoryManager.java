@@ -25,8 +25,8 @@ import app.eventengine.Monitor;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import speedtest.CacheCleaner;
-import speedtest.NetworkRecord;
+import records.CacheCleaner;
+import records.NetworkRecord;
 
 /**
  * Exports the speed-test history as Base64-encoded JSON to a document the user picks, and imports

@@ -36,7 +36,7 @@ import network.NetworkTypes;
 import prefs.EventCounterEditor;
 import remote.task.RemoteTask;
 import telephony.QosStats;
-import speedtest.NetworkRecord;
+import records.NetworkRecord;
 import speedtest.SpeedtestType;
 import iad.IadResult;
 import datetime.DateFormatter;

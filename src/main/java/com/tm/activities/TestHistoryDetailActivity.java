@@ -29,7 +29,7 @@ import records.NetworkRecord;
  * Base for history detail screens. It loads one record by timestamp, shows its network and date,
  * and shows a map marker when the record has a location. Subclasses supply refreshContent.
  */
-public abstract class TestHistoryDetailActivity extends SectionActivity implements OnMapReadyCallback {
+public abstract class TestHistoryDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
     protected NetworkRecord entry;
     private GoogleMap map;

@@ -22,7 +22,7 @@ import com.lanberio.util.DateFormatUtils;
 import com.lanberio.util.SpeedFeedback;
 import com.tm.view.NetworkCircleView;
 
-import model.NetworkRecord;
+import records.NetworkRecord;
 
 /**
  * Shows one finished test, loaded by the timestamp passed in the intent, and offers to rerun or

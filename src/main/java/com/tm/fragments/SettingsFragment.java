@@ -26,7 +26,7 @@ import app.device.SdkLevel;
 import app.eventengine.Monitor;
 import app.eventengine.ReportScheduler;
 
-import v9.CacheCleaner;
+import records.CacheCleaner;
 
 import app.usage.notification.UsageTracker;
 

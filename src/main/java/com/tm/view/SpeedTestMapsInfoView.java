@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.evnedex.widget.R;
 import com.lanberio.util.SpeedFeedback;
 
-import network.NetworkRecord;
+import records.NetworkRecord;
 
 /**
  * Overlay showing one speed test result. Its child views are bound by ButterKnife in init and stay

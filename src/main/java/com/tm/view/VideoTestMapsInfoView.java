@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.evnedex.widget.R;
 import com.lanberio.util.SpeedFeedback;
 
-import network.NetworkRecord;
+import records.NetworkRecord;
 
 /**
  * Slide-in overlay for video test results on a map. The views are bound from custom_map_video_test

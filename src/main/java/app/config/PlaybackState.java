@@ -1,0 +1,167 @@
+package app.config;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * The speed-test part of the configuration (TmConfiguration.getSpeedTestConfig()): which servers
+ * the test uses, where it may run, and the ping settings. With the custom server enabled every
+ * test type goes to the one server URL (TMApp sets it on start; tests point it at 127.0.0.1).
+ */
+public class PlaybackState {
+    private static final String SMALL_FILE = "/testfolder/smallfile.gif";
+
+    private String[] serverUrls = new String[0];
+    private boolean customServerEnabled;
+    private String serverHost = "";
+    private String serverUrl = "";
+    private String defaultDnsUrl = "";
+    private String wifiDownlinkUrl = "/testfolder/testvec_10000.bin";
+    private String lowGenDownlinkUrl = "/testfolder/testvec_01000.bin";
+    private String highGenDownlinkUrl = "/testfolder/testvec_10000.bin";
+    private String[] websitePaths = {"index"};
+    private Set blockedNetworkClasses = Collections.emptySet();
+    private Set blockedNetworkTypes = Collections.emptySet();
+    private boolean roamingAllowed = true;
+    private boolean mobileAllowed = true;
+    private boolean wifiAllowed = true;
+    private boolean permissionRequired;
+    private int pingCount = 4;
+    private int pingTimeout = 5;
+    private int maxSpeedtests = 100;
+
+    public String[] getServerUrls() {
+        return this.serverUrls;
+    }
+
+    public void setServerUrls(String[] serverUrls) {
+        this.serverUrls = serverUrls;
+    }
+
+    public void setCustomServerEnabled(boolean enabled) {
+        this.customServerEnabled = enabled;
+    }
+
+    public void setServerHost(String host) {
+        this.serverHost = host;
+    }
+
+    public void setServerUrl(String url) {
+        this.serverUrl = url;
+    }
+
+    public boolean isCustomDownlinkUrlEnabled() {
+        return this.customServerEnabled;
+    }
+
+    public String getCustomDownlinkUrl() {
+        return this.serverUrl;
+    }
+
+    public boolean isCustomUplinkEnabled() {
+        return this.customServerEnabled;
+    }
+
+    public String getCustomUplinkUrl() {
+        return this.serverUrl;
+    }
+
+    public boolean isCustomHttpPingEnabled() {
+        return this.customServerEnabled;
+    }
+
+    public String getHttpPingUrl() {
+        return this.serverUrl.length() > 0 ? this.serverUrl + SMALL_FILE : "";
+    }
+
+    public boolean isCustomIcmpEnabled() {
+        return this.customServerEnabled;
+    }
+
+    public String getCustomIcmpUrl() {
+        return this.serverHost;
+    }
+
+    public boolean isCustomWebsiteEnabled() {
+        return this.customServerEnabled;
+    }
+
+    public String getCustomWebPage() {
+        return this.serverUrl;
+    }
+
+    public String[] getWebsitePaths() {
+        return this.websitePaths;
+    }
+
+    public boolean isCustomDnsEnabled() {
+        return false;
+    }
+
+    public String getCustomDnsUrl() {
+        return this.defaultDnsUrl;
+    }
+
+    public String getDefaultDnsUrl() {
+        return this.defaultDnsUrl;
+    }
+
+    public String getWifiDownlinkUrl() {
+        return this.wifiDownlinkUrl;
+    }
+
+    public String getLowGenDownlinkUrl() {
+        return this.lowGenDownlinkUrl;
+    }
+
+    public String getHighGenDownlinkUrl() {
+        return this.highGenDownlinkUrl;
+    }
+
+    public Set getBlockedNetworkClasses() {
+        return this.blockedNetworkClasses;
+    }
+
+    public Set getBlockedNetworkTypes() {
+        return this.blockedNetworkTypes;
+    }
+
+    public boolean isRoamingAllowed() {
+        return this.roamingAllowed;
+    }
+
+    public boolean isMobileAllowed() {
+        return this.mobileAllowed;
+    }
+
+    public void setMobileAllowed(boolean allowed) {
+        this.mobileAllowed = allowed;
+    }
+
+    public boolean isWifiAllowed() {
+        return this.wifiAllowed;
+    }
+
+    public void setWifiAllowed(boolean allowed) {
+        this.wifiAllowed = allowed;
+    }
+
+    public boolean isPermissionRequired() {
+        return this.permissionRequired;
+    }
+
+    public int pingCount() {
+        return this.pingCount;
+    }
+
+    /**
+     * Seconds.
+     */
+    public int pingTimeout() {
+        return this.pingTimeout;
+    }
+
+    public int getMaxSpeedtests() {
+        return this.maxSpeedtests;
+    }
+}

@@ -1,0 +1,323 @@
+package speedtest.engine;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+
+import app.config.PlaybackState;
+import app.config.SpeedtestController;
+import app.config.SpeedtestEligibility;
+import app.eventengine.Monitor;
+import app.speedtest.SpeedTestServerManager;
+import app.traffic.monitor.BaseTask;
+import app.traffic.monitor.PreDownloadTask;
+import app.traffic.monitor.ProbeTask;
+import app.traffic.monitor.SpeedtestConfigTask;
+import app.traffic.monitor.ThroughputCollector;
+import records.CacheCleaner;
+import records.NetworkRecord;
+import replies.PingReply;
+import speedtest.SpeedtestType;
+import speedtest.setup.SpeedtestConfiguration;
+import y9.ProbeResultCollector;
+
+/**
+ * One user-started speed test: server config, warm-up download, HTTP ping, download, upload, then
+ * the result is stored in the history. The tasks report to this run's handler on the given looper
+ * by their message codes; the listener hears each step's progress and values, the stored record
+ * at the end, or the error code and message of the step that failed.
+ */
+public class SpeedtestRun implements SpeedtestController {
+
+    public enum Status {
+        IDLE, CONFIG, PING, DOWNLOAD, UPLOAD, FINISHED, FAILED, CANCELLED;
+
+        public boolean isTerminal() {
+            return this == FINISHED || this == FAILED || this == CANCELLED;
+        }
+    }
+
+    public interface Listener {
+        void onStatusChanged(Status status);
+
+        /**
+         * percent of the step; value is the current rate in kbit/s, or the last round trip in ms
+         * while pinging.
+         */
+        void onProgress(Status step, int percent, int value);
+
+        /**
+         * The step's final value: ping in ms, download and upload in kbit/s.
+         */
+        void onStepResult(Status step, int value);
+
+        void onFinished(NetworkRecord record);
+
+        void onError(Status step, int errorCode, String errorMessage);
+    }
+
+    private final Context context;
+    private final PlaybackState serverConfig;
+    private final Listener listener;
+    private final Handler handler;
+    private SpeedtestConfiguration configuration = new SpeedtestConfiguration();
+    private SpeedTestServerManager servers;
+    private Status status = Status.IDLE;
+    private BaseTask task;
+    private ThroughputCollector download;
+    private ThroughputCollector upload;
+    private ProbeResultCollector pings;
+    private PingReply pingReply;
+    private long timestamp;
+    private int downloadSpeed;
+    private int uploadSpeed;
+
+    public SpeedtestRun(Context context, PlaybackState serverConfig, Looper looper, Listener listener) {
+        this.context = context.getApplicationContext();
+        this.serverConfig = serverConfig;
+        this.listener = listener;
+        this.handler = new Handler(looper, this::handle);
+    }
+
+    @Override
+    public void setConfiguration(SpeedtestConfiguration configuration) {
+        this.configuration = configuration;
+    }
+
+    public Status getStatus() {
+        return this.status;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public PingReply getPingReply() {
+        return this.pingReply;
+    }
+
+    /**
+     * Fetches the server list first; the servers are picked when the config step ends.
+     */
+    @Override
+    public void start() {
+        this.timestamp = System.currentTimeMillis();
+        this.servers = new SpeedTestServerManager(this.serverConfig);
+        setStatus(Status.CONFIG);
+        startTask(new SpeedtestConfigTask(this.handler));
+    }
+
+    /**
+     * Starts the given step with the ping statistics measured so far.
+     */
+    @Override
+    public void run(Status step, PingReply pingReply) {
+        this.pingReply = pingReply;
+        setStatus(step);
+        switch (step) {
+            case DOWNLOAD:
+                this.download = new ThroughputCollector(this.handler, this.configuration.getDownloadThreads(),
+                        this.configuration.getSkipMode(), true, this.configuration.getDownloadDurationMs());
+                this.download.startStream(this.servers.getDownlinkServer(), this.configuration.getDownloadDataLimit());
+                break;
+            case UPLOAD:
+                this.upload = new ThroughputCollector(this.handler, this.configuration.getUploadThreads(),
+                        this.configuration.getSkipMode(), false, this.configuration.getUploadDurationMs());
+                this.upload.startTransfer(this.servers.getUplinkServer(), this.configuration.getUploadDataLimit());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void cancel() {
+        if (this.status.isTerminal()) {
+            return;
+        }
+        stopTasks();
+        setStatus(Status.CANCELLED);
+    }
+
+    private void stopTasks() {
+        if (this.task != null) {
+            this.task.cancel();
+        }
+        if (this.download != null) {
+            this.download.stop();
+        }
+        if (this.upload != null) {
+            this.upload.stop();
+        }
+    }
+
+    private void startTask(BaseTask task) {
+        this.task = task;
+        new Thread(task, "speedtest-" + this.status.name().toLowerCase()).start();
+    }
+
+    private void setStatus(Status status) {
+        this.status = status;
+        this.listener.onStatusChanged(status);
+    }
+
+    private boolean handle(Message msg) {
+        // Late messages of a cancelled or ended run are dropped.
+        if (this.status.isTerminal()) {
+            return true;
+        }
+        switch (msg.what) {
+            case 2001:
+                this.servers.loadFromBundle(msg.getData());
+                break;
+            case 1000:
+                onConfigDone();
+                break;
+            case 320:
+                startPing();
+                break;
+            case 311:
+                onPingProgress((int[]) msg.obj);
+                break;
+            case 312:
+                onPingDone();
+                break;
+            case 101:
+            case 201: {
+                int[] values = (int[]) msg.obj;
+                this.listener.onProgress(this.status, values[0], values[1]);
+                break;
+            }
+            case 102:
+                this.downloadSpeed = this.download.getThroughputForMode();
+                this.listener.onStepResult(Status.DOWNLOAD, this.downloadSpeed);
+                run(Status.UPLOAD, this.pingReply);
+                break;
+            case 202:
+                this.uploadSpeed = this.upload.getThroughputForMode();
+                this.listener.onStepResult(Status.UPLOAD, this.uploadSpeed);
+                finish();
+                break;
+            case 103:
+                fail(Status.DOWNLOAD, this.download.getErrorCode(), this.download.getErrorMessage());
+                break;
+            case 203:
+                fail(Status.UPLOAD, this.upload.getErrorCode(), this.upload.getErrorMessage());
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private void onConfigDone() {
+        this.servers.refresh();
+        SpeedtestTask.BlockReason reason = SpeedtestEligibility.checkEligibility(this.servers.getDownlinkServer(), this.serverConfig);
+        if (reason != SpeedtestTask.BlockReason.NONE) {
+            fail(Status.CONFIG, 600 + reason.ordinal(), reason.name());
+            return;
+        }
+        // The warm-up download sends 320 when it ends, also when it failed.
+        startTask(new PreDownloadTask(this.handler, this.servers.getDownlinkServer().getUrl()));
+    }
+
+    private void startPing() {
+        setStatus(Status.PING);
+        this.pings = new ProbeResultCollector();
+        startTask(new ProbeTask(this.handler, this.pings, this.servers.getHttpPingServer().getUrl(),
+                this.configuration.getPingCount(), this.configuration.getPingTimeoutMs()));
+    }
+
+    private void onPingProgress(int[] values) {
+        java.util.List results = this.pings.getResults();
+        long last = results.isEmpty() ? -1 : ((w9.ProbeResult) results.get(results.size() - 1)).getResponseTime();
+        this.listener.onProgress(Status.PING, values[0], (int) last);
+    }
+
+    private void onPingDone() {
+        if (this.status != Status.PING) {
+            return;
+        }
+        if (this.pings.getSuccessCount() == 0) {
+            int code = this.pings.getErrorCode();
+            fail(Status.PING, code == 0 ? 500 : code, this.pings.getErrorMessage());
+            return;
+        }
+        PingReply reply = new PingReply();
+        int count = this.configuration.getPingCount();
+        reply.setSuccessRate(Math.min(100, this.pings.getSuccessCount() * 100 / Math.max(1, count)));
+        reply.setAverageTime(Math.round(this.pings.getAverageTime()));
+        reply.setDeviation(this.pings.getDeviation());
+        reply.setMinTime(this.pings.getMinTime());
+        reply.setMaxTime(this.pings.getMaxTime());
+        this.listener.onStepResult(Status.PING, (int) reply.getAverageTime());
+        run(Status.DOWNLOAD, reply);
+    }
+
+    private void fail(Status step, int errorCode, String errorMessage) {
+        stopTasks();
+        this.status = Status.FAILED;
+        this.listener.onError(step, errorCode, errorMessage);
+        this.listener.onStatusChanged(Status.FAILED);
+    }
+
+    private void finish() {
+        NetworkRecord record = buildRecord();
+        CacheCleaner.add(record);
+        setStatus(Status.FINISHED);
+        this.listener.onFinished(record);
+    }
+
+    NetworkRecord buildRecord() {
+        NetworkRecord record = new NetworkRecord(this.timestamp);
+        record.setType(SpeedtestType.USER_INITIATED);
+        record.setSkipMode(this.configuration.getSkipMode());
+        record.setSpeed(this.downloadSpeed);
+        record.setFileSize(this.download.getTotalBytes());
+        record.setSpeedUpload(this.uploadSpeed);
+        record.setFileSizeUpload(this.upload.getTotalBytes());
+        record.setMinPrimary(this.pingReply.getMinTime());
+        record.setMaxPrimary(this.pingReply.getMaxTime());
+        record.setAvgPrimary(this.pingReply.getAverageTime());
+        record.setStdDevPrimary(this.pingReply.getDeviation());
+        record.setSampleCount(this.pings.getSuccessCount());
+        setNetwork(record);
+        Location location = Monitor.getLocation();
+        if (location != null) {
+            record.setLatitude(location.getLatitude());
+            record.setLongitude(location.getLongitude());
+        }
+        return record;
+    }
+
+    /**
+     * Type and subtype of the active network; the name is the SSID on Wi-Fi and the operator on
+     * mobile.
+     */
+    private void setNetwork(NetworkRecord record) {
+        ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null) {
+            return;
+        }
+        record.setNetworkType(info.getType());
+        record.setNetworkSubtype(info.getSubtype());
+        String name = null;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            name = info.getExtraInfo();
+        } else {
+            TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+            name = tm == null ? null : tm.getNetworkOperatorName();
+        }
+        if (name == null || name.length() == 0) {
+            name = info.getTypeName();
+        }
+        record.setNetworkProvider(name.replace("\"", ""));
+    }
+}
