@@ -28,7 +28,7 @@ import records.NetworkRecord;
  * Generic Speed test entry display helper
  * Designed to accommodate both Speed and Video test entries with a common base view holder type
  */
-public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
+public class SpeedTestHistoryAdapter extends RecyclerView.Adapter {
     /**
      * Holds a copy of the list given to setItems, so later changes to that list are not seen.
      */
@@ -46,12 +46,12 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
     public void bindEntry(BaseViewHolder holder, int position) {
         holder.bind((NetworkRecord) items.get(position));
         // A fresh listener on each bind carries the current position and section.
-        holder.a.setOnClickListener(new Navigation(position, section));
+        holder.itemView.setOnClickListener(new Navigation(position, section));
     }
 
     @Override
-    public BaseViewHolder v(ViewGroup parent, int viewType) {
-        // View type 0 is a speed test and any other value is a video test. This must match j().
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // View type 0 is a speed test and any other value is a video test. This must match getItemViewType().
         int displayType = viewType == 0 ? R.layout.elem_speed_test_history_entry : R.layout.elem_video_test_history_entry;
 
         LayoutInflater traverser = LayoutInflater.from(parent.getContext());
@@ -67,22 +67,22 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
     public void setItems(List result) {
         items.clear();
         items.addAll(result);
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int j(int position) {
-        // Returns 1 for video tests and 0 otherwise, the only two types v() understands.
+    public int getItemViewType(int position) {
+        // Returns 1 for video tests and 0 otherwise, the only two types onCreateViewHolder() understands.
         return getItem(position).isVideoTest() ? 1 : 0;
     }
 
     @Override
-    public void t(RecyclerView.e0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindEntry((BaseViewHolder) holder, position);
     }
 
@@ -101,7 +101,7 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
         @Override
         public void bind(NetworkRecord entry) {
             super.bind(entry);
-            Context ctx = a.getContext();
+            Context ctx = itemView.getContext();
 
             speedUpload.setText(DataFormatter.formatSpeedKbps(ctx, entry.getUploadSpeed(), 1));
             speedDownload.setText(DataFormatter.formatSpeedKbps(ctx, entry.getDownloadSpeed(), 1));
@@ -120,7 +120,7 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
         @Override
         public void bind(NetworkRecord entry) {
             super.bind(entry);
-            Context ctx = a.getContext();
+            Context ctx = itemView.getContext();
 
             network.setText(SpeedFeedback.getNetworkLabel(entry));
 
@@ -136,7 +136,7 @@ public class SpeedTestHistoryAdapter extends RecyclerView.h_2 {
      * Holds the shared network icon, label and timestamp. Subclasses call super.bind first and
      * then fill their own fields.
      */
-    public static abstract class BaseViewHolder extends RecyclerView.e0_2 {
+    public static abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         @BindView NetworkCircleView networkType;
         @BindView TextView network;
         @BindView TextView timestamp;

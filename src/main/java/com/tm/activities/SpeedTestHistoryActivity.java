@@ -1,0 +1,62 @@
+package com.tm.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnedex.widget.R;
+import com.tm.adapter.SpeedTestHistoryAdapter;
+
+import java.util.List;
+
+import records.CacheCleaner;
+import records.NetworkRecord;
+
+/**
+ * The stored test results, newest first; a row opens its detail screen.
+ */
+public class SpeedTestHistoryActivity extends BaseActivity {
+
+    private SpeedTestHistoryAdapter adapter;
+    private TextView emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_speed_test_history);
+        RecyclerView list = findViewById(R.id.rv_history);
+        emptyView = findViewById(R.id.tv_empty);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new SpeedTestHistoryAdapter((view, position) -> openDetail(adapter.getItem(position)));
+        list.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        enableHomeUp();
+        List tests = CacheCleaner.getTests();
+        adapter.setItems(tests);
+        emptyView.setVisibility(tests.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public SectionHost.Section currentSection() {
+        return SectionHost.Section.SPEED;
+    }
+
+    /**
+     * Video tests open the video detail screen, speed tests the speed-test detail.
+     */
+    private void openDetail(NetworkRecord entry) {
+        Intent intent = entry.isVideoTest()
+                ? new Intent().setClassName(this, "com.tm.activities.VideoTestHistoryDetailActivity")
+                : new Intent(this, SpeedTestHistoryDetailActivity.class);
+        intent.putExtra("extra_st_ts", entry.getTimestamp());
+        startActivity(intent);
+    }
+}
