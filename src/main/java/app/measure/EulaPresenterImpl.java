@@ -7,7 +7,7 @@ import com.lanberio.util.FileUtils;
 import app.device.ScreenStateNotifier;
 import app.prefs.AppPrefs;
 import app.prefs.EulaPrefs;
-import sdk.SdkContext;
+import ixnebex.IxneBexContext;
 
 public class EulaPresenterImpl implements EulaPresenter {
 
@@ -24,7 +24,7 @@ public class EulaPresenterImpl implements EulaPresenter {
         AppPrefs.setWizardShow(true);
 
         AppPrefs.setShowWhatsNew(false);
-        SdkContext.start(ScreenStateNotifier.getInstance());
+        IxneBexContext.start(ScreenStateNotifier.getInstance());
         view.navigateOnAccept();
     }
 

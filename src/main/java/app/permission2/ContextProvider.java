@@ -8,6 +8,6 @@ import java.util.List;
  * Gathers items from a context and reports whether that source is enabled.
  */
 public interface ContextProvider {
-  List collectItems(Context context);
+  List<String> collectItems(Context context);
   boolean isEnabled(Context context);
 }

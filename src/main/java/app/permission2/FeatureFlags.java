@@ -201,6 +201,12 @@ public final class FeatureFlags extends BaseConfigParser {
         speedTestAuto = value;
     }
 
+    // Set on every start by TMApp before it asks for the user id; a later updateFromJson call that
+    // contains the user id key overwrites it.
+    public final void setUserIdEnabled(boolean value) {
+        userIdEnabled = value;
+    }
+
     // Only keys present in the object change a field. Absent keys keep their current values, so
     // successive updates accumulate rather than reset to defaults. A null or empty object changes
     // nothing.

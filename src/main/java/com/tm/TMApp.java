@@ -55,7 +55,7 @@ public class TMApp extends Application {
 
 	private final void subscribeAutoTest() {
 		// Reached only from onCreate when the connectivity probe is enabled.
-		FirebaseMessaging.getInstance().k("autotest");
+		FirebaseMessaging.getInstance().subscribeToTopic("autotest");
 	}
 
 	private final void scheduleWorkers() {
@@ -100,7 +100,7 @@ public class TMApp extends Application {
 	}
 
 	private final void initTracking() {
-		Monitor.getConfig().getPermissions().setEnabled(true);
+		Monitor.getConfig().getPermissions().setUserIdEnabled(true);
 		IxneBexContext.factory.getUserId();
 	}
 
@@ -117,7 +117,7 @@ public class TMApp extends Application {
 
 	protected final void initWidgets() {
 		this.registerWidgets();
-		new SubscriptionIdFixer().apply(1208);
+		new SubscriptionIdFixer().applyUpdates(1208);
 	}
 
 	protected final void registerWidgets() {
@@ -155,7 +155,7 @@ public class TMApp extends Application {
 			// Messaging setup and the autotest subscription happen only when the connectivity
 			// probe is enabled.
 			if (IxneBexContext.factory.isConnectivityProbeEnabled()) {
-				FirebaseMessaging.getInstance().j(true);
+				FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 				this.subscribeAutoTest();
 			}
 			this.initTracking();

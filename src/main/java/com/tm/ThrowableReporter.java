@@ -17,6 +17,11 @@ final class ThrowableReporter implements ErrorHandler, FunctionAdapter {
 
 
     @Override
+    public final void onError(Throwable throwable) {
+        Monitor.onThrowable(throwable);
+    }
+
+    @Override
     public final Function<?> getFunctionDelegate() {
         // A new reference object is built on every call, so equals and hashCode compare delegates
         // instead of identity.

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends PermissionActivity implements Section
         if (toolbar == null) {
             throw new NullPointerException("Toolbar element (+id/toolbar) must be provided in the layout!");
         }
-        E1(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void launchSetupWizard() {
@@ -61,8 +61,8 @@ public abstract class BaseActivity extends PermissionActivity implements Section
      * Sets the back button (home/up) in toolbar as return to previous screen
      */
     protected void enableHomeUp() {
-        if (u1() != null) {
-            u1().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

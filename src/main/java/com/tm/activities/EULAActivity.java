@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.measure.EulaPresenter;
 import app.measure.EulaPresenterImpl;
 import app.measure.EulaView;

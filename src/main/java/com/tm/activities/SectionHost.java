@@ -1,7 +1,7 @@
 package com.tm.activities;
 
-import app.enumentries.a_2;
-import app.enumentries.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public interface SectionHost {
   Section currentSection();
@@ -14,6 +14,6 @@ public interface SectionHost {
     /**
      * Built once, when the enum initializes, from every constant in declaration order.
      */
-    private static final a_2 sectionLookup = b_2.a(values());
+    private static final EnumEntries sectionLookup = EnumEntriesKt.enumEntries(values());
   }
 }

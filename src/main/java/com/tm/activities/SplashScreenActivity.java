@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.tm.usage.UsageActivity;
-import com.lanberio.util.FileUtils;
+import app.prefs.EulaPrefs;
 
-import monitoring.MonitoringContext;
+import app.eventengine.Monitor;
 
 /**
  * Sends the user to the EULA screen until it is accepted. Otherwise it waits for monitoring setup
@@ -22,7 +22,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         // Each check reschedules itself, with no time limit. If initialization never completes,
         // the splash stays up.
         mHandler.postDelayed(() -> {
-            if (MonitoringContext.isInitialized()) {
+            if (Monitor.isInitialized()) {
                 openUsage();
             } else {
                 waitUntilReady();
@@ -48,7 +48,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!FileUtils.isEulaAccepted()) {
+        if (!EulaPrefs.isEulaAccepted()) {
             this.openEula();
         } else {
             waitUntilReady();

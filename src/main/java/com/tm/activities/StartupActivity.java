@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.prefs.AppPrefs;
 
 import butterknife.ButterKnife;

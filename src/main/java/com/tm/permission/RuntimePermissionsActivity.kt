@@ -30,7 +30,7 @@ class RuntimePermissionsActivity : AppCompatActivity(), ActivityCompat.OnRequest
      */
     private lateinit var runtimePermissionManager: ContextProvider
 
-    @BindView
+    @BindView(R.id.bav_bg_request_hint)
     lateinit var bgLocationHint: BottomAlertView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class RuntimePermissionsActivity : AppCompatActivity(), ActivityCompat.OnRequest
     fun grantPermissionsClicked() {
         // If nothing required is missing, the system dialog is skipped and the flow moves straight
         // on.
-        val neededItems = runtimePermissionManager.getMissingRequiredPermissions(this)
+        val neededItems = runtimePermissionManager.collectItems(this)
         if (neededItems.isNotEmpty()) {
             // Request code 111 routes the answer to the foreground branch of
             // onRequestPermissionsResult.

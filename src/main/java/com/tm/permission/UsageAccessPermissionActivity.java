@@ -42,7 +42,7 @@ public class UsageAccessPermissionActivity extends AppCompatActivity
 
         // This also runs when the user returns from the settings screen. Once access is granted,
         // the user moves on to UsageActivity without pressing anything.
-        if(ActivityLauncher.isUsageAccessGranted())
+        if(ActivityLauncher.hasUsageAccess())
         {
             skip();
         }

@@ -36,10 +36,10 @@ import app.ui.TitleProvider;
  */
 public class UsageActivity extends BaseActivity
 {
-    @BindView BottomAlertView batteryWarning;
-    @BindView BottomAlertView permissionRequestView;
+    @BindView(R.id.battery_optimization_warning) BottomAlertView batteryWarning;
+    @BindView(R.id.bav_permissions) BottomAlertView permissionRequestView;
 
-    @BindView ViewPager viewPager;
+    @BindView(R.id.viewpager) ViewPager viewPager;
 
     private final PermissionGatekeeper permissionRequester = new PermissionGatekeeper(this,
       Collections.singletonList(Manifest.permission.READ_PHONE_STATE));

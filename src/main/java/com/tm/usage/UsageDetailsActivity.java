@@ -51,19 +51,19 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
 {
     public static final UsageDetailsActivity.Companion Companion = new UsageDetailsActivity.Companion(null);
 
-    @BindView
+    @BindView(R.id.spinner_usage_details_type)
     public Spinner subscriptionSpinner;
 
-    @BindView
+    @BindView(R.id.period_selector_usage)
     public PeriodSelectorView periodSelector;
 
-    @BindView
+    @BindView(R.id.usage_chart_details)
     public UsageBarChart usageBarChart;
 
-    @BindView
+    @BindView(R.id.ltv_total_usage)
     public LabelTextView totalUsage;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     public MaterialProgressBar progressBar;
 
     public UsageDetailsPresenter presenter;

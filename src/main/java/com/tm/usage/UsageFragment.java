@@ -34,6 +34,7 @@ import butterknife.Unbinder;
 
 import com.tm.usage.apps.AppUsageActivity;
 import com.tm.usage.map.UsageMapActivity;
+import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
 import com.lanberio.util.DataVolumeFormatter;
 import com.lanberio.util.SubscriptionHelper;
@@ -53,21 +54,21 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     private final Handler handler = new Handler();
     private final Runnable refreshRunnable = () -> UsageFragment.resumeLoad(UsageFragment.this);
     private UsagePresenter presenter;
-    @BindView
+    @BindView(R.id.billingcycleSim1)
     public BillingCycleView billingCycleViewSim1;
-    @BindView
+    @BindView(R.id.billingcycleSim2)
     public BillingCycleView billingCycleViewSim2;
-    @BindView
+    @BindView(R.id.invalid_configuration_hint)
     public CardHint invalidConfigurationHint;
-    @BindView
+    @BindView(R.id.scrollView)
     public NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.usage_access_hint)
     public CardHint usageAccessHint;
-    @BindView
+    @BindView(R.id.cardData)
     public UsageCardView usageCardData;
-    @BindView
+    @BindView(R.id.cardDataSim2)
     public UsageCardView usageCardData2;
-    @BindView
+    @BindView(R.id.cardWifi)
     public UsageCardView usageCardWifi;
     private Unbinder unbinder;
 
@@ -126,7 +127,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     }
 
     private void openUsageSettings() {
-        new ActivityLauncher(getActivity(), UsageActivity.class).launch();
+        new ActivityLauncher(getActivity(), UsageActivity.class).openUsageAccessSettings();
     }
 
 

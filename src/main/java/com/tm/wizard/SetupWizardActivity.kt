@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import base.BaseActivity
+import app.base.BaseActivity
 import com.evnedex.widget.R
 import com.tm.usage.SdkVersionChecks
 import com.tm.usage.UsageActivity
@@ -15,8 +15,8 @@ import com.lanberio.util.SimSubscriptionInfo
 import com.lanberio.util.SubscriptionHelper
 import databinding.SetupWizardBinding
 import datausage.UsageManager
-import model.SetupWizardView
-import model.convert
+import usage.model.WizardHolder
+import usage.model.ModelConverter
 import app.usage.notification.AlarmStateStore
 import app.prefs.AppPrefs
 import sync.UsageSync
@@ -69,7 +69,7 @@ class SetupWizardActivity : BaseActivity() {
             // ready, or outside that flow, this only closes.
             if(oobeActive && ready) {
                 submitSetup()
-                AppPrefs.wizardShow = false
+                AppPrefs.setWizardShow(false)
                 startActivity(Intent(this, UsageActivity::class.java))
             }
             finish()
@@ -79,7 +79,7 @@ class SetupWizardActivity : BaseActivity() {
             if(ready) {
                 submitSetup()
                 if(oobeActive) {
-                    AppPrefs.wizardShow = false
+                    AppPrefs.setWizardShow(false)
                     startActivity(Intent(this, UsageActivity::class.java))
                 }
 
@@ -125,7 +125,7 @@ class SetupWizardActivity : BaseActivity() {
                 val requiresSubidAsArgument =
                     dataProvider.hasMultipleSims && !SdkVersionChecks.isAndroidNougatOrLater
                 fragments.add(
-                    SetupWizardFragment.create(
+                    SetupWizardFragment.Companion.newInstance(
                         subInfo.subscriptionId, requiresSubidAsArgument
                     )
                 )
@@ -135,17 +135,17 @@ class SetupWizardActivity : BaseActivity() {
 
     private fun submitSetup() {
         val plans: MutableList<Plan> = ArrayList()
-        val weekdayAlarms: MutableMap<Long, Long> = LinkedHashMap()
+        val weekdayAlarms: MutableMap<Long, Boolean> = LinkedHashMap()
         val dailyAlerts: MutableList<DailyUsageAlertModel> = ArrayList()
         for (position in 0 until pagerAdapter.count) {
             // Every fragment from SetupWizardFragment.create must implement SetupWizardView, or
             // this cast throws.
-            val fragment: SetupWizardView = pagerAdapter.getItem(position) as SetupWizardView
+            val fragment: WizardHolder = pagerAdapter.getItem(position) as WizardHolder
             val managedWeekplan = fragment.model
-            val plan = convert(managedWeekplan)
+            val plan = ModelConverter.convert(managedWeekplan)
             plans.add(plan)
             // Keyed by plan id, so two plans with the same id keep only the later alarm.
-            weekdayAlarms.put(plan.id, managedWeekplan.alarm.key)
+            weekdayAlarms.put(plan.id, managedWeekplan.alarm.isEnabled)
             dailyAlerts.add(fragment.settings)
         }
 
@@ -165,10 +165,10 @@ class SetupWizardActivity : BaseActivity() {
         // Enabled if any page enabled it; with no pages the result is disabled. Example: pages
         // false, true give enabled true.
         val combinedAlert = listsettings.fold(DailyUsageAlertModel(false)) { aggregate, setting ->
-            var enabled = aggregate.enabled || setting.enabled
-            DailyUsageAlertModel(enabled = enabled)
+            var enabled = aggregate.isEnabled || setting.isEnabled
+            DailyUsageAlertModel(enabled)
         }
-        DailyUsageAlertModel.store(combinedAlert)
+        DailyUsageAlertModel.Companion.save(combinedAlert)
 
     }
 }

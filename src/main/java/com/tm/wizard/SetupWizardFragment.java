@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import kotlin.properties.ReadWriteProperty;
 
@@ -18,7 +18,7 @@ import com.tm.view.BillingCycleSetupView;
 import com.tm.view.CardHint;
 
 import app.ui.binding.AlarmSettingsBinding;
-import databinding.FragmentSetupWizardBinding;
+import app.ui.binding.SetupWizardBinding;
 import app.ui.binding.LimitsBinding;
 
 import format.DataSizeFormatter;
@@ -30,7 +30,7 @@ import usage.model.NonNegativeLong;
 import usage.model.UsageCycle;
 import usage.model.WizardHolder;
 
-import viewbinding.FragmentBindings;
+import delegates.FragmentBindings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,11 +41,11 @@ import kotlin.jvm.internal.Reflection;
  * Wizard screen for one subscription. It shows a SubscriptionConfiguration in its widgets and
  * reads the edited values back into a new one.
  */
-public final class SetupWizardFragment extends n_2 implements WizardHolder {
+public final class SetupWizardFragment extends Fragment implements WizardHolder {
 
     static final KProperty[] delegates = new KProperty[]{
             Reflection.mutableProperty1(
-                    new MutablePropertyReference1Impl(SetupWizardFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentSetupWizardBinding;", 0)
+                    new MutablePropertyReference1Impl(SetupWizardFragment.class, "binding", "getBinding()Lapp/ui/binding/SetupWizardBinding;", 0)
             )
     };
     public static final SetupWizardFragment.Companion Companion = new SetupWizardFragment.Companion(null);
@@ -55,15 +55,15 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
      */
     private int subId = -1;
     private boolean hasAndroid10Info;
-    private final ReadWriteProperty bindingDelegate = FragmentBindings.viewBinding(this);
+    private final ReadWriteProperty bindingDelegate = FragmentBindings.autoCleared(this);
 
-    private final FragmentSetupWizardBinding getBinding() {
-        return (FragmentSetupWizardBinding) bindingDelegate.a(this, delegates[0]);
+    private final SetupWizardBinding getBinding() {
+        return (SetupWizardBinding) bindingDelegate.getValue(this, delegates[0]);
     }
 
     private final void bindAlarm(CounterState alarmItem) {
         int progress;
-        FragmentSetupWizardBinding binding = getBinding();
+        SetupWizardBinding binding = getBinding();
         AlarmSettingsBinding section = binding.alarmSection;
         section.dataSwitch.setChecked(alarmItem.isActive());
         // The seek bar and tone switch can only be edited while the alarm switch is on.
@@ -82,7 +82,7 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
     }
 
     private final void bindCycle(UsageCycle cycleItem) {
-        BillingCycleSetupView cycle = this.getBinding().cycleSection.billingCycle;
+        BillingCycleSetupView cycle = this.getBinding().cycleSection.cycleSetup;
         cycle.setBillingCycleConfig(cycleItem);
         cycle.refresh();
     }
@@ -106,8 +106,8 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
         limits.unlimitedCheckBox.jumpDrawablesToCurrentState();
     }
 
-    private final void setBinding(FragmentSetupWizardBinding binding) {
-        bindingDelegate.c(this, delegates[0], binding);
+    private final void setBinding(SetupWizardBinding binding) {
+        bindingDelegate.setValue(this, delegates[0], binding);
     }
 
     private void setThresholdEnabled(boolean enabled) {
@@ -122,32 +122,32 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // These keys must match the ones Companion.newInstance writes.
-        Bundle arguments = D();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             subId = arguments.getInt("subId", -1);
             hasAndroid10Info = arguments.getBoolean("android10Info", false);
         }
 
-        // The presenter is created here, but attach is only called in f1.
+        // The presenter is created here, but attach is only called in onResume.
         presenter = new SetupWizardPresenter(subId);
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        setBinding(FragmentSetupWizardBinding.inflate(R(), container, false));
+        setBinding(SetupWizardBinding.inflate(inflater, container, false));
         ScrollView root = getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         SetupWizardPresenter presenter = this.presenter;
         if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -159,11 +159,11 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
     }
 
     @Override
-    public void h1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.h1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        FragmentSetupWizardBinding binding = this.getBinding();
+        SetupWizardBinding binding = this.getBinding();
         final AlarmSettingsBinding alarmBinding = binding.alarmSection;
         alarmBinding.alarmSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
@@ -214,7 +214,7 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
         // with what the widgets show.
         SubscriptionConfiguration config = SubscriptionConfiguration.Companion.defaultFor(subId);
 
-        UsageCycle cycle = getBinding().cycleSection.billingCycle.getConfiguredBillingCycle();
+        UsageCycle cycle = getBinding().cycleSection.cycleSetup.getConfiguredBillingCycle();
         UsageCycle configCycle = config.getCycle();
         configCycle.setStartDay(cycle.getStartDay());
         configCycle.setStartDayTs(cycle.getStartDayTs());
@@ -294,14 +294,14 @@ public final class SetupWizardFragment extends n_2 implements WizardHolder {
         }
 
         /**
-         * These bundle keys must stay in step with the ones read in H0.
+         * These bundle keys must stay in step with the ones read in onCreate.
          */
         public final SetupWizardFragment newInstance(int subId, boolean isAndroid10Info) {
             SetupWizardFragment fragment = new SetupWizardFragment();
             Bundle arguments = new Bundle();
             arguments.putInt("subId", subId);
             arguments.putBoolean("android10Info", isAndroid10Info);
-            fragment.Q1(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
 

@@ -1,0 +1,40 @@
+package scheduling;
+
+import android.content.Context;
+
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import app.sampling2.SamplingScheduler;
+
+import com.tm.sampling.work.RoamingDetectionWorker;
+import com.tm.work.DataUsageAlertWorker;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Enqueues the app's periodic background work: location and usage sampling, the daily data
+ * usage alert check and the roaming detection. Each is unique work kept when already enqueued,
+ * so calling schedule on every start enqueues each once.
+ */
+public final class WorkScheduler {
+    public static final String DATA_USAGE_ALERT = "DATA_USAGE_ALERT";
+    public static final String ROAMING_DETECTION = "ROAMING_DETECTION";
+
+    private final Context context;
+
+    public WorkScheduler(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void schedule() {
+        new SamplingScheduler(context).schedule();
+
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.enqueueUniquePeriodicWork(DATA_USAGE_ALERT, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(DataUsageAlertWorker.class, 1, TimeUnit.HOURS).build());
+        workManager.enqueueUniquePeriodicWork(ROAMING_DETECTION, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(RoamingDetectionWorker.class, 15, TimeUnit.MINUTES).build());
+    }
+}
