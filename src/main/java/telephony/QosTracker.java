@@ -9,7 +9,7 @@ import com.lanberio.util.Log2;
 import com.lanberio.util.PeriodicTask;
 import com.lanberio.util.StatsDatabase;
 import device.services.ServiceLocator;
-import format.DateFormatter;
+import app.time.DateFormatter;
 import prefs.AppPreferences;
 import prefs.EventCounterEditor;
 

@@ -1,6 +1,6 @@
 package telephony;
 
-import formatting.DateFormatter;
+import app.time.DateFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import signal.CellLocationInfo;
 

@@ -6,7 +6,7 @@ import app.json2.JsonWritable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import dateutil.DateFormatter;
+import app.time.DateFormatter;
 
 /**
  * Immutable value. equals and hashCode cover all 14 fields.

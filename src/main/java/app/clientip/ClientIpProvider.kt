@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import tracing.Tracer
+import app.tracing.Tracer
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.InetAddress

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.CollectionUtils;
-import app.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import app.config.PlaybackState;
 import app.permission2.FeatureFlags;
 import app.upload.HttpHelper;
 
 import latency.LatencyConfig;
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
-import time.DateFormatter;
+import kotlin.text.StringsKt;
+import app.time.DateFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,7 +149,7 @@ public class TmConfiguration extends BaseConfigParser {
     private boolean wifiCap = true;
     private boolean processFlag;
     private int batteryTraceInterval = 5;
-    private List prefResets = CollectionUtils.emptyList();
+    private List prefResets = CollectionsKt.emptyList();
 
     // Accepts both numeric (0/1) and boolean values.
     private final boolean readBoolean(JSONObject json, String key, boolean defaultValue) {
@@ -178,7 +178,7 @@ public class TmConfiguration extends BaseConfigParser {
 
     public final List getPrefResetEntries() {
         Iterable<PrefReset> iterable = this.prefResets;
-        ArrayList<String[]> entries = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+        ArrayList<String[]> entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PrefReset prefReset : iterable) {
             entries.add(new String[]{prefReset.getKey(), prefReset.getValue(), prefReset.getType()});
         }
@@ -255,7 +255,7 @@ public class TmConfiguration extends BaseConfigParser {
 
     public final String getSpeedTestBaseUrl() {
         String url = this.speedTestCfgUrl;
-        return StringUtils.isBlank(url) ? this.cfgBaseUrl : url;
+        return StringsKt.isBlank(url) ? this.cfgBaseUrl : url;
     }
 
     public final String getSpeedTestConfigsUrl() {
@@ -498,8 +498,8 @@ public class TmConfiguration extends BaseConfigParser {
                     boolean sameLength = keysArray.length() == valuesArray.length() && keysArray.length() == typesArray.length();
                     boolean notEmpty = keysArray.length() > 0;
                     if (sameLength && notEmpty) {
-                        Iterable indices = IntRanges.until(0, keysArray.length());
-                        ArrayList resets = new ArrayList(CollectionUtils.collectionSizeOrDefault(indices, 10));
+                        Iterable indices = RangesKt.until(0, keysArray.length());
+                        ArrayList resets = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                         Iterator it = indices.iterator();
                         while (it.hasNext()) {
                             int index = ((IntIterator) it).nextInt();

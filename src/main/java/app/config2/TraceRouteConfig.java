@@ -3,7 +3,7 @@ package app.config2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.eventengine.Monitor;
 
@@ -28,7 +28,7 @@ public final class TraceRouteConfig extends BaseConfigParser {
         }
     }
 
-    private List urls = CollectionUtils.emptyList();
+    private List urls = CollectionsKt.emptyList();
     private int timeoutSecs = 30;
     private boolean icmpEnabled = true;
     private int triggerIntervalMinutes = 600;

@@ -21,7 +21,7 @@ import app.battery.BatterySnapshot;
 import app.clientip.NetworkOperator;
 import app.config2.TmConfiguration;
 import app.json2.JsonBuilder;
-import app.logging.Tracer;
+import app.tracing.Tracer;
 import app.notification.ConnTestTaskConfig;
 import app.permission2.FeatureFlags;
 import app.scheduling.TaskSource;

@@ -5,7 +5,7 @@ import android.util.Base64;
 import app.config2.TmConfiguration;
 import app.device2.DeviceInfo;
 import com.lanberio.util.HashUtil;
-import dateutil.DateFormatter;
+import app.time.DateFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;

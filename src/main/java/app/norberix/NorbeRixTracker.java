@@ -4,7 +4,7 @@ import app.aggregation.AggregateKey;
 import app.aggregation.Aggregator;
 import app.aggregation.DayHourKey;
 import app.aggregation.TimeBucketType;
-import app.dateformat.DateFormatter;
+import app.time.DateFormatter;
 import app.device2.DeviceInfo;
 import app.foregroundusage.UsageEvent;
 import app.foregroundusage.UsageEvent.EventType;

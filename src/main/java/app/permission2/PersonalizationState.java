@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
-import app.format.DateFormatter;
+import app.time.DateFormatter;
 
 /**
  * Base for a stored personalization record. It round-trips through toJson and fromJson, and

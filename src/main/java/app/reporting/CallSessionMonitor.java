@@ -13,7 +13,7 @@ final public class CallSessionMonitor extends PhoneStateNotifier
 
     public CallSessionMonitor(TelephonyProxy telephonyManager) {
         super(telephonyManager);
-        yc.m_2.e(telephonyManager, "telephonyManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
     private final void dispatchCallState(int state, String number) {

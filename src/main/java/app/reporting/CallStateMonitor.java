@@ -20,7 +20,7 @@ final public class CallStateMonitor extends PhoneStateNotifier
         this.callStateCallback = new CallStateCallback();
         this.disconnectCallback = new DisconnectCauseCallback();
 
-        yc.m_2.e(telephonyManager, "telephonyManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
 
@@ -59,7 +59,7 @@ final public class CallStateMonitor extends PhoneStateNotifier
         }
 
         public void onImsCallDisconnectCauseChanged(ImsReasonInfo imsReasonInfo) {
-            yc.m_2.e(imsReasonInfo, "imsReasonInfo");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imsReasonInfo, "imsReasonInfo");
             Iterable iterable = CallStateMonitor.this.getListeners();
             CallStateMonitor monitor = CallStateMonitor.this;
             Iterator iterator = iterable.iterator();

@@ -21,7 +21,7 @@ final public class DataConnectionMonitor extends ObservableMonitor
         super();
         this.callback = new PreciseDataCallback();
 
-        yc.m_2.e(telephonyManager, "telephonyManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
         this.telephony = telephonyManager;
     }
 
@@ -52,7 +52,7 @@ final public class DataConnectionMonitor extends ObservableMonitor
     {
 
         public void onPreciseDataConnectionStateChanged(PreciseDataConnectionState dataConnectionState) {
-            yc.m_2.e(dataConnectionState, "state");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataConnectionState, "state");
             Iterable iterable = DataConnectionMonitor.this.getListeners();
             DataConnectionMonitor monitor = DataConnectionMonitor.this;
 
@@ -65,8 +65,8 @@ final public class DataConnectionMonitor extends ObservableMonitor
         }
 
         public void onRegistrationFailed(CellIdentity cellIdentity, String chosenPlmn, int domain, int causeCode, int additionalCauseCode) {
-            yc.m_2.e(cellIdentity, "cellIdentity");
-            yc.m_2.e(chosenPlmn, "chosenPlmn");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellIdentity, "cellIdentity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chosenPlmn, "chosenPlmn");
 
             // Built once and shared by every listener for this event.
             CellInfo2 cellInfo = CellInfo2.buildFromCellIdentity(cellIdentity);
@@ -75,7 +75,7 @@ final public class DataConnectionMonitor extends ObservableMonitor
             DataConnectionMonitor monitor = DataConnectionMonitor.this;
 
             for (DataStateListener listener : (Iterable<DataStateListener>) iterable) {
-                yc.m_2.b(cellInfo);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(cellInfo);
                 listener.onRegistrationFailed(cellInfo, chosenPlmn, domain, causeCode, additionalCauseCode,
                         monitor.getTelephony().getCallState());
             }

@@ -16,7 +16,7 @@ final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
 
     public LegacyDataConnectionMonitor(TelephonyProxy telephonyManager) {
         super(telephonyManager);
-        yc.m_2.e(telephonyManager, "telephonyManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
     private final void updateCellFlags() {
@@ -32,7 +32,7 @@ final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
      * Call state is read again for every listener.
      */
     public void onPreciseDataConnection(PreciseDataConnectionState dataState) {
-        yc.m_2.e(dataState, "state");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataState, "state");
         Iterator iterator = this.getListeners().iterator();
 
         while(iterator.hasNext()) {
@@ -43,8 +43,8 @@ final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
     }
 
     public void onRegistrationFailed2(CellIdentity cellIdentity, String plmn, int domain, int causeCode, int additionalCauseCode) {
-        yc.m_2.e(cellIdentity, "cellIdentity");
-        yc.m_2.e(plmn, "chosenPlmn");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellIdentity, "cellIdentity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(plmn, "chosenPlmn");
 
         Iterator iterator = this.getListeners().iterator();
 
@@ -52,7 +52,7 @@ final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
             DataStateListener listener = (DataStateListener) iterator.next();
             // Unlike DataConnectionMonitor, this builds a fresh CellInfo2 for each listener.
             CellInfo2 cellInfo = CellInfo2.buildFromCellIdentity(cellIdentity);
-            yc.m_2.d(cellInfo, "buildFromCellIdentity(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cellInfo, "buildFromCellIdentity(...)");
             listener.onRegistrationFailed(cellInfo, plmn, domain, causeCode, additionalCauseCode, this.getTelephonyManager().getCallState());
         }
 

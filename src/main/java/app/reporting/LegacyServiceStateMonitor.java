@@ -12,7 +12,7 @@ final public class LegacyServiceStateMonitor extends PhoneStateNotifier {
 
     public LegacyServiceStateMonitor(TelephonyProxy telephonyManager) {
         super(telephonyManager);
-        yc.m_2.e(telephonyManager, "telephonyManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
     private final void dispatchServiceState(ServiceStateSnapshot serviceState) {

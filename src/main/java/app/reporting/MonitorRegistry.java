@@ -52,7 +52,7 @@ public class MonitorRegistry {
         this.roamingMonitor = new RestrictBackgroundReceiver(context);
         this.signalMonitor = new ForegroundMonitor();
         this.serviceStateMonitor = new PhoneStateRegistry();
-        this.speedMonitor = new BatteryMonitor(context, config);
+        this.speedMonitor = new BatteryMonitor(context, config::getPowerState);
 
         // The factories receive this before construction finishes, so speedTracker and any later
         // fields are still null during these calls.

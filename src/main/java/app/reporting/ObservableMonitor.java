@@ -31,7 +31,7 @@ abstract public class ObservableMonitor implements ListenerRegistry
     }
 
     public synchronized void removeListener(Object listener) {
-        yc.m_2.e(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.listeners.remove(listener);
         int count = this.listenerCount();
@@ -44,7 +44,7 @@ abstract public class ObservableMonitor implements ListenerRegistry
     }
 
     public synchronized void addListener(Object listener) {
-        yc.m_2.e(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
         int count = this.listenerCount();
         if (count == 0) {
             // onStart runs before the listener is stored, so it still sees a count of zero.

@@ -18,11 +18,11 @@ final public class ServiceStateMonitor extends PhoneStateNotifier {
         super(telephonyManager);
         this.callback = new ServiceStateCallback();
 
-        yc.m_2.e(telephonyManager, "telephonyManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
     }
 
     public final void dispatchServiceState(ServiceState serviceState) {
-        yc.m_2.e(serviceState, "serviceState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serviceState, "serviceState");
         // One snapshot is built per event and shared by all listeners.
         ServiceStateSnapshot snapshot = new ServiceStateSnapshot(serviceState);
         Iterator iterator = this.getListeners().iterator();
@@ -49,7 +49,7 @@ final public class ServiceStateMonitor extends PhoneStateNotifier {
     public final class ServiceStateCallback extends TelephonyCallback implements TelephonyCallback.ServiceStateListener {
 
         public void onServiceStateChanged(ServiceState serviceState) {
-            yc.m_2.e(serviceState, "serviceState");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serviceState, "serviceState");
             ServiceStateMonitor.this.dispatchServiceState(serviceState);
         }
 

@@ -31,7 +31,7 @@ final public class SpeedTracker
      * list, not in the listeners map.
      */
     public final synchronized void addListener(LifecycleListener2 listener) {
-        yc.m_2.e(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
 
         if (this.speedometers.contains(listener) == false) {
             this.speedometers.add(listener);
@@ -50,13 +50,13 @@ final public class SpeedTracker
     public final boolean hasActiveSpeedometers()
     {
         long now = DeviceInfo.getUptimeMillis();
-        kc.o_2.s(this.listeners.entrySet(),new ExpiredEntryFilter(now));
+        kotlin.collections.CollectionsKt.removeAll(this.listeners.entrySet(),new ExpiredEntryFilter(now));
         return this.listeners.isEmpty() == false;
     }
 
     public final void register(Speedometer speedometer)
     {
-        yc.m_2.e(speedometer, "speedometer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(speedometer, "speedometer");
 
         // Re-registering replaces the expiry, so the deadline now runs from the current uptime.
         this.listeners.put(speedometer,this.computeExpiry(speedometer));
@@ -72,14 +72,14 @@ final public class SpeedTracker
                     listener.onActivate();
                 }
 
-                jc.z_2 unit = jc.z_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             }
         }
     }
 
     public final void unregister(Speedometer speedometer)
     {
-        yc.m_2.e(speedometer, "speedometer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(speedometer, "speedometer");
 
         this.listeners.remove(speedometer);
 
@@ -95,7 +95,7 @@ final public class SpeedTracker
                     listener.onDeactivate();
                 }
 
-                jc.z_2 unit = jc.z_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             }
         }
 
@@ -104,7 +104,7 @@ final public class SpeedTracker
     /**
      * Expiry predicate over map entries whose value is the deadline from computeExpiry.
      */
-    final static class ExpiredEntryFilter extends yc.n_2 implements xc.l_2 {
+    final static class ExpiredEntryFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         final long now;
 
         ExpiredEntryFilter(long now) {
@@ -113,14 +113,14 @@ final public class SpeedTracker
         }
 
         public final Boolean isExpired(Map.Entry entry) {
-            yc.m_2.e(entry, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "it");
             // The comparison is strictly less than: a deadline of 40000 at now 40000 is still
             // active.
             return ((Number)entry.getValue()).longValue() < this.now;
         }
 
         @Override
-        public Object k(Object o) {
+        public Object invoke(Object o) {
             return isExpired((Map.Entry) o);
         }
     }

@@ -3,7 +3,7 @@ package app.traffic;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import app.info.PackageData;
-import dates.DateFormatter;
+import app.time.DateFormatter;
 import datausage2.DataUsageReader;
 import device.services.ServiceLocator;
 import platform.services.PackageInfoProxy;

@@ -5,7 +5,7 @@ import app.device2.NetworkUtils;
 import app.eventengine.Monitor;
 import com.lanberio.util.PeriodicTask;
 import com.lanberio.util.StatsDatabase;
-import dates.DateFormatter;
+import app.time.DateFormatter;
 import device.services.ServiceLocator;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -6,7 +6,7 @@ import app.eventengine.Monitor;
 import app.eventengine.ReportSource;
 import app.json2.JsonBuilder;
 import app.reporting.PackageIntentListener;
-import dates.DateFormatter;
+import app.time.DateFormatter;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;

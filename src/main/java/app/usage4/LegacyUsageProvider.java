@@ -5,7 +5,7 @@ import app.traffic.TrafficCounters;
 import com.lanberio.util.TimeSpan;
 import datausage2.DayUsage;
 import datausage2.TrafficRecord;
-import datetime.DateFormatter;
+import app.time.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

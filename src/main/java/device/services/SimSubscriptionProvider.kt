@@ -2,7 +2,7 @@ package device.services
 
 import android.content.Context
 import android.os.Build
-import android.telephony.SubscriptionInfo
+import subscriptions.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import androidx.annotation.RequiresApi
 import app.eventengine.Monitor

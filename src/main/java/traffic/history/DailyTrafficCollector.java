@@ -2,7 +2,7 @@ package traffic.history;
 
 import datausage2.TrafficDataSource;
 
-import util.DateFormatter;
+import app.time.DateFormatter;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -7,7 +7,7 @@ import datausage2.NetworkStatsReader;
 
 import device.services.ServiceLocator;
 
-import util.DateFormatter;
+import app.time.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

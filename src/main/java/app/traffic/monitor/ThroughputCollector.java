@@ -12,7 +12,7 @@ import throughput.SkipMode;
 import com.lanberio.util.DataTable;
 import com.lanberio.util.HashUtil;
 import com.lanberio.util.Log2;
-import datetime.DateFormatter;
+import app.time.DateFormatter;
 import app.speedtest.DownlinkServer;
 import app.speedtest.UplinkServer;
 

@@ -1,6 +1,6 @@
 package com.lanberio.util;
 
-import datetime.DateFormatter;
+import app.time.DateFormatter;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import app.eventengine.StatusListener;
@@ -105,7 +105,7 @@ public final class ConsentManager
         private Companion() {
         }
 
-        public /* synthetic */ Companion(yc.g_2 marker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -129,7 +129,7 @@ public final class ConsentManager
             // Fields are added in order: state value, formatted entry uptime, formatted expiry
             // uptime, with "|" passed as the separator.
             return new JsonBuilder()
-                    .add("OptInOut", "|", kc.o_2.j(Integer.valueOf(optState.getValue()),
+                    .add("OptInOut", "|", kotlin.collections.CollectionsKt.listOf(Integer.valueOf(optState.getValue()),
                             DateFormatter.formatTimestamp(optEntryAtUptimeMillis), 
                             DateFormatter.formatTimestamp(optExpiredAtUptimeMillis)));
         }
@@ -140,12 +140,12 @@ public final class ConsentManager
             // Boolean.
             if (optInState == null) {
                 return OptState.UNKNOWN;
-            } else if (yc.m_2.a(optInState, Boolean.TRUE)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(optInState, Boolean.TRUE)) {
                 return OptState.OPT_IN;
-            } else if (yc.m_2.a(optInState, Boolean.FALSE)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(optInState, Boolean.FALSE)) {
                 return OptState.OPT_OUT;
             } else {
-                throw new jc.l_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         }
 

@@ -1,6 +1,6 @@
 package com.lanberio.util;
 
-import datetime.DateFormatter;
+import app.time.DateFormatter;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;

@@ -28,7 +28,7 @@ public final class DnsAddressCollector {
     }
 
     /**
-     * Network enumeration is used only from API level 21; below that the kc.o_2.h() result is
+     * Network enumeration is used only from API level 21; below that the kotlin.collections.CollectionsKt.emptyList() result is
      * returned.
      */
     public final List getDnsAddresses() {
@@ -36,7 +36,7 @@ public final class DnsAddressCollector {
         if (companion.isApiLevelAtLeast(21)) {
             return collectDnsAddresses();
         }
-        return kc.o_2.h();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class DnsAddressCollector {
             ConnectivityProxy connectivityProxy = ServiceLocator.Companion.getConnectivityProxy();
             Network[] allNetworks = connectivityProxy.getAllNetworks();
             if (allNetworks == null) {
-                return kc.o_2.h();
+                return kotlin.collections.CollectionsKt.emptyList();
             }
             for (Network network : allNetworks) {
                 NetworkInfo networkInfo = connectivityProxy.getNetworkInfo(network);
@@ -62,17 +62,17 @@ public final class DnsAddressCollector {
         } catch (Exception e) {
             Monitor.logError(e);
         }
-        return kc.o_2.h();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     public static final void appendDns(StringBuilder builder) {
-        yc.m_2.e(builder, "builder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(builder, "builder");
         appendDnsIps(builder, INSTANCE.getDnsAddresses());
     }
 
     public static final void appendDnsIps(StringBuilder builder, Collection dnsIPs) {
-        yc.m_2.e(builder, "builder");
-        yc.m_2.e(dnsIPs, "dnsIPs");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(builder, "builder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dnsIPs, "dnsIPs");
         // An empty collection leaves builder untouched, with no empty dnsIP{} tag.
         if (dnsIPs.isEmpty()) {
             return;
@@ -98,7 +98,7 @@ public final class DnsAddressCollector {
     }
 
     public final boolean isLocalAddress(InetAddress address) {
-        yc.m_2.e(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
         if (address instanceof Inet6Address) {
             return isLocalIpv6((Inet6Address) address);
         }
@@ -113,19 +113,19 @@ public final class DnsAddressCollector {
      * local.
      */
     public final boolean isLocalIpv4(Inet4Address address) {
-        yc.m_2.e(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
         return address.isLinkLocalAddress() || address.isSiteLocalAddress() || address.isAnyLocalAddress();
     }
 
     public final boolean isLocalIpv6(Inet6Address address) {
-        yc.m_2.e(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
         // Site-local here means fec0::/10. Loopback does not count as local.
         return address.isLinkLocalAddress() || address.isSiteLocalAddress() || address.isAnyLocalAddress() || isUniqueLocalIpv6(address);
     }
 
     // fc00::/7 unique local range: first byte 0xfc or 0xfd
     public final boolean isUniqueLocalIpv6(Inet6Address inet6Address) {
-        yc.m_2.e(inet6Address, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inet6Address, "<this>");
         int firstByte = inet6Address.getAddress()[0] & 255;
         return 252 <= firstByte && firstByte < 254;
     }
@@ -134,14 +134,14 @@ public final class DnsAddressCollector {
      * Returns null when the list is empty or every address is local.
      */
     public final String firstNonLocalHost(List addresses) {
-        yc.m_2.e(addresses, "addresses");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addresses, "addresses");
         for (InetAddress inetAddress : (List<InetAddress>) addresses) {
             if (!isLocalAddress(inetAddress)) {
                 String text = inetAddress.toString();
-                yc.m_2.d(text, "toString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                 // The result of hd.h_2.i0 on the toString text and '/' picks between the host name
                 // and the literal address.
-                if (!hd.h_2.i0(text, '/', false, 2, null)) {
+                if (!kotlin.text.StringsKt.startsWith$default(text, '/', false, 2, null)) {
                     return hostNameOf(inetAddress);
                 }
                 return inetAddress.getHostAddress();
@@ -176,18 +176,18 @@ public final class DnsAddressCollector {
      * elementKey.
      */
     public static final void putAddressElements(JsonBuilder message, List addresses, String rootKey, final String elementKey) {
-        yc.m_2.e(message, "message");
-        yc.m_2.e(addresses, "addresses");
-        yc.m_2.e(rootKey, "rootKey");
-        yc.m_2.e(elementKey, "elementKey");
-        class AddressToElement extends yc.n_2 implements xc.l_2 {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addresses, "addresses");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootKey, "rootKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elementKey, "elementKey");
+        class AddressToElement extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final JsonBuilder toElement(InetAddress it) {
-                yc.m_2.e(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 return new JsonBuilder().putValue(elementKey, ValueConverter.convert(it.getHostAddress()));
             }
 
             @Override
-            public Object k(Object o) {
+            public Object invoke(Object o) {
                 return toElement((InetAddress) o);
             }
 
@@ -199,9 +199,9 @@ public final class DnsAddressCollector {
     }
 
     public static final void putAddresses(JsonBuilder message, List addresses, String rootKey) {
-        yc.m_2.e(message, "message");
-        yc.m_2.e(addresses, "addresses");
-        yc.m_2.e(rootKey, "rootKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addresses, "addresses");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootKey, "rootKey");
         // Passing null with mask 8 makes the "e" default always apply.
         putAddressElementsDefault(message, addresses, rootKey, null, 8, null);
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.MonitorConfig;
+import app.settings.MonitorConfig;
 import app.eventengine.Monitor;
 
 /**

@@ -19,7 +19,7 @@ public final class NetworkSlicingCollector {
      * Appends nothing unless there are carrier privileges and a slicing config.
      */
     public final void appendSlicingConfig(StringBuilder body) {
-        yc.m_2.e(body, "body");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(body, "body");
         TelephonyProxy telephony = ServiceLocator.Companion.getTelephony();
         if (!telephony.hasCarrierPrivileges()) {
             return;
@@ -38,8 +38,8 @@ public final class NetworkSlicingCollector {
     private final JsonBuilder buildSlicesJson(NetworkSlicingConfig config) {
         JsonBuilder jsonBuilder = new JsonBuilder();
         List<NetworkSliceInfo> sliceInfo = config.getSliceInfo();
-        yc.m_2.d(sliceInfo, "getSliceInfo(...)");
-        for (NetworkSliceInfo networkSliceInfo : (List<NetworkSliceInfo>) kc.o_2.A(sliceInfo)) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sliceInfo, "getSliceInfo(...)");
+        for (NetworkSliceInfo networkSliceInfo : (List<NetworkSliceInfo>) kotlin.collections.CollectionsKt.filterNotNull(sliceInfo)) {
             jsonBuilder.putObject("e", new JsonBuilder().putInt("serviceType", networkSliceInfo.getSliceServiceType()).putInt("status", networkSliceInfo.getStatus()));
         }
         return new JsonBuilder().putObject("slices", jsonBuilder);

@@ -39,7 +39,7 @@ import telephony.QosStats;
 import records.NetworkRecord;
 import speedtest.SpeedtestType;
 import iad.IadResult;
-import datetime.DateFormatter;
+import app.time.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

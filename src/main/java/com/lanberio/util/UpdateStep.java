@@ -10,10 +10,10 @@ public final class UpdateStep {
     private final int versionCode;
     private final UpdateStep fromRange;
     private final boolean suppressWhatsNew;
-    private final xc.a_2 operation;
+    private final kotlin.jvm.functions.Function0 operation;
 
-    public UpdateStep(String version, int versionCode, UpdateStep fromRange, boolean suppressWhatsNew, xc.a_2 operation) {
-        yc.m_2.e(version, "version");
+    public UpdateStep(String version, int versionCode, UpdateStep fromRange, boolean suppressWhatsNew, kotlin.jvm.functions.Function0 operation) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(version, "version");
         this.version = version;
         this.versionCode = versionCode;
         this.fromRange = fromRange;
@@ -25,7 +25,7 @@ public final class UpdateStep {
      * mask bit 4 nulls fromRange, bit 8 sets suppressWhatsNew to false and bit 16 nulls operation.
      * For example, 28 clears all three. marker is ignored.
      */
-    public /* synthetic */ UpdateStep(String version, int versionCode, UpdateStep fromRange, boolean suppressWhatsNew, xc.a_2 operation, int mask, yc.g_2 marker) {
+    public /* synthetic */ UpdateStep(String version, int versionCode, UpdateStep fromRange, boolean suppressWhatsNew, kotlin.jvm.functions.Function0 operation, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(version, versionCode, (mask & 4) != 0 ? null : fromRange, (mask & 8) != 0 ? false : suppressWhatsNew, (mask & 16) != 0 ? null : operation);
     }
 
@@ -40,10 +40,10 @@ public final class UpdateStep {
     }
 
     public final void applyOperation() {
-        xc.a_2 updateOperation = this.operation;
+        kotlin.jvm.functions.Function0 updateOperation = this.operation;
         if (updateOperation != null) {
             // The operation is optional; without one, applying the step does nothing.
-            updateOperation.c();
+            updateOperation.invoke();
         }
     }
 
@@ -61,19 +61,19 @@ public final class UpdateStep {
             return false;
         }
         UpdateStep updateStep = (UpdateStep) obj;
-        if (!yc.m_2.a(this.version, updateStep.version)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.version, updateStep.version)) {
             return false;
         }
         if (this.versionCode != updateStep.versionCode) {
             return false;
         }
-        if (!yc.m_2.a(this.fromRange, updateStep.fromRange)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fromRange, updateStep.fromRange)) {
             return false;
         }
         if (this.suppressWhatsNew != updateStep.suppressWhatsNew) {
             return false;
         }
-        return yc.m_2.a(this.operation, updateStep.operation);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.operation, updateStep.operation);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class UpdateStep {
         int iHashCode = ((this.version.hashCode() * 31) + Integer.hashCode(this.versionCode)) * 31;
         UpdateStep updateStep = this.fromRange;
         int iHashCode2 = (((iHashCode + (updateStep == null ? 0 : updateStep.hashCode())) * 31) + Boolean.hashCode(this.suppressWhatsNew)) * 31;
-        xc.a_2 updateOperation = this.operation;
+        kotlin.jvm.functions.Function0 updateOperation = this.operation;
         return iHashCode2 + (updateOperation != null ? updateOperation.hashCode() : 0);
     }
 
@@ -93,7 +93,7 @@ public final class UpdateStep {
     }
 
     public static final class Companion {
-        public /* synthetic */ Companion(yc.g_2 marker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -101,8 +101,8 @@ public final class UpdateStep {
         }
 
         public final UpdateStep create(String toVersion, int toVersionCode, String fromVersion, int fromVersionCode) {
-            yc.m_2.e(toVersion, "toVersion");
-            yc.m_2.e(fromVersion, "fromVersion");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toVersion, "toVersion");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fromVersion, "fromVersion");
             // Mask 28 builds a bare step whose versionCode serves as the lower bound for
             // isApplicableFor.
             UpdateStep fromStep = new UpdateStep(fromVersion, fromVersionCode, null, false, null, 28, null);

@@ -17,7 +17,7 @@ public final class UsageStatsUtils {
      * Keeps input order. Null events give an empty list, while null validTypes fails the check.
      */
     public static final List<UsageEvent> filterByType(List<UsageEvent> events, List<?> validTypes) {
-        yc.m_2.e(validTypes, "validTypes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(validTypes, "validTypes");
         List<UsageEvent> filteredList = new ArrayList<>();
         if (events != null) {
             for (UsageEvent usageEvent : events) {
@@ -30,7 +30,7 @@ public final class UsageStatsUtils {
     }
 
     public static final String getLastUsedPackageName(List<UsageStats> usageStats) {
-        yc.m_2.e(usageStats, "usageStats");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(usageStats, "usageStats");
         if (usageStats.isEmpty()) {
             return null;
         }
@@ -43,7 +43,7 @@ public final class UsageStatsUtils {
         if (!treeMap.isEmpty()) {
             Object objLastKey = treeMap.lastKey();
             Object value = treeMap.get(objLastKey);
-            yc.m_2.b(value);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(value);
             return ((UsageStats) value).getPackageName();
         }
         return null;

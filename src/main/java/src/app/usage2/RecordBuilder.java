@@ -4,7 +4,7 @@ import app.eventengine.CdrData;
 import calls.CallRecord;
 import calls.CallSegment;
 import device.services.ServiceLocator;
-import timeutil.DateFormatter;
+import app.time.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.usage2;
 import app.eventengine.CdrData;
 import app.eventengine.Monitor;
 import app.usage.VoicePlan;
-import timeutil.DateFormatter;
+import app.time.DateFormatter;
 import timeutil.TimeWindow;
 
 import java.util.ArrayList;

@@ -1,0 +1,350 @@
+package app.eventengine;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.config2.TmConfiguration;
+import app.permission2.FeatureFlags;
+import app.settings.MonitorConfig;
+import app.state.StateHolder;
+import app.state.StateMachine;
+import com.lanberio.util.FileStorage;
+import com.lanberio.util.Log2;
+import com.lanberio.util.MessageStore;
+import ixnebex.ConnectionStateListener;
+import ixnebex.work.Schedulers;
+import lifecycle.Lifecycle;
+
+/**
+ * The SDK core. init builds the one instance from a context and a configuration (the
+ * configuration's defaults when none was loaded); initialize and restart move it through its
+ * phases (StateMachine, Lifecycle). The static getters hand on to the parts that hold the logic.
+ */
+public final class Monitor implements MonitorConfig {
+    private static final String TAG = "RO.Monitor";
+
+    public static volatile Monitor instance;
+
+    private static Context appContext;
+    private static TmConfiguration configuration;
+    private static final ListenerRegistry listenerRegistry = new ListenerRegistry();
+    private static final Lifecycle lifecycle = new Lifecycle();
+    private static final StateMachine stateMachine = new StateMachine(lifecycle);
+    private static final Permissions permissions = new Permissions();
+    private static final Settings settings = new Settings();
+    private static long startedAt;
+
+    private static final int MAX_TAG_RECORDS = 100;
+
+    private final MessageStore tags = new MessageStore();
+    private final Map<String, List<String>> tagRecords = new LinkedHashMap<>();
+    private boolean initialized;
+
+    private Monitor() {
+    }
+
+    // ---- start ----
+
+    /**
+     * Builds the instance (once) for the application context. A null configuration means none
+     * could be loaded: the configuration's own defaults then serve.
+     */
+    public static synchronized Monitor init(Context context, TmConfiguration config) {
+        Context app = context.getApplicationContext();
+        appContext = app != null ? app : context;
+        configuration = config != null ? config : new TmConfiguration();
+        if (instance == null) {
+            startedAt = SystemClock.elapsedRealtime();
+            instance = new Monitor();
+        }
+        return instance;
+    }
+
+    /**
+     * Brings the SDK into its STARTING phase. Runs once.
+     */
+    public synchronized void initialize() {
+        if (this.initialized) {
+            return;
+        }
+        stateMachine.moveTo(StateHolder.Phase.STARTING);
+        this.initialized = true;
+    }
+
+    /**
+     * (Re)starts the collection (ACTIVE). Start listeners waiting for the connection hear
+     * onConnected then.
+     */
+    public void restart() {
+        if (!this.initialized) {
+            initialize();
+        }
+        stateMachine.moveTo(StateHolder.Phase.ACTIVE);
+    }
+
+    /** Stops the observers; the instance stays. */
+    public synchronized void stop() {
+        stateMachine.moveTo(StateHolder.Phase.INACTIVE);
+    }
+
+    /** The listener hears onConnected as soon as the collection is ACTIVE. */
+    public void performUpdate(ConnectionStateListener listener) {
+        if (stateMachine.isConnected()) {
+            listener.onConnected();
+        } else {
+            stateMachine.awaitConnection(listener);
+        }
+    }
+
+    // ---- instance ----
+
+    public static Monitor getInstance() {
+        return instance;
+    }
+
+    /** The instance; throws IllegalStateException before init. */
+    public static Monitor requireInstance() {
+        Monitor monitor = instance;
+        if (monitor == null) {
+            throw new IllegalStateException("Monitor is not initialized");
+        }
+        return monitor;
+    }
+
+    public static boolean isInitialized() {
+        Monitor monitor = instance;
+        return monitor != null && monitor.initialized;
+    }
+
+    // ---- errors ----
+
+    public static void logError(Throwable error) {
+        if (error instanceof Exception) {
+            Log2.logException(TAG, (Exception) error);
+        } else if (error != null) {
+            Log2.logWarning(TAG, String.valueOf(error));
+        }
+    }
+
+    public static void logThrowable(Throwable error) {
+        logError(error);
+    }
+
+    public static void report(Throwable error) {
+        logError(error);
+    }
+
+    public static void onThrowable(Throwable error) {
+        logError(error);
+    }
+
+    public static void onException(Exception error) {
+        logError(error);
+    }
+
+    // ---- context, configuration and parts ----
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static TmConfiguration getConfig() {
+        return configuration;
+    }
+
+    public static TmConfiguration getTMConfiguration() {
+        return configuration;
+    }
+
+    /** The configuration's feature switches (its permission module). */
+    public static FeatureFlags getFeatureFlags() {
+        TmConfiguration config = configuration;
+        return config != null ? config.getPermissions() : null;
+    }
+
+    public static FeatureFlags getPermissionModule() {
+        return getFeatureFlags();
+    }
+
+    public static FeatureFlags getFeatures() {
+        return getFeatureFlags();
+    }
+
+    public static Settings getSettings() {
+        return settings;
+    }
+
+    public static Permissions permissions() {
+        return permissions;
+    }
+
+    public static ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
+    }
+
+    public static StateMachine getStateMachine() {
+        return stateMachine;
+    }
+
+    public static Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** ms since init. */
+    public static long getUptime() {
+        return startedAt > 0 ? SystemClock.elapsedRealtime() - startedAt : 0L;
+    }
+
+    // ---- the app's identity, as the reports carry it ----
+
+    /** The app's package name. */
+    public static String getNetworkId() {
+        return appContext != null ? appContext.getPackageName() : "";
+    }
+
+    /** The app's label. */
+    public static String getDeviceName() {
+        if (appContext == null) {
+            return "";
+        }
+        CharSequence label = appContext.getApplicationInfo().loadLabel(appContext.getPackageManager());
+        return label != null ? label.toString() : "";
+    }
+
+    /** The app's version name. */
+    public static String getNetworkName() {
+        PackageInfo info = packageInfo();
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    /** The app's version code, as text. */
+    public static String getSubscriptionId() {
+        PackageInfo info = packageInfo();
+        return info != null ? String.valueOf(info.getLongVersionCode()) : "";
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return appContext != null ? appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0) : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Appends a keyed entry to the given file of the app's files, on the SDK's thread. */
+    public static void writeFileAsync(final String fileName, final String key, final byte[] data) {
+        Schedulers.getInstance().post(() ->
+                FileStorage.writeFileBytesDefault(FileStorage.encodeEntry(key.getBytes(), data), fileName, Context.MODE_APPEND));
+    }
+
+    // ---- instance members ----
+
+    /** Registers a report source: its section goes into the next report. */
+    public void addTag(ReportSource source) {
+        this.tags.add(source);
+    }
+
+    /** The registered report sources. */
+    public List getTags() {
+        return this.tags.getAll();
+    }
+
+    /**
+     * Records one tagged entry for the next report message. The last MAX_TAG_RECORDS entries of
+     * each tag are kept.
+     */
+    public void writeTag(String tag, String data) {
+        synchronized (this.tagRecords) {
+            List<String> records = this.tagRecords.get(tag);
+            if (records == null) {
+                records = new ArrayList<>();
+                this.tagRecords.put(tag, records);
+            }
+            if (records.size() >= MAX_TAG_RECORDS) {
+                records.remove(0);
+            }
+            records.add(data);
+        }
+    }
+
+    /** The entries recorded under the tag, oldest first (a copy). */
+    public List<String> getTagRecords(String tag) {
+        synchronized (this.tagRecords) {
+            List<String> records = this.tagRecords.get(tag);
+            return records != null ? new ArrayList<>(records) : new ArrayList<>();
+        }
+    }
+
+    /** Writes every report source's current section. */
+    public void flush() {
+        for (Object item : this.tags.getAll()) {
+            ReportSource source = (ReportSource) item;
+            try {
+                ReportSource.Formatter formatter = source.getFormatter();
+                if (formatter != null) {
+                    StringBuilder section = formatter.format();
+                    if (section != null && section.length() > 0) {
+                        writeTag(source.getSessionId(), source.getName() + section);
+                    }
+                }
+            } catch (Exception e) {
+                logError(e);
+            }
+        }
+    }
+
+    @Override
+    public boolean isExtDataEnabled() {
+        FeatureFlags flags = getFeatureFlags();
+        return flags != null && flags.isExtDataEnabled();
+    }
+
+    @Override
+    public power.PowerState getPowerState() {
+        return power.PowerState.valueOf(stateMachine.getState().name());
+    }
+
+    // ---- parts with small rules of their own ----
+
+    /** The runtime permissions the SDK's reads need, each checked when asked. */
+    public static final class Permissions {
+        private static boolean granted(String permission) {
+            Context context = appContext;
+            return context != null
+                    && context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+        }
+
+        /** Cell infos and the serving cell need a location permission. */
+        public boolean isCellInfoAllowed() {
+            return granted("android.permission.ACCESS_FINE_LOCATION") || granted("android.permission.ACCESS_COARSE_LOCATION");
+        }
+
+        public boolean isPhoneStateAllowed() {
+            return granted("android.permission.READ_PHONE_STATE");
+        }
+
+        public boolean isSimInfoAllowed() {
+            return granted("android.permission.READ_PRIVILEGED_PHONE_STATE") || granted("android.permission.READ_PHONE_STATE");
+        }
+    }
+
+    /** Background throughput sampling. */
+    public static final class Settings {
+        public boolean isEnabled() {
+            FeatureFlags flags = getFeatureFlags();
+            return flags != null && flags.isAppsBackgroundThroughputEnabled();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package power;
+
+/**
+ * Tells the SDK's current collection state.
+ */
+public interface PowerSource {
+    PowerState getState();
+}
