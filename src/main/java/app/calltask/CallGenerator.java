@@ -82,7 +82,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
     this.startIntent = PendingIntent.getBroadcast(context, 1, startIntent, 67108864 | 134217728);
     this.stopIntent = PendingIntent.getBroadcast(context, 1, new Intent("com.tm.qos.Callgenerator.stop"), 67108864 | 134217728);
 
-    Monitor.getInstance().getActivation().addListener(this);
+    Monitor.getInstance().getActivation().addCallListener(this);
     Log2.logInfo("RO.CallGenerator", "CallGenerator(Context _ctx) called ");
   }
 
@@ -310,7 +310,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
   @Override
   public void stop()
   {
-    Monitor.getInstance().getActivation().removeListener(this);
+    Monitor.getInstance().getActivation().removeCallListener(this);
   }
 
   @Override

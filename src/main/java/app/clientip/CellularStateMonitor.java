@@ -27,7 +27,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
         this.onChanged();
     }
     private void registerListener() {
-        Monitor.getInstance().getActivation().addListener(this);
+        Monitor.getInstance().getActivation().addNetworkTypeListener(this);
     }
 
     @Override

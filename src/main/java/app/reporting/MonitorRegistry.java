@@ -178,19 +178,19 @@ public class MonitorRegistry {
     }
 
     /**
-     * Routed to the registry built by createDataObserver.
+     * Routed to the registry built by createDisplayObserver (data connection observers).
      */
-    void removeRoamingListener(DataConnectionListener listener)
+    public void removeRoamingListener(DataConnectionListener listener)
     {
-        this.cellLocationRegistry.removeListener(listener);
+        this.signalRegistry.removeListener(listener);
     }
 
     /**
-     * Routed to the registry built by createDisplayObserver.
+     * Routed to the registry built by createCallObserver (display info observers).
      */
     public void removeDisplayInfoListener(DisplayInfoListener listener)
     {
-        this.signalRegistry.removeListener(listener);
+        this.cellInfoRegistry.removeListener(listener);
     }
 
     /**
@@ -202,11 +202,11 @@ public class MonitorRegistry {
     }
 
     /**
-     * Routed to the connectivity observer built from the context.
+     * Routed to SubscriptionObserver.
      */
     public void removePhoneStateListener(PhoneStateCallback listener)
     {
-        this.cellLocationMonitor.removeListener(listener);
+        this.carrierMonitor.removeListener(listener);
     }
 
     public void addSpeedListener(PowerStateListener listener)
@@ -261,11 +261,16 @@ public class MonitorRegistry {
     }
 
     /**
-     * Routed to SubscriptionObserver.
+     * Routed to the connectivity observer built from the context.
      */
     public void addWifiListener(NetworkStateListener listener)
     {
-        this.carrierMonitor.addListener(listener);
+        this.cellLocationMonitor.addListener(listener);
+    }
+
+    public void removeWifiListener(NetworkStateListener listener)
+    {
+        this.cellLocationMonitor.removeListener(listener);
     }
 
     public void addCarrierListener(IntentListener listener)
@@ -275,11 +280,16 @@ public class MonitorRegistry {
 
 
     /**
-     * Routed to the registry built by createCallObserver.
+     * Routed to the registry built by createDataObserver (cell info monitors).
      */
     public void addCellInfoListener(CellInfoListener listener)
     {
-        this.cellInfoRegistry.addListener(listener);
+        this.cellLocationRegistry.addListener(listener);
+    }
+
+    public void removeCellInfoListener(CellInfoListener listener)
+    {
+        this.cellLocationRegistry.removeListener(listener);
     }
 
     public void addCallListener(CallDisconnectListener listener)
@@ -292,14 +302,14 @@ public class MonitorRegistry {
         this.dataRegistry.addListener(sourceListener);
     }
 
-    void addRoamingListener(DataConnectionListener listener)
+    public void addRoamingListener(DataConnectionListener listener)
     {
-        this.cellLocationRegistry.addListener(listener);
+        this.signalRegistry.addListener(listener);
     }
 
     public void addDisplayInfoListener(DisplayInfoListener listener)
     {
-        this.signalRegistry.addListener(listener);
+        this.cellInfoRegistry.addListener(listener);
     }
 
 
@@ -322,7 +332,7 @@ public class MonitorRegistry {
 
     public void addPhoneStateListener(PhoneStateCallback listener)
     {
-        this.cellLocationMonitor.addListener(listener);
+        this.carrierMonitor.addListener(listener);
     }
 
 

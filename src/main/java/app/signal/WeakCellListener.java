@@ -98,7 +98,7 @@ public class WeakCellListener implements NetworkStateListener {
     lastValue = -1;
     try {
       Monitor monitor = Monitor.getInstance();
-      monitor.getActivation().removeWifiListener(this);
+      monitor.getActivation().addWifiListener(this);
     } catch (IllegalArgumentException ex) {
       Monitor.logError(ex);
     }
@@ -106,6 +106,6 @@ public class WeakCellListener implements NetworkStateListener {
 
   public void unregister() {
     Monitor monitor = Monitor.getInstance();
-    monitor.getActivation().addWifiListener(this);
+    monitor.getActivation().removeWifiListener(this);
   }
 }

@@ -26,7 +26,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
         // Overwritten by logInitialTrace later in this constructor.
         this.lastTraceTime = -1;
         tmCoreMediator.addTag(this);
-        tmCoreMediator.getActivation().addIntentListener(this);
+        tmCoreMediator.getActivation().addBatteryListener(this);
         // Runs after registration. It reads the previously stored off time before overwriting it.
         logInitialTrace(DeviceInfo.getUptimeMillis());
     }

@@ -24,8 +24,8 @@ public class TotalTrafficReporter implements NetworkStateListener, DataConnectio
     private long lastTxBytes = 0L;
 
     public TotalTrafficReporter() {
-        Monitor.getInstance().getActivation().addNetworkStateListener(this);
-        Monitor.getInstance().getActivation().addDataConnectionListener(this);
+        Monitor.getInstance().getActivation().addWifiListener(this);
+        Monitor.getInstance().getActivation().addRoamingListener(this);
         Monitor.getInstance().addTag(this);
         // Scheduled after 5 minutes. The initial trace is recorded immediately below.
         Schedulers.getInstance().schedule(5L, TimeUnit.MINUTES, () -> this.recordTrace(TriggerType.onScheduled));

@@ -51,8 +51,8 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
 
         this.mediator = tmCoreMediator;
 
-        tmCoreMediator.getActivation().addSignalListener(this);
-        tmCoreMediator.getActivation().addLifecycleListener(this);
+        tmCoreMediator.getActivation().addSignalStrengthListener(this);
+        tmCoreMediator.getActivation().addSpeedometerListener(this);
 
         tmCoreMediator.addTag(this);
     }

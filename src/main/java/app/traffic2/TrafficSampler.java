@@ -79,7 +79,7 @@ public class TrafficSampler implements SignalListener {
         this.cellLocation = ServiceLocator.getSubscriptionInfo().getSignalInfo();
 
         Monitor tmCore = Monitor.getInstance();
-        tmCore.getActivation().addSignalListener(this);
+        tmCore.getActivation().addSignalStrengthListener(this);
     }
 
     /**

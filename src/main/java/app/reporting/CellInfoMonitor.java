@@ -1,0 +1,60 @@
+package app.reporting;
+
+import android.telephony.CellInfo;
+import android.telephony.TelephonyCallback;
+
+import java.util.List;
+
+import app.eventengine.Monitor;
+import ixnebex.work.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import platform.services.TelephonyProxy;
+
+/**
+ * API 31 and above: hears a subscription's cell infos through a TelephonyCallback and passes them
+ * to the CellInfoListeners with the call state. Registers only with the cell-info permission.
+ */
+public final class CellInfoMonitor extends ObservableMonitor {
+    private final TelephonyProxy telephonyManager;
+    private final CellInfoCallback callback = new CellInfoCallback();
+
+    public CellInfoMonitor(TelephonyProxy telephonyManager) {
+        super();
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
+        this.telephonyManager = telephonyManager;
+    }
+
+    @Override
+    public void onStart() {
+        if (!Monitor.permissions().isCellInfoAllowed()) {
+            return;
+        }
+        try {
+            this.telephonyManager.registerTelephonyCallback(this.callback);
+        } catch (Exception e) {
+            Monitor.logError(e);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        try {
+            this.telephonyManager.unregisterTelephonyCallback(this.callback);
+        } catch (Exception e) {
+            Monitor.logError(e);
+        }
+    }
+
+    public final void dispatchCellInfo(List cellInfos) {
+        for (CellInfoListener listener : (List<CellInfoListener>) getListeners()) {
+            listener.onCellInfoChanged(cellInfos, this.telephonyManager.getCallState());
+        }
+    }
+
+    public final class CellInfoCallback extends TelephonyCallback implements TelephonyCallback.CellInfoListener {
+        @Override
+        public void onCellInfoChanged(List<CellInfo> cellInfos) {
+            Schedulers.getDefault().post(() -> CellInfoMonitor.this.dispatchCellInfo(cellInfos));
+        }
+    }
+}

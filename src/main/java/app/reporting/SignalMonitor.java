@@ -1,0 +1,73 @@
+package app.reporting;
+
+import android.telephony.CellLocation;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyCallback;
+
+import java.util.List;
+
+import app.eventengine.Monitor;
+import cell.CellLocationInfo;
+import ixnebex.work.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import platform.services.TelephonyProxy;
+
+/**
+ * API 31 and above: hears a subscription's signal strength and cell location through a
+ * TelephonyCallback. SignalListeners get the serving cell with the signal level, and the cell
+ * location with the call state.
+ */
+public final class SignalMonitor extends ObservableMonitor {
+    private final TelephonyProxy telephonyManager;
+    private final SignalCallback callback = new SignalCallback();
+
+    public SignalMonitor(TelephonyProxy telephonyManager) {
+        super();
+        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
+        this.telephonyManager = telephonyManager;
+    }
+
+    @Override
+    public void onStart() {
+        try {
+            this.telephonyManager.registerTelephonyCallback(this.callback);
+        } catch (Exception e) {
+            Monitor.logError(e);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        try {
+            this.telephonyManager.unregisterTelephonyCallback(this.callback);
+        } catch (Exception e) {
+            Monitor.logError(e);
+        }
+    }
+
+    public final void dispatchSignalStrength(SignalStrength signalStrength) {
+        for (SignalListener listener : (List<SignalListener>) getListeners()) {
+            listener.onSignalStrength(this.telephonyManager.getCellLocation(), signalStrength.getLevel());
+        }
+    }
+
+    public final void dispatchCellLocation(CellLocation location) {
+        CellLocationInfo info = new CellLocationInfo(location);
+        for (SignalListener listener : (List<SignalListener>) getListeners()) {
+            listener.onCellInfo(info, this.telephonyManager.getCallState());
+        }
+    }
+
+    public final class SignalCallback extends TelephonyCallback
+            implements TelephonyCallback.SignalStrengthsListener, TelephonyCallback.CellLocationListener {
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            Schedulers.getDefault().post(() -> SignalMonitor.this.dispatchSignalStrength(signalStrength));
+        }
+
+        @Override
+        public void onCellLocationChanged(CellLocation location) {
+            Schedulers.getDefault().post(() -> SignalMonitor.this.dispatchCellLocation(location));
+        }
+    }
+}
