@@ -2,7 +2,7 @@ package telephony;
 
 import app.time.DateFormatter;
 import kotlin.jvm.internal.Intrinsics;
-import signal.CellLocationInfo;
+import cell.CellLocationInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,11 +36,11 @@ import ixnebex.work.WorkQueue;
 import ixnebex.work.WorkQueueInputs;
 import ixnebex.work.WorkType;
 
-import app.networktypes.NetworkTypes;
+import network.NetworkTypes;
 
 import prefs.TimeSource;
 
-import app.cellinfo.CellIdentityInfo;
+import cell.CellIdentityInfo;
 
 import app.outcome.TestOutcome;
 

@@ -1,6 +1,6 @@
 package app.connectivity;
 
-import app.cellinfo.CellIdentityInfo;
+import cell.CellIdentityInfo;
 
 /**
  * Row written by StatsDatabase.insertConnectTest. Fields are package-private and filled directly

@@ -3,6 +3,8 @@ package app.eventengine;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
 
@@ -12,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.TmConfiguration;
+import app.device2.LocationHelper;
+import app.json2.JsonBuilder;
+import app.network.NetworkInfo;
 import app.permission2.FeatureFlags;
 import app.settings.MonitorConfig;
 import app.state.StateHolder;
@@ -45,6 +50,8 @@ public final class Monitor implements MonitorConfig {
     private static final int MAX_TAG_RECORDS = 100;
 
     private final MessageStore tags = new MessageStore();
+    private final State state = new State();
+    private final NetworkInfo trafficTracker = new NetworkInfo();
     private final Map<String, List<String>> tagRecords = new LinkedHashMap<>();
     private boolean initialized;
 
@@ -202,6 +209,11 @@ public final class Monitor implements MonitorConfig {
         return lifecycle;
     }
 
+    /** The last known location, or null. */
+    public static Location getLocation() {
+        return appContext != null ? LocationHelper.getLastLocation(appContext) : null;
+    }
+
     /** ms since init. */
     public static long getUptime() {
         return startedAt > 0 ? SystemClock.elapsedRealtime() - startedAt : 0L;
@@ -250,6 +262,16 @@ public final class Monitor implements MonitorConfig {
     }
 
     // ---- instance members ----
+
+    /** The device's power and network state. */
+    public State getState() {
+        return this.state;
+    }
+
+    /** The active network's kind. */
+    public NetworkInfo getTrafficTracker() {
+        return this.trafficTracker;
+    }
 
     /** Registers a report source: its section goes into the next report. */
     public void addTag(ReportSource source) {
@@ -317,6 +339,46 @@ public final class Monitor implements MonitorConfig {
     }
 
     // ---- parts with small rules of their own ----
+
+    /** The device's power and network state, read when asked. */
+    public static final class State {
+        private static PowerManager powerManager() {
+            Context context = appContext;
+            return context != null ? (PowerManager) context.getSystemService(Context.POWER_SERVICE) : null;
+        }
+
+        /** The device is interactive (screen on, not asleep). */
+        public boolean isAwake() {
+            PowerManager manager = powerManager();
+            return manager != null && manager.isInteractive();
+        }
+
+        public boolean isDisplayOn() {
+            return isAwake();
+        }
+
+        /** Mobile data carries the active network. */
+        public boolean isMobile() {
+            return instance != null && instance.trafficTracker.getNetworkType() == NetworkInfo.NetworkType.MOBILE;
+        }
+
+        public boolean isDeviceIdle() {
+            PowerManager manager = powerManager();
+            return manager != null && manager.isDeviceIdleMode();
+        }
+
+        public boolean isPowerSaveMode() {
+            PowerManager manager = powerManager();
+            return manager != null && manager.isPowerSaveMode();
+        }
+
+        public void writeTo(JsonBuilder report) {
+            report.addBoolean("scr", isDisplayOn());
+            report.addBoolean("mob", isMobile());
+            report.addBoolean("idle", isDeviceIdle());
+            report.addBoolean("psm", isPowerSaveMode());
+        }
+    }
 
     /** The runtime permissions the SDK's reads need, each checked when asked. */
     public static final class Permissions {

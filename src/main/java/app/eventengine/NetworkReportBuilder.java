@@ -6,7 +6,7 @@ import android.telephony.CellInfo;
 
 import java.util.List;
 
-import app.cell.CellLocationInfo;
+import cell.CellLocationInfo;
 import app.cellinfo.CellInfoEntry;
 import app.clientip.ClientIpProvider;
 import app.clientip.NetworkOperator;

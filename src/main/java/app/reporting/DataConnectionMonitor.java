@@ -3,7 +3,7 @@ package app.reporting;
 import android.telephony.CellIdentity;
 import android.telephony.PreciseDataConnectionState;
 import android.telephony.TelephonyCallback;
-import app.cell.CellInfo2;
+import cell.CellInfo2;
 import platform.services.TelephonyProxy;
 
 /**

@@ -1,7 +1,7 @@
 package app.reporting;
 
 import android.telephony.PreciseDataConnectionState;
-import app.cell.CellInfo2;
+import cell.CellInfo2;
 
 /**
  * Receives data-connection and registration-failure events, each with the call state read at

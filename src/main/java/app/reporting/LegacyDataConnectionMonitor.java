@@ -2,7 +2,7 @@ package app.reporting;
 
 import android.telephony.CellIdentity;
 import android.telephony.PreciseDataConnectionState;
-import app.cell.CellInfo2;
+import cell.CellInfo2;
 import device.services.ServiceLocator;
 import java.util.Iterator;
 import platform.services.TelephonyProxy;

@@ -2,9 +2,9 @@ package app.reporting;
 
 import android.content.Intent;
 import app.eventengine.Monitor;
-import app.location.CellLocationInfo;
+import cell.CellLocationInfo;
 import app.network.NetworkInfo;
-import app.signal.CellIdentityInfo;
+import cell.CellIdentityInfo;
 import java.util.Iterator;
 
 /**

@@ -1,7 +1,7 @@
 package app.reporting;
 
-import app.location.CellLocationInfo;
-import app.signal.CellIdentityInfo;
+import cell.CellLocationInfo;
+import cell.CellIdentityInfo;
 
 /**
  * Receives the signal level per cell, and cell location together with call state.

@@ -17,7 +17,7 @@ import signal.SignalStrengthInfo;
 
 import telephony.ServiceStateSnapshot;
 
-import location.CellLocationInfo;
+import cell.CellLocationInfo;
 
 import cell.CellInfo2;
 

@@ -7,7 +7,7 @@ import cell.CellLocationInfo;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import app.eventengine.ReportSource;
-import radio.CellIdentityInfo;
+import cell.CellIdentityInfo;
 import radio.RadioState;
 import app.reporting.DataConnectionListener;
 import app.reporting.MonitorRegistry;

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import platform.services.TelephonyProxy;
 import prefs.AppPreferences;
-import radio.NetworkClassInfo;
-import radio.NetworkTypes;
+import network.NetworkClassInfo;
+import network.NetworkTypes;
 import telephony.ServiceStateSnapshot;
 
 import java.util.ArrayList;

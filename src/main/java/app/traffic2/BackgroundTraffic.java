@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import app.cell.CellIdentityInfo;
+import cell.CellIdentityInfo;
 import app.cell.CellInfoEntry;
 import app.device2.DeviceInfo;
 import app.device2.NetworkUtils;
@@ -15,7 +15,7 @@ import app.eventengine.Monitor;
 import app.eventengine.ReportSource;
 import app.reporting.LifecycleListener2;
 import app.reporting.SignalListener;
-import app.signal.CellLocationInfo;
+import cell.CellLocationInfo;
 
 import device.services.ServiceLocator;
 

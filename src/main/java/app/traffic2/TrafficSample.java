@@ -2,7 +2,7 @@ package app.traffic2;
 
 import java.util.HashMap;
 
-import app.cell.CellIdentityInfo;
+import cell.CellIdentityInfo;
 import app.json2.JsonBuilder;
 
 class TrafficSample {

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import app.cell.CellIdentityInfo;
+import cell.CellIdentityInfo;
 import app.cell.CellInfoEntry;
 import app.device2.DeviceInfo;
 import app.device2.NetworkUtils;
@@ -24,7 +24,7 @@ import app.eventengine.Monitor;
 import app.eventengine.NetworkReportBuilder;
 import app.json2.JsonBuilder;
 import app.reporting.SignalListener;
-import app.signal.CellLocationInfo;
+import cell.CellLocationInfo;
 import app.time.DateFormatter;
 import app.upload.ValueConverter;
 import ixnebex.work.Schedulers;

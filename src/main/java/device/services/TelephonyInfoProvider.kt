@@ -16,14 +16,14 @@ import app.clientip.NetworkOperator
 import app.device2.DeviceInfo
 import app.device2.NetworkUtils
 import app.eventengine.Monitor
-import cells.CellIdentityInfo
+import cell.CellIdentityInfo
 import com.lanberio.util.ReflectionHelper
 import com.lanberio.util.getIfMinSdk
 import com.lanberio.util.runIfMinSdk
 import ixnebex.work.DirectExecutor
 import ixnebex.work.Schedulers
 import platform.services.TelephonyProxy
-import radio.NetworkTypes
+import network.NetworkTypes
 import telephony.ServiceStateSnapshot
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch

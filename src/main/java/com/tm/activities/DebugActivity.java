@@ -33,7 +33,7 @@ import app.prefs.AppPrefs;
 import app.reporting.SignalListener;
 import app.config2.TmConfiguration;
 
-import cellinfo.CellLocationInfo;
+import cell.CellLocationInfo;
 
 import latency.LatencyConfig;
 
@@ -43,11 +43,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
-import nettypes.NetworkTypes;
+import network.NetworkTypes;
 
 import ixnebex.IxneBexContext;
 
-import signal.CellIdentityInfo;
+import cell.CellIdentityInfo;
 
 /**
  * Debug screen: a text report built on each resume, live cell details while visible, and upload,

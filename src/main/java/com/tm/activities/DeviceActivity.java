@@ -58,7 +58,7 @@ import scheduler.RxScheduler;
 import scheduler.Subscription;
 
 import cells.CdmaCellInfo;
-import cells.CellInfo2;
+import cell.CellInfo2;
 import cells.GsmCellInfo;
 import cells.LteCellInfo;
 import cells.WcdmaCellInfo;
