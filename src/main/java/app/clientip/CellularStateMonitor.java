@@ -4,7 +4,7 @@ import app.eventengine.Monitor;
 
 import app.reporting.RestrictBackgroundListener;
 
-import device.services.NetworkRestrictions.RestrictBackgroundStatus;
+import device.services.ConnectivityReader.RestrictBackgroundStatus;
 import device.services.ServiceLocator;
 
 import platform.services.ConnectivityProxy;

@@ -1,6 +1,6 @@
 package app.reporting;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class EmptyCallbacks implements ListenerRegistry {
 
     @Override
     public List getListeners() {
-        return CollectionUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     @Override

@@ -147,9 +147,9 @@ class ForegroundMonitor extends ObservableMonitor implements Application.Activit
         // New listeners get a callback for the current state right away, instead of waiting for
         // the next transition.
         if (foreground) {
-            listener.onBackground();
-        } else {
             listener.onForeground();
+        } else {
+            listener.onBackground();
         }
     }
 }

@@ -109,7 +109,7 @@ public class MonitorRegistry {
 
 
     /**
-     * Routed to ForegroundMonitor; the matching add uses registerListener instead of addListener.
+     * Routed to ForegroundMonitor.
      */
     public void removeSignalListener(LifecycleListener listener)
     {
@@ -230,7 +230,7 @@ public class MonitorRegistry {
 
     public void addSignalListener(LifecycleListener listener)
     {
-        this.signalMonitor.registerListener(listener);
+        this.signalMonitor.addListener(listener);
     }
 
     public void addNetworkListener(NetworkTypeListener listener)

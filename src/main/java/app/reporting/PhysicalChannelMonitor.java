@@ -3,7 +3,7 @@ package app.reporting;
 import android.telephony.PhysicalChannelConfig;
 import android.telephony.TelephonyCallback;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.signal.PhysicalChannelInfo;
 import platform.services.TelephonyProxy;
 
@@ -46,7 +46,7 @@ public final class PhysicalChannelMonitor extends ObservableMonitor {
      * be a PhysicalChannelConfig, and the call state is read per listener.
      */
     public final void dispatchChannelConfigs(List channelConfigs) {
-        ArrayList channelInfos = new ArrayList(CollectionUtils.capacityFor(channelConfigs, 10));
+        ArrayList channelInfos = new ArrayList(CollectionsKt.collectionSizeOrDefault(channelConfigs, 10));
 
         for (PhysicalChannelConfig config : (List<PhysicalChannelConfig>)channelConfigs) {
             PhysicalChannelInfo.Companion companion = PhysicalChannelInfo.Companion;

@@ -1,0 +1,7 @@
+package platform.services;
+
+/**
+ * Interface over TelecomManager (TelecomProvider).
+ */
+public interface TelecomProxy extends NetworkInfoProxy {
+}
