@@ -1,6 +1,6 @@
 package app.chart;
 
-import app.usage.PeriodType;
+import model.PeriodType;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LabelGeneratorFactory {

@@ -4,7 +4,7 @@ import model.PeriodType;
 import model.SubscriberInfo;
 
 /**
- * Listener for usage loading events, one method per event.
+ * What the app-usage screen asks of its presenter, one method per user action or lifecycle step.
  */
 public interface UsageCallback {
 
@@ -12,13 +12,22 @@ public interface UsageCallback {
 
     void onStop();
 
-    void onPause();
+    /**
+     * Steps one period back in time.
+     */
+    void onPreviousPeriod();
 
-    void onResume();
+    /**
+     * Steps one period towards the present.
+     */
+    void onNextPeriod();
 
-    void onData(PeriodType period);
+    void onPeriodTypeSelected(PeriodType period);
 
-    void onError(SubscriberInfo info);
+    void onSubscriptionSelected(SubscriberInfo info);
 
-    void onProgress(int current, int total);
+    /**
+     * position is the row in the app list, uid the app's uid.
+     */
+    void onAppSelected(int position, int uid);
 }

@@ -2,8 +2,8 @@ package app.usage4;
 
 import com.lanberio.util.TimeSpan;
 
-import subscriptions.Subscription;
-import tasks.Observable;
+import tasks.Subscription;
+import app.work.AsyncTask;
 
 public class ObservableUsageQuery extends UseCase {
     private final UsageProvider provider;
@@ -24,11 +24,11 @@ public class ObservableUsageQuery extends UseCase {
     }
 
     public Subscription observeUsage(final TimeSpan range, final boolean rushHour, final UsageProvider.NetworkType type, final String searchQuery, final UseCase.UseCaseCallback callback) {
-        // The query runs inside the Observable. The callback receives the record on success, or
+        // The query runs inside the AsyncTask. The callback receives the record on success, or
         // onFailure on any error.
-        return new Observable(() -> queryUsage(range, rushHour, type, searchQuery)).subscribe(new Observable.Observer() {
+        return new AsyncTask<>(() -> queryUsage(range, rushHour, type, searchQuery)).subscribe(new AsyncTask.ResultCallback() {
             @Override
-            public void onResult(Object item) {
+            public void onSuccess(Object item) {
                 storeRecord((UsageRecord) item);
             }
 

@@ -1,6 +1,6 @@
 package app.usage4;
 
-import app.async.Subscription;
+import tasks.Subscription;
 import app.work.AsyncTask;
 
 import com.lanberio.util.TimeSpan;

@@ -5,8 +5,8 @@ public abstract class UseCase {
     /**
      * onSuccess receives the loaded result. onFailure carries no cause.
      */
-    public interface UseCaseCallback {
-        void onSuccess(Object results);
+    public interface UseCaseCallback<T> {
+        void onSuccess(T results);
         void onFailure();
     }
 }

@@ -1,23 +1,22 @@
 package com.lanberio.util
 
 import androidx.annotation.Keep
-import datetime.epochMillis
-import datetime.toLocalDateTime
 import java.time.LocalDateTime
+import java.time.ZoneId
 
 @Keep
 data class TimeSpan(val start: LocalDateTime, val end: LocalDateTime) {
 
     val endTs: Long
-        get() = end.epochMillis()
+        get() = TimeUtils.INSTANCE.toEpochMillis(end, ZoneId.systemDefault())
 
     val startTs: Long
-        get() = start.epochMillis()
+        get() = TimeUtils.INSTANCE.toEpochMillis(start, ZoneId.systemDefault())
 
 
     /**
      * Secondary constructor taking epoch milliseconds; startTs and endTs convert back through
-     * epochMillis.
+     * TimeUtils.toEpochMillis.
      */
-    constructor(startMillis: Long, endMillis: Long) : this(toLocalDateTime(startMillis), toLocalDateTime(endMillis))
+    constructor(startMillis: Long, endMillis: Long) : this(TimeUtils.toLocalDateTime2(startMillis, ZoneId.systemDefault()), TimeUtils.toLocalDateTime2(endMillis, ZoneId.systemDefault()))
 }

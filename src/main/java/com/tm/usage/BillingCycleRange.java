@@ -22,7 +22,7 @@ public class BillingCycleRange {
         this.cycleLength = i;
     }
 
-    public static BillingCycleRange of(Plan plan) {
+    public static BillingCycleRange from(Plan plan) {
         return new BillingCycleRange(DateFormatUtils.getCalendar(plan.getStartTime()), plan.getPeriodType(), plan.getDaysElapsed());
     }
 

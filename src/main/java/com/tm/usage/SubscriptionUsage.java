@@ -1,7 +1,7 @@
 package com.tm.usage;
 
-import contract.SimType;
-import contract.SubscriberInfo;
+import model.SimType;
+import model.SubscriberInfo;
 
 /**
  * A container for the usage of a subscription

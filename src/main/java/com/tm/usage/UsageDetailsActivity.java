@@ -30,11 +30,11 @@ import app.usage4.TechnologyUsageUseCase;
 import app.usage4.UsageProvider;
 import app.usage4.UsageProviderFactory;
 
-import app.usagedetails.PeriodType;
-import app.usagedetails.RoamingOption;
-import app.usagedetails.StatsSource;
-import app.usagedetails.SubscriberInfo;
-import app.usagedetails.SubscriptionAdapter;
+import model.PeriodType;
+import model.RoamingOption;
+import model.StatsSource;
+import model.SubscriberInfo;
+import model.SubscriptionAdapter;
 import app.usagedetails.UsageDetailsPresenter;
 import app.usagedetails.UsageDetailsView;
 
@@ -311,7 +311,7 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
         this.getSubscriptionSpinner().setAdapter(this.getAdapter());
         this.getPeriodSelector().setPeriodListener(this);
         // The day period is hidden wherever SdkVersionChecks reports it as unavailable.
-        this.getPeriodSelector().setHideDayPeriod(!SdkVersionChecks.checks.isDayPeriodAvailable());
+        this.getPeriodSelector().setHideDayPeriod(!SdkVersionChecks.checks.isAndroidNougatOrLaterCheck());
         // Two colors each: the accent pair for the bars and the usage_highlight pair for
         // highlights.
         this.getUsageBarChart().setColors(o_2.j((new Integer[]{this.getResources().getColor(R.color.accent), this.getResources().getColor(R.color.accent_light)})));

@@ -21,11 +21,11 @@ import app.prefs.ShowcasePrefs;
 import app.ui.TitleProvider;
 import app.usage4.ObservableUsageQuery;
 import app.usage4.UsageProviderFactory;
-import app.usagescreen.PeriodType;
-import app.usagescreen.RoamingOption;
-import app.usagescreen.SimType;
+import model.PeriodType;
+import model.RoamingOption;
+import model.SimType;
 import app.usagescreen.UsagePresenter;
-import app.usagescreen.UsageSource;
+import model.StatsSource;
 import app.usagescreen.UsageView;
 
 import butterknife.BindView;
@@ -271,7 +271,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         // bind/unbind pair. A second unbind without a rebind throws.
         View rootView = inflater.inflate(com.evnedex.widget.R.layout.fragment_usage, container, false);
         this.unbinder = ButterKnife.bind(this, rootView);
-        UsageSource usageSource = new UsageSource(requireContext(), new SubscriptionHelper());
+        StatsSource usageSource = new StatsSource(requireContext(), new SubscriptionHelper());
         ObservableUsageQuery observableUsageQuery = new ObservableUsageQuery(UsageProviderFactory.create());
         RoamingOption roamingOption = new RoamingOption(isRoaming());
         // The presenter is recreated with each view. The roaming flag is read from the arguments

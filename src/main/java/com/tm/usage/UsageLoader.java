@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import contract.RoamingOption;
-import contract.SimType;
-import contract.StatsSource;
-import contract.SubscriberInfo;
-import contract.UsagePresenter2;
-import contract.UsageView;
+import model.RoamingOption;
+import model.SimType;
+import model.StatsSource;
+import model.SubscriberInfo;
+import app.usagescreen.UsagePresenter;
+import app.usagescreen.UsageView;
 
 import app.usage.DataPlan;
 import app.usage.Plan;
@@ -34,7 +34,7 @@ import app.usage4.UseCase;
 /**
  * The usage loader is responsible for collecting all usages of all associated SIM cards.
  */
-class UsageLoader implements UsagePresenter2 {
+class UsageLoader implements UsagePresenter {
 
   private UsageView view;
   private StatsSource subscriptionMapper;
@@ -61,7 +61,7 @@ class UsageLoader implements UsagePresenter2 {
    * Build all information is required for the usage update
    */
   private SubscriptionUsage buildUsage(SubscriberInfo subscriberInfo){
-    Plan _plan = limits.getPlan(subscriberInfo.getId());
+    Plan _plan = limits.getDataPlan(subscriberInfo.getId());
 
     SubscriptionUsage usage = new SubscriptionUsage();
     usage.historyOnly=this.isCached;
@@ -114,7 +114,7 @@ class UsageLoader implements UsagePresenter2 {
    */
   private void loadSubscriptions(){
     for(final SubscriberInfo subscription:(List<SubscriberInfo>) this.subscriptionMapper.getSubscriptions()){
-      Plan _plan = this.limits.getPlan(subscription.getId());
+      Plan _plan = this.limits.getDataPlan(subscription.getId());
       long starttime= _plan.getStartTime();
       long endtime= _plan.computeEndTime();
 
@@ -163,7 +163,7 @@ class UsageLoader implements UsagePresenter2 {
     // The active card is loaded only for live data. It uses the current plan's start and end, not
     // that subscription's own plan.
     if (this.isCached==false) {
-      loadSubscription(subscriptionMapper.getCurrentSubscription(),
+      loadSubscription(subscriptionMapper.getDefaultSubscription(),
         limits.getCurrentPlan().getStartTime(), limits.getCurrentPlan().computeEndTime());
     }
   }
@@ -183,7 +183,7 @@ class UsageLoader implements UsagePresenter2 {
   private void notifyUsage(){
     for(final SubscriberInfo subscription:(List<SubscriberInfo>) subscriptionMapper.getSubscriptions()){
       SubscriptionUsage subscriptionUsage = this.buildUsage(subscription);
-      this.view.showUsage(subscriptionUsage);
+      this.view.showBillingDetails(subscriptionUsage);
     }
   }
 
@@ -197,9 +197,9 @@ class UsageLoader implements UsagePresenter2 {
 
     NetworkType networkType = subscriptionMapper.getNetworkType(subscriberInfo);
     // Only mobile usage gets the plan limit, billing day and SIM slot. Other types get limit -1
-    // and are shown through showOtherUsage.
+    // and are shown through showWifiDetails.
     if (networkType==NetworkType.MOBILE){
-      DataPlan _plan = this.limits.getPlan(subscriberInfo.getId());
+      DataPlan _plan = this.limits.getDataPlan(subscriberInfo.getId());
       if (this.isCached==false){
         // The plan offset is added only for live data, before Nougat, and for the active
         // subscriber.
@@ -211,13 +211,13 @@ class UsageLoader implements UsagePresenter2 {
       } else {
         dataLimitUpdate.limit=-1;
       }
-      dataLimitUpdate.billingDay= _plan.getBillingDay();
+      dataLimitUpdate.billingDay= _plan.getDayOfPeriod();
       dataLimitUpdate.simType= subscriptionMapper.isDualSim()?SimType.DUAL_SIM:SimType.SINGLE_SIM;
       dataLimitUpdate.simSlot=getSimSlot(subscriberInfo,dataLimitUpdate.simType);
-      this.view.showMobileUsage(dataLimitUpdate);
+      this.view.showMobileDetails(dataLimitUpdate);
     }else {
       dataLimitUpdate.limit=-1;
-      this.view.showOtherUsage(dataLimitUpdate);
+      this.view.showWifiDetails(dataLimitUpdate);
     }
   }
 
@@ -227,9 +227,9 @@ class UsageLoader implements UsagePresenter2 {
   private void updateOverride() {
     // The warning is hidden in cached mode or when the launcher is available.
     if (this.isCached || ActivityLauncher.isAvailable()) {
-      this.view.setWarningVisible(false);
+      this.view.setUsageAccessHintVisible(false);
     } else {
-      this.view.setWarningVisible(true);
+      this.view.setUsageAccessHintVisible(true);
     }
   }
 
@@ -263,7 +263,7 @@ class UsageLoader implements UsagePresenter2 {
     } else {
       limitsOff=true;
     }
-    view.setLimitHintVisible(limitsOff==false);
+    view.setLoading(limitsOff==false);
   }
 
   /**

@@ -5,7 +5,7 @@ import com.lanberio.util.TimeSpan;
 
 import java.util.Calendar;
 
-import contract.PeriodType;
+import model.PeriodType;
 
 import kotlin.math.MathKt;
 

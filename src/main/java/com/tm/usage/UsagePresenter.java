@@ -6,11 +6,11 @@ import com.lanberio.util.TimeSpan;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.PeriodType;
-import contract.RoamingOption;
-import contract.StatsSource;
-import contract.SubscriberInfo;
-import contract.UsageDetailsView;
+import model.PeriodType;
+import model.RoamingOption;
+import model.StatsSource;
+import model.SubscriberInfo;
+import app.usagedetails.UsageDetailsView;
 
 import app.usage.DataPlan;
 
@@ -30,7 +30,7 @@ import app.usage4.UseCase;
  * Shows usage for one selected subscription over a period the user can step through. Only one
  * fetch is tracked at a time.
  */
-public final class UsagePresenter implements contract.UsagePresenter {
+public final class UsagePresenter implements app.usagedetails.UsageDetailsPresenter {
   private final UsageDetailsView view;
   private final TechnologyUsageUseCase dataUsageUseCase;
   private final StatsSource subscriptionMapper;
@@ -56,7 +56,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
     final DataPlan dataPlan = roamingOption.getDataPlan(subscriberInfo.getId());
     // History depth is fixed here for the presenter's lifetime: 90 days where usage buckets are
     // supported, 30 otherwise.
-    final UsagePeriod.HistorySizeMode historySizeMode = SdkVersionChecks.checks.supportsUsageBuckets() ? UsagePeriod.HistorySizeMode.USAGE_BUCKETS : UsagePeriod.HistorySizeMode.LIMITED;
+    final UsagePeriod.HistorySizeMode historySizeMode = SdkVersionChecks.checks.isAndroidNougatOnly() ? UsagePeriod.HistorySizeMode.USAGE_BUCKETS : UsagePeriod.HistorySizeMode.LIMITED;
     final BillingCycleRange cycleRange = BillingCycleRange.from(dataPlan);
     this.periodState = new UsagePeriod(cycleRange, historySizeMode);
   }
@@ -73,7 +73,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
 
   private final void showUsage(TechnologyUsageUseCase.UsageResult usageResult, TimeSpan timeSpan) {
     Transformer formatter = createFormatter(timeSpan);
-    view.showUsages(
+    view.onPeriodDataLoaded(
       periodState.getPeriod(),
       buildUsageList(usageResult, formatter)
     );
@@ -86,7 +86,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
   }
 
   private final void loadUsage() {
-    view.setLoading(true);
+    view.setProgressVisible(true);
     // The callback totals and formats against this captured span, not against whatever period is
     // current when the result arrives.
     final TimeSpan curSpan = periodState.currentSpan();
@@ -102,7 +102,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
       new UseCase.UseCaseCallback<TechnologyUsageUseCase.UsageResult>() {
         @Override
 				public void onSuccess(TechnologyUsageUseCase.UsageResult result) {
-          view.setLoading(false);
+          view.setProgressVisible(false);
           showUsage(result, curSpan);
           // Cleared so a later cancel() does not target a finished task.
           pendingTask = null;
@@ -110,8 +110,8 @@ public final class UsagePresenter implements contract.UsagePresenter {
 
         @Override
 				public void onFailure() {
-          view.setLoading(false);
-          view.showError();
+          view.setProgressVisible(false);
+          view.showLoadError();
           pendingTask = null;
         }
       }
@@ -140,13 +140,13 @@ public final class UsagePresenter implements contract.UsagePresenter {
   }
 
   private final void updateHeader() {
-    view.setPreviousEnabled(periodState.hasPrevious());
-    view.setNextEnabled(periodState.hasNext());
+    view.setPeriodSelectorEnabled(periodState.hasPrevious());
+    view.setPeriodSelectorBusy(periodState.hasNext());
   }
 
   private final void updateHistory() {
     final TimeSpan activitySpan = periodState.currentSpan();
-    view.showPeriod(activitySpan, periodState.isCurrent());
+    view.showTimeSpan(activitySpan, periodState.isCurrent());
   }
 
   private final void updateSubscriptions() {
@@ -170,7 +170,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
   }
 
   @Override
-  public void next() {
+  public void nextPeriod() {
     periodState.next();
     updateHeader();
     updateHistory();
@@ -178,7 +178,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
   }
 
   @Override
-  public void previous() {
+  public void previousPeriod() {
     periodState.previous();
     updateHeader();
     updateHistory();
@@ -186,7 +186,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
   }
   
   @Override
-  public void selectPeriod(PeriodType periodType) {
+  public void setPeriod(PeriodType periodType) {
     // Reloads when the period type changes or when the user is away from the present. setPeriod
     // resets the offset to 0, so picking the same period again jumps back to the current one.
     if (periodState.getPeriod()!=periodType || !periodState.isCurrent() ){
@@ -197,7 +197,7 @@ public final class UsagePresenter implements contract.UsagePresenter {
   }
 
   @Override
-  public void selectSubscription(final SubscriberInfo subscriberInfo) {
+  public void setSubscription(final SubscriberInfo subscriberInfo) {
     // Subscriptions are compared by id; picking the same one again does nothing. The billing cycle
     // is replaced, but the period offset is kept.
     if (selectedSubscription.getId()!=subscriberInfo.getId()) {

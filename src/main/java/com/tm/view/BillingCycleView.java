@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.evnedex.widget.R;
 import com.lanberio.util.DateFormatUtils;
 
-import subscription.SubscriberInfo;
+import model.SubscriberInfo;
 
 /**
  * Card showing a billing cycle: day count, start and end dates, days left and a progress bar. A

@@ -25,7 +25,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import period.PeriodType;
+import model.PeriodType;
 
 /**
  * Spinner of periods from R.array.usage_periods with next and previous arrows. When hideDayPeriod

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.evnedex.widget.R;
 
 import app.device.ResourceIds;
-import subscription.SubscriberInfo;
+import model.SubscriberInfo;
 
 /**
  * Usage card with a header and used/limit texts. It has a percentage bar colored by limit and

@@ -19,7 +19,7 @@ import updates.UpdateListener;
 import java.util.Arrays;
 import java.util.List;
 
-import netstats.StatsSource;
+import model.StatsSource;
 
 /**
  * The updater is static, so one instance serves every subclass and is reused across broadcasts

@@ -5,7 +5,7 @@ import app.usage4.UsageRecord;
 
 import updates.UpdateListener;
 
-import netstats.SubscriberInfo;
+import model.SubscriberInfo;
 
 /**
  * Routes one subscriber's usage result back into its updater together with the listener.

@@ -15,8 +15,8 @@ import updates.UpdateListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import netstats.StatsSource;
-import netstats.SubscriberInfo;
+import model.StatsSource;
+import model.SubscriberInfo;
 
 /**
  * Queries usage for the current plan window and hands a reused snapshot to the listener after each
@@ -85,10 +85,10 @@ public class WidgetUpdater {
             List<SubscriberInfo> subscribers = new ArrayList<>();
             // The default subscriber always comes first; the first listed subscriber is added
             // after it when the list is not empty.
-            subscribers.add(dataSource.getDefaultSubscriber());
+            subscribers.add(dataSource.getDefaultSubscription());
 
-            if (!dataSource.getSubscribers().isEmpty()) {
-                subscribers.add(dataSource.getSubscribers().get(0));
+            if (!dataSource.getSubscriptions().isEmpty()) {
+                subscribers.add(dataSource.getSubscriptions().get(0));
             }
 
             for (int i = 0, size = subscribers.size(); i < size; i++) {

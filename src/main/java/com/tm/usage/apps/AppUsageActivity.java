@@ -47,11 +47,11 @@ import kotlin.LazyKt;
 
 import app.collections.CollectionsKt;
 
-import oa.PeriodType;
-import oa.RoamingOption;
-import oa.StatsSource;
-import oa.SubscriberInfo;
-import oa.SubscriptionAdapter;
+import model.PeriodType;
+import model.RoamingOption;
+import model.StatsSource;
+import model.SubscriberInfo;
+import model.SubscriptionAdapter;
 
 import app.usage3.AppUsageItem;
 import app.usage3.UsageCallback;
@@ -350,7 +350,7 @@ public final class AppUsageActivity extends BaseActivity
     CellInfoTransformer transformer = new CellInfoTransformer(this);
     RoamingOption roamingOption = new RoamingOption(false);
     boolean mobileToday = this.getIntent().getBooleanExtra("EXTRA_MOBILE_TODAY", false);
-    SubscriberInfo defaultSubscriber = statsSource.getDefault();
+    SubscriberInfo defaultSubscriber = statsSource.getDefaultSubscription();
     // When opened for today's mobile usage, starts on the first active SIM subscription and falls
     // back to the default one.
     SubscriberInfo initialSubscriber = mobileToday
@@ -371,7 +371,7 @@ public final class AppUsageActivity extends BaseActivity
     this.setupListHeader(this.getAppsListView(), this.appsListAdapter);
     this.getPeriodSelector().setPeriodListener(this);
     // Before Nougat the day period is hidden, so the today preselection is skipped as well.
-    if (!SdkVersionChecks.INSTANCE.isAndroidNougatOrLater()) {
+    if (!SdkVersionChecks.isAndroidNougatOrLater()) {
       this.getPeriodSelector().setHideDayPeriod(true);
       return;
     }
@@ -480,7 +480,7 @@ public final class AppUsageActivity extends BaseActivity
       }
 
       if (active == null) {
-        return stats.getDefault();
+        return stats.getDefaultSubscription();
       }
 
       return active;

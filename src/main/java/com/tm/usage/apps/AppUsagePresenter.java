@@ -18,12 +18,12 @@ import app.usage.DataPlan;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import subscriptions.PeriodType;
-import subscriptions.RoamingOption;
-import subscriptions.StatsSource;
-import subscriptions.SubscriberInfo;
+import model.PeriodType;
+import model.RoamingOption;
+import model.StatsSource;
+import model.SubscriberInfo;
 
 import tasks.Subscription;
 
@@ -61,7 +61,7 @@ public final class AppUsagePresenter implements UsageCallback {
     private final UsagePeriod usageSource;
     private final Throttler refreshRunner;
     /**
-     * This initial result is also restored by loadUsage and onStart, so a filter change before new
+     * This initial result is also restored by loadUsage and onStop, so a filter change before new
      * data arrives works on it instead of on older records.
      */
     private TechnologyUsageUseCase.UsageResult usageResult = new TechnologyUsageUseCase.UsageResult(null, null, 3, null);
@@ -92,10 +92,10 @@ public final class AppUsagePresenter implements UsageCallback {
         this.refreshRunner = new Throttler(runnable);
 
         DataPlan dataPlan = subscriptionLimits.getDataPlan(selectedSubscription.getId());
-        SdkVersionChecks sdkVersionChecks = SdkVersionChecks.checks;
+        SdkVersionChecks.SdkVersionCheck sdkVersionChecks = SdkVersionChecks.checks;
         // USAGE_BUCKETS history is used only where supportsUsageBuckets() is true, otherwise
         // LIMITED.
-        boolean useBuckets = sdkVersionChecks.supportsUsageBuckets();
+        boolean useBuckets = sdkVersionChecks.isAndroidNougatOnly();
         UsagePeriod.HistorySizeMode historySizeMode;
         if (useBuckets) {
             historySizeMode = UsagePeriod.HistorySizeMode.USAGE_BUCKETS;
@@ -106,8 +106,8 @@ public final class AppUsagePresenter implements UsageCallback {
             historySizeMode = UsagePeriod.HistorySizeMode.LIMITED;
         }
         // The billing cycle comes from the data plan of the subscription selected at construction;
-        // onError replaces it when the subscription changes.
-        BillingCycleRange cycleHelper = BillingCycleRange.of(dataPlan);
+        // onSubscriptionSelected replaces it when the subscription changes.
+        BillingCycleRange cycleHelper = BillingCycleRange.from(dataPlan);
         Intrinsics.checkNotNullExpressionValue(cycleHelper, "from(...)");
         this.usageSource = new UsagePeriod(cycleHelper, historySizeMode);
     }
@@ -150,13 +150,13 @@ public final class AppUsagePresenter implements UsageCallback {
 
         Map resultBuckets = (Map) transformer.transform(included);
         Map otherBuckets = (Map) transformer.transform(excluded);
-        List composite = CollectionsKt.j(resultBuckets, otherBuckets);
+        List composite = CollectionsKt.listOf(resultBuckets, otherBuckets);
         publish(composite, AppUsageView.AppUsageMode.APP_FILTER);
     }
 
     private final void showAppUsage(List usage) {
-        List<AppUsageItem> merged = CollectionsKt.Y(usage);
-        List<AppUsageItem> sorted = CollectionsKt.U(merged, new UsageDescComparator());
+        List<AppUsageItem> merged = CollectionsKt.toList(usage);
+        List<AppUsageItem> sorted = CollectionsKt.sortedWith(merged, new UsageDescComparator());
         List<AppUsageItem> aboveThreshold = new ArrayList<>();
         List<AppUsageItem> smallUsage = new ArrayList<>();
 
@@ -198,12 +198,12 @@ public final class AppUsagePresenter implements UsageCallback {
         // even if the user has moved on.
         TimeSpan timeSpan = usageSource.currentSpan();
         UsageProvider.NetworkType networkType = subscriptionMapper.getNetworkType(selectedSubscription);
-        String deviceId = subscriptionMapper.getDeviceId(selectedSubscription);
+        String deviceId = subscriptionMapper.getSubscriberId(selectedSubscription);
         TechnologyUsageUseCase useCase = dataUsageUseCase;
         Intrinsics.checkNotNull(networkType);
         Intrinsics.checkNotNull(deviceId);
 
-        // The returned Subscription is kept so onStart can cancel it; both callbacks set it back
+        // The returned Subscription is kept so onStop can cancel it; both callbacks set it back
         // to null.
         pendingRequest = useCase.fetchUsage(
             timeSpan,
@@ -284,7 +284,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     private final void showSubscriptions() {
-        int selectedIndex = subscriptionMapper.indexOfSubscription(selectedSubscription.getId());
+        int selectedIndex = subscriptionMapper.getSubscriptionIndex(selectedSubscription.getId());
         AppUsageView appUsageView = view;
         List availableSubscriptions = subscriptionMapper.getAvailableSubscriptions();
         Intrinsics.checkNotNullExpressionValue(availableSubscriptions, "getAvailableSubscriptions(...)");
@@ -292,7 +292,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onStop() {
         // Cancels the request in flight so its callback cannot write into a cleared result.
         Subscription subscription = pendingRequest;
         if (subscription != null) {
@@ -302,7 +302,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onStart() {
         // Full refresh: subscription list, header state, then a new load.
         showSubscriptions();
         updateHeader();
@@ -310,7 +310,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onPreviousPeriod() {
         // Header and summary update at once; the load goes through refreshRunner instead of
         // loadUsage.
         usageSource.next();
@@ -320,7 +320,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onNextPeriod() {
         usageSource.previous();
         updateHeader();
         showPeriodSummary();
@@ -328,7 +328,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onData(PeriodType period) {
+    public void onPeriodTypeSelected(PeriodType period) {
         Intrinsics.checkNotNullParameter(period, "period");
 
         // Picking the period already shown while at the current span does nothing; any other
@@ -341,7 +341,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onError(SubscriberInfo subscription) {
+    public void onSubscriptionSelected(SubscriberInfo subscription) {
         Intrinsics.checkNotNullParameter(subscription, "subscription");
 
         // Reselecting the same subscription id is ignored.
@@ -349,7 +349,7 @@ public final class AppUsagePresenter implements UsageCallback {
             selectedSubscription = subscription;
             DataPlan dataPlan = subscriptionLimits.getDataPlan(subscription.getId());
             UsagePeriod usagePeriod = usageSource;
-            BillingCycleRange cycleHelper = BillingCycleRange.of(dataPlan);
+            BillingCycleRange cycleHelper = BillingCycleRange.from(dataPlan);
             Intrinsics.checkNotNullExpressionValue(cycleHelper, "from(...)");
             // The cycle helper is replaced before loadUsage reads currentSpan(), so the span
             // follows the new subscription's billing cycle.
@@ -359,7 +359,7 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onAppSelected(int i, int i2) {
         // Choosing the active filter again clears it and deselects the app; i goes to the view as
         // the selected index, i2 is the filter value.
         if (i2 != selectedAppFilter) {

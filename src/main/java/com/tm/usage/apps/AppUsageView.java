@@ -4,7 +4,7 @@ import com.lanberio.util.TimeSpan;
 
 import java.util.List;
 
-import oa.PeriodType;
+import model.PeriodType;
 
 public interface AppUsageView {
 

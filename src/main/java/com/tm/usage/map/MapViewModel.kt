@@ -17,7 +17,7 @@ import app.location3.TrafficSample
 import domain.ValidLatLon
 import jd.x0_2
 import kotlinx.coroutines.launch
-import period.PeriodType
+import model.PeriodType
 import app.usage4.UsageProvider
 import app.sampling.SamplerFacade
 import java.time.LocalDate

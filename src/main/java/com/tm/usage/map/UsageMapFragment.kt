@@ -27,10 +27,10 @@ import com.lanberio.util.SubscriptionHelper
 import com.tm.view.PeriodSelectorView
 import delegates.FragmentBindings
 import model.PeriodType
+import model.RoamingOption
 import model.StatsSource
+import model.SubscriberInfo
 import model.SubscriptionAdapter
-import model.SubscriptionOption
-import model.UsageSettings
 import repository.RepositoryProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -85,7 +85,7 @@ class UsageMapFragment : Fragment() {
             // The mapper is assigned only when a context exists, but the spinner listener reads it
             // on every selection.
             subscriptionOptionMapper = StatsSource(context, helper)
-            subscriptionAdapter.setOptions(subscriptionOptionMapper.options)
+            subscriptionAdapter.setSubscriptions(subscriptionOptionMapper.availableSubscriptions)
         }
         binding.usageSpinner.adapter = subscriptionAdapter
         binding.usageSpinner.onItemSelectedListener = SpinnerSubscriptionListener()
@@ -173,16 +173,16 @@ class UsageMapFragment : Fragment() {
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory = MapViewModel.Factory(
         RepositoryProvider.getInstance(),
-        BillingCycleRange.from(UsageSettings(false).billingCycle)
+        BillingCycleRange.from(RoamingOption(false).currentPlan)
     )
 
     inner class SpinnerSubscriptionListener : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
                 parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
-            val subscription: SubscriptionOption = subscriptionAdapter.getItem(position)
+            val subscription: SubscriberInfo = subscriptionAdapter.getItem(position)
             viewModel.selectTechnology(
-                    subscriptionOptionMapper.getTechnology(
+                    subscriptionOptionMapper.getNetworkType(
                             subscription))
         }
 

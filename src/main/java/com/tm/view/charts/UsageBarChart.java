@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.period.PeriodType;
+import model.PeriodType;
 
 /**
  * Usage bar chart: each key of the grouped data becomes one bar, stacked when several usage maps

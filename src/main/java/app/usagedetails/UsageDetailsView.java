@@ -1,0 +1,31 @@
+package app.usagedetails;
+
+import com.lanberio.util.TimeSpan;
+
+import java.util.List;
+
+import model.PeriodType;
+
+public interface UsageDetailsView {
+    void onPeriodDataLoaded(PeriodType period, List data);
+
+    void showTotalUsage(long usageTotal);
+
+    void showTimeSpan(TimeSpan timeSpan, boolean moveToNext);
+
+    void showSubscriptions(List subscriptions, int currentSubscription);
+
+    /**
+     * Whether a period nearer the present can be chosen.
+     */
+    void setPeriodSelectorEnabled(boolean isVisible);
+
+    void showLoadError();
+
+    /**
+     * Whether an older period can be chosen.
+     */
+    void setPeriodSelectorBusy(boolean isVisible);
+
+    void setProgressVisible(boolean visible);
+}
