@@ -2,7 +2,6 @@ package datausage2;
 
 import android.app.usage.NetworkStats;
 
-import app.collections.CollectionUtils;
 import app.eventengine.NetworkStatsBuckets;
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
@@ -10,6 +9,7 @@ import com.lanberio.util.Log2;
 import com.lanberio.util.SdkGuard;
 import com.lanberio.util.StatsDatabase;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import device.services.ServiceLocator;
 import kotlin.jvm.functions.Function1;
 import java.util.Objects;
@@ -44,7 +44,7 @@ public final class DataUsageReader {
          * stats yield them, and its results are returned in that order.
          */
         private final List mapBuckets(NetworkStats stats, Function1 mapper) {
-            if (stats == null) return CollectionUtils.emptyList();
+            if (stats == null) return CollectionsKt.emptyList();
             List out = new ArrayList(64);
             // One Bucket instance is refilled by every getNextBucket call, so a mapper must copy
             // values out and never keep the bucket itself.
@@ -162,8 +162,8 @@ public final class DataUsageReader {
                 int uid = ((Number) e.getKey()).intValue();
                 // The time range is taken from the first bucket of the uid only, not widened to
                 // cover all of its buckets.
-                long start = ((UsageBucket) CollectionUtils.first(list)).getStartTs();
-                long end = ((UsageBucket) CollectionUtils.first(list)).getEndTs();
+                long start = ((UsageBucket) CollectionsKt.first(list)).getStartTs();
+                long end = ((UsageBucket) CollectionsKt.first(list)).getEndTs();
                 long rx = 0L;
                 Iterator i = list.iterator();
                 while (i.hasNext()) {

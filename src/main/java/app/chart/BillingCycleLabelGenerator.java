@@ -18,8 +18,8 @@ public final class BillingCycleLabelGenerator extends LabelGenerator {
     }
 
     private static final String formatBillingDate(Context context, long timestamp) {
-        String res = DateFormatUtils.formatBillingCycleDate(context, timestamp, 12);
-        Intrinsics.checkNotNullExpressionValue(res, "formatBillingCycleDate(...)");
+        String res = DateFormatUtils.formatDate(context, timestamp, 12);
+        Intrinsics.checkNotNullExpressionValue(res, "formatDate(...)");
         return res;
     }
 
@@ -49,8 +49,8 @@ public final class BillingCycleLabelGenerator extends LabelGenerator {
         labels.add("");
         // The whole-day span is passed when formatting both ends. It is truncated for partial
         // days, e.g. 30.5 days apart gives 30.
-        String format2 = DateFormatUtils.formatBillingCycleDate(context, startTimestamp.longValue(), format);
-        Intrinsics.checkNotNullExpressionValue(format2, "formatBillingCycleDate(...)");
+        String format2 = DateFormatUtils.formatDate(context, startTimestamp.longValue(), format);
+        Intrinsics.checkNotNullExpressionValue(format2, "formatDate(...)");
         labels.add(format2);
         // Blanks fill the middle, so cnt >= 2 dates give cnt+2 labels: blank, start, blanks, end,
         // blank.
@@ -58,8 +58,8 @@ public final class BillingCycleLabelGenerator extends LabelGenerator {
             labels.add("");
         }
         Intrinsics.checkNotNull(endTimestamp);
-        String format3 = DateFormatUtils.formatBillingCycleDate(context, endTimestamp.longValue(), format);
-        Intrinsics.checkNotNullExpressionValue(format3, "formatBillingCycleDate(...)");
+        String format3 = DateFormatUtils.formatDate(context, endTimestamp.longValue(), format);
+        Intrinsics.checkNotNullExpressionValue(format3, "formatDate(...)");
         labels.add(format3);
         labels.add("");
         return labels;

@@ -15,7 +15,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.sampling.SdkVersion;
-import app.time.DateTimeUtils;
+import com.lanberio.util.TimeUtils;
 
 public final class NetworkStatsReader implements NetworkStatsQuery {
    private final Context context;
@@ -41,7 +41,7 @@ public final class NetworkStatsReader implements NetworkStatsQuery {
       if (manager != null) {
          // Both bounds go through DateTimeUtils' default epoch-millisecond conversion;
          // RemoteException from the service propagates.
-         NetworkStats stats = manager.querySummary(0, this.subscriberId(), DateTimeUtils.toEpochMillis$default(from, null, 1, null), DateTimeUtils.toEpochMillis$default(to, null, 1, null));
+         NetworkStats stats = manager.querySummary(0, this.subscriberId(), TimeUtils.toEpochMillisDefault(TimeUtils.INSTANCE, from, null, 1, null), TimeUtils.toEpochMillisDefault(TimeUtils.INSTANCE, to, null, 1, null));
          Intrinsics.checkNotNullExpressionValue(stats, "querySummary(...)");
          return NetworkStatsSums.sum(stats);
       } else {
@@ -54,7 +54,7 @@ public final class NetworkStatsReader implements NetworkStatsQuery {
       var manager = this.networkStatsManager;
       if (manager != null) {
          // Wifi summaries take an empty subscriber id.
-         NetworkStats stats = manager.querySummary(1, "", DateTimeUtils.toEpochMillis$default(from, null, 1, null), DateTimeUtils.toEpochMillis$default(to, null, 1, null));
+         NetworkStats stats = manager.querySummary(1, "", TimeUtils.toEpochMillisDefault(TimeUtils.INSTANCE, from, null, 1, null), TimeUtils.toEpochMillisDefault(TimeUtils.INSTANCE, to, null, 1, null));
          Intrinsics.checkNotNullExpressionValue(stats, "querySummary(...)");
          return NetworkStatsSums.sum(stats);
       } else {

@@ -98,7 +98,7 @@ class UsageJsonMapper
 		// Unlike data, a missing voice limit becomes 0, which hasZeroLimit treats as a zero limit.
 		plan.setLimit(rec.optLong(limitKey, 0));
 		plan.setOffset(rec.optLong(offKey, 0));
-		plan.getTariffCounter().setBase(rec.optInt(tfKey, 0));
+		plan.getTariffCounter().setMinimum(rec.optInt(tfKey, 0));
 		plan.getTariffCounter().setStep(rec.optInt(tnKey, 0));
 		return plan;
 	}
@@ -128,7 +128,7 @@ class UsageJsonMapper
 			rec.put(voiceDirKey, plan.getCallDirection().ordinal());
 			rec.put(limitKey, plan.getLimit());
 			rec.put(offKey, plan.getOffset());
-			rec.put(tfKey, plan.getTariffCounter().getBase());
+			rec.put(tfKey, plan.getTariffCounter().getMinimum());
 			rec.put(tnKey, plan.getTariffCounter().getStep());
 		} catch (JSONException e) {
 			Monitor.logError(e);

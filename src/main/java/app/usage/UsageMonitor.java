@@ -104,7 +104,7 @@ public class UsageMonitor
 				DataPlan.DataDirection direction = pl.getDirection();
 				DataPlan.Network connectivity = pl.getNetwork();
 				long traffic = selectTraffic(NetworkStatsManager2.sumRange(stats,
-					pl.getStartTime(), pl.computeEndTime()).getTraffic(), direction, connectivity);
+					pl.getStartTime(), pl.computeEndTime()).getTotal(), direction, connectivity);
 				isChanged |= checkWarningThreshold(pl, traffic,
 					pl.getRemaining());
 				isChanged |= checkLimitReached(pl, traffic,

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ public abstract class UsageTotals {
     // Sums mobile and Wi-Fi bytes per sample map, then adds up all samples.
     public static final long sumTotalBytes(List<? extends Map<?, ? extends UsageRecord>> resultSeries) {
         Intrinsics.checkNotNullParameter(resultSeries, "resultSeries");
-        List<Long> totals = new ArrayList<Long>(o_2.n(resultSeries, 10));
+        List<Long> totals = new ArrayList<Long>(CollectionsKt.collectionSizeOrDefault(resultSeries, 10));
 
         for (Map<?, ? extends UsageRecord> sampleMap : resultSeries) {
             long total = 0L;
@@ -29,6 +29,6 @@ public abstract class UsageTotals {
             totals.add(total);
         }
 
-        return o_2.V(totals);
+        return CollectionsKt.sumOfLong(totals);
     }
 }

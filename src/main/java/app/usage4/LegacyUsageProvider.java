@@ -57,7 +57,7 @@ public class LegacyUsageProvider implements UsageProvider {
     }
 
     private UsageRecord summarize(DayUsage usage, UsageProvider.NetworkType type, TimeSpan range) {
-        TrafficCounters c = usage.getCounters();
+        TrafficCounters c = usage.getTotal();
         switch (type.ordinal()) {
             case 0:
                 // Counter pairs by type: rx/txBytes for MOBILE, rx/txPackets for WIFI, and their
@@ -79,7 +79,7 @@ public class LegacyUsageProvider implements UsageProvider {
     public UsageRecord getAppUsage(TimeSpan range, String pkg, boolean rushHour) {
         // pkg and rushHour are not used; the result covers the whole range.
         DayUsage usage = monitor().getSummaryRange(range.getStartTs(), range.getEndTs());
-        TrafficCounters c = usage.getCounters();
+        TrafficCounters c = usage.getTotal();
         return new UsageRecord(1, range.getStartTs(), range.getEndTs(), c.rxBytes, c.txBytes);
     }
 

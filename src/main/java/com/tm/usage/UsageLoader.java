@@ -22,7 +22,7 @@ import app.usage.Plan;
 
 import app.permission2.ActivityLauncher;
 
-import permission.PermissionChecker;
+import app.permission2.PermissionChecker;
 
 import tasks.Subscription;
 
@@ -255,7 +255,7 @@ class UsageLoader implements UsagePresenter {
     // Without permission limitsOff stays true and the hint is hidden. With permission it stays
     // true only if every subscription has a limit configured, so one unconfigured subscription
     // shows the hint. An empty list keeps the hint hidden.
-    if (permissionChecker.hasPermission()) {
+    if (permissionChecker.isCompleted()) {
       for(SubscriberInfo subscriberInfo:(List<SubscriberInfo>) this.subscriptionMapper.getSubscriptions())
       {
         limitsOff = (limitsOff & this.limits.isLimitConfigured(subscriberInfo.getId()));

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import app.eventengine.MonitorApi;
 import app.usage4.ObservableUsageQuery;
-import usagequery.UsageRequestFactory;
+import app.usage4.UsageProviderFactory;
 
 import com.lanberio.util.ConsentUpdater;
 import com.lanberio.util.SubscriptionHelper;
@@ -47,7 +47,7 @@ abstract class MonitorWidgetBase extends AppWidgetProvider implements UpdateList
         MonitorApi.requestCurrent(api -> {
             final StatsSource dataSource = new StatsSource(context, new SubscriptionHelper());
             final ObservableUsageQuery updateChannel =
-                    new ObservableUsageQuery(UsageRequestFactory.create());
+                    new ObservableUsageQuery(UsageProviderFactory.create());
 
             // Until this callback runs, updater stays null, and each further matching broadcast
             // calls initUpdater again.

@@ -81,7 +81,7 @@ public class WidgetUpdater {
     private void collectUsage(UpdateListener listener) {
         MonitorApi.requestCurrent(api -> {
             // The query window runs from the plan's start time to its end time.
-            TimeSpan timespan = new TimeSpan(dataPlan.getStartTime(), dataPlan.getEndTime());
+            TimeSpan timespan = new TimeSpan(dataPlan.getStartTime(), dataPlan.computeEndTime());
             List<SubscriberInfo> subscribers = new ArrayList<>();
             // The default subscriber always comes first; the first listed subscriber is added
             // after it when the list is not empty.

@@ -104,8 +104,8 @@ public final class SubscriptionConfiguration {
         public final SubscriptionConfiguration fromContainer(DataPlan container, int subscriptionId) {
             Intrinsics.checkNotNullParameter(container, "container");
 
-            Plan.PeriodType periodType = container.getBillingCycle();
-            Intrinsics.checkNotNullExpressionValue(periodType, "getBillingCycle(...)");
+            Plan.PeriodType periodType = container.getPeriodType();
+            Intrinsics.checkNotNullExpressionValue(periodType, "getPeriodType(...)");
 
             long startTime = container.getStartTime();
             long endTime = container.computeEndTime();

@@ -4,7 +4,7 @@ import app.eventengine.CdrData;
 import app.eventengine.Monitor;
 import app.usage.VoicePlan;
 import timeutil.DateFormatter;
-import timeutil.TimeWindow;
+import app.time.TimeWindow;
 
 import java.util.ArrayList;
 import java.util.Iterator;

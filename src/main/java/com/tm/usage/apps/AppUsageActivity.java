@@ -345,7 +345,7 @@ public final class AppUsageActivity extends BaseActivity
     ButterKnife.bind(this);
     SubscriptionHelper subscriptionHelper = new SubscriptionHelper();
     StatsSource statsSource = new StatsSource(this, subscriptionHelper);
-    UsageProvider repository = UsageProviderFactory.buildRepository();
+    UsageProvider repository = UsageProviderFactory.create();
     TechnologyUsageUseCase useCase = new TechnologyUsageUseCase(repository);
     CellInfoTransformer transformer = new CellInfoTransformer(this);
     RoamingOption roamingOption = new RoamingOption(false);

@@ -47,9 +47,9 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
         int selectedId = dataUnit.getCheckedRadioButtonId();
 
         if (selectedId == R.id.rb_data_type_mb)
-            return datasize.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.MB);
+            return format.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.MB);
         else if (selectedId == R.id.rb_data_type_gb)
-            return datasize.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.GB);
+            return format.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.GB);
 
         return -1;
     }
@@ -70,17 +70,17 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
         if(usageRecord == null){
             return;
         }
-        // The offset is compared against BYTES_IN_GB, so it is held in bytes.
+        // The offset is compared against SizeUnit.gigabytes, so it is held in bytes.
         final long offset = usageRecord.getOffset();
 
         // values below one gigabyte are shown in megabytes
-        if (offset < SizeUnit.BYTES_IN_GB) {
-            dataUsed.setText(datasize.DataSizeFormatter.format(offset, SizeUnit.MB));
+        if (offset < SizeUnit.gigabytes) {
+            dataUsed.setText(format.DataSizeFormatter.format(offset, SizeUnit.MB));
             dataUnit.check(R.id.rb_data_type_mb);
         }
         else {
-            // An offset of exactly BYTES_IN_GB lands here and is shown as 1 GB.
-            dataUsed.setText(datasize.DataSizeFormatter.format(offset, SizeUnit.GB));
+            // An offset of exactly one gigabyte lands here and is shown as 1 GB.
+            dataUsed.setText(format.DataSizeFormatter.format(offset, SizeUnit.GB));
             dataUnit.check(R.id.rb_data_type_gb);
         }
     }
