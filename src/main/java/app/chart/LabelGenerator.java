@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,10 +28,10 @@ public abstract class LabelGenerator {
         this();
     }
 
-    protected final String formatLabel(int position, xc.l_2 formatter) {
+    protected final String formatLabel(int position, Function1 formatter) {
         Intrinsics.checkNotNullParameter(formatter, "formatter");
         // padding slots hold -1 and get an empty label
-        return ((Number) this.labels.get(position)).longValue() > 0 ? (String) formatter.k(this.labels.get(position)) : "";
+        return ((Number) this.labels.get(position)).longValue() > 0 ? (String) formatter.invoke(this.labels.get(position)) : "";
     }
 
     protected final List getLabelList() {

@@ -18,7 +18,7 @@ public abstract class LabelGeneratorFactory {
                 return new BillingCycleLabelGenerator();
             default:
                 // Any period not listed above ends in an exception.
-                throw new jc.l_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

@@ -7,9 +7,10 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
-import b3.d_2;
-
-import c3.i_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
@@ -20,7 +21,7 @@ import java.util.List;
  * Marker text for a highlighted chart entry. setColors must be called before the first highlight,
  * since formatEntry reads colors.size().
  */
-public class UsageMarkerView extends d_2 {
+public class UsageMarkerView extends MarkerView {
     private TextView contentView;
     private LabelGenerator dateLabelGenerator;
     private List<Integer> colors;
@@ -44,9 +45,9 @@ private static CharSequence createSmallSpan(String text) {
         return spannable;
     }
 
-private CharSequence buildMultiLineText(c3.c_2 multiEntry) {
+private CharSequence buildMultiLineText(BarEntry multiEntry) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        float[] values = multiEntry.i();
+        float[] values = multiEntry.getVals();
 
         // Values are listed from the last index down to 0, so the last value is on top. The caller
         // only gets here with more than one value.
@@ -71,38 +72,38 @@ private CharSequence formatEntry(float value, int index) {
     }
 
     @Override
-    public int b(float posX) {
+    public int getXOffset(float posX) {
         // Returns half the width plus 4, negated, e.g. width 100 gives -54.
         return -(getWidth() / 2) - 4;
     }
 
     @Override
-    public int c(float posY) {
+    public int getYOffset(float posY) {
         // The cast truncates toward zero, e.g. posY 37.8 gives -37.
         return (int) -posY;
     }
 
     @Override
-    public void d(i_2 entry, e3.c_2 highlight) {
+    public void refreshContent(Entry entry, Highlight highlight) {
         CharSequence content;
-        if (entry instanceof c3.c_2) {
-            c3.c_2 multiEntry = (c3.c_2) entry;
-            if (multiEntry.j() && multiEntry.i().length > 1) {
+        if (entry instanceof BarEntry) {
+            BarEntry multiEntry = (BarEntry) entry;
+            if (multiEntry.isStacked() && multiEntry.getVals().length > 1) {
                 content = buildMultiLineText(multiEntry);
             } else {
-                content = formatEntry(multiEntry.c(), 0);
+                content = formatEntry(multiEntry.getVal(), 0);
             }
 
-            // The date line is added only for c3.c_2 entries and only when a generator has been
+            // The date line is added only for BarEntry entries and only when a generator has been
             // set.
             if (dateLabelGenerator != null) {
                 content = new SpannableStringBuilder()
-                        .append(createSmallSpan(dateLabelGenerator.getLabel(getContext(), multiEntry.d())))
+                        .append(createSmallSpan(dateLabelGenerator.getLabel(getContext(), multiEntry.getXIndex())))
                         .append("\n")
                         .append(content);
             }
         } else {
-            content = formatEntry(entry.c(), 0);
+            content = formatEntry(entry.getVal(), 0);
         }
 
         contentView.setText(content);

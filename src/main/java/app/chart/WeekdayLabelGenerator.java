@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,11 +51,11 @@ public final class WeekdayLabelGenerator extends LabelGenerator {
         labels.add("");
         // Weekdays follow the set's iteration order, the same order addDates stored, so labels
         // line up with slots. An empty set gives just two blanks.
-        Collection weekdays = new ArrayList(o_2.n(timestamps, 10));
+        Collection weekdays = new ArrayList(CollectionsKt.collectionSizeOrDefault(timestamps, 10));
         for (Object timestamp : timestamps) {
             weekdays.add(formatWeekday(((Number) timestamp).longValue()));
         }
-        o_2.q(labels, weekdays);
+        CollectionsKt.addAll(labels, weekdays);
         labels.add("");
         return labels;
     }

@@ -6,10 +6,15 @@ import android.graphics.Shader;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 
-import k3.d_2;
-import k3.f_2;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class GradientBarRenderer extends j3.b_2
+public class GradientBarRenderer extends BarChartRenderer
 {
 	/**
 	 * LinearGradient needs as many positions as colors.
@@ -19,28 +24,28 @@ public class GradientBarRenderer extends j3.b_2
 
 	private float[] positions = GradientBarRenderer.POSITIONS;
 
-	public GradientBarRenderer(f3.a_2 chart, ChartAnimator animator,
-		f_2 viewPortHandler)
+	public GradientBarRenderer(BarDataProvider chart, ChartAnimator animator,
+		ViewPortHandler viewPortHandler)
 	{
 		super(chart, animator, viewPortHandler);
 	}
 
-	private void drawGradientBar(Canvas c, c3.b_2 dataSet, int index)
+	private void drawGradientBar(Canvas c, BarDataSet dataSet, int index)
 	{
-		d_2 trans = i.d(dataSet.T());
-		l.setColor(dataSet.G());
+		Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+		mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-		final float phaseX = d.getPhaseX();
-		float phaseY = d.getPhaseY();
+		final float phaseX = mAnimator.getPhaseX();
+		float phaseY = mAnimator.getPhaseY();
 
-		a3.b_2 buffer = k[index];
-		buffer.b(phaseX, phaseY);
-		buffer.f(dataSet.A());
-		buffer.g(index);
-		buffer.h(i.c(dataSet.T()));
-		buffer.e(dataSet);
+		BarBuffer buffer = mBarBuffers[index];
+		buffer.setPhases(phaseX, phaseY);
+		buffer.setBarSpace(dataSet.getBarSpace());
+		buffer.setDataSet(index);
+		buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+		buffer.feed(dataSet);
 
-		trans.h(buffer.b);
+		trans.pointValuesToPixel(buffer.buffer);
 
 		int height = c.getHeight();
 		// Spans the full canvas height, so a bar's color follows its screen position; CLAMP holds
@@ -49,35 +54,35 @@ public class GradientBarRenderer extends j3.b_2
 			GradientBarRenderer.COLORS,
 			positions // optional positions
 			, Shader.TileMode.CLAMP);
-		e.setShader(gradient);
+		mRenderPaint.setShader(gradient);
 
 		// Four floats per bar: left, top, right, bottom.
-		for (int j = 0; j < buffer.c(); j += 4) {
-			if (!a_5.y(buffer.b[j + 2])) {
+		for (int j = 0; j < buffer.size(); j += 4) {
+			if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
 				continue;
 			}
 
-			if (!a_5.z(buffer.b[j])) {
+			if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
 				break;
 			}
 
-			if (i.a()) {
-				c.drawRect(buffer.b[j],
-					a_5.j(),
-					buffer.b[j + 2],
-					a_5.f(),
-					l);
+			if (mChart.isDrawBarShadowEnabled()) {
+				c.drawRect(buffer.buffer[j],
+					mViewPortHandler.contentTop(),
+					buffer.buffer[j + 2],
+					mViewPortHandler.contentBottom(),
+					mShadowPaint);
 			}
 
-			c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2],
-				buffer.b[j + 3], e);
+			c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
+				buffer.buffer[j + 3], mRenderPaint);
 		}
 	}
 
 	@Override
-	protected void i(Canvas c, g3.a_2 dataSet, int index)
+	protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index)
 	{
-		drawGradientBar(c, (c3.b_2) dataSet, index);
+		drawGradientBar(c, (BarDataSet) dataSet, index);
 	}
 
 	/**

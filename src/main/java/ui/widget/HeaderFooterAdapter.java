@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.ItemEvents;
+import gb.Navigation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.List;
 public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     protected Context             context;
-    protected ItemEvents.Listener listener;
+    protected Navigation.Destination listener;
 
     protected List  items;
     private   List  headers = new ArrayList();
     private   List  footers = new ArrayList();
 
-    public HeaderFooterAdapter(Context context, List items, ItemEvents.Listener listener) {
+    public HeaderFooterAdapter(Context context, List items, Navigation.Destination listener) {
         super();
         this.context  = context;
         // The caller's list is kept, not copied, so addItems and setItems change that same list.
@@ -39,14 +39,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             footers.add(footer);
             // Passes the new footer's adapter position. Example: 2 headers, 5 items and now 1
             // footer give 7.
-            p(headers.size() + getDataCount() + footers.size() - 1);
+            notifyItemInserted(headers.size() + getDataCount() + footers.size() - 1);
         }
     }
 
     public void addHeader(View header) {
         if (!headers.contains(header)) {
             headers.add(header);
-            p(headers.size() - 1);
+            notifyItemInserted(headers.size() - 1);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             int sizeIndex = items.size();
             items.addAll(itemsList);
 
-            q(sizeIndex + 1, itemsList.size());
+            notifyItemRangeInserted(sizeIndex + 1, itemsList.size());
         }
     }
 
@@ -85,10 +85,10 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    protected void removeItem(int position) {
+    protected void refreshItem(int position) {
         // Out-of-range data indexes are ignored.
         if (position >= 0 && position < getDataCount()) {
-            n(getAdjustedPosition(position));
+            notifyItemChanged(getAdjustedPosition(position));
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             // The position is computed while the footer is still in the list, because removing it
             // first would break indexOf.
             int footerIndex = headers.size() + getDataCount() + footers.indexOf(footer);
-            r(footerIndex);
+            notifyItemRemoved(footerIndex);
             footers.remove(footer);
         }
     }

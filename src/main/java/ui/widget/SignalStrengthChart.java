@@ -2,13 +2,13 @@ package ui.widget;
 
 import android.content.Context;
 
-import chart.ChartPresenter;
+import com.evnedex.libs.gui.chart.presenter.ChartPresenter;
 
-import chartaxis.YAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import chartdata.BarData;
-import chartdata.BarDataSet;
-import chartdata.BarEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -108,7 +108,7 @@ public class SignalStrengthChart extends ChartPresenter {
 
         // The renderer gets the thresholds only when it is a GradientBarRenderer.
         if (chart != null && chart.getRenderer() instanceof GradientBarRenderer) {
-            ((GradientBarRenderer) chart.getRenderer()).setThresholds(this.rssiHigh, this.rssiMid, this.rssiLow);
+            ((GradientBarRenderer) chart.getRenderer()).setGradientRange(this.rssiHigh, this.rssiMid, this.rssiLow);
         }
     }
 
@@ -154,17 +154,17 @@ public class SignalStrengthChart extends ChartPresenter {
 
         YAxis yAxis      = chart.getAxisRight();
 
-        yAxis.g(true);
+        yAxis.setEnabled(true);
         // Example: -50 − (-120) = 70, the full span of bar heights.
-        yAxis.w(rssiHigh - rssiLow);
-        yAxis.x(0f);
-        yAxis.i(12f);
-        yAxis.z(false);
-        yAxis.A(true);
-        yAxis.h(barColor);
-        yAxis.y(false);
-        yAxis.b0(new SignalLevelFormatter(rssiLow, context));
-        yAxis.X(2, true);
+        yAxis.setAxisMaxValue(rssiHigh - rssiLow);
+        yAxis.setAxisMinValue(0f);
+        yAxis.setTextSize(12f);
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawLabels(true);
+        yAxis.setTextColor(barColor);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setValueFormatter(new SignalLevelFormatter(rssiLow, context));
+        yAxis.setLabelCount(2, true);
 
         chart.invalidate();
     }
@@ -195,9 +195,9 @@ public class SignalStrengthChart extends ChartPresenter {
             }
         });
 
-        chartData.y(barColor);
-        chartData.z(10f);
-        chartData.w(true);
+        chartData.setValueTextColor(barColor);
+        chartData.setValueTextSize(10f);
+        chartData.setDrawValues(true);
 
         return chartData;
     }

@@ -34,30 +34,30 @@ import usage.model.UsageCycle;
  */
 public class BillingCycleSetupView extends LinearLayout {
 
-	@BindView
+	@BindView(R.id.spinner_billing_period)
 	Spinner mSpinnerBillingPeriod;
-	@BindView
+	@BindView(R.id.spinner_num_of_days)
 	Spinner mSpinnerNumOfDays;
 
-	@BindView
+	@BindView(R.id.spinner_start_day_monthly)
 	Spinner mSpinnerStartDayMonthly;
 
-	@BindView
+	@BindView(R.id.spinner_start_day_week)
 	Spinner mSpinnerStartDayWeek;
 
-	@BindView
+	@BindView(R.id.text_startday_custom)
 	TextView mTextCustomStartDate;
 
-	@BindView
+	@BindView(R.id.start_day_other_wrapper)
 	View mWrapperStartDayCustom;
 
-	@BindView
+	@BindView(R.id.start_day_monthly_wrapper)
 	View mWrapperStartDayMonthly;
 
-	@BindView
+	@BindView(R.id.start_day_week_wrapper)
 	View mWrapperStartDayWeek;
 
-	@BindView
+	@BindView(R.id.num_of_days_wrapper)
 	View mWrapperDuration;
 
 	private Date startDate;
@@ -238,7 +238,7 @@ public class BillingCycleSetupView extends LinearLayout {
 	/**
 	 * The picker is limited to rangeStart through rangeEnd, and OK stores the selected date.
 	 */
-	@OnClick
+	@OnClick(R.id.pick_date)
     protected void showDatePickerDialog() {
         final CalendarPickerView view = (CalendarPickerView) LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_picker,
                 null, false);

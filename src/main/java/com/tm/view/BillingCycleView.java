@@ -27,9 +27,19 @@ public class BillingCycleView extends FrameLayout {
 
 	private final String tag;
 
-	@BindView
-	TextView tvCycleTitle, tvCycleDays, tvDaysLeft, mLabelLeft, mLabelRight, subscriptionName;
-	@BindView
+	@BindView(R.id.tv_cycle_title)
+	TextView tvCycleTitle;
+	@BindView(R.id.tv_cycle_days)
+	TextView tvCycleDays;
+	@BindView(R.id.markerview)
+	TextView tvDaysLeft;
+	@BindView(R.id.label_left)
+	TextView mLabelLeft;
+	@BindView(R.id.label_right)
+	TextView mLabelRight;
+	@BindView(R.id.subscriptionName)
+	TextView subscriptionName;
+	@BindView(R.id.progress_billing_cycle)
 	ProgressBar mProgressBar;
 
 	private SetupWizardListener callback;
@@ -107,7 +117,7 @@ public class BillingCycleView extends FrameLayout {
 	/**
 	 * The binding class calls this on a header click. It does nothing until a callback is set.
 	 */
-	@OnClick
+	@OnClick(R.id.header_billing_cycle)
 	void onClickSetupWizard() {
 		if (callback != null) {
 			callback.onSetupWizardClick();

@@ -23,9 +23,9 @@ import app.device.ResourceIds;
  */
 public class CardHint extends FrameLayout {
 
-	@BindView
+	@BindView(R.id.btn_action_primary)
 	Button button;
-	@BindView
+	@BindView(R.id.message)
 	TextView message;
 
 	private SettingsButtonListener settingsListener;
@@ -63,7 +63,7 @@ public class CardHint extends FrameLayout {
 	/**
 	 * Does nothing until a listener is set.
 	 */
-	@OnClick
+	@OnClick(R.id.btn_action_primary)
 	void onClickUsageAccessSettings() {
 		if (this.settingsListener != null) {
 			this.settingsListener.onClick();

@@ -53,7 +53,7 @@ public final class LauncherCardView extends MaterialCardView {
 	 */
 	public final void bind(LauncherCardConfig config) {
 		binding.titleView.setText(getContext().getString(config.getTitleRes()));
-		Drawable drawable = ContextCompat.e(getContext(), config.getIconRes());
+		Drawable drawable = ContextCompat.getDrawable(getContext(), config.getIconRes());
 		// The icon is drawn above the title text, at its intrinsic size.
 		binding.titleView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		binding.descriptionView.setText(getContext().getString(config.getDescriptionRes()));

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import binding.PeriodSelectorBinding;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.evnedex.widget.R;
 import com.lanberio.util.DateFormatUtils;
@@ -163,7 +163,7 @@ public final class PeriodSelectorView extends ConstraintLayout {
         PeriodSelectorBinding inflated = PeriodSelectorBinding.inflate(LayoutInflater.from(context), this);
         this.binding = inflated;
         String[] stringArray = getResources().getStringArray(R.array.usage_periods);
-        UsagePeriodAdapter usagePeriodAdapter = new UsagePeriodAdapter(CollectionUtils.listOf(Arrays.copyOf(stringArray, stringArray.length)));
+        UsagePeriodAdapter usagePeriodAdapter = new UsagePeriodAdapter(CollectionsKt.listOf(Arrays.copyOf(stringArray, stringArray.length)));
         this.adapter = usagePeriodAdapter;
         PeriodSelectorBinding currentBinding = this.binding;
         PeriodSelectorBinding previousBinding = null;

@@ -29,14 +29,14 @@ import subscription.SubscriberInfo;
  */
 public class UsageCardView extends FrameLayout
 {
-	@BindView TextView textLeft;
-	@BindView TextView textLeft2;
-	@BindView TextView textRight;
-	@BindView ProgressBar progressBar;
-	@BindView UsageCardHeader header;
-	@BindView Group groupHasMaximum;
-	@BindView Button detailsButton;
-	@BindView TextView subscriptionName;
+	@BindView(R.id.textLeft) TextView textLeft;
+	@BindView(R.id.textLeft2) TextView textLeft2;
+	@BindView(R.id.textRight) TextView textRight;
+	@BindView(R.id.usageProgress) ProgressBar progressBar;
+	@BindView(R.id.usageHeader) UsageCardHeader header;
+	@BindView(R.id.group_hasMaximum) Group groupHasMaximum;
+	@BindView(R.id.showDetailsButton) Button detailsButton;
+	@BindView(R.id.subscriptionName) TextView subscriptionName;
 
 	private SubscriberInfo subscription;
 	private DetailsCallback clickCallback;
@@ -123,7 +123,7 @@ public class UsageCardView extends FrameLayout
 	/**
 	 * Ignored unless both a callback and a subscription are set.
 	 */
-	@OnClick void onClickShowDetails()
+	@OnClick(R.id.showDetailsButton) void onClickShowDetails()
 	{
 		if(clickCallback != null) {
 			if(subscription != null)

@@ -18,13 +18,13 @@ class BarDataWithLabels extends BarDataSet {
 
     /**
      * Keeps the per-segment list for UsageBarRenderer. A non-empty list also passes its first
-     * color to m0, an empty one leaves that unchanged, and a null list throws
+     * color to setHighLightColor, an empty one leaves that unchanged, and a null list throws
      * NullPointerException.
      */
     void setHighlightColors(List highlightColors) {
         this.highlightColors = highlightColors;
         if (!highlightColors.isEmpty()) {
-            m0((Integer) this.highlightColors.get(0));
+            setHighLightColor((Integer) this.highlightColors.get(0));
         }
     }
 }

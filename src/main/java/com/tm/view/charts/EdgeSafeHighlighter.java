@@ -15,13 +15,13 @@ public class EdgeSafeHighlighter extends BarHighlighter {
 
     @Override
     public Highlight getHighlight(float x, float y) {
-        int xIndex = d(x);
+        int xIndex = getXIndex(x);
 
         // the first and last x slots hold the empty padding entries
-        ChartData barData = ((BarDataProvider) this.a).getData();
+        ChartData barData = ((BarDataProvider) this.mChart).getData();
         // Returning null means no highlight for the padding slots. With no data only slot 0 is
         // excluded.
-        if (xIndex == 0 || (barData != null &&  xIndex == barData.m() - 1)) {
+        if (xIndex == 0 || (barData != null &&  xIndex == barData.getXValCount() - 1)) {
            return null;
         }
 

@@ -13,34 +13,34 @@ public class UsageBarBuffer extends BarBuffer {
     @Override
     public void feed(IBarDataSet dataSet) {
 
-        float size = (dataSet.V()) * this.c;
-        int setOffset = j - 1;
-        float barWidthHalf = g / 2f;
-        float barDataSetWidthHalf = h / 2f;
+        float size = (dataSet.getEntryCount()) * this.phaseX;
+        int setOffset = mDataSetCount - 1;
+        float barWidthHalf = mBarSpace / 2f;
+        float barDataSetWidthHalf = mGroupSpace / 2f;
 
         for (int offset = 0; offset < size; ++offset) {
 
-            BarEntry e = (BarEntry) dataSet.B(offset);
-            boolean negativeValue = e.c() == 0;
+            BarEntry e = (BarEntry) dataSet.getEntryForIndex(offset);
+            boolean negativeValue = e.getVal() == 0;
             if (negativeValue) {
                 continue;
             }
 
-            float with = e.d();
-            float x = ((with + (with * setOffset)) + i + (h * with) + barDataSetWidthHalf);
-            float y = e.c();
+            float with = e.getXIndex();
+            float x = ((with + (with * setOffset)) + mDataSetIndex + (mGroupSpace * with) + barDataSetWidthHalf);
+            float y = e.getVal();
 
-            float[] values = e.i();
+            float[] values = e.getVals();
 
-            if (k && values != null) {
+            if (mContainsStacks && values != null) {
 
                 // Non-negative values stack upward from 0 and negative ones from -e.g(). Values 2
                 // and 3 give segments 0 to 2 and 2 to 5.
                 float posY = 0.0F;
-                float negY = -e.g();
+                float negY = -e.getNegativeSum();
 
-                // Inside this loop k is the local segment index, shadowing the field k tested just
-                // above.
+                // Inside this loop k is the local segment index, unrelated to the field mContainsStacks tested
+                // just above.
                 for (int k = 0; k < values.length; ++k) {
 
                     float value = values[k];
@@ -57,7 +57,7 @@ public class UsageBarBuffer extends BarBuffer {
                         negY += Math.abs(value);
                     }
 
-                    // Bar width is 1 - g centred on x. With g of 0.3 the bar spans x - 0.35 to x +
+                    // Bar width is 1 - mBarSpace centred on x. With mBarSpace of 0.3 the bar spans x - 0.35 to x +
                     // 0.35.
                     float left = x - 0.5f + barWidthHalf;
                     float right = x + 0.5F - barWidthHalf;
@@ -65,8 +65,8 @@ public class UsageBarBuffer extends BarBuffer {
                     float top;
                     float bottom;
 
-                    if (l) {
-                        // top and bottom are the smaller and larger of from and to when l is set,
+                    if (mInverted) {
+                        // top and bottom are the smaller and larger of from and to when mInverted is set,
                         // and the other way round otherwise.
                         bottom = from >= to ? from : to;
                         top = from <= to ? from : to;
@@ -75,7 +75,7 @@ public class UsageBarBuffer extends BarBuffer {
                         bottom = from <= to ? from : to;
                     }
 
-                    d(left, top * d, right, bottom * d);
+                    addBar(left, top * phaseY, right, bottom * phaseY);
                 }
             } else {
                 float left = x - 0.5f + barWidthHalf;
@@ -84,7 +84,7 @@ public class UsageBarBuffer extends BarBuffer {
                 float bottom;
                 float top;
 
-                if (l) {
+                if (mInverted) {
                     bottom = y >= 0.0F ? y : 0.0F;
                     top = y <= 0.0F ? y : 0.0F;
                 } else {
@@ -92,18 +92,18 @@ public class UsageBarBuffer extends BarBuffer {
                     bottom = y <= 0.0F ? y : 0.0F;
                 }
 
-                // Only one edge is multiplied by d. The other edge keeps its computed value.
+                // Only one edge is multiplied by phaseY. The other edge keeps its computed value.
                 if (top > 0.0F) {
-                    top *= d;
+                    top *= phaseY;
                 } else {
-                    bottom *= d;
+                    bottom *= phaseY;
                 }
 
-                d(left, top, right, bottom);
+                addBar(left, top, right, bottom);
             }
         }
 
-        a();
+        reset();
     }
 
 }

@@ -110,56 +110,56 @@ public class UsageBarChart extends BarChart {
         List dataSets = new ArrayList<>();
         dataSets.add(dataSet);
         BarData data = new BarData(labels, dataSets);
-        data.w(false);
+        data.setDrawValues(false);
         setData(data);
-        f(300, Easing.EasingOption.EaseInOutQuad);
+        animateY(300, Easing.EasingOption.EaseInOutQuad);
     }
 
     private void configureChart() {
         YAxis yAxisRight = getAxisRight();
-        yAxisRight.g(true);
-        yAxisRight.y(false);
-        yAxisRight.u(xAxisColor);
-        yAxisRight.Y(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yAxisRight.z(true);
-        yAxisRight.h(textColor);
-        yAxisRight.i(12f);
-        yAxisRight.x(0f);
-        yAxisRight.a0(14f);
-        yAxisRight.Z(0f);
-        yAxisRight.j(10f);
-        yAxisRight.b0(new app.chart.UsageAxisFormatter(getContext()));
+        yAxisRight.setEnabled(true);
+        yAxisRight.setDrawAxisLine(false);
+        yAxisRight.setGridColor(xAxisColor);
+        yAxisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yAxisRight.setDrawGridLines(true);
+        yAxisRight.setTextColor(textColor);
+        yAxisRight.setTextSize(12f);
+        yAxisRight.setAxisMinValue(0f);
+        yAxisRight.setSpaceTop(14f);
+        yAxisRight.setSpaceBottom(0f);
+        yAxisRight.setXOffset(10f);
+        yAxisRight.setValueFormatter(new app.chart.UsageAxisFormatter(getContext()));
 
         YAxis yAxisLeft = getAxisLeft();
-        yAxisLeft.g(false);
-        yAxisLeft.z(false);
-        yAxisLeft.A(false);
-        yAxisLeft.y(false);
+        yAxisLeft.setEnabled(false);
+        yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setDrawAxisLine(false);
 
         XAxis xAxis = getXAxis();
-        xAxis.K(XAxis.XAxisPosition.BOTTOM);
-        xAxis.g(true);
-        xAxis.z(false);
-        xAxis.y(true);
-        xAxis.v(2f);
-        xAxis.u(getResources().getColor(com.evnedex.widget.R.color.colorChartX));
-        xAxis.I(true);
-        xAxis.J(1);
-        xAxis.i(12f);
-        xAxis.h(textColor);
-        xAxis.C = 0;
-        xAxis.L(0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineWidth(2f);
+        xAxis.setAxisLineColor(getResources().getColor(com.evnedex.widget.R.color.colorChartX));
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setSpaceBetweenLabels(1);
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(textColor);
+        xAxis.mLabelRotationAngle = 0;
+        xAxis.setLabelsToSkip(0);
 
-        x(28f, 48f, 0f, 4f);
+        setExtraOffsets(28f, 48f, 0f, 4f);
         setVisibleXRangeMinimum(-2f);
 
-        getLegend().g(false);
+        getLegend().setEnabled(false);
         setDrawGridBackground(false);
 
         setDescription("");
         setNoDataText(getResources().getString(com.evnedex.widget.R.string.usage_details_unselected_chart));
 
-        n(7).setColor(textColor);
+        getPaint(PAINT_INFO).setColor(textColor);
 
         // Keeps the padding slots from being highlighted.
         setHighlighter(new EdgeSafeHighlighter(this));
@@ -175,7 +175,7 @@ public class UsageBarChart extends BarChart {
     }
 
     public void clearData() {
-        p(null);
+        highlightValues(null);
     }
 
     private void showPeriod(PeriodType periodType, BarDataWithLabels dataSet, List labels, int resultCount) {
@@ -186,21 +186,21 @@ public class UsageBarChart extends BarChart {
     private void configureBarSet(BarDataWithLabels dataSet, PeriodType periodType, int resultCount) {
         switch (periodType) {
             case MONTH:
-                dataSet.p0(25f);
+                dataSet.setBarSpacePercent(25f);
                 break;
             case WEEK:
-                dataSet.p0(35f);
+                dataSet.setBarSpacePercent(35f);
                 break;
             case DAY:
-                dataSet.p0(45f);
+                dataSet.setBarSpacePercent(45f);
                 break;
         }
 
         // resultCount is the number of usage maps, the most segments any stack can have. colors
         // and highlightColors need at least that many entries or subList throws
         // IndexOutOfBoundsException, and the default colors list holds only one.
-        dataSet.h0(colors.subList(0, resultCount));
-        dataSet.f0(YAxis.AxisDependency.RIGHT);
+        dataSet.setColors(colors.subList(0, resultCount));
+        dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         // highlightColors stays null until setHighlightColors is called, so that call has to come
         // before showUsage.
         dataSet.setHighlightColors(highlightColors.subList(0, resultCount));

@@ -28,83 +28,83 @@ public class UsageBarRenderer extends BarChartRenderer {
 
     @Override
     public void initBuffers() {
-        BarData barData = this.i.getBarData();
+        BarData barData = this.mChart.getBarData();
         // One buffer per data set.
-        k = new BarBuffer[barData.h()];
-        for (int i = 0; i < k.length; i++) {
-            IBarDataSet set = barData.g(i);
+        mBarBuffers = new BarBuffer[barData.getDataSetCount()];
+        for (int i = 0; i < mBarBuffers.length; i++) {
+            IBarDataSet set = barData.getDataSetByIndex(i);
             // Four floats per rectangle, the left, top, right, bottom quadruples that feed writes
             // and drawDataSet reads.
-            k[i] = new UsageBarBuffer(4 * set.V() * (set.O() ? set.L() : 1), barData.A(), barData.h(), set.O());
+            mBarBuffers[i] = new UsageBarBuffer(4 * set.getEntryCount() * (set.isStacked() ? set.getStackSize() : 1), barData.getGroupSpace(), barData.getDataSetCount(), set.isStacked());
         }
     }
 
     @Override
     protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
-        Transformer trans = this.i.d(dataSet.T());
+        Transformer trans = this.mChart.getTransformer(dataSet.getAxisDependency());
 
-        l.setColor(dataSet.G());
-        m.setColor(dataSet.l());
-        m.setStrokeWidth(Utils.d(dataSet.p()));
+        mShadowPaint.setColor(dataSet.getBarShadowColor());
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        float phaseX = d.getPhaseX();
-        float phaseY = d.getPhaseY();
+        float phaseX = mAnimator.getPhaseX();
+        float phaseY = mAnimator.getPhaseY();
 
-        BarBuffer buffer = k[index];
-        buffer.b(phaseX, phaseY);
-        buffer.f(dataSet.A());
-        buffer.g(index);
-        buffer.h(this.i.c(dataSet.T()));
-        buffer.e(dataSet);
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setBarSpace(dataSet.getBarSpace());
+        buffer.setDataSet(index);
+        buffer.setInverted(this.mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.feed(dataSet);
 
-        trans.h(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        if (dataSet.K().size() > 1) {
+        if (dataSet.getColors().size() > 1) {
 
-            for (int j = 0; j < buffer.c(); j += 4) {
+            for (int j = 0; j < buffer.size(); j += 4) {
                 // k indexes the right edge of the quadruple that starts at j.
                 int k = j + 2;
 
-                if (!this.a_5.y(buffer.b[k])) {
+                if (!this.mViewPortHandler.isInBoundsLeft(buffer.buffer[k])) {
                     continue;
                 }
 
-                if (!this.a_5.z(buffer.b[j])) {
+                if (!this.mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                     break;
                 }
 
-                e.setColor(dataSet.E(j / 4));
-                float[] buff = buffer.b;
-                drawRect(c, buff[j], buff[j + 1], buff[k], buff[j + 3], e);
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
+                float[] buff = buffer.buffer;
+                drawRect(c, buff[j], buff[j + 1], buff[k], buff[j + 3], mRenderPaint);
             }
 
             // Caps go in a second pass after every body, so no body is painted over a cap. Walking
-            // back from the last bottom value visits each quadruple: with c() of 8, j is 7 and
+            // back from the last bottom value visits each quadruple: with size() of 8, j is 7 and
             // then 3.
-            for (int j = buffer.c() - 1; j > 0; j -= 4) {
-                e.setColor(dataSet.E(j / 4));
-                float[] buff = buffer.b;
-                drawRoundedCap(c, buff[j - 3], buff[j - 2], buff[j - 1], buff[j], e);
+            for (int j = buffer.size() - 1; j > 0; j -= 4) {
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
+                float[] buff = buffer.buffer;
+                drawRoundedCap(c, buff[j - 3], buff[j - 2], buff[j - 1], buff[j], mRenderPaint);
             }
 
         } else {
 
-            e.setColor(dataSet.W());
+            mRenderPaint.setColor(dataSet.getColor());
 
-            for (int j = 0; j < buffer.c(); j += 4) {
+            for (int j = 0; j < buffer.size(); j += 4) {
                 int k = j + 2;
 
-                if (!this.a_5.y(buffer.b[k])) {
+                if (!this.mViewPortHandler.isInBoundsLeft(buffer.buffer[k])) {
                     continue;
                 }
 
-                if (!this.a_5.z(buffer.b[j])) {
+                if (!this.mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                     break;
                 }
 
-                drawRect(c, buffer.b[j], buffer.b[j + 1], buffer.b[k], buffer.b[j + 3], e);
+                drawRect(c, buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[k], buffer.buffer[j + 3], mRenderPaint);
 
-                drawRoundedCap(c, buffer.b[j], buffer.b[j + 1], buffer.b[k], buffer.b[j + 3], e);
+                drawRoundedCap(c, buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[k], buffer.buffer[j + 3], mRenderPaint);
             }
         }
 
@@ -113,16 +113,16 @@ public class UsageBarRenderer extends BarChartRenderer {
     @Override
     public void drawHighlighted(Canvas c, Highlight[] indices) {
 
-        BarData barData = this.i.getBarData();
+        BarData barData = this.mChart.getBarData();
 
-        int setCount = barData.h();
+        int setCount = barData.getDataSetCount();
 
         for (Highlight high : indices) {
 
             // A data set index of -1 selects every data set, otherwise only the highlight's own
             // set is drawn.
-            int dataIndex = high.b() == -1 ? 0 : high.b();
-            int endDataIndex = high.b() == -1 ? barData.h() : high.b() + 1;
+            int dataIndex = high.getDataSetIndex() == -1 ? 0 : high.getDataSetIndex();
+            int endDataIndex = high.getDataSetIndex() == -1 ? barData.getDataSetCount() : high.getDataSetIndex() + 1;
 
             if (endDataIndex - dataIndex < 1) {
                 continue;
@@ -130,68 +130,68 @@ public class UsageBarRenderer extends BarChartRenderer {
 
             for (int index = dataIndex; index < endDataIndex; index++) {
 
-                IBarDataSet set = barData.g(index);
+                IBarDataSet set = barData.getDataSetByIndex(index);
 
-                if (set == null || !set.Y()) {
+                if (set == null || !set.isHighlightEnabled()) {
                     continue;
                 }
 
-                float barSpaceHalf = set.A() / 2f;
-                Transformer trans = this.i.d(set.T());
+                float barSpaceHalf = set.getBarSpace() / 2f;
+                Transformer trans = this.mChart.getTransformer(set.getAxisDependency());
 
-                int entryIndex = high.f();
+                int entryIndex = high.getXIndex();
 
-                if (entryIndex < 0 || entryIndex >= this.i.getXChartMax() * d.getPhaseX() / setCount) {
+                if (entryIndex < 0 || entryIndex >= this.mChart.getXChartMax() * mAnimator.getPhaseX() / setCount) {
                     continue;
                 }
 
-                BarEntry e = (BarEntry) set.b(entryIndex);
+                BarEntry e = (BarEntry) set.getEntryForXIndex(entryIndex);
 
-                if (e == null || e.d() != entryIndex || e.c() == 0d) {
+                if (e == null || e.getXIndex() != entryIndex || e.getVal() == 0d) {
                     continue;
                 }
 
-                float groupspace = barData.A();
+                float groupspace = barData.getGroupSpace();
 
                 // With one set, index 0, groupspace 0.5 and entryIndex 2, x is 2 + 0 + 0.25 + 1 =
                 // 3.25.
                 float x = (entryIndex * setCount + index + groupspace / 2f + groupspace * entryIndex);
                 List colors = getColors(set);
 
-                if (e.j()) {
+                if (e.isStacked()) {
 
                     // segment bodies, from the base of the stack upwards
                     float start = 0f;
 
                     // With segments 3 and 5, the bodies span 0 to 3 and 3 to 8.
-                    for (int k = 0; k < e.i().length; k++) {
+                    for (int k = 0; k < e.getVals().length; k++) {
                         // colors needs one entry per segment, or get(k) throws
                         // IndexOutOfBoundsException.
-                        f.setColor((int) colors.get(k));
-                        float end = start + e.i()[k];
-                        l(x, end, start, barSpaceHalf, trans);
-                        drawRect(c, this.j.left, this.j.top, this.j.right, this.j.bottom, f);
+                        mHighlightPaint.setColor((int) colors.get(k));
+                        float end = start + e.getVals()[k];
+                        prepareBarHighlight(x, end, start, barSpaceHalf, trans);
+                        drawRect(c, this.mBarRect.left, this.mBarRect.top, this.mBarRect.right, this.mBarRect.bottom, mHighlightPaint);
                         start = end;
                     }
 
                     // segment caps, from the top of the stack downwards
-                    start = e.c();
+                    start = e.getVal();
 
                     // Caps are drawn after all bodies and walking down, so the cap of each lower
                     // segment lands over the body above it.
-                    for (int k = e.i().length - 1; k >= 0; k--) {
-                        f.setColor((int) colors.get(k));
-                        float end = start - e.i()[k];
-                        l(x, end, start, barSpaceHalf, trans);
-                        drawRoundedCap(c, this.j.left, this.j.top, this.j.right, this.j.bottom, f);
+                    for (int k = e.getVals().length - 1; k >= 0; k--) {
+                        mHighlightPaint.setColor((int) colors.get(k));
+                        float end = start - e.getVals()[k];
+                        prepareBarHighlight(x, end, start, barSpaceHalf, trans);
+                        drawRoundedCap(c, this.mBarRect.left, this.mBarRect.top, this.mBarRect.right, this.mBarRect.bottom, mHighlightPaint);
                         start = end;
                     }
 
                 } else {
-                    f.setColor(set.R());
-                    l(x, e.c(), 0f, barSpaceHalf, trans);
-                    drawRect(c, this.j.left, this.j.top, this.j.right, this.j.bottom, f);
-                    drawRoundedCap(c, this.j.left, this.j.top, this.j.right, this.j.bottom, f);
+                    mHighlightPaint.setColor(set.getHighLightColor());
+                    prepareBarHighlight(x, e.getVal(), 0f, barSpaceHalf, trans);
+                    drawRect(c, this.mBarRect.left, this.mBarRect.top, this.mBarRect.right, this.mBarRect.bottom, mHighlightPaint);
+                    drawRoundedCap(c, this.mBarRect.left, this.mBarRect.top, this.mBarRect.right, this.mBarRect.bottom, mHighlightPaint);
                 }
             }
         }
@@ -220,6 +220,6 @@ public class UsageBarRenderer extends BarChartRenderer {
         }
         // Sets other than BarDataWithLabels yield one color, which is enough only for
         // single-segment stacks.
-        return Collections.singletonList(dataSet.R());
+        return Collections.singletonList(dataSet.getHighLightColor());
     }
 }

@@ -15,11 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import resources.anim;
-import resources.color;
-import resources.id;
-import resources.layout;
-import resources.styleable;
+import com.evnedex.widget.R;
 
 import kotlin.jvm.functions.Function0;
 
@@ -56,7 +52,7 @@ public final class BottomAlertView extends FrameLayout {
         // The animation plays only when the view is not already visible, so repeated show calls
         // don't restart it.
         if (getVisibility() != View.VISIBLE) {
-            int animationId = anim.alert_in;
+            int animationId = R.anim.alert_in;
             Animation animation = AnimationUtils.loadAnimation(getContext(), animationId);
 
             this.startAnimation(animation);
@@ -124,21 +120,21 @@ public final class BottomAlertView extends FrameLayout {
     }
 
     public void setMessage(int text) {
-        ((TextView) this.findViewById(id.alertMessage)).setText(text);
+        ((TextView) this.findViewById(R.id.alertMessage)).setText(text);
     }
 
     public void setMessage(CharSequence text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        ((TextView) this.findViewById(id.alertMessage)).setText(text);
+        ((TextView) this.findViewById(R.id.alertMessage)).setText(text);
     }
 
     public void setTitle(int text) {
-        ((TextView) this.findViewById(id.alertTitle)).setText(text);
+        ((TextView) this.findViewById(R.id.alertTitle)).setText(text);
     }
 
     public void setTitle(String string) {
         Intrinsics.checkNotNullParameter(string, "string");
-        ((TextView) this.findViewById(id.alertTitle)).setText(string);
+        ((TextView) this.findViewById(R.id.alertTitle)).setText(string);
     }
 
     public BottomAlertView(Context context, AttributeSet attrs) {
@@ -153,21 +149,21 @@ public final class BottomAlertView extends FrameLayout {
 
     public BottomAlertView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(layout.bottom_alert_view, this, true);
-        final TextView alertTitle = this.findViewById(id.alertTitle);
-        final TextView alertMessage = this.findViewById(id.alertMessage);
-        final Button alertActionRight = this.findViewById(id.alertActionRight);
-        final Button alertActionLeft = this.findViewById(id.alertActionLeft);
-        int[] styleableAcmBottomAlertView = styleable.AcmBottomAlertView;
+        LayoutInflater.from(context).inflate(R.layout.bottom_alert_view, this, true);
+        final TextView alertTitle = this.findViewById(R.id.alertTitle);
+        final TextView alertMessage = this.findViewById(R.id.alertMessage);
+        final Button alertActionRight = this.findViewById(R.id.alertActionRight);
+        final Button alertActionLeft = this.findViewById(R.id.alertActionLeft);
+        int[] styleableAcmBottomAlertView = R.styleable.AcmBottomAlertView;
         Intrinsics.checkNotNullExpressionValue(styleableAcmBottomAlertView, "AcmBottomAlertView");
         // The TypedArray is read first and only recycled after the background is checked.
         TypedArray a = context.obtainStyledAttributes(attrs, styleableAcmBottomAlertView, 0, 0);
-        String title = a.getString(styleable.AcmBottomAlertView_title);
-        String message = a.getString(styleable.AcmBottomAlertView_message);
-        String actionRight = a.getString(styleable.AcmBottomAlertView_actionRight);
-        String actionLeft = a.getString(styleable.AcmBottomAlertView_actionLeft);
-        int fontColor = a.getColor(styleable.AcmBottomAlertView_fontColor,
-                ResourcesCompat.d(context.getResources(), color.alert_font, context.getTheme())
+        String title = a.getString(R.styleable.AcmBottomAlertView_title);
+        String message = a.getString(R.styleable.AcmBottomAlertView_message);
+        String actionRight = a.getString(R.styleable.AcmBottomAlertView_actionRight);
+        String actionLeft = a.getString(R.styleable.AcmBottomAlertView_actionLeft);
+        int fontColor = a.getColor(R.styleable.AcmBottomAlertView_fontColor,
+                ResourcesCompat.getColor(context.getResources(), R.color.alert_font, context.getTheme())
         );
         // Without a title attribute the title line is hidden. Without a left action the left
         // button is hidden and gets no click listener.
@@ -198,10 +194,10 @@ public final class BottomAlertView extends FrameLayout {
         alertActionRight.setTextColor(fontColor);
         alertTitle.setTextColor(fontColor);
         alertMessage.setTextColor(fontColor);
-        Drawable backgroundDrawable = a.getDrawable(styleable.AcmBottomAlertView_background);
+        Drawable backgroundDrawable = a.getDrawable(R.styleable.AcmBottomAlertView_background);
         // Only when the background attribute is absent is the alert_background color resource set.
         if (backgroundDrawable == null) {
-            int backgroundDrawableId = color.alert_background;
+            int backgroundDrawableId = R.color.alert_background;
             this.setBackgroundResource(backgroundDrawableId);
         }
 

@@ -8,11 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.evnedex.libs.gui.Ids;
-import com.evnedex.libs.gui.Layouts;
-import com.evnedex.libs.gui.Styleables;
 import com.evnedex.libs.gui.chart.presenter.ChartPresenter;
 import com.evnedex.libs.gui.chart.style.ChartStyler;
+import com.evnedex.widget.R;
 
 import java.text.SimpleDateFormat;
 
@@ -71,16 +69,16 @@ public abstract class AbstractBarChartView extends RelativeLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                Styleables.cl_BarChartView, 0, 0);
+                R.styleable.cl_BarChartView, 0, 0);
 
         try {
             // The default 0x00FFFFFF has zero alpha, so an unset colour draws fully transparent.
-            barColor = a.getColor(Styleables.cl_BarChartView_cl_barColor,
+            barColor = a.getColor(R.styleable.cl_BarChartView_cl_barColor,
                     0x00FFFFFF);
-            textValueColor = a.getColor(Styleables.cl_BarChartView_cl_textValueColor,
+            textValueColor = a.getColor(R.styleable.cl_BarChartView_cl_textValueColor,
                     0x00FFFFFF);
             // Falls back to 10 pixels when the attribute is absent.
-            textValueSize = a.getDimensionPixelSize(Styleables.cl_BarChartView_cl_textValueSize,
+            textValueSize = a.getDimensionPixelSize(R.styleable.cl_BarChartView_cl_textValueSize,
                     10);
         } finally {
             // Recycled in finally so the TypedArray is released even if a lookup throws.
@@ -89,17 +87,17 @@ public abstract class AbstractBarChartView extends RelativeLayout {
     }
 
     private void initView() {
-        inflate(getContext(), Layouts.cl_view_bar_chart, this);
+        inflate(getContext(), R.layout.cl_view_bar_chart, this);
     }
 
     @Override
     protected final void onFinishInflate() {
         super.onFinishInflate();
 
-        maxValueText = (TextView) findViewById(Ids.maxValueTextView);
-        axisLeftText = (TextView) findViewById(Ids.axisValueLeft);
-        axisRightText = (TextView) findViewById(Ids.axisValueRight);
-        barChart = (BarChart) findViewById(Ids.barChart);
+        maxValueText = (TextView) findViewById(R.id.maxValueTextView);
+        axisLeftText = (TextView) findViewById(R.id.axisValueLeft);
+        axisRightText = (TextView) findViewById(R.id.axisValueRight);
+        barChart = (BarChart) findViewById(R.id.barChart);
 
         // Each child is optional in the layout. The presenter is only created when the chart
         // exists, so it can stay null.

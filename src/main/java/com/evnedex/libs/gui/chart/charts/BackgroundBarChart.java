@@ -23,15 +23,15 @@ public class BackgroundBarChart extends BarChart {
      * available".
      */
     public int getBackgroundColor() {
-        if (i0 instanceof LabelBackgroundRenderer) {
-            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) i0;
+        if (mAxisRendererRight instanceof LabelBackgroundRenderer) {
+            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) mAxisRendererRight;
             return renderer.getBackgroundColor();
         } else return 0;
     }
 
     public void setBackgroundRectanglePadding(float rectanglePadding) {
-        if (i0 instanceof LabelBackgroundRenderer) {
-            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) i0;
+        if (mAxisRendererRight instanceof LabelBackgroundRenderer) {
+            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) mAxisRendererRight;
             renderer.setPadding(rectanglePadding);
         }
     }
@@ -42,17 +42,17 @@ public class BackgroundBarChart extends BarChart {
      */
     @Override
     public void setBackgroundColor(int backgroundColor) {
-        if (i0 instanceof LabelBackgroundRenderer) {
-            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) i0;
+        if (mAxisRendererRight instanceof LabelBackgroundRenderer) {
+            LabelBackgroundRenderer renderer = (LabelBackgroundRenderer) mAxisRendererRight;
             renderer.setBackgroundColor(backgroundColor);
         }
     }
 
     @Override
-    protected void s() {
-        super.s();
-        // Assigned after super.s() so the casts above find a LabelBackgroundRenderer.
-        i0 = new LabelBackgroundRenderer(x, g0, k0);
+    protected void init() {
+        super.init();
+        // Assigned after super.init() so the casts above find a LabelBackgroundRenderer.
+        mAxisRendererRight = new LabelBackgroundRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.evnedex.libs.gui.chart.renderer.BackgroundLabelYAxisRenderer;
+import app.chart2.LabelBackgroundRenderer;
 
 /**
  * This {@link BarChart BarChart} uses a custom renderer for the right axis
@@ -31,7 +31,7 @@ public class BarChartBackgroundLabel extends BarChart {
     protected void init() {
         super.init();
 
-        mAxisRendererRight = new BackgroundLabelYAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
+        mAxisRendererRight = new LabelBackgroundRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
     }
 
     /**
@@ -40,15 +40,15 @@ public class BarChartBackgroundLabel extends BarChart {
      */
     @Override
     public void setBackgroundColor(int color) {
-        if (mAxisRendererRight instanceof BackgroundLabelYAxisRenderer)
-            ((BackgroundLabelYAxisRenderer) mAxisRendererRight).setBackgroundColor(color);
+        if (mAxisRendererRight instanceof LabelBackgroundRenderer)
+            ((LabelBackgroundRenderer) mAxisRendererRight).setBackgroundColor(color);
     }
 
     /**
      * Ignored if the right-axis renderer is no longer the custom one.
      */
     public void setBackgroundRectanglePadding(float padding) {
-        if (mAxisRendererRight instanceof BackgroundLabelYAxisRenderer)
-            ((BackgroundLabelYAxisRenderer) mAxisRendererRight).setBackgroundPadding(padding);
+        if (mAxisRendererRight instanceof LabelBackgroundRenderer)
+            ((LabelBackgroundRenderer) mAxisRendererRight).setPadding(padding);
     }
 }

@@ -5,10 +5,9 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import chartdata.BarChartData;
+import com.github.mikephil.charting.data.BarData;
 
-import chartres.ChartIds;
-import chartres.ChartLayouts;
+import com.evnedex.widget.R;
 
 public abstract class ChartCardBase extends LabeledChartLayout {
 
@@ -23,13 +22,13 @@ public abstract class ChartCardBase extends LabeledChartLayout {
 
     @Override
     protected int getLayoutId() {
-        return ChartLayouts.chart_card;
+        return R.layout.chart_card;
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        chart = findViewById(ChartIds.chart);
+        chart = findViewById(R.id.chart);
         chart.invalidate();
     }
 
@@ -37,7 +36,7 @@ public abstract class ChartCardBase extends LabeledChartLayout {
         return chart;
     }
 
-    public void setData(BarChartData data) {
+    public void setData(BarData data) {
         chart.setData(data);
         // Redraws with the new data.
         chart.invalidate();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import chartres.ChartLayouts;
+import com.evnedex.widget.R;
 
 import chartutil.ChartUnits;
 
@@ -52,7 +52,7 @@ abstract class LabeledChartLayout extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // One label per list entry, in list order; an empty list still adds an empty table.
         for (int i = 0; i < labels.size(); i++) {
-            TextView labelTextView = (TextView) inflater.inflate(ChartLayouts.chart_label, row, false);
+            TextView labelTextView = (TextView) inflater.inflate(R.layout.chart_label, row, false);
 
             labelTextView.setText(labels.get(i));
 
