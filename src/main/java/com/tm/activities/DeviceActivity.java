@@ -272,7 +272,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
      */
     private void bindMobileSignalDecorator() {
         if (mobileSignalStrengthView != null && mobileSignalStrengthView.getDecorator() != null) {
-            mobileSignalStrengthView.getDecorator().setValueListener((signal, min, max) -> {
+            mobileSignalStrengthView.getDecorator().setRangeListener((signal, min, max) -> {
                 // A zero signal is skipped so the previous readings remain on screen. The Wi-Fi
                 // listener has no such check.
                 if (signal == 0) {
@@ -290,7 +290,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
      */
     private void bindWifiSignalDecorator() {
         if (wifiSignalStrengthView != null && wifiSignalStrengthView.getDecorator() != null) {
-            wifiSignalStrengthView.getDecorator().setValueListener((signal, min, max) -> {
+            wifiSignalStrengthView.getDecorator().setRangeListener((signal, min, max) -> {
                 final Context context = wifiSignalStrengthView.getContext();
                 latestWifiSignalStrength.setText(NetworkInfoFormatter.formatDbmValue(context, signal));
                 minMaxWifiSignalStrength.setText(NetworkInfoFormatter.formatDbmRange(context, min, max));
@@ -608,7 +608,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
 
                 // Only the right-hand action re-prompts for the permissions. Any other side does
                 // nothing.
-                permissionRequestView.setActionListener(side -> {
+                permissionRequestView.setCallback(side -> {
                     if (side == BottomAlertView.ActionCallback.Side.Right) {
                         rationaleResult.getUserPrompt().run();
                     }
@@ -625,7 +625,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
 
                 permissionRequestView.setMessage(PermissionSummary.INSTANCE.buildPermissionSummary(blockedResult.getBlockedPermissions(), DeviceActivity.this));
 
-                permissionRequestView.setActionListener(side -> {
+                permissionRequestView.setCallback(side -> {
                     if (side == BottomAlertView.ActionCallback.Side.Right) {
                         blockedResult.getAppSettings().run();
                     }

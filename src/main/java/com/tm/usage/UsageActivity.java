@@ -118,7 +118,7 @@ public class UsageActivity extends BaseActivity
 
                 permissionRequestView.setMessage(message);
                 // Only the right button acts; the left side does nothing here.
-                permissionRequestView.setActionListener(side ->
+                permissionRequestView.setCallback(side ->
                 {
                     if(side == BottomAlertView.ActionCallback.Side.Right)
                     {
@@ -138,7 +138,7 @@ public class UsageActivity extends BaseActivity
                 final String message = PermissionSummary.INSTANCE.buildPermissionSummary(result.getBlockedPermissions(), UsageActivity.this);
 
                 permissionRequestView.setMessage(message);
-                permissionRequestView.setActionListener(side ->
+                permissionRequestView.setCallback(side ->
                 {
                     if(side == BottomAlertView.ActionCallback.Side.Right)
                     {

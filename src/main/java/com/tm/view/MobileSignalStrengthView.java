@@ -24,7 +24,7 @@ public class MobileSignalStrengthView extends BaseChartView
 	{
 		if (getDecorator() != null)
 		{
-			getDecorator().addValue(new IdTitlePair(iStrength, sTimestamp));
+			getDecorator().addSample(new IdTitlePair(iStrength, sTimestamp));
 			showData();
 		}
 	}

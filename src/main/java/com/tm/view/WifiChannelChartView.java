@@ -279,6 +279,6 @@ public class WifiChannelChartView extends ChartCardBase {
 		// The Wi-Fi status text is what shows while the chart has no data.
 		chart.setNoDataText(NetworkInfoFormatter.getWifiStatus(getContext()));
 		chart.n(7).setColor(valueColor);
-		chart.T(SizedChartCard.CHART_OFFSET, SizedChartCard.CHART_OFFSET, SizedChartCard.CHART_OFFSET, SizedChartCard.CHART_OFFSET);
+		chart.T(SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP);
 	}
 }

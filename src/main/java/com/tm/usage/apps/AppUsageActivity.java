@@ -375,10 +375,10 @@ public final class AppUsageActivity extends BaseActivity
       this.getPeriodSelector().setHideDayPeriod(true);
       return;
     }
-    // Listener and presenter are already set, so anything selectToday triggers reaches a
+    // Listener and presenter are already set, so anything selectFirstPeriod triggers reaches a
     // presenter.
     if (mobileToday) {
-      this.getPeriodSelector().selectToday();
+      this.getPeriodSelector().selectFirstPeriod();
     }
   }
 

@@ -91,7 +91,7 @@ class UsageMapFragment : Fragment() {
         binding.usageSpinner.onItemSelectedListener = SpinnerSubscriptionListener()
 
         // The listener only forwards events; the selector's display is updated from periodState.
-        binding.periodSelector.setOnPeriodChangeListener(PeriodChangeListener())
+        binding.periodSelector.setPeriodListener(PeriodChangeListener())
 
         (E().findFragmentById(R.id.g_map_fragment) as SupportMapFragment?)?.let { mapFragment ->
             lifecycleScope.c {
@@ -114,11 +114,10 @@ class UsageMapFragment : Fragment() {
 
     private fun applyPeriodState(state: PeriodSelectionState) {
         val selector = binding.periodSelector
-        selector.setLatestPeriod(state.isLatestPeriod)
-        selector.setPeriodType(state.periodType)
+        selector.setPreviousVisible(state.hasPrevious)
         // Forward navigation is turned off while the latest period is shown.
-        val canForward = !state.isLatestPeriod
-        selector.showPeriod(state.period, canForward)
+        selector.setNextVisible(state.hasNext)
+        selector.setTimeSpan(state.timeSpan, false)
     }
 
     private fun handleUsageState(state: MapState) {
@@ -189,7 +188,7 @@ class UsageMapFragment : Fragment() {
         override fun onNothingSelected(parent: AdapterView<*>) {}
     }
 
-    inner class PeriodChangeListener : PeriodSelectorView.OnPeriodChangeListener {
+    inner class PeriodChangeListener : PeriodSelectorView.UsagePeriodListener {
         override fun onPreviousPeriod(periodType: PeriodType) {
             viewModel.showPreviousPeriod()
         }
@@ -198,7 +197,7 @@ class UsageMapFragment : Fragment() {
             viewModel.showNextPeriod()
         }
 
-        override fun onPeriodTypeChanged(periodType: PeriodType) {
+        override fun onPeriodSelected(periodType: PeriodType) {
             viewModel.selectPeriodType(periodType)
         }
     }

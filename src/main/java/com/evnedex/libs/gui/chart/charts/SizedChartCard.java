@@ -1,5 +1,8 @@
 package com.evnedex.libs.gui.chart.charts;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import chartutil.ChartUnits;
 
 public abstract class SizedChartCard extends LabeledChartLayout {
@@ -9,7 +12,7 @@ public abstract class SizedChartCard extends LabeledChartLayout {
      */
     public final static float ONE_DP = ChartUnits.dpToPx(1.0f);
 
-    protected SizedChartCard() {
-        super(null, null);
+    protected SizedChartCard(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
