@@ -228,8 +228,8 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
             rightText = getString(com.evnedex.widget.R.string.usage_used_of_limit, DataFormatter.formatDataSize(context, data.limit));
             Intrinsics.checkNotNull(rightText);
         }
-        UsageCardView.UsageModel.Builder builder = UsageCardView.UsageModel.builder().leftText(leftText).rightText(rightText);
-        cardView.setModel(builder.used(data.usage).limit(data.limit).billingDay(data.billingDay).subscription(data.subscription).build());
+        UsageCardView.UsageModel.UsageModelBuilder builder = UsageCardView.UsageModel.builder().setLeftText(leftText).setRightText(rightText);
+        cardView.setModel(builder.setUsed(data.usage).setLimit(data.limit).setSubscription(data.subscription).build());
     }
 
     public static final void openAppUsageFromTile(UsageFragment usageFragment) {
