@@ -7,16 +7,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import s0.a_2;
-import s0.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Base for overlays that slide in from below and out again. They take every touch so touches do
  * not reach views beneath.
  */
 public abstract class AnimatedOverlayView extends FrameLayout {
-	private c_2 showInterpolator = new c_2();
-	private a_2 hideInterpolator = new a_2();
+	private LinearOutSlowInInterpolator showInterpolator = new LinearOutSlowInInterpolator();
+	private FastOutLinearInInterpolator hideInterpolator = new FastOutLinearInInterpolator();
 	private final long animDuration = 300;
 
 	public AnimatedOverlayView(Context context, AttributeSet attrs) {
