@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import icmp.ping
 import records.PingRecord
 import replies.PingReply
 
@@ -23,7 +24,7 @@ class PingTask(
 ) : BaseTask() {
     private var running = false
 
-    private val results = f7.e_2()
+    private val results = icmp.Icmp()
     private val scope = CoroutineScope(Dispatchers.IO)
     private val arguments: Array<String> = arrayOf(
         "ping",
@@ -75,11 +76,11 @@ class PingTask(
             record.addAnomaly(506, "illegal argument: ${throwable.message}")
         } else {
             when (throwable) {
-                is f7.a_2.b_2.c_2 -> {
+                is icmp.IcmpException.UnknownHost -> {
                     record.addAnomaly(501, "unknown host: $address")
                 }
 
-                is f7.a_2.b_2.b_3, is f7.a_2.b_2.a_3 -> {
+                is icmp.IcmpException.Socket, is icmp.IcmpException.Timeout -> {
                     val exceptionType = throwable::class.simpleName
                         ?.lowercase()
                     val messageCode = 503
@@ -116,30 +117,25 @@ class PingTask(
         try {
             // The timeout is multiplied by 1000 here, while the command string carries the raw
             // value after -w.
-            f7.a_2.a_3.b(
-                results,
+            results.ping(
                 address,
                 stConfiguration.pingCount(),
                 1000L * stConfiguration.pingTimeout(),
-                0,
-                1000L,
-                null,
-                40,
-                null
+                1000L
             )
                 .onStart {
                     handler.sendEmptyMessage(300)
                 }
-                .onEach { result: f7.a_2.e_2 ->
-                    val data = result.b()
-                    if (data is f7.a_2.d_2.b_2) {
+                .onEach { result: icmp.PingResult ->
+                    val data = result.data
+                    if (data is icmp.EchoData.Reply) {
                         record.addReply(
-                            result.a().hostAddress, data.a(), data.b()
+                            result.address.hostAddress, data.timeMs, data.ttl
                         )
                         // Each reply sends the statistics so far, tagged by pingType.
                         handler.obtainMessage(pingCode(), buildResult(record)).sendToTarget()
-                    } else if (data is f7.a_2.d_2.a_3) {
-                        record.addAnomaly(506, data.a())
+                    } else if (data is icmp.EchoData.Error) {
+                        record.addAnomaly(506, data.message)
                     }
                 }
                 .catch { throwable: Throwable ->
