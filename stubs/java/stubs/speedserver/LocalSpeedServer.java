@@ -36,6 +36,7 @@ public final class LocalSpeedServer {
     private final AtomicLong downloadRequests = new AtomicLong();
     private final AtomicLong pingRequests = new AtomicLong();
     private final AtomicLong configRequests = new AtomicLong();
+    private volatile long bytesPerSecond;
 
     /**
      * Binds 127.0.0.1 on the port (0 picks a free one) and starts serving.
@@ -56,6 +57,34 @@ public final class LocalSpeedServer {
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /**
+     * Paces every test-vector download and upload to about this many bytes a second per
+     * connection, as a real line would; 0 (the default) sends and reads as fast as loopback
+     * goes.
+     */
+    public void setRateLimit(long bytesPerSecond) {
+        this.bytesPerSecond = bytesPerSecond;
+    }
+
+    /**
+     * Sleeps until moved bytes, counted from start (ms), fit the rate limit.
+     */
+    private void pace(long start, long moved) {
+        long rate = this.bytesPerSecond;
+        if (rate <= 0) {
+            return;
+        }
+        long due = start + moved * 1000L / rate;
+        long wait = due - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public long getUploadedBytes() {
@@ -113,19 +142,21 @@ public final class LocalSpeedServer {
         out.close();
     }
 
-    private static void sendTestVector(HttpExchange exchange, long size) throws IOException {
+    private void sendTestVector(HttpExchange exchange, long size) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, size);
-        byte[] block = new byte[65536];
+        byte[] block = new byte[this.bytesPerSecond > 0 ? 8192 : 65536];
         for (int i = 0; i < block.length; i++) {
             block[i] = (byte) (i * 31 + 7);
         }
         OutputStream out = exchange.getResponseBody();
+        long start = System.currentTimeMillis();
         long left = size;
         while (left > 0) {
             int n = (int) Math.min(block.length, left);
             out.write(block, 0, n);
             left -= n;
+            pace(start, size - left);
         }
         out.close();
     }
@@ -135,11 +166,13 @@ public final class LocalSpeedServer {
      */
     private void receiveUpload(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
-        byte[] buffer = new byte[65536];
+        byte[] buffer = new byte[this.bytesPerSecond > 0 ? 8192 : 65536];
+        long start = System.currentTimeMillis();
         long total = 0;
         for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
             total += read;
             this.uploadedBytes.addAndGet(read);
+            pace(start, total);
         }
         send(exchange, 200, "text/plain", ("OK " + total).getBytes(StandardCharsets.US_ASCII));
     }
