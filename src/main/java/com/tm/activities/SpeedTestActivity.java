@@ -14,6 +14,7 @@ import app.config2.TmConfiguration;
 import app.eventengine.Monitor;
 import records.NetworkRecord;
 import speedtest.engine.SpeedtestRun;
+import speedtest.setup.SpeedtestConfiguration;
 
 /**
  * Runs a speed test: Start runs the engine (server config, ping, download, upload) and shows each
@@ -32,6 +33,10 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
     private ProgressBar downloadProgress;
     private ProgressBar uploadProgress;
     private SpeedtestRun run;
+    /**
+     * The measuring limits of the next run (the engine's defaults).
+     */
+    SpeedtestConfiguration configuration = new SpeedtestConfiguration();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +97,7 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
         downloadProgress.setProgress(0);
         uploadProgress.setProgress(0);
         run = new SpeedtestRun(this, serverConfig(), getMainLooper(), this);
+        run.setConfiguration(configuration);
         run.start();
     }
 
