@@ -164,4 +164,121 @@ public class PlaybackState {
     public int getMaxSpeedtests() {
         return this.maxSpeedtests;
     }
+
+    // The video test's part: the page of the video to stream (with usesStreamList the page lists
+    // the streams and the fetcher picks one, else the URL is the stream itself), its title, the
+    // quality aimed at, and which other test types run beside it.
+    private String videoUrl = "";
+    private boolean streamList;
+    private String videoTitle = "";
+    private int videoQuality = 2;
+    private int targetQuality = -1;
+    private long videoTimeoutMs;
+    private int configResult;
+    private boolean resumeEnabled;
+    private boolean extendedEventsEnabled;
+    private boolean downloadTestEnabled = true;
+    private boolean uploadTestEnabled = true;
+    private boolean pingTestEnabled = true;
+    private boolean webTestEnabled = true;
+    private boolean traceRouteEnabled = true;
+    private boolean reportingEnabled = true;
+    private boolean videoTestEnabled;
+
+    public String getUrl() {
+        return this.videoUrl;
+    }
+
+    public void setUrl(String url) {
+        this.videoUrl = url;
+    }
+
+    public boolean usesStreamList() {
+        return this.streamList;
+    }
+
+    public void setStreamList(boolean streamList) {
+        this.streamList = streamList;
+    }
+
+    public String getVideoTitle() {
+        return this.videoTitle;
+    }
+
+    public void setVideoTitle(String title) {
+        this.videoTitle = title;
+    }
+
+    /**
+     * The configured quality level (VideoPlayer.VideoQuality's value).
+     */
+    public int getVideoQuality() {
+        return this.videoQuality;
+    }
+
+    public void setVideoQuality(int quality) {
+        this.videoQuality = quality;
+    }
+
+    /**
+     * The quality level the stream fetcher takes at once when a stream has it; -1 for none.
+     */
+    public int getTargetQuality() {
+        return this.targetQuality;
+    }
+
+    public void setTargetQuality(int quality) {
+        this.targetQuality = quality;
+    }
+
+    /**
+     * Milliseconds; 0 or less keeps the test's own timeout.
+     */
+    public long getTimeoutMs() {
+        return this.videoTimeoutMs;
+    }
+
+    public void setTimeoutMs(long timeoutMs) {
+        this.videoTimeoutMs = timeoutMs;
+    }
+
+    public int getConfigResult() {
+        return this.configResult;
+    }
+
+    public boolean isResumeEnabled() {
+        return this.resumeEnabled;
+    }
+
+    public boolean isExtendedEventsEnabled() {
+        return this.extendedEventsEnabled;
+    }
+
+    public void setDownloadTestEnabled(boolean enabled) {
+        this.downloadTestEnabled = enabled;
+    }
+
+    public void setUploadTestEnabled(boolean enabled) {
+        this.uploadTestEnabled = enabled;
+    }
+
+    public void setPingTestEnabled(boolean enabled) {
+        this.pingTestEnabled = enabled;
+    }
+
+    public void setWebTestEnabled(boolean enabled) {
+        this.webTestEnabled = enabled;
+    }
+
+    public void setTraceRouteEnabled(boolean enabled) {
+        this.traceRouteEnabled = enabled;
+    }
+
+    public void setReportingEnabled(boolean enabled) {
+        this.reportingEnabled = enabled;
+    }
+
+    public void setVideoTestEnabled(boolean enabled) {
+        this.videoTestEnabled = enabled;
+    }
 }

@@ -51,7 +51,7 @@ public class ResultsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // Loading is shown before the loader is started, and cleared in deliverResults or
         // onLoaderReset.
         view.setLoading(true);
-        loaderManager.c(1250, null, ResultsLoaderCallbacks.this);
+        loaderManager.initLoader(1250, null, ResultsLoaderCallbacks.this);
     }
 
     public void deliverResults(Loader loader, ItemList data) {

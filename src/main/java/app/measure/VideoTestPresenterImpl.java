@@ -10,7 +10,7 @@ import app.clientip.NetworkOperator;
 import app.eventengine.Monitor;
 import app.device2.NetworkUtils;
 import device.services.ServiceLocator;
-import tests.TestPreconditions;
+import app.task.TaskResult;
 import app.video.VideoPlayer;
 import app.video.VideoPlayerBuilder;
 import app.video.VideoPlayerListener;
@@ -40,7 +40,7 @@ public class VideoTestPresenterImpl implements VideoTestPresenter, VideoPlayerLi
      * Maps each precondition failure to the view's error enum. Any reason not listed here maps to
      * UNKNOWN.
      */
-    private static VideoTestView.VideoTestError mapError(TestPreconditions.Reason reason) {
+    private static VideoTestView.VideoTestError mapError(TaskResult.ErrorCode reason) {
         VideoTestView.VideoTestError error;
         switch (reason) {
 
@@ -95,7 +95,7 @@ public class VideoTestPresenterImpl implements VideoTestPresenter, VideoPlayerLi
 
 
     @Override
-    public void onError(TestPreconditions.Reason reason) {
+    public void onError(TaskResult.ErrorCode reason) {
         Log.d(TAG, "onVideoTestDidNotStart() called with: reason = [" + reason + "]");
         if (view != null) {
             view.showErrorType(mapError(reason));

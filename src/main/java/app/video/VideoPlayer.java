@@ -19,7 +19,7 @@ import app.config.ResultListener;
 
 import app.stream.VideoFormat;
 
-import app.player.VideoEventListener;
+import videoevents.VideoEventListener;
 
 /**
  * Runs one video playback test: a MediaPlayer drawing into the given surface is wrapped in a
@@ -29,8 +29,8 @@ import app.player.VideoEventListener;
 public class VideoPlayer extends app.task.ConfigStreamTask
         implements Handler.Callback {
 
-    /* YouTube Link format */
-    private static final String LINK_YOUTUBE = "https://www.youtube.com/watch?v=";
+    /* Watch page of a video on the stream service (StreamService's base URL) */
+    private static final String LINK_YOUTUBE = "/watch?v=";
 
     /* Player controller instance */
     private final PlayerController player;
@@ -52,7 +52,7 @@ public class VideoPlayer extends app.task.ConfigStreamTask
             this.value = value;
         }
 
-        public int getValue() {
+        public int getLevel() {
             return value;
         }
 
@@ -177,10 +177,10 @@ public class VideoPlayer extends app.task.ConfigStreamTask
     }
 
     /**
-     * Builds the YouTube URL for the given video code.
+     * Builds the watch page URL for the given video code.
      */
     private Uri buildYoutubeUri(String code) {
-        return Uri.parse(LINK_YOUTUBE + code);
+        return Uri.parse(app.youtube.StreamService.getBaseUrl(context) + LINK_YOUTUBE + code);
     }
 
     /**
@@ -200,19 +200,19 @@ public class VideoPlayer extends app.task.ConfigStreamTask
         stats = new VideoStats();
         VideoEventListener v = player.getVideoInfo();
         if (v != null) {
-            stats.bufferedBytes = v.getBufferedBytes();
-            stats.totalBytes = v.getTotalBytes();
-            stats.width = v.getWidth();
-            stats.frameRate = v.getFrameRate();
-            VideoFormat f = v.getFormat();
+            stats.bufferedBytes = v.getStartTime();
+            stats.totalBytes = v.getBytesTransferred();
+            stats.width = v.getPlayedDuration();
+            stats.frameRate = v.getEndTime();
+            VideoFormat f = v.getVideoInfo();
             if (f != null) {
                 stats.height = f.getWidth();
                 stats.fps = f.getHeight();
             }
-            stats.sourceHost = v.getSourceHost();
-            stats.loadTimeMs = v.getLoadTimeMs();
-            stats.bitrate = v.getBitrate();
-            stats.codec = v.getCodec();
+            stats.sourceHost = v.getVideoName();
+            stats.loadTimeMs = v.getLoadTime();
+            stats.bitrate = v.getAverageBitrate();
+            stats.codec = v.getStallTotal();
             stats.durationMs = v.getDuration();
         }
 
@@ -336,8 +336,8 @@ public class VideoPlayer extends app.task.ConfigStreamTask
      */
     public int getVideoWidth() {
         if (player.getVideoInfo() != null) {
-            if (player.getVideoInfo().getFormat() != null) {
-                return player.getVideoInfo().getFormat().getHeight();
+            if (player.getVideoInfo().getVideoInfo() != null) {
+                return player.getVideoInfo().getVideoInfo().getHeight();
             }
         }
         return -1;
@@ -350,8 +350,8 @@ public class VideoPlayer extends app.task.ConfigStreamTask
      */
     public int getVideoHeight() {
         if (player.getVideoInfo() != null) {
-            if (player.getVideoInfo().getFormat() != null) {
-                return player.getVideoInfo().getFormat().getWidth();
+            if (player.getVideoInfo().getVideoInfo() != null) {
+                return player.getVideoInfo().getVideoInfo().getWidth();
             }
         }
         return -1;

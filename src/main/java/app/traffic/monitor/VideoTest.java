@@ -89,7 +89,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         @Override
         public void run() {
             // Reposts itself every 500 ms until onTestEnd or endVideo2 removes it.
-            VideoTest.this.reportProgress(3, ServiceLocator.getDataSubscriptionInfo().getSubscriptionId());
+            VideoTest.this.onDataActivity(3, ServiceLocator.getDataSubscriptionInfo().getSubscriptionId());
             VideoTest.this.handler.postDelayed(this, 500L);
         }
     };
@@ -141,7 +141,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         this.lastSampleTime = DeviceInfo.getUptimeMillis();
         this.bitrateSamples = new ArrayList();
         Monitor.getInstance().getActivation().addListener(this);
-        // A value of 0 or less leaves byte counting off. No baseline is taken and reportProgress
+        // A value of 0 or less leaves byte counting off. No baseline is taken and onDataActivity
         // does nothing.
         this.networkType = DeviceInfo.getAppVersionCode();
         if (this.networkType > 0) {
@@ -152,7 +152,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         }
 
         if (NetworkUtils.isWifiConnected()) {
-            this.reportProgress(3, ServiceLocator.getDataSubscriptionInfo().getSubscriptionId());
+            this.onDataActivity(3, ServiceLocator.getDataSubscriptionInfo().getSubscriptionId());
         }
 
     }
@@ -304,7 +304,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         } else {
             MediaSource mediaSource = new MediaSource();
             mediaSource.setUrl(this.config.getUrl());
-            mediaSource.setTitle(this.config.getTitle());
+            mediaSource.setTitle(this.config.getVideoTitle());
             this.uiHandler.obtainMessage(706, mediaSource).sendToTarget();
         }
 
@@ -611,7 +611,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
     }
 
     @Override
-    public void reportProgress(int protocol, int subscriptionId) {
+    public void onDataActivity(int protocol, int subscriptionId) {
         Log2.logInfo("RO.VideoTestTask", "dir:" + protocol);
         if (this.networkType > 0) {
             long rxBytes = this.getRxBytes();

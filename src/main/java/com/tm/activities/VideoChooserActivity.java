@@ -23,6 +23,7 @@ import appdata.VideoInfo;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.evnedex.widget.R;
 import com.tm.adapter.VideoRecyclerViewAdapter;
@@ -31,14 +32,15 @@ import com.tm.view.MaterialProgressBar;
 import java.util.List;
 import java.util.Random;
 
-import recycler.ItemClickSupport;
+import navigation.Navigation;
+
 import recycler.SpacingItemDecoration;
 
 /**
  * Loads a playlist into a two-column grid and picks one video at random as the highlight. The
  * highlight plays after a countdown unless the user scrolls the list or moves the header first.
  */
-public class VideoChooserActivity extends SectionActivity implements ResultsView {
+public class VideoChooserActivity extends BaseActivity implements ResultsView {
 
     @BindView
     AppBarLayout appBarLayout;
@@ -111,8 +113,8 @@ public class VideoChooserActivity extends SectionActivity implements ResultsView
         // Removing the pending tick is what prevents playback. The fade below only hides the
         // number.
         handler.removeCallbacks(countdownRunnable);
-        appBarLayout.v(offsetListener);
-        rvVideoList.i1(scrollListener);
+        appBarLayout.removeOnOffsetChangedListener(offsetListener);
+        rvVideoList.removeOnScrollListener(scrollListener);
         countdown.animate()
             .alpha(0)
             .setDuration(300)
@@ -161,7 +163,7 @@ public class VideoChooserActivity extends SectionActivity implements ResultsView
         }
     }
 
-    private ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {
+    private Navigation.Destination itemClickListener = new Navigation.Destination() {
 
         @Override
         public void onItemClick(final View view, final int position) {
@@ -176,8 +178,8 @@ public class VideoChooserActivity extends SectionActivity implements ResultsView
         if (videos.size() > 0) {
             highlightVideo = (VideoInfo) videos.get(new Random().nextInt(videos.size()));
             com.bumptech.glide.Glide.with(this)
-                .t(highlightVideo.getDescription())
-                .x0(n2.k_2.h())
+                .load(highlightVideo.getDescription())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(highlightVideoThumbnail);
         }
     }
@@ -195,8 +197,8 @@ public class VideoChooserActivity extends SectionActivity implements ResultsView
         pageHeader.setVisibility(View.VISIBLE);
         countdownWrapper.setVisibility(View.VISIBLE);
         adapter.addItems(results);
-        appBarLayout.d(offsetListener);
-        rvVideoList.m(scrollListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
+        rvVideoList.addOnScrollListener(scrollListener);
 
         loadHighlightVideo(results);
 
@@ -222,7 +224,7 @@ public class VideoChooserActivity extends SectionActivity implements ResultsView
 
         adapter = new VideoRecyclerViewAdapter(this, itemClickListener);
         rvVideoList.setAdapter(adapter);
-        rvVideoList.j(new SpacingItemDecoration(this, R.dimen.default_horizontal_margin));
+        rvVideoList.addItemDecoration(new SpacingItemDecoration(this, R.dimen.default_horizontal_margin));
         rvVideoList.setLayoutManager(new GridLayoutManager(this, 2));
 
         YoutubePlaylistLoader videoLoader = new YoutubePlaylistLoader(this, getString(R.string.ro_playlist_id));
@@ -242,7 +244,7 @@ public class VideoChooserActivity extends SectionActivity implements ResultsView
         super.onResume();
         enableHomeUp();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

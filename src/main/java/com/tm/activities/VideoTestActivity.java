@@ -139,9 +139,9 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public Navigation.Section currentSection()
+	public SectionHost.Section currentSection()
 	{
-		return Navigation.Section.SPEED;
+		return SectionHost.Section.SPEED;
 	}
 
 	@Override
@@ -447,7 +447,7 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public void showStallCount(int count)
+	public void showVolume(int count)
 	{
 		numOfStalls.setText(String.valueOf(count));
 	}
@@ -545,7 +545,7 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public boolean isSectionSupported(final Navigation.Section section)
+	public boolean isSectionSupported(final SectionHost.Section section)
 	{
 		// Always answers false; the section is opened only if the user confirms leaving the test
 		// in this dialog.

@@ -70,9 +70,9 @@ public class VideoTestResultActivity extends BaseActivity
 	TextView tvThroughputFeedback;
 
 	@Override
-	public Navigation.Section currentSection()
+	public SectionHost.Section currentSection()
 	{
-		return Navigation.Section.SPEED;
+		return SectionHost.Section.SPEED;
 	}
 
 	@Override

@@ -13,14 +13,14 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the result screen's views and two click handlers onto the activity. a() undoes both and
+ * Binds the result screen's views and two click handlers onto the activity. unbind() undoes both and
  * may run only once.
  */
 public class VideoTestResultActivity_ViewBinding implements Unbinder {
   private VideoTestResultActivity target;
 
   /**
-   * Kept so a() can detach the restart listener after the activity fields are cleared.
+   * Kept so unbind() can detach the restart listener after the activity fields are cleared.
    */
   private View restartTestView;
 
@@ -63,7 +63,7 @@ public class VideoTestResultActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Reading into a local and nulling the field first makes any second call throw instead of
     // clearing twice.
     VideoTestResultActivity target = this.target;

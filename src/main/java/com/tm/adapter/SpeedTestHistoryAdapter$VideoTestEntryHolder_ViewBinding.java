@@ -24,7 +24,7 @@ public class SpeedTestHistoryAdapter$VideoTestEntryHolder_ViewBinding extends Sp
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SpeedTestHistoryAdapter.VideoTestEntryHolder target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -35,6 +35,6 @@ public class SpeedTestHistoryAdapter$VideoTestEntryHolder_ViewBinding extends Sp
     target.loadTime = null;
 
     // Clears this level's fields, then delegates to the base. A second call throws at this level.
-    super.a();
+    super.unbind();
   }
 }

@@ -10,7 +10,7 @@ import com.evnedex.widget.R;
 import butterknife.internal.Utils;
 
 /**
- * Binds the thumbnail image onto the holder. a() clears it and may run only once.
+ * Binds the thumbnail image onto the holder. unbind() clears it and may run only once.
  */
 public class VideoRecyclerViewAdapter$VideoViewHolder_ViewBinding implements Unbinder {
   private VideoRecyclerViewAdapter.VideoViewHolder target;
@@ -22,7 +22,7 @@ public class VideoRecyclerViewAdapter$VideoViewHolder_ViewBinding implements Unb
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     VideoRecyclerViewAdapter.VideoViewHolder target = this.target;
     // A repeat call throws because the first call nulled the target.
     if (target == null) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.evnedex.widget.R;
 
 import appdata.VideoInfo;
@@ -21,11 +21,10 @@ import navigation.Navigation;
 import java.util.ArrayList;
 import java.util.List;
 
-import n2.k_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import u2.f_2;
-
-public class VideoRecyclerViewAdapter extends RecyclerView.h_2 {
+public class VideoRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
      * Only grows: addItems appends and nothing here removes entries.
      */
@@ -33,9 +32,9 @@ public class VideoRecyclerViewAdapter extends RecyclerView.h_2 {
     /**
      * Built once and reused by every row instead of being rebuilt per bind.
      */
-    private final f_2 requestOptions = new f_2().h(R.drawable.video_fallback)
-            .S(640, 360)
-            .c();
+    private final RequestOptions requestOptions = new RequestOptions().error(R.drawable.video_fallback)
+            .override(640, 360)
+            .centerCrop();
     private final Navigation.Destination section;
     private final Context context;
 
@@ -49,7 +48,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.h_2 {
      */
     public void addItems(List result) {
         items.addAll(result);
-        m();
+        notifyDataSetChanged();
     }
 
     public VideoInfo getItem(int position) {
@@ -60,30 +59,30 @@ public class VideoRecyclerViewAdapter extends RecyclerView.h_2 {
         VideoInfo entry = getItem(position);
         // Uses the context given to the constructor, not the row view's context.
         holder.bind(context, entry);
-        holder.a.setOnClickListener(new Navigation(position, section));
+        holder.itemView.setOnClickListener(new Navigation(position, section));
     }
 
     @Override
-    public VideoViewHolder v(ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater traverser = LayoutInflater.from(parent.getContext());
         View view = traverser.inflate(R.layout.elem_video, parent, false);
         return new VideoViewHolder(view);
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void t(RecyclerView.e0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((VideoViewHolder) holder, position);
     }
 
     /**
      * Inner, non-static class so bind can read the adapter's shared request options.
      */
-    class VideoViewHolder extends RecyclerView.e0_2 {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
         @BindView ImageView ivThumbnail;
 
         VideoViewHolder(View view) {
@@ -92,9 +91,9 @@ public class VideoRecyclerViewAdapter extends RecyclerView.h_2 {
         }
 
         public void bind(Context context, VideoInfo video) {
-            b_2.t(context).t(video.getDescription()).a(requestOptions)
-                    .x0(k_2.h())
-                    .r0(ivThumbnail);
+            Glide.with(context).load(video.getDescription()).apply(requestOptions)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(ivThumbnail);
         }
     }
 }
