@@ -42,28 +42,28 @@ import recycler.SpacingItemDecoration;
  */
 public class VideoChooserActivity extends BaseActivity implements ResultsView {
 
-    @BindView
+    @BindView(R.id.appbar)
     AppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.rv_videolist)
     RecyclerView rvVideoList;
 
-    @BindView
+    @BindView(R.id.progress)
     MaterialProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.tv_countdown)
     TextView countdown;
 
-    @BindView
+    @BindView(R.id.highlight_header)
     LinearLayout pageHeader;
 
-    @BindView
+    @BindView(R.id.countdown_wrapper)
     View countdownWrapper;
 
-    @BindView
+    @BindView(R.id.frame_video_highlight)
     FrameLayout highlightVideoFrame;
 
-    @BindView
+    @BindView(R.id.iv_video_highlight)
     ImageView highlightVideoThumbnail;
 
     private ResultsLoaderCallbacks presenter;

@@ -47,34 +47,34 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	 */
 	int durationSec = 21;
 
-	@BindView
+	@BindView(R.id.videoframe)
 	VideoView videoView;
-	@BindView
+	@BindView(R.id.loadingprogress)
 	MaterialProgressBar loadingProgress;
-	@BindView
+	@BindView(R.id.videoprogress)
 	ProgressBar videoProgress;
-	@BindView
+	@BindView(R.id.tv_title)
 	TextView videoTitleView;
-	@BindView
+	@BindView(R.id.tsw_subtitle)
 	TextSwitcher videoSubTitleView;
 
-	@BindView
+	@BindView(R.id.ltv_throughput)
 	LabelTextView throughput;
-	@BindView
+	@BindView(R.id.ltv_data_volume)
 	LabelTextView dataVolume;
-	@BindView
+	@BindView(R.id.ltv_num_of_stalls)
 	LabelTextView numOfStalls;
-	@BindView
+	@BindView(R.id.ltv_stall_time)
 	LabelTextView stallTime;
-	@BindView
+	@BindView(R.id.ltv_network)
 	LabelTextView network;
-	@BindView
+	@BindView(R.id.ltv_loadtime)
 	LabelTextView loadTime;
 
-	@BindView
+	@BindView(R.id.btn_cancel_test)
 	Button cancelTest;
 
-	@OnClick
+	@OnClick(R.id.btn_cancel_test)
 	@SuppressWarnings("unused")
 	protected void onAbortTestClick()
 	{

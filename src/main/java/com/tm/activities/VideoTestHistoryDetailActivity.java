@@ -20,37 +20,37 @@ import com.tm.view.LabelTextView;
 public class VideoTestHistoryDetailActivity extends TestHistoryDetailActivity
 {
 
-	@BindView
+	@BindView(R.id.experience)
 	FeedbackIconView fivExperience;
 	
-	@BindView
+	@BindView(R.id.load_time)
 	FeedbackIconView fivLoadTime;
 	
-	@BindView
+	@BindView(R.id.throughput)
 	FeedbackIconView fivThroughput;
 	
-	@BindView
+	@BindView(R.id.ltv_st_location)
 	LabelTextView ltvStLocation;
 
-	@BindView
+	@BindView(R.id.ltv_video_title)
 	LabelTextView videoTitle;
 
-	@BindView
+	@BindView(R.id.ltv_video_quality)
 	LabelTextView videoQuality;
 
-	@BindView
+	@BindView(R.id.ltv_video_resolution)
 	LabelTextView videoResolution;
 
-	@BindView
+	@BindView(R.id.ltv_video_duration)
 	LabelTextView videoDuration;
 
-	@BindView
+	@BindView(R.id.ltv_video_dl_size)
 	LabelTextView videoDataVolume;
 
-	@BindView
+	@BindView(R.id.ltv_num_of_stalls)
 	LabelTextView numOfStalls;
 
-	@BindView
+	@BindView(R.id.ltv_stall_time)
 	LabelTextView stallTime;
 
 

@@ -33,40 +33,40 @@ public class VideoTestResultActivity extends BaseActivity
 {
 	private VideoResultPresenter presenter;
 
-	@BindView
+	@BindView(R.id.ncv_network)
 	NetworkCircleView networkCircle;
 
-	@BindView
+	@BindView(R.id.network_name)
 	TextView networkName;
 
-	@BindView
+	@BindView(R.id.timestamp)
 	TextView timestamp;
 
-	@BindView
+	@BindView(R.id.iv_fb_experience)
 	ImageView experienceImage;
 
-	@BindView
+	@BindView(R.id.tv_experience)
 	TextView experienceView;
 
-	@BindView
+	@BindView(R.id.tv_feedback_experience)
 	TextView tvExperienceFeedback;
 
-	@BindView
+	@BindView(R.id.iv_fb_loadtime)
 	ImageView loadTimeImage;
 
-	@BindView
+	@BindView(R.id.tv_loadtime)
 	TextView loadTimeView;
 
-	@BindView
+	@BindView(R.id.tv_feedback_loadtime)
 	TextView tvLoadTimeFeedback;
 
-	@BindView
+	@BindView(R.id.iv_fb_throughput)
 	ImageView throughputImage;
 
-	@BindView
+	@BindView(R.id.tv_throughput)
 	TextView throughputView;
 	
-	@BindView
+	@BindView(R.id.tv_feedback_throughput)
 	TextView tvThroughputFeedback;
 
 	@Override
@@ -106,7 +106,7 @@ public class VideoTestResultActivity extends BaseActivity
 		super.enableHomeUp();
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_restart_test)
 	public void restartTest()
 	{
 		startActivity(new Intent(this, SpeedTestActivity.class));
@@ -114,7 +114,7 @@ public class VideoTestResultActivity extends BaseActivity
 		finish();
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_show_history)
 	public void showHistory()
 	{
 		startActivity(new Intent(this, SpeedTestHistoryActivity.class));

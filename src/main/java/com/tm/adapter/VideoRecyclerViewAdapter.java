@@ -83,7 +83,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter {
      * Inner, non-static class so bind can read the adapter's shared request options.
      */
     class VideoViewHolder extends RecyclerView.ViewHolder {
-        @BindView ImageView ivThumbnail;
+        @BindView(R.id.iv_thumbnail) ImageView ivThumbnail;
 
         VideoViewHolder(View view) {
             super(view);

@@ -20,15 +20,17 @@ import records.NetworkRecord;
  */
 public class VideoTestMapsInfoView extends AnimatedOverlayView {
 
-	@BindView
+	@BindView(R.id.ncv_network_type)
 	NetworkCircleView mNetworkType;
-	@BindView
-	TextView mNetwork, mTimestamp;
-	@BindView
+	@BindView(R.id.network)
+	TextView mNetwork;
+	@BindView(R.id.timestamp)
+	TextView mTimestamp;
+	@BindView(R.id.experience)
 	FeedbackIconView experience;
-	@BindView
+	@BindView(R.id.load_time)
 	FeedbackIconView loadTime;
-	@BindView
+	@BindView(R.id.throughput)
 	FeedbackIconView throughput;
 
 	public VideoTestMapsInfoView(Context context, AttributeSet attrs) {
