@@ -2,31 +2,40 @@ package app.config;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import app.eventengine.Monitor;
 import app.stream.MediaSource;
+import app.stream.VideoFormat;
 import app.task.TaskResult;
 import app.traffic.monitor.VideoTest;
 import app.video.VideoPlayer.VideoQuality;
+
+import records.CacheCleaner;
+import records.NetworkRecord;
 
 import videoevents.VideoEventListener;
 
 /**
  * Runs one VideoTest on a MediaPlayer for VideoPlayer and reports what happens as result codes:
- * the test's progress messages (700-725) pass on with their value under "INSTANT_MEASURE"; 1000
- * ends a step, 2 ends the test. The first seekTo starts the test (the stream list is fetched and
- * the chosen stream played); later ones move the playback position. Everything runs on the main
- * thread.
+ * the test's progress messages (700-725) pass on with their value under "INSTANT_MEASURE"; 708
+ * tells the test started, 1000 ends a step, 2 ends the test. The first seekTo starts the test (the
+ * stream list is fetched and the chosen stream played); later ones move the playback position.
+ * finish() stores the result of a test that ran to its end (a NetworkRecord keyed by the test's start time, which
+ * getCurrentPosition gives as the test's id). Everything runs on the main thread.
  */
 public class PlayerController implements Handler.Callback {
 
     /** The stream to play, found by the stream list fetcher (or the URL itself). */
     private static final int MSG_STREAM = 706;
+    private static final int MSG_STARTED = 708;
     private static final int MSG_TIMEOUT = 722;
     private static final int MSG_ERROR = 723;
     private static final int MSG_FAILED = 725;
@@ -40,6 +49,8 @@ public class PlayerController implements Handler.Callback {
     private ResultListener resultListener;
     private VideoTest test;
     private boolean testStarted;
+    /** Set when the test failed, timed out or was cancelled: then no result is stored. */
+    private boolean failed;
     private boolean aborted;
 
     private PlayerController(Context context, PlaybackState config, MediaPlayer mediaPlayer) {
@@ -94,6 +105,7 @@ public class PlayerController implements Handler.Callback {
         if (!testStarted) {
             testStarted = true;
             test.initialize();
+            report(MSG_STARTED, null);
             return;
         }
         try {
@@ -111,11 +123,15 @@ public class PlayerController implements Handler.Callback {
     public void finish() {
         if (test != null) {
             test.endVideo2(709);
+            if (!failed) {
+                CacheCleaner.add(buildRecord());
+            }
         }
         report(RESULT_FINISHED, null);
     }
 
     public void cancel(TaskResult.CancelReason reason) {
+        failed = true;
         if (test != null) {
             test.cancel();
         }
@@ -139,12 +155,11 @@ public class PlayerController implements Handler.Callback {
         }
     }
 
+    /**
+     * The running test's id: the wall time it started (0 before it starts).
+     */
     public long getCurrentPosition() {
-        try {
-            return mediaPlayer.getCurrentPosition();
-        } catch (IllegalStateException e) {
-            return 0L;
-        }
+        return test == null ? 0L : test.getStartTime();
     }
 
     public VideoEventListener getVideoInfo() {
@@ -167,6 +182,7 @@ public class PlayerController implements Handler.Callback {
             case MSG_STREAM:
                 MediaSource source = (MediaSource) msg.obj;
                 if (source == null || !test.startVideoTest(source, context)) {
+                    failed = true;
                     test.endVideo2(MSG_ERROR);
                     report(MSG_ERROR, null);
                 }
@@ -174,6 +190,7 @@ public class PlayerController implements Handler.Callback {
             case MSG_TIMEOUT:
             case MSG_ERROR:
             case MSG_FAILED:
+                failed = true;
                 test.endVideo2(msg.what);
                 report(msg.what, msg.obj);
                 return true;
@@ -181,6 +198,50 @@ public class PlayerController implements Handler.Callback {
                 report(msg.what, msg.obj);
                 return true;
         }
+    }
+
+    private NetworkRecord buildRecord() {
+        NetworkRecord record = new NetworkRecord(test.getStartTime());
+        record.setVideoTitle(config.getVideoTitle());
+        record.setVideoQuality(test.getVideoName());
+        VideoFormat format = test.getVideoInfo();
+        if (format != null && format.getWidth() > 0 && format.getHeight() > 0) {
+            record.setVideoResolution(format.getWidth() + "x" + format.getHeight());
+        }
+        record.setVideoLength(test.getDuration());
+        record.setVideoLoadTime(test.getLoadTime());
+        // bit/s to kbit/s, the unit the result screens format
+        record.setVideoThroughput(test.getAverageBitrate() / 1000L);
+        record.setVideoData(test.getBytesTransferred());
+        record.setVideoStallCount(test.getStallTotal());
+        record.setVideoStallTime(test.getStallTime());
+        setNetwork(record);
+        return record;
+    }
+
+    /**
+     * Type and subtype of the active network; the name is the SSID on Wi-Fi and the operator on
+     * mobile.
+     */
+    private void setNetwork(NetworkRecord record) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null) {
+            return;
+        }
+        record.setNetworkType(info.getType());
+        record.setNetworkSubtype(info.getSubtype());
+        String name = null;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            name = info.getExtraInfo();
+        } else {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            name = tm == null ? null : tm.getNetworkOperatorName();
+        }
+        if (name == null || name.length() == 0) {
+            name = info.getTypeName();
+        }
+        record.setNetworkProvider(name.replace("\"", ""));
     }
 
     private void report(int code, Object value) {
