@@ -72,7 +72,7 @@ class PermissionGatekeeper @JvmOverloads constructor(
         // On Android 11 and later, with target 11 or higher, background location cannot be
         // requested with foreground location. It is dropped here and must be requested on its own.
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-            if (PermissionUtils.targetSdkVersion(activity) >= Build.VERSION_CODES.R && (permissions.contains(
+            if (activity.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.R && (permissions.contains(
                     ACCESS_COARSE_LOCATION
                 ) || permissions.contains(ACCESS_FINE_LOCATION))
             )

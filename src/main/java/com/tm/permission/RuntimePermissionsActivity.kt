@@ -127,7 +127,7 @@ class RuntimePermissionsActivity : AppCompatActivity(), ActivityCompat.OnRequest
             this, RuntimePermissionsActivity::class.java
         )
             .requestPermissions(
-                listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 112
+                arrayListOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 112
             )
     }
 

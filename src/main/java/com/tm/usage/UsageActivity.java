@@ -114,7 +114,7 @@ public class UsageActivity extends BaseActivity
             @Override
             public void onRationale(PermissionGatekeeper.PermissionResult.RationaleResult result)
             {
-                final String message = PermissionSummary.INSTANCE.buildPermissionSummary(result.getPermissions(), UsageActivity.this);
+                final CharSequence message = PermissionSummary.INSTANCE.buildSummary(result.getPermissionsForRationale(), UsageActivity.this);
 
                 permissionRequestView.setMessage(message);
                 // Only the right button acts; the left side does nothing here.
@@ -122,7 +122,7 @@ public class UsageActivity extends BaseActivity
                 {
                     if(side == BottomAlertView.ActionCallback.Side.Right)
                     {
-                        result.getUserPrompt().run();
+                        result.getUserPrompt().prompt();
                     }
                 });
             }
@@ -135,14 +135,14 @@ public class UsageActivity extends BaseActivity
                 // view.
                 right.setText(R.string.nopermissions_open_settings);
 
-                final String message = PermissionSummary.INSTANCE.buildPermissionSummary(result.getBlockedPermissions(), UsageActivity.this);
+                final CharSequence message = PermissionSummary.INSTANCE.buildSummary(result.getBlockedPermissions(), UsageActivity.this);
 
                 permissionRequestView.setMessage(message);
                 permissionRequestView.setActionListener(side ->
                 {
                     if(side == BottomAlertView.ActionCallback.Side.Right)
                     {
-                        result.getAppSettings().run();
+                        result.getAppSettings().open();
                     }
                 });
             }
@@ -162,7 +162,10 @@ public class UsageActivity extends BaseActivity
     {
         if(BatteryOptimization.shouldPrompt(this))
         {
-            batteryWarning.showWithAction(() -> BatteryOptimization.requestIgnoreOptimization(this));
+            batteryWarning.showWithAction(() -> {
+                BatteryOptimization.requestIgnoreOptimization(this);
+                return kotlin.Unit.INSTANCE;
+            });
         }
         else
         {
