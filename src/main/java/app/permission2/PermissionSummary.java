@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import com.evnedex.widget.R;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class PermissionSummary {
     * location give two LOCATION entries and so two identical sections.
     */
    private final List toGroups(List permissions) {
-      Collection groups = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(permissions, 10));
+      Collection groups = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(permissions, 10));
       for (String permission : (List<String>) permissions) {
          PermissionGroup group;
          switch (permission) {
@@ -82,7 +82,7 @@ public final class PermissionSummary {
          groups.add(group);
       }
 
-      return CollectionUtils.toList(groups);
+      return CollectionsKt.toList(groups);
    }
 
    private final Spannable toPlain(String text) {

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import device.services.ServiceLocator;
-import jc.l_2;
-import app.enumentries.a_2;
-import app.enumentries.b_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ReceiverCompat {
@@ -72,7 +72,7 @@ public final class ReceiverCompat {
         break;
       }
       default:
-        throw new l_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     return context.registerReceiver(receiver, filter, flags);
@@ -81,6 +81,6 @@ public final class ReceiverCompat {
   public enum ReceiverVisibility {
     RECEIVER_EXPORTED,
     RECEIVER_NOT_EXPORTED;
-    private static final a_2 lookup = b_2.a(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
   }
 }

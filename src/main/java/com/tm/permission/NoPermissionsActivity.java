@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.evnedex.widget.R;
 import com.tm.usage.UsageActivity;
 
-import core.sdk.util.permissions.PermissionStatus;
+import ixnebex.IxneBexContext;
 
 public class NoPermissionsActivity extends AppCompatActivity {
 
@@ -30,7 +30,7 @@ public class NoPermissionsActivity extends AppCompatActivity {
         // This runs on every start, so returning from system settings with permissions granted
         // leaves this screen at once.
         super.onStart();
-        if (PermissionStatus.hasRequiredPermissions()) {
+        if (IxneBexContext.Permissions.hasRequiredPermissions()) {
             openNextScreen();
             finish();
         }

@@ -38,7 +38,7 @@ import app.usagedetails.SubscriptionAdapter;
 import app.usagedetails.UsageDetailsPresenter;
 import app.usagedetails.UsageDetailsView;
 
-import app.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -314,8 +314,8 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
         this.getPeriodSelector().setHideDayPeriod(!SdkVersionChecks.checks.isDayPeriodAvailable());
         // Two colors each: the accent pair for the bars and the usage_highlight pair for
         // highlights.
-        this.getUsageBarChart().setColors(o_2.j((new Integer[]{this.getResources().getColor(R.color.accent), this.getResources().getColor(R.color.accent_light)})));
-        this.getUsageBarChart().setHighlightColors(o_2.j((new Integer[]{this.getResources().getColor(R.color.usage_highlight_0), this.getResources().getColor(R.color.usage_highlight_1)})));
+        this.getUsageBarChart().setColors(CollectionsKt.listOf((new Integer[]{this.getResources().getColor(R.color.accent), this.getResources().getColor(R.color.accent_light)})));
+        this.getUsageBarChart().setHighlightColors(CollectionsKt.listOf((new Integer[]{this.getResources().getColor(R.color.usage_highlight_0), this.getResources().getColor(R.color.usage_highlight_1)})));
         HapticChartFeedback feedback = new HapticChartFeedback(this);
         feedback.attachChart(this.getUsageBarChart());
     }

@@ -18,7 +18,7 @@ import app.usage.DataPlan;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import subscriptions.PeriodType;
 import subscriptions.RoamingOption;
@@ -150,13 +150,13 @@ public final class AppUsagePresenter implements UsageCallback {
 
         Map resultBuckets = (Map) transformer.transform(included);
         Map otherBuckets = (Map) transformer.transform(excluded);
-        List composite = CollectionsKt.j(resultBuckets, otherBuckets);
+        List composite = CollectionsKt.listOf(resultBuckets, otherBuckets);
         publish(composite, AppUsageView.AppUsageMode.APP_FILTER);
     }
 
     private final void showAppUsage(List usage) {
-        List<AppUsageItem> merged = CollectionsKt.Y(usage);
-        List<AppUsageItem> sorted = CollectionsKt.U(merged, new UsageDescComparator());
+        List<AppUsageItem> merged = CollectionsKt.toList(usage);
+        List<AppUsageItem> sorted = CollectionsKt.sortedWith(merged, new UsageDescComparator());
         List<AppUsageItem> aboveThreshold = new ArrayList<>();
         List<AppUsageItem> smallUsage = new ArrayList<>();
 

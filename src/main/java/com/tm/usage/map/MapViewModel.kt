@@ -15,7 +15,7 @@ import com.lanberio.util.TimeUtils
 import app.location3.DateRangeRepository
 import app.location3.TrafficSample
 import domain.ValidLatLon
-import jd.x0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import period.PeriodType
 import app.usage4.UsageProvider
@@ -117,7 +117,7 @@ class MapViewModel(
         }
 
         // create map objects
-        val positions: List<WeightedLatLng> = kc.o_2.Y(filtered.map {
+        val positions: List<WeightedLatLng> = filtered.map {
             minDateTime = minOf(it.dateTime, minDateTime!!)
             maxDateTime = maxOf(it.dateTime, maxDateTime!!)
             // The cast relies on samples that passed isValid being ValidLatLon.
@@ -125,7 +125,7 @@ class MapViewModel(
             val latLng = LatLng(p.latitude, p.longitude)
             latLonBounds.include(latLng)
             WeightedLatLng(latLng, toKilobytes(it, technology))
-        })
+        }.toList()
         // build() needs at least one included point, so an empty result posts null bounds instead.
         val bounds = when {
             positions.isNotEmpty() -> latLonBounds.build()
@@ -183,7 +183,7 @@ class MapViewModel(
         }
         // Rebuilds from the cached samples even when the technology is unchanged; the repository
         // is not queried again.
-        viewModelScope.launch(x0_2.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             buildMapState(positions, technology)
         }
     }
