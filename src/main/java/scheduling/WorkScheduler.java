@@ -2,6 +2,7 @@ package scheduling;
 
 import android.content.Context;
 
+import androidx.work.Configuration;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -29,12 +30,25 @@ public final class WorkScheduler {
     }
 
     public void schedule() {
+        WorkManager workManager = workManager(context);
         new SamplingScheduler(context).schedule();
 
-        WorkManager workManager = WorkManager.getInstance(context);
         workManager.enqueueUniquePeriodicWork(DATA_USAGE_ALERT, ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(DataUsageAlertWorker.class, 1, TimeUnit.HOURS).build());
         workManager.enqueueUniquePeriodicWork(ROAMING_DETECTION, ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(RoamingDetectionWorker.class, 15, TimeUnit.MINUTES).build());
+    }
+
+    /**
+     * WorkManager is set up by its own initializer where library manifests are merged into the
+     * app's; where none ran, it is set up here with the default configuration.
+     */
+    private static WorkManager workManager(Context context) {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException notInitialized) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
     }
 }
