@@ -16,6 +16,7 @@ import app.permission2.DefaultContextProvider;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsAccess;
 
+import com.evnedex.widget.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanberio.util.SubscriptionIdFixer;
 import com.lanberio.util.ThemeManager;
@@ -63,13 +64,14 @@ public class TMApp extends Application {
 	}
 
 	/**
-	 * Turns on the custom speed test server with a fixed host and URL on every start.
+	 * Turns on the custom speed test server on every start, at the host and URL of the
+	 * speedtest_server settings (this machine).
 	 */
 	private final void configureServers(TmConfiguration config) {
 		PlaybackState speedConfig = config.getSpeedTestConfig();
-		speedConfig.setServerHost("measure-dev.example");
+		speedConfig.setServerHost(getString(R.string.speedtest_server_host));
 		speedConfig.setCustomServerEnabled(true);
-		speedConfig.setServerUrl("http://measure-dev.example");
+		speedConfig.setServerUrl(getString(R.string.speedtest_server_url));
 
 		if (this.isAutoTestEnabled()) {
 			config.setLz01("https://collector-test.example");
