@@ -14,12 +14,12 @@ import com.evnedex.libs.gui.chart.charts.BackgroundBarChart;
 import com.evnedex.widget.R;
 import com.lanberio.util.DimensionUtils;
 
-import chartcontrol.ChartController;
+import com.evnedex.libs.gui.chart.presenter.ChartPresenter;
 
 import ui.widget.SignalStrengthChart;
 
 import app.chart2.GradientBarRenderer;
-import app.chart3.ChartStyler;
+import com.evnedex.libs.gui.chart.style.ChartStyler;
 import app.device.ResourceIds;
 
 /**
@@ -27,7 +27,7 @@ import app.device.ResourceIds;
  * onFinishInflate.
  */
 public abstract class BaseChartView extends FrameLayout {
-	protected ChartController controller;
+	protected ChartPresenter controller;
 	protected BackgroundBarChart chart;
 	private MaterialProgressBar progressBar;
 	private SignalStrengthChart decorator;
@@ -97,7 +97,7 @@ public abstract class BaseChartView extends FrameLayout {
 		chart.setData(new BarData());
 	}
 
-	protected ChartController setupChart(BarChart barChart) {
+	protected ChartPresenter setupChart(BarChart barChart) {
 		Context context = barChart.getContext();
 		barChart.setRenderer(new GradientBarRenderer(barChart, barChart.getAnimator(), barChart.getViewPortHandler()));
 

@@ -13,7 +13,7 @@ import battery.BatteryLevel;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.chart3.ChartStyler;
+import com.evnedex.libs.gui.chart.style.ChartStyler;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;

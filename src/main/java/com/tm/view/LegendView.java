@@ -26,11 +26,11 @@ import app.device.ResourceIds;
 public class LegendView extends FrameLayout {
 	private final static String TAG = "LegendView";
 
-	@BindView
+	@BindView(R.id.legend_color)
 	View color;
-	@BindView
+	@BindView(R.id.legend_name)
 	TextView name;
-	@BindView
+	@BindView(R.id.legend_value)
 	TextView value;
 
 	public LegendView(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class LegendView extends FrameLayout {
 		// Index 0 is the color, 1 the name and 2 the value.
 		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.LEGEND_VIEW, 0, 0);
 		try {
-			final int colorValue = array.getColor(0, ContextCompat.c(context, R.color.white));
+			final int colorValue = array.getColor(0, ContextCompat.getColor(context, R.color.white));
 			final String nameText = array.getString(1);
 			final String valueText = array.getString(2);
 

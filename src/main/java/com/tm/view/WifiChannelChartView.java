@@ -23,7 +23,7 @@ import com.lanberio.util.ChartValueFormatter;
 import com.lanberio.util.NetworkInfoFormatter;
 import com.lanberio.util.WifiScanTracker;
 
-import app.chart3.ChartStyler;
+import com.evnedex.libs.gui.chart.style.ChartStyler;
 import app.device.ResourceIds;
 
 import java.lang.ref.WeakReference;
