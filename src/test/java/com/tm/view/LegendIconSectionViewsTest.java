@@ -31,7 +31,7 @@ public class LegendIconSectionViewsTest {
 	@Test
 	public void iconViewAndSectionHeaderInflateWithTheTextOfTheirAttributes() {
 		IconView icon = new IconView(ViewsTestSupport.themedContext(), Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.ivText, "LTE").build());
+				.addAttribute(R.attr.iconViewText, "LTE").build());
 		SectionHeader header = new SectionHeader(ViewsTestSupport.themedContext(), Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.shTitle, "Network").build());
 
