@@ -1,6 +1,6 @@
 package app.chart;
 
-import app.usage.PeriodType;
+import model.PeriodType;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LabelGeneratorFactory {
@@ -18,7 +18,7 @@ public abstract class LabelGeneratorFactory {
                 return new BillingCycleLabelGenerator();
             default:
                 // Any period not listed above ends in an exception.
-                throw new jc.l_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

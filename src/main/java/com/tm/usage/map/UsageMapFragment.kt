@@ -27,10 +27,10 @@ import com.lanberio.util.SubscriptionHelper
 import com.tm.view.PeriodSelectorView
 import delegates.FragmentBindings
 import model.PeriodType
+import model.RoamingOption
 import model.StatsSource
+import model.SubscriberInfo
 import model.SubscriptionAdapter
-import model.SubscriptionOption
-import model.UsageSettings
 import repository.RepositoryProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -85,13 +85,13 @@ class UsageMapFragment : Fragment() {
             // The mapper is assigned only when a context exists, but the spinner listener reads it
             // on every selection.
             subscriptionOptionMapper = StatsSource(context, helper)
-            subscriptionAdapter.setOptions(subscriptionOptionMapper.options)
+            subscriptionAdapter.setSubscriptions(subscriptionOptionMapper.availableSubscriptions)
         }
         binding.usageSpinner.adapter = subscriptionAdapter
         binding.usageSpinner.onItemSelectedListener = SpinnerSubscriptionListener()
 
         // The listener only forwards events; the selector's display is updated from periodState.
-        binding.periodSelector.setOnPeriodChangeListener(PeriodChangeListener())
+        binding.periodSelector.setPeriodListener(PeriodChangeListener())
 
         (E().findFragmentById(R.id.g_map_fragment) as SupportMapFragment?)?.let { mapFragment ->
             lifecycleScope.c {
@@ -114,11 +114,10 @@ class UsageMapFragment : Fragment() {
 
     private fun applyPeriodState(state: PeriodSelectionState) {
         val selector = binding.periodSelector
-        selector.setLatestPeriod(state.isLatestPeriod)
-        selector.setPeriodType(state.periodType)
+        selector.setPreviousVisible(state.hasPrevious)
         // Forward navigation is turned off while the latest period is shown.
-        val canForward = !state.isLatestPeriod
-        selector.showPeriod(state.period, canForward)
+        selector.setNextVisible(state.hasNext)
+        selector.setTimeSpan(state.timeSpan, false)
     }
 
     private fun handleUsageState(state: MapState) {
@@ -173,23 +172,23 @@ class UsageMapFragment : Fragment() {
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory = MapViewModel.Factory(
         RepositoryProvider.getInstance(),
-        BillingCycleRange.from(UsageSettings(false).billingCycle)
+        BillingCycleRange.from(RoamingOption(false).currentPlan)
     )
 
     inner class SpinnerSubscriptionListener : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
                 parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
-            val subscription: SubscriptionOption = subscriptionAdapter.getItem(position)
+            val subscription: SubscriberInfo = subscriptionAdapter.getItem(position)
             viewModel.selectTechnology(
-                    subscriptionOptionMapper.getTechnology(
+                    subscriptionOptionMapper.getNetworkType(
                             subscription))
         }
 
         override fun onNothingSelected(parent: AdapterView<*>) {}
     }
 
-    inner class PeriodChangeListener : PeriodSelectorView.OnPeriodChangeListener {
+    inner class PeriodChangeListener : PeriodSelectorView.UsagePeriodListener {
         override fun onPreviousPeriod(periodType: PeriodType) {
             viewModel.showPreviousPeriod()
         }
@@ -198,7 +197,7 @@ class UsageMapFragment : Fragment() {
             viewModel.showNextPeriod()
         }
 
-        override fun onPeriodTypeChanged(periodType: PeriodType) {
+        override fun onPeriodSelected(periodType: PeriodType) {
             viewModel.selectPeriodType(periodType)
         }
     }
