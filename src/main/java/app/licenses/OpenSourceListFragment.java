@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.binding.FragmentOpenSourceListBinding;
 
-import bd.ViewBindingDelegate;
+import kotlin.properties.ReadWriteProperty;
 
 import com.evnedex.widget.R;
 
@@ -21,14 +21,14 @@ import appdata.License;
 
 import kotlin.reflect.KProperty;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import pb.FragmentBindings;
+import delegates.FragmentBindings;
 
 import xa.LicenseRegistry;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
@@ -42,17 +42,17 @@ public final class OpenSourceListFragment extends Fragment {
      * Property handle passed to the binding delegate on both get and set, so the two calls address
      * the same stored binding.
      */
-    static final KProperty[] bindingProperties = {Reflection.mutableProperty1(new PropertyReference1Impl(OpenSourceListFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceListBinding;", 0))};
-    private final ViewBindingDelegate bindingDelegate = FragmentBindings.a(this);
+    static final KProperty[] bindingProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(OpenSourceListFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceListBinding;", 0))};
+    private final ReadWriteProperty<Fragment, FragmentOpenSourceListBinding> bindingDelegate = FragmentBindings.autoCleared(this);
     private LicenseSelectionListener selectionCallback;
-    private List libraries = CollectionUtils.h();
+    private List libraries = CollectionsKt.emptyList();
 
     private FragmentOpenSourceListBinding getBinding() {
-        return (FragmentOpenSourceListBinding) bindingDelegate.a(this, bindingProperties[0]);
+        return bindingDelegate.getValue(this, bindingProperties[0]);
     }
 
     private void setBinding(FragmentOpenSourceListBinding fragmentOpenSourceListBinding) {
-        bindingDelegate.c(this, bindingProperties[0], fragmentOpenSourceListBinding);
+        bindingDelegate.setValue(this, bindingProperties[0], fragmentOpenSourceListBinding);
     }
 
     /**
@@ -84,9 +84,9 @@ public final class OpenSourceListFragment extends Fragment {
             // Inflates a row only when the ListView offers none to recycle; attachToRoot is false
             // because the ListView adds the row itself.
             if (view == null) {
-                view = LayoutInflater.from(y()).inflate(R.layout.elem_open_source_entry, viewGroup, false);
+                view = LayoutInflater.from(requireContext()).inflate(R.layout.elem_open_source_entry, viewGroup, false);
             }
-            ((TextView) view.findViewById(R.id.tv_item)).setText(((License) getLibraries().get(i)).getLibraryName());
+            ((TextView) view.findViewById(R.id.tv_item)).setText(((License) getLibraries().get(i)).getName());
             Intrinsics.checkNotNull(view);
             return view;
         }
@@ -138,10 +138,10 @@ public final class OpenSourceListFragment extends Fragment {
 
             // The click position indexes libraries directly, the same list the adapter draws rows
             // from, so the tapped row and the reported entry match.
-            String name = ((License) libraries.get(position)).getLibraryName();
-            Intrinsics.checkNotNullExpressionValue(name, "getLibraryName(...)");
-            String fileName = ((License) libraries.get(position)).getLicenseFileName();
-            Intrinsics.checkNotNullExpressionValue(fileName, "getLicenseFileName(...)");
+            String name = ((License) libraries.get(position)).getName();
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+            String fileName = ((License) libraries.get(position)).getFileName();
+            Intrinsics.checkNotNullExpressionValue(fileName, "getFileName(...)");
             licenseSelectionListener.onLicenseSelected(name, fileName);
         });
     }

@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.binding.OpenSourceContentBinding;
 
-import bd.ViewBindingDelegate;
+import kotlin.properties.ReadWriteProperty;
 
 import com.lanberio.util.FileUtils;
 
-import jc.PairFactory;
+import kotlin.TuplesKt;
 
-import pb.FragmentBindings;
+import delegates.FragmentBindings;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
@@ -25,24 +25,24 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Shows one license text, which is read from the app assets under licenses/.
  */
-public final class OpenSourceContentFragment extends n_2 {
+public final class OpenSourceContentFragment extends Fragment {
     /**
      * Both fields stay "" when there are no arguments or when a key is missing.
      */
     private String title = "";
     private String filename = "";
 
-    private final ViewBindingDelegate bindingDelegate = FragmentBindings.create(this);
+    private final ReadWriteProperty<Fragment, OpenSourceContentBinding> bindingDelegate = FragmentBindings.autoCleared(this);
     /**
      * The only property that bindingDelegate stores the binding under; the getter and setter both
      * use index 0.
      */
-    static final fd.KProperty[] bindingProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(OpenSourceContentFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceContentBinding;", 0))};
+    static final kotlin.reflect.KProperty[] bindingProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(OpenSourceContentFragment.class, "binding", "getBinding()Lcom/tm/databinding/FragmentOpenSourceContentBinding;", 0))};
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        Bundle arguments = D();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             title = arguments.getString(KEY_TITLE, "");
             filename = arguments.getString(KEY_FILENAME, "");
@@ -50,9 +50,9 @@ public final class OpenSourceContentFragment extends n_2 {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        super.L0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         setBinding(OpenSourceContentBinding.inflate(inflater, container, false));
         ScrollView root = getBinding2().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
@@ -60,16 +60,16 @@ public final class OpenSourceContentFragment extends n_2 {
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
 
-        String asset = FileUtils.readAssetFile(K1().getAssets(), "licenses/" + filename).toString();
+        String asset = FileUtils.readAssetFile(requireContext().getAssets(), "licenses/" + filename).toString();
         getBinding2().titleView.setText(title);
         getBinding2().contentView.setText(asset);
     }
 
     public final OpenSourceContentBinding getBinding2() {
-        return (OpenSourceContentBinding) bindingDelegate.getValue(this, bindingProperties[0]);
+        return bindingDelegate.getValue(this, bindingProperties[0]);
     }
 
     public final void setBinding(OpenSourceContentBinding openSourceContentBinding) {
@@ -90,7 +90,7 @@ public final class OpenSourceContentFragment extends n_2 {
             Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(filename, "filename");
             OpenSourceContentFragment fragment = new OpenSourceContentFragment();
-            fragment.Q1(androidx.core.os.b_2.a(PairFactory.of(KEY_TITLE, title), PairFactory.of(KEY_FILENAME, filename)));
+            fragment.setArguments(androidx.core.os.BundleKt.bundleOf(TuplesKt.to(KEY_TITLE, title), TuplesKt.to(KEY_FILENAME, filename)));
             return fragment;
         }
     }
