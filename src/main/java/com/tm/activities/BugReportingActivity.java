@@ -17,9 +17,9 @@ import com.evnedex.widget.R;
  * an email app.
  */
 public class BugReportingActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.spinner_bug_type)
     Spinner mSpinnerType;
-    @BindView
+    @BindView(R.id.et_bug_comment)
     EditText mTextViewComment;
 
     private String buildDeviceInfo() {
@@ -65,8 +65,8 @@ public class BugReportingActivity extends BaseActivity {
     }
 
     @Override
-    public Navigation.Section currentSection() {
-        return Navigation.Section.SETTINGS;
+    public Section currentSection() {
+        return Section.SETTINGS;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BugReportingActivity extends BaseActivity {
         enableHomeUp();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_bug_submit)
     protected void submitReport() {
         Intent emailIntent = new Intent("android.intent.action.SEND");
 

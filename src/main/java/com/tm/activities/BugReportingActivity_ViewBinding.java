@@ -21,8 +21,8 @@ public class BugReportingActivity_ViewBinding implements Unbinder {
     public BugReportingActivity_ViewBinding(final BugReportingActivity target, View source) {
         this.target = target;
 
-        target.mSpinnerType = Utils.c(source, R.id.spinner_bug_type, "field 'mSpinnerType'", Spinner.class);
-        target.mTextViewComment = Utils.c(source, R.id.et_bug_comment, "field 'mTextViewComment'", EditText.class);
+        target.mSpinnerType = Utils.findRequiredViewAsType(source, R.id.spinner_bug_type, "field 'mSpinnerType'", Spinner.class);
+        target.mTextViewComment = Utils.findRequiredViewAsType(source, R.id.et_bug_comment, "field 'mTextViewComment'", EditText.class);
 
         // findRequiredView fails with the method name in its message when the layout lacks this
         // id.

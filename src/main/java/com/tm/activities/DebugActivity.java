@@ -61,7 +61,7 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US);
 
-	@BindView
+	@BindView(R.id.ltv_Network)
 	LabelTextView networkDetails;
 
 	@Override
@@ -269,14 +269,14 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 		});
 	}
 
-	@OnClick
+	@OnClick(R.id.viewDebug_button_disable)
 	public void disableDebugMode() {
 		// Only the preference changes; this screen stays open.
 		AppPrefs.setDebugMode(false);
 		Toast.makeText(this, "Debug mode disabled", Toast.LENGTH_LONG).show();
 	}
 
-	@OnClick
+	@OnClick(R.id.viewDebug_button_export_db)
 	public void exportDatabase() {
 		// The copy is named appdata_<timestamp>.db; the source file keeps its own name.
 		String timeStamp = new SimpleDateFormat("_dd_MM_yyy_HH_mm_ss", Locale.US).format(new Date());
@@ -292,15 +292,15 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 	}
 
 	@Override
-	public Navigation.Section currentSection() {
-		return Navigation.Section.DEBUG;
+	public Section currentSection() {
+		return Section.DEBUG;
 	}
 
 	@Override
 	public void onSignalStrength(CellIdentityInfo c, int status) {
 	}
 
-	@OnClick
+	@OnClick(R.id.viewDebug_button_sendTrace)
 	public void sendDebugMessage() {
 		// Each outcome shows a toast; the cooldown is shown in whole seconds, e.g. 90,500 ms gives
 		// "90 seconds".

@@ -23,7 +23,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
 
         // networkDetails must be bound before onResume registers the signal listener, since
         // onCellInfo writes to it.
-        target.networkDetails = Utils.c(source, R.id.ltv_Network, "field 'networkDetails'", LabelTextView.class);
+        target.networkDetails = Utils.findRequiredViewAsType(source, R.id.ltv_Network, "field 'networkDetails'", LabelTextView.class);
 
         // Each button is required in the layout; a missing id fails here with the method name in
         // the message.

@@ -8,7 +8,7 @@ import com.evnedex.widget.R;
 /**
  * Shows the app name from resources. It is reported under the settings section.
  */
-public class ImprintActivity extends NavigationActivity {
+public class ImprintActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class ImprintActivity extends NavigationActivity {
     }
 
     @Override
-    public SectionProvider.Section currentSection() {
-        return SectionProvider.Section.SETTINGS;
+    public Section currentSection() {
+        return Section.SETTINGS;
     }
 }

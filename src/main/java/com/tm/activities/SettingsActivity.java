@@ -8,7 +8,7 @@ import com.evnedex.widget.R;
  * A navigation screen that only loads its layout. It belongs to the same settings section as
  * ImprintActivity.
  */
-public class SettingsActivity extends NavigationActivity {
+public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public class SettingsActivity extends NavigationActivity {
     }
 
     @Override
-    public SectionProvider.Section currentSection() {
-        return SectionProvider.Section.SETTINGS;
+    public Section currentSection() {
+        return Section.SETTINGS;
     }
 }

@@ -13,7 +13,7 @@ import com.evnedex.widget.R;
  * Counts taps on the about preference. The count is never reset, so the debug dialog opens on taps
  * 5, 10, 15 and so on.
  */
-class DebugTapListener implements Preference.e_2 {
+class DebugTapListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment fragment;
     int clickCount;
@@ -24,11 +24,11 @@ class DebugTapListener implements Preference.e_2 {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (++clickCount % 5 == 0) {
-            final View v = LayoutInflater.from(fragment.y()).inflate(R.layout.dialog_elem_debug, null);
+            final View v = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_elem_debug, null);
 
-            AlertDialog.Builder alert = new AlertDialog.Builder(fragment.y());
+            AlertDialog.Builder alert = new AlertDialog.Builder(fragment.requireContext());
             alert.setTitle("Debug settings")
                     .setMessage("Enter debug code here:")
                     .setView(v)

@@ -17,7 +17,7 @@ import com.lanberio.util.ThemeManager;
 import com.tm.view.settings.DataUsedPreference;
 import com.tm.view.settings.DataUsedPreferenceCompatDialog;
 
-import ib.WidgetUpdater;
+import widgetsync.WidgetUpdater;
 
 import java.util.HashSet;
 
@@ -37,13 +37,13 @@ import ixnebex.IxneBexContext;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsAccess;
 
-public class SettingsFragment extends androidx.preference.h_2 implements f8.TitleProvider {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements app.ui.TitleProvider {
 
     /**
      * Always returns false, even after a theme change; the new theme is passed on to ThemeManager
      * here and set only when it differs from the current mode.
      */
-    private final Preference.d_2 appThemeListener = (preference, newValue) -> {
+    private final Preference.OnPreferenceChangeListener appThemeListener = (preference, newValue) -> {
         if (newValue instanceof String) {
             // Entry values must be numeric strings, because parseInt throws NumberFormatException
             // on anything else.
@@ -58,12 +58,12 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * Returns true only when the dark theme mode actually changes. The mode is set before the
      * widgets are redrawn so that they pick up the new theme.
      */
-    private final Preference.d_2 widgetThemeListener = (preference, newValue) -> {
+    private final Preference.OnPreferenceChangeListener widgetThemeListener = (preference, newValue) -> {
         if (newValue instanceof String) {
             final ThemeManager.Theme theme = ThemeManager.Theme.fromCode(Integer.parseInt((String) newValue));
             if (theme != ThemeManager.getInstance().getDarkThemeMode()) {
                 ThemeManager.getInstance().setDarkThemeMode(theme);
-                WidgetUpdater.getInstance(y().getApplicationContext())
+                WidgetUpdater.getInstance(requireContext().getApplicationContext())
                         .update();
                 return true;
             }
@@ -74,11 +74,11 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * newValue is cast to Boolean without a check. On true the shared UsageTracker is registered
      * with Monitor. On false it is unregistered first and then stopped.
      */
-    private final Preference.d_2 backgroundSpeedListener = (preference, newValue) -> {
+    private final Preference.OnPreferenceChangeListener backgroundSpeedListener = (preference, newValue) -> {
         if ((Boolean) newValue) {
-            Monitor.requireInstance().addListener(UsageTracker.getInstance(y().getApplicationContext()));
+            Monitor.requireInstance().addListener(UsageTracker.getInstance(requireContext().getApplicationContext()));
         } else {
-            UsageTracker usageTracker = UsageTracker.getInstance(y().getApplicationContext());
+            UsageTracker usageTracker = UsageTracker.getInstance(requireContext().getApplicationContext());
             Monitor.requireInstance().removeListener(usageTracker);
             usageTracker.stop();
         }
@@ -88,15 +88,15 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * Value "0" exports to a file and "1" exports and shares; any other value is ignored. Always
      * returns false.
      */
-    private final Preference.d_2 exportListener = (preference, newValue) -> {
-        DataExporter exporter = new DataExporter(y());
+    private final Preference.OnPreferenceChangeListener exportListener = (preference, newValue) -> {
+        DataExporter exporter = new DataExporter(requireContext());
         if (newValue instanceof String) {
             switch (Integer.valueOf((String) newValue)) {
                 case 0:
                     exporter.exportToFile();
                     break;
                 case 1:
-                    exporter.exportAndShare(F());
+                    exporter.exportAndShare(requireActivity());
                     break;
                 default:
                     break;
@@ -109,7 +109,7 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * cache and "1" runs the report scheduler. If Monitor.getInstance() is null, nothing runs, not
      * even the cache clear.
      */
-    private final Preference.d_2 deleteListener = (preference, newValue) -> {
+    private final Preference.OnPreferenceChangeListener deleteListener = (preference, newValue) -> {
         if (newValue instanceof HashSet) {
             HashSet<?> actions = (HashSet<?>) newValue;
             final Monitor monitor = Monitor.getInstance();
@@ -132,7 +132,7 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
         }
         return false;
     };
-    private final Preference.e_2 aboutClickListener = new DebugTapListener(this);
+    private final Preference.OnPreferenceClickListener aboutClickListener = new DebugTapListener(this);
 
     public SettingsFragment() {
     }
@@ -158,19 +158,19 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
         if (c == 8080) {
             boolean enabled = AppPrefs.isDebugMode();
             AppPrefs.setDebugMode(!enabled);
-            Toast.makeText(y(), "debug mode " + (enabled ? "disabled" : "enabled"), Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(y(), SettingsActivity.class);
+            Toast.makeText(requireContext(), "debug mode " + (enabled ? "disabled" : "enabled"), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(requireContext(), SettingsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            y().startActivity(intent);
+            requireContext().startActivity(intent);
         } else if (c == 1067) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(y());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle("Debug ID")
                     .setMessage(IxneBexContext.getUserId2())
                     .setPositiveButton("Close", null)
-                    .setNegativeButton("Copy", (dialog, which) -> ClipboardUtil.copyToClipboard(F(), IxneBexContext.getUserId2()));
+                    .setNegativeButton("Copy", (dialog, which) -> ClipboardUtil.copyToClipboard(requireActivity(), IxneBexContext.getUserId2()));
             builder.show();
         } else {
-            Toast.makeText(y(), "invalid", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "invalid", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -179,11 +179,11 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * to a color; a drawable background leaves the view unchanged.
      */
     @Override
-    public android.view.View L0(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-        android.view.View view = super.L0(inflater, container, savedInstanceState);
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        android.view.View view = super.onCreateView(inflater, container, savedInstanceState);
 
         android.util.TypedValue typedValue = new android.util.TypedValue();
-        y().getTheme().resolveAttribute(android.R.attr.windowBackground, typedValue, true);
+        requireContext().getTheme().resolveAttribute(android.R.attr.windowBackground, typedValue, true);
 
         // background is a color
         if (typedValue.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
@@ -197,7 +197,7 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
 
     @Override
     public String getTitle() {
-        return j0(R.string.title_activity_settings);
+        return getString(R.string.title_activity_settings);
     }
 
     /**
@@ -205,12 +205,12 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * and writes that file. The three XML files are loaded in this order.
      */
     @Override
-    public void o2(Bundle savedInstanceState, String rootKey) {
-        j2().r(PrefsAccess.getPrefsName());
-        j2().q(Context.MODE_PRIVATE);
-        f2(R.xml.settings_plan);
-        f2(R.xml.settings_app);
-        f2(R.xml.settings_general);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName(PrefsAccess.getPrefsName());
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
+        addPreferencesFromResource(R.xml.settings_plan);
+        addPreferencesFromResource(R.xml.settings_app);
+        addPreferencesFromResource(R.xml.settings_general);
         setupThemePreferences();
         setupAboutPreferences();
     }
@@ -220,19 +220,19 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      * other preference falls through to super.p.
      */
     @Override
-    public void p(Preference preference) {
-        androidx.fragment.app.m_2 dialogFragment = null;
+    public void onDisplayPreferenceDialog(Preference preference) {
+        androidx.fragment.app.DialogFragment dialogFragment = null;
         if (preference instanceof DataUsedPreference) {
-            dialogFragment = DataUsedPreferenceCompatDialog.newInstance(preference.o());
+            dialogFragment = DataUsedPreferenceCompatDialog.newInstance(preference.getKey());
         }
 
         if (dialogFragment != null) {
-            dialogFragment.Z1(this, 0);
-            dialogFragment.s2(this.P(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            dialogFragment.setTargetFragment(this, 0);
+            dialogFragment.show(this.getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
             return;
         }
 
-        super.p(preference);
+        super.onDisplayPreferenceDialog(preference);
     }
 
     /**
@@ -241,31 +241,31 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      */
     private void setupThemePreferences() {
         // app theme
-        Preference preference = d(j0(R.string.settings_app_theme));
+        Preference preference = findPreference(getString(R.string.settings_app_theme));
         if (preference != null) {
-            preference.r0(appThemeListener);
-            preference.v0(ListPreference.b_2.b());
+            preference.setOnPreferenceChangeListener(appThemeListener);
+            preference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
         }
 
         // widget theme
-        preference = d(j0(R.string.settings_widget_theme));
+        preference = findPreference(getString(R.string.settings_widget_theme));
         if (preference != null) {
-            preference.r0(widgetThemeListener);
-            preference.v0(ListPreference.b_2.b());
+            preference.setOnPreferenceChangeListener(widgetThemeListener);
+            preference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
             // Applies only on Android S and later.
             if (SdkLevel.isAtLeastS()) {
-                preference.k0(false);
+                preference.setVisible(false);
             }
         }
 
-        preference = d(j0(R.string.settings_background_speed));
-        preference.r0(backgroundSpeedListener);
+        preference = findPreference(getString(R.string.settings_background_speed));
+        preference.setOnPreferenceChangeListener(backgroundSpeedListener);
 
-        preference = d(j0(R.string.settings_export));
-        preference.r0(exportListener);
+        preference = findPreference(getString(R.string.settings_export));
+        preference.setOnPreferenceChangeListener(exportListener);
 
-        preference = d(j0(R.string.settings_delete));
-        preference.r0(deleteListener);
+        preference = findPreference(getString(R.string.settings_delete));
+        preference.setOnPreferenceChangeListener(deleteListener);
     }
 
     /**
@@ -274,18 +274,18 @@ public class SettingsFragment extends androidx.preference.h_2 implements f8.Titl
      */
     private void setupAboutPreferences() {
         // about
-        Preference preference = d(j0(R.string.settings_about));
-        preference.u0(String.format(j0(R.string.settings_about_summary), "13.3.1",
+        Preference preference = findPreference(getString(R.string.settings_about));
+        preference.setSummary(String.format(getString(R.string.settings_about_summary), "13.3.1",
                 Integer.toString(1208)));
-        preference.s0(aboutClickListener);
+        preference.setOnPreferenceClickListener(aboutClickListener);
 
         // data used
-        DataUsedPreference dataUsedPreference = (DataUsedPreference) d(j0(R.string.settings_data_used));
+        DataUsedPreference dataUsedPreference = (DataUsedPreference) findPreference(getString(R.string.settings_data_used));
         if (dataUsedPreference != null) {
             // Both calls receive the same flag, which is true only below Nougat.
             boolean disabled = !SdkVersionChecks.isAndroidNougatOrLater();
-            dataUsedPreference.y0(disabled);
-            dataUsedPreference.k0(disabled);
+            dataUsedPreference.setEnabled(disabled);
+            dataUsedPreference.setVisible(disabled);
         }
     }
 }

@@ -2,8 +2,8 @@ package com.tm.opensource;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evnedex.widget.R;
 import com.tm.activities.BaseActivity;
@@ -25,12 +25,12 @@ public final class OpenSourceLicensesActivity extends BaseActivity implements Li
         Intrinsics.checkNotNullParameter(filePath, "filePath");
 
         OpenSourceContentFragment f = OpenSourceContentFragment.factory.newInstance(licetitle, filePath);
-        v_2 fm = m1();
+        FragmentManager fm = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "getSupportFragmentManager(...)");
-        d0_2 ft = fm.o();
-        ft.c(R.id.fragment_container, f, "content");
-        ft.g(null);
-        ft.h();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragment_container, f, "content");
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override
@@ -40,11 +40,11 @@ public final class OpenSourceLicensesActivity extends BaseActivity implements Li
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_source_licenses);
 
-        v_2 fm = m1();
+        FragmentManager fm = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "getSupportFragmentManager(...)");
-        d0_2 ft = fm.o();
-        ft.r(R.id.fragment_container, OpenSourceListFragment.class, null, "list");
-        ft.h();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_container, OpenSourceListFragment.class, null, "list");
+        ft.commit();
     }
 
     @Override

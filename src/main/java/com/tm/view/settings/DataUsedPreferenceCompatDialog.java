@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import butterknife.BindView;
@@ -47,9 +47,9 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
         int selectedId = dataUnit.getCheckedRadioButtonId();
 
         if (selectedId == R.id.rb_data_type_mb)
-            return datasize.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.MB);
+            return format.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.MB);
         else if (selectedId == R.id.rb_data_type_gb)
-            return datasize.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.GB);
+            return format.DataSizeFormatter.parse(dataUsed.getText().toString(), SizeUnit.GB);
 
         return -1;
     }
@@ -58,7 +58,7 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
      * The key is stored under ARG_KEY in the arguments so the base dialog can look up its
      * preference.
      */
-    public static m_2 newInstance(String key) {
+    public static DialogFragment newInstance(String key) {
         DataUsedPreferenceCompatDialog fragment = new DataUsedPreferenceCompatDialog();
         Bundle args = new Bundle();
         args.putString(ARG_KEY, key);
@@ -74,20 +74,20 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
         final long offset = usageRecord.getOffset();
 
         // values below one gigabyte are shown in megabytes
-        if (offset < SizeUnit.BYTES_IN_GB) {
-            dataUsed.setText(datasize.DataSizeFormatter.format(offset, SizeUnit.MB));
+        if (offset < SizeUnit.gigabytes) {
+            dataUsed.setText(format.DataSizeFormatter.format(offset, SizeUnit.MB));
             dataUnit.check(R.id.rb_data_type_mb);
         }
         else {
             // An offset of exactly BYTES_IN_GB lands here and is shown as 1 GB.
-            dataUsed.setText(datasize.DataSizeFormatter.format(offset, SizeUnit.GB));
+            dataUsed.setText(format.DataSizeFormatter.format(offset, SizeUnit.GB));
             dataUnit.check(R.id.rb_data_type_gb);
         }
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // service and usageRecord stay null until this callback runs; populateFields and
         // onDialogClosed both check for that.
         UsageManager.withInstance(toExecute -> {
@@ -98,8 +98,8 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // Puts the cursor after the prefilled value so typing continues from its end.
         dataUsed.setSelection(dataUsed.getText().length());
     }
@@ -128,11 +128,11 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
                     Monitor.getSession().getTagContainer().notifyChanged();
                 }
                 else {
-                    Toast.makeText(F(), "An error occurred - could not save value.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "An error occurred - could not save value.", Toast.LENGTH_SHORT).show();
                 }
             }
             else {
-                Toast.makeText(F(), "Invalid input", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Invalid input", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -140,7 +140,7 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        final View dataUsedView = LayoutInflater.from(F()).inflate(R.layout.dialog_settings_data_used, null);
+        final View dataUsedView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_settings_data_used, null);
         builder.setView(dataUsedView);
 
         // initialize the views
