@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.evnedex.widget.R;
-import com.evnedex.widget.R2;
 import com.lanberio.util.BatteryTextResolver;
 import com.lanberio.util.DataFormatter;
 import com.lanberio.util.DateFormatUtils;
@@ -73,99 +72,99 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
      * starts.
      */
     private final int refreshMessageId = 1337;
-    @BindView(R2.id.lbl_wifi_ssid)
+    @BindView(R.id.wifiSsid)
     LabelTextView wifiSsid;
-    @BindView(R2.id.lbl_wifi_bssid)
+    @BindView(R.id.wifiBssid)
     LabelTextView wifiBssid;
-    @BindView(R2.id.lbl_wifi_ip)
+    @BindView(R.id.wifiIP)
     LabelTextView wifiIP;
-    @BindView(R2.id.lbl_wifi_mac)
+    @BindView(R.id.wifiMac)
     LabelTextView wifiMac;
-    @BindView(R2.id.wifi_signal_view)
+    @BindView(R.id.signalStrengthWifiBarChart)
     WifiSignalStrengthView wifiSignalStrengthView;
-    @BindView(R2.id.lbl_mobile_operator)
+    @BindView(R.id.operator)
     LabelTextView operator;
-    @BindView(R2.id.lbl_mobile_operator_numeric)
+    @BindView(R.id.operatorNumeric)
     LabelTextView operatorNumeric;
-    @BindView(R2.id.lbl_mobile_operator_selection)
+    @BindView(R.id.operatorSelection)
     LabelTextView operatorSelection;
-    @BindView(R2.id.lbl_last_minmax_signal_strength)
+    @BindView(R.id.latestMobileSignalStrength)
     LabelTextView latestMobileSignalStrength;
-    @BindView(R2.id.lbl_minmax_signal_strength)
+    @BindView(R.id.minMaxMobileSignalStrength)
     LabelTextView minMaxMobileSignalStrength;
-    @BindView(R2.id.lbl_last_minmax_wifi_signal_strength)
+    @BindView(R.id.latestWifiSignalStrength)
     LabelTextView latestWifiSignalStrength;
-    @BindView(R2.id.lbl_minmax_wifi_signal_strength)
+    @BindView(R.id.minMaxWifiSignalStrength)
     LabelTextView minMaxWifiSignalStrength;
-    @BindView(R2.id.lbl_mobile_roaming)
+    @BindView(R.id.roaming)
     LabelTextView roaming;
-    @BindView(R2.id.lbl_mobile_frequency)
+    @BindView(R.id.device_frequency)
     LabelTextView ltvFrequency;
-    @BindView(R2.id.location_latlngs)
+    @BindView(R.id.locationLatitude)
     LabelTextView locationLatitude;
-    @BindView(R2.id.location_longs)
+    @BindView(R.id.locationLongitude)
     LabelTextView locationLongitude;
-    @BindView(R2.id.location_accuracy)
+    @BindView(R.id.locationAccuracy)
     LabelTextView locationAccuracy;
-    @BindView(R2.id.location_date)
+    @BindView(R.id.locationDate)
     LabelTextView locationDate;
-    @BindView(R2.id.location_satellites)
+    @BindView(R.id.locationSatellites)
     LabelTextView locationSatellites;
-    @BindView(R2.id.lbl_battery_level)
+    @BindView(R.id.batteryLevel)
     LabelTextView batteryLevel;
-    @BindView(R2.id.lbl_battery_voltage)
+    @BindView(R.id.batteryVoltage)
     LabelTextView batteryVoltage;
-    @BindView(R2.id.lbl_battery_current)
+    @BindView(R.id.batteryCurrent)
     LabelTextView batteryCurrent;
-    @BindView(R2.id.lbl_battery_temp)
+    @BindView(R.id.batteryTemperature)
     LabelTextView batteryTemperature;
-    @BindView(R2.id.lbl_battery_health)
+    @BindView(R.id.batteryHealth)
     LabelTextView batteryHealth;
-    @BindView(R2.id.lbl_battery_tech)
+    @BindView(R.id.batteryTechnology)
     LabelTextView batteryTechnology;
-    @BindView(R2.id.lbl_battery_status)
+    @BindView(R.id.batteryStatus)
     LabelTextView batteryStatus;
-    @BindView(R2.id.lbl_battery_plugged)
+    @BindView(R.id.batteryPlugged)
     LabelTextView batteryPlugged;
-    @BindView(R2.id.lbl_proposed_cid)
+    @BindView(R.id.cid)
     LabelTextView cid;
-    @BindView(R2.id.lbl_proposed_cid_extended)
+    @BindView(R.id.cidExtended)
     LabelTextView cidExtended;
-    @BindView(R2.id.lbl_proposed_lac)
+    @BindView(R.id.lac)
     LabelTextView lac;
     //LTE
-    @BindView(R2.id.lbl_proposed_eci)
+    @BindView(R.id.eci)
     LabelTextView eci;
-    @BindView(R2.id.lbl_proposed_eci_hex)
+    @BindView(R.id.eciHex)
     LabelTextView eciHex;
-    @BindView(R2.id.lbl_proposed_cellid_lte)
+    @BindView(R.id.cidLte)
     LabelTextView cidLte;
-    @BindView(R2.id.lbl_proposed_eNodeB)
+    @BindView(R.id.eNodeB)
     LabelTextView eNodeB;
     //CDMA
-    @BindView(R2.id.lbl_proposed_cdma_basestation)
+    @BindView(R.id.cdmaBaseStation)
     LabelTextView cdmaBaseStation;
-    @BindView(R2.id.lbl_proposed_cdma_network_id)
+    @BindView(R.id.cdmaNetworkId)
     LabelTextView cdmaNetworkId;
-    @BindView(R2.id.lbl_proposed_cdma_system_id)
+    @BindView(R.id.cdmaSystemId)
     LabelTextView cdmaSystemId;
 
-    @BindView(R2.id.battery_rundown)
+    @BindView(R.id.batteryRundown)
     BatteryRundownChartView batteryRundown;
-    @BindView(R2.id.mobile_signal_view)
+    @BindView(R.id.signalStrengthBarChart)
     MobileSignalStrengthView mobileSignalStrengthView;
 
     private BatteryReceiver batteryReceiver = new BatteryReceiver();
     private MonitorApi cellMonitor;
     private Location location;
-    @BindView(R2.id.wifi_channel_24)
+    @BindView(R.id.wifiChannel24)
     WifiChannelChartView wifiChannel24;
-    @BindView(R2.id.wifi_channel_5)
+    @BindView(R.id.wifiChannel5)
     WifiChannelChartView wifiChannel5;
     private PermissionGatekeeper permissionGatekeeper;
-    @BindView(R2.id.warning)
+    @BindView(R.id.bav_permissions)
     BottomAlertView permissionRequestView;
-    @BindView(R2.id.mobile_signal_label)
+    @BindView(R.id.mobileChartHeader)
     TextView mobileChartHeader;
     /**
      * Formats battery status data for technology, health, status, etc.
@@ -418,8 +417,8 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
     }
 
     @Override
-    public Navigation.Section currentSection() {
-        return Navigation.Section.DEVICE;
+    public Section currentSection() {
+        return Section.DEVICE;
     }
 
     @Override
