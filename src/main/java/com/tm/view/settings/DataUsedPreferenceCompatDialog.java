@@ -70,7 +70,7 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
         if(usageRecord == null){
             return;
         }
-        // The offset is compared against BYTES_IN_GB, so it is held in bytes.
+        // The offset is compared against SizeUnit.gigabytes, so it is held in bytes.
         final long offset = usageRecord.getOffset();
 
         // values below one gigabyte are shown in megabytes
@@ -79,7 +79,7 @@ public class DataUsedPreferenceCompatDialog extends PreferenceDialogFragmentComp
             dataUnit.check(R.id.rb_data_type_mb);
         }
         else {
-            // An offset of exactly BYTES_IN_GB lands here and is shown as 1 GB.
+            // An offset of exactly one gigabyte lands here and is shown as 1 GB.
             dataUsed.setText(format.DataSizeFormatter.format(offset, SizeUnit.GB));
             dataUnit.check(R.id.rb_data_type_gb);
         }
