@@ -25,8 +25,9 @@ public final class FooterBar {
     }
 
     /**
-     * Adds the row below the screen's content once; a screen that is no SectionHost, or whose
-     * content root is no LinearLayout, gets none.
+     * Adds the row below the screen's content once and makes the screen the one DeviceTracker
+     * opens sections from; a screen that is no SectionHost, or whose content root is no
+     * LinearLayout, gets none.
      */
     public void attach(Activity activity) {
         if (!(activity instanceof SectionHost)) {
@@ -41,6 +42,7 @@ public final class FooterBar {
             return;
         }
         SectionHost host = (SectionHost) activity;
+        DeviceTracker.INSTANCE.register(activity);
         LinearLayout bar = new LinearLayout(activity);
         bar.setId(R.id.footer_bar);
         bar.setOrientation(LinearLayout.HORIZONTAL);

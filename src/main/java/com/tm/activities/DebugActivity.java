@@ -23,6 +23,8 @@ import com.lanberio.util.DateFormatUtils;
 import com.lanberio.util.FileUtils;
 import com.tm.view.LabelTextView;
 
+import footer.FooterBar;
+
 import app.device2.LocationHelper;
 import app.device2.NetworkUtils;
 import app.eventengine.DeviceMonitor;
@@ -229,6 +231,12 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_debug);
 		ButterKnife.bind(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		FooterBar.DEFAULT.attach(this);
 	}
 
 	@Override

@@ -46,6 +46,8 @@ import signal.SignalListener;
 import app.signal.WeakCellListener;
 import app.wifi.WifiInfoData;
 
+import footer.FooterBar;
+
 import telephony.ServiceStateSnapshot;
 
 import java.util.Arrays;
@@ -590,6 +592,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
     @Override
     protected void onStart() {
         super.onStart();
+        FooterBar.DEFAULT.attach(this);
         permissionGatekeeper.checkAndRequestWith(new PermissionGatekeeper.PermissionCallbacks() {
             @Override
             public void onAllGranted() {
