@@ -235,7 +235,7 @@ public class VideoPlayer extends app.task.ConfigStreamTask
         if (listener == null) return;
         switch (code) {
             case 700:
-                listener.onPlaybackStarted(value);
+                listener.onSeekRequested(value);
                 break;
 
             case 706:
@@ -288,11 +288,11 @@ public class VideoPlayer extends app.task.ConfigStreamTask
                 break;
 
             case 719:
-                listener.onDurationKnown(value);
+                listener.onPlaybackStarted(value);
                 break;
 
             case 720:
-                listener.onSeekRequested(value);
+                listener.onDurationKnown(value);
                 break;
 
             case 721:
