@@ -226,7 +226,7 @@ class UsageLoader implements UsagePresenter {
   */
   private void updateOverride() {
     // The warning is hidden in cached mode or when the launcher is available.
-    if (this.isCached || ActivityLauncher.isAvailable()) {
+    if (this.isCached || ActivityLauncher.hasUsageAccess()) {
       this.view.setUsageAccessHintVisible(false);
     } else {
       this.view.setUsageAccessHintVisible(true);

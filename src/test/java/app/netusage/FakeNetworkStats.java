@@ -1,0 +1,85 @@
+package app.netusage;
+
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStats;
+import android.net.NetworkStatsHistory;
+import android.net.NetworkTemplate;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test stand-in for the platform's network stats service: a NetworkStatsManager whose binder
+ * answers summary and per-uid history queries from the buckets a test adds.
+ */
+final class FakeNetworkStats {
+    private static final class Entry {
+        final int matchRule; final int uid; final int roaming; final long time; final long rx; final long tx;
+        Entry(int matchRule, int uid, int roaming, long time, long rx, long tx) {
+            this.matchRule = matchRule; this.uid = uid; this.roaming = roaming; this.time = time; this.rx = rx; this.tx = tx;
+        }
+    }
+
+    static final int MOBILE = NetworkTemplate.MATCH_MOBILE;
+    static final int WIFI = NetworkTemplate.MATCH_WIFI;
+    private static final long HOUR = 3_600_000L;
+
+    private final List<Entry> entries = new ArrayList<>();
+
+    /**
+     * One bucket of a uid at this time; matchRule is MOBILE or WIFI.
+     */
+    void add(int matchRule, int uid, long time, long rx, long tx) {
+        entries.add(new Entry(matchRule, uid, NetworkStats.ROAMING_NO, time, rx, tx));
+    }
+
+    NetworkStatsManager manager(Context context) {
+        INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getSummaryForAllUid")) {
+                        return summary((NetworkTemplate) args[0], (Long) args[1], (Long) args[2]);
+                    }
+                    if (method.getName().equals("getRelevantUids")) {
+                        return entries.stream().mapToInt(e -> e.uid).distinct().toArray();
+                    }
+                    if (method.getName().equals("getHistoryIntervalForUid")) {
+                        return history((NetworkTemplate) args[0], (Integer) args[1], (Long) args[5], (Long) args[6]);
+                    }
+                    return null;
+                });
+        INetworkStatsService service = (INetworkStatsService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) ->
+                        method.getName().startsWith("openSession") ? session : null);
+        return new NetworkStatsManager(context, service);
+    }
+
+    /**
+     * Hourly history of one uid: each bucket fills the hour it was added at.
+     */
+    private NetworkStatsHistory history(NetworkTemplate template, int uid, long start, long end) {
+        NetworkStatsHistory history = new NetworkStatsHistory(HOUR);
+        for (Entry e : entries) {
+            if (e.matchRule == template.getMatchRule() && e.uid == uid && e.time >= start && e.time <= end) {
+                long bucketStart = e.time - e.time % HOUR;
+                history.recordData(bucketStart, bucketStart + HOUR, e.rx, e.tx);
+            }
+        }
+        return history;
+    }
+
+    private NetworkStats summary(NetworkTemplate template, long start, long end) {
+        NetworkStats stats = new NetworkStats(end, entries.size());
+        for (Entry e : entries) {
+            if (e.matchRule == template.getMatchRule() && e.time >= start && e.time <= end) {
+                stats = stats.insertEntry(new NetworkStats.Entry(NetworkStats.IFACE_ALL, e.uid, NetworkStats.SET_DEFAULT,
+                        NetworkStats.TAG_NONE, NetworkStats.METERED_NO, e.roaming, NetworkStats.DEFAULT_NETWORK_NO,
+                        e.rx, 0, e.tx, 0, 0));
+            }
+        }
+        return stats;
+    }
+}
