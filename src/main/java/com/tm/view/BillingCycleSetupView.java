@@ -242,7 +242,7 @@ public class BillingCycleSetupView extends LinearLayout {
     protected void showDatePickerDialog() {
         final CalendarPickerView view = (CalendarPickerView) LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_picker,
                 null, false);
-        view.init(rangeStart, rangeEnd).a(startDate);
+        view.init(rangeStart, rangeEnd).withSelectedDate(startDate);
 
 		Dialog dialog = AlertDialogs.createAlertDialogBuilder(getContext())
 				.setTitle(R.string.wizard_datepicker_dialog_title)
@@ -251,7 +251,7 @@ public class BillingCycleSetupView extends LinearLayout {
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
 
-        dialog.setOnShowListener(dialog1 -> view.I());
+        dialog.setOnShowListener(dialog1 -> view.fixDialogDimens());
 		dialog.show();
 	}
 }
