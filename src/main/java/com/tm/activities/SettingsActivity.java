@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import com.evnedex.widget.R;
 
+import footer.FooterBar;
+
 /**
  * A navigation screen that only loads its layout. It belongs to the same settings section as
  * ImprintActivity.
  */
-public class SettingsActivity extends NavigationActivity {
+public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +19,13 @@ public class SettingsActivity extends NavigationActivity {
     }
 
     @Override
-    public SectionProvider.Section currentSection() {
-        return SectionProvider.Section.SETTINGS;
+    protected void onStart() {
+        super.onStart();
+        FooterBar.DEFAULT.attach(this);
+    }
+
+    @Override
+    public Section currentSection() {
+        return Section.SETTINGS;
     }
 }
