@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evnedex.widget.R;
 
+import app.device.ResourceIds;
 
 /**
  * Icon with text, read from the ICON_VIEW attributes like IconView but inflating
@@ -34,7 +35,7 @@ public class FeedbackIconView extends FrameLayout {
 
 		// Index 0 is the icon, 1 the text, and 2 the text color, which falls back to
 		// tertiary_text_light.
-		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IconView, 0, 0);
+		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.ICON_VIEW, 0, 0);
 		try {
 			text = array.getString(1);
 			icon = array.getDrawable(0);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evnedex.widget.R;
 
+import app.device.ResourceIds;
 
 /**
  * Icon with text from the ICON_VIEW attributes: index 0 is the icon, 1 the text, 2 the text color.
@@ -31,7 +32,7 @@ public class IconView extends FrameLayout {
 		final Drawable icon;
 		final int textColor;
 
-		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IconView, 0, 0);
+		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.ICON_VIEW, 0, 0);
 		try {
 			text = array.getString(1);
 			icon = array.getDrawable(0);
