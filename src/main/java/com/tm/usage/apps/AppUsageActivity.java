@@ -45,7 +45,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import model.PeriodType;
 import model.RoamingOption;
@@ -375,10 +375,10 @@ public final class AppUsageActivity extends BaseActivity
       this.getPeriodSelector().setHideDayPeriod(true);
       return;
     }
-    // Listener and presenter are already set, so anything selectToday triggers reaches a
+    // Listener and presenter are already set, so anything selectFirstPeriod triggers reaches a
     // presenter.
     if (mobileToday) {
-      this.getPeriodSelector().selectToday();
+      this.getPeriodSelector().selectFirstPeriod();
     }
   }
 
