@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -344,7 +344,7 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 		Intrinsics.checkNotNullParameter(result, "result");
 
 		// The banner's action re-prompts for the permissions.
-		binding.permissionBanner.setAction(new PromptPermissionsFunction(result.getUserPrompt()));
+		binding.permissionBanner.showWithAction(new PromptPermissionsFunction(result.getUserPrompt()));
 		return Unit.INSTANCE;
 	}
 
@@ -353,7 +353,7 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 		Intrinsics.checkNotNullParameter(result, "result");
 
 		// The banner's action opens the app settings.
-		binding.permissionBanner.setAction(new OpenSettingsFunction(result.getAppSettings()));
+		binding.permissionBanner.showWithAction(new OpenSettingsFunction(result.getAppSettings()));
 		return Unit.INSTANCE;
 	}
 
