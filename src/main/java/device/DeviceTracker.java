@@ -47,7 +47,7 @@ public final class DeviceTracker {
             case SPEED:
                 return "com.tm.activities.SpeedTestActivity";
             case QUALITY:
-                return "com.tm.activities.QualityActivity";
+                return "com.tm.coverage.CoverageActivity";
             case DEVICE:
                 return "com.tm.activities.DeviceActivity";
             case SETTINGS:
