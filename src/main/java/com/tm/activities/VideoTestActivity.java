@@ -47,34 +47,34 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	 */
 	int durationSec = 21;
 
-	@BindView
+	@BindView(R.id.videoframe)
 	VideoView videoView;
-	@BindView
+	@BindView(R.id.loadingprogress)
 	MaterialProgressBar loadingProgress;
-	@BindView
+	@BindView(R.id.videoprogress)
 	ProgressBar videoProgress;
-	@BindView
+	@BindView(R.id.tv_title)
 	TextView videoTitleView;
-	@BindView
+	@BindView(R.id.tsw_subtitle)
 	TextSwitcher videoSubTitleView;
 
-	@BindView
+	@BindView(R.id.ltv_throughput)
 	LabelTextView throughput;
-	@BindView
+	@BindView(R.id.ltv_data_volume)
 	LabelTextView dataVolume;
-	@BindView
+	@BindView(R.id.ltv_num_of_stalls)
 	LabelTextView numOfStalls;
-	@BindView
+	@BindView(R.id.ltv_stall_time)
 	LabelTextView stallTime;
-	@BindView
+	@BindView(R.id.ltv_network)
 	LabelTextView network;
-	@BindView
+	@BindView(R.id.ltv_loadtime)
 	LabelTextView loadTime;
 
-	@BindView
+	@BindView(R.id.btn_cancel_test)
 	Button cancelTest;
 
-	@OnClick
+	@OnClick(R.id.btn_cancel_test)
 	@SuppressWarnings("unused")
 	protected void onAbortTestClick()
 	{
@@ -139,9 +139,9 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public Navigation.Section currentSection()
+	public SectionHost.Section currentSection()
 	{
-		return Navigation.Section.SPEED;
+		return SectionHost.Section.SPEED;
 	}
 
 	@Override
@@ -447,7 +447,7 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public void showStallCount(int count)
+	public void showVolume(int count)
 	{
 		numOfStalls.setText(String.valueOf(count));
 	}
@@ -545,7 +545,7 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public boolean isSectionSupported(final Navigation.Section section)
+	public boolean isSectionSupported(final SectionHost.Section section)
 	{
 		// Always answers false; the section is opened only if the user confirms leaving the test
 		// in this dialog.

@@ -30,15 +30,15 @@ import app.usage4.TechnologyUsageUseCase;
 import app.usage4.UsageProvider;
 import app.usage4.UsageProviderFactory;
 
-import app.usagedetails.PeriodType;
-import app.usagedetails.RoamingOption;
-import app.usagedetails.StatsSource;
-import app.usagedetails.SubscriberInfo;
-import app.usagedetails.SubscriptionAdapter;
+import model.PeriodType;
+import model.RoamingOption;
+import model.StatsSource;
+import model.SubscriberInfo;
+import model.SubscriptionAdapter;
 import app.usagedetails.UsageDetailsPresenter;
 import app.usagedetails.UsageDetailsView;
 
-import app.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -311,11 +311,11 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
         this.getSubscriptionSpinner().setAdapter(this.getAdapter());
         this.getPeriodSelector().setPeriodListener(this);
         // The day period is hidden wherever SdkVersionChecks reports it as unavailable.
-        this.getPeriodSelector().setHideDayPeriod(!SdkVersionChecks.checks.isDayPeriodAvailable());
+        this.getPeriodSelector().setHideDayPeriod(!SdkVersionChecks.checks.isAndroidNougatOrLaterCheck());
         // Two colors each: the accent pair for the bars and the usage_highlight pair for
         // highlights.
-        this.getUsageBarChart().setColors(o_2.j((new Integer[]{this.getResources().getColor(R.color.accent), this.getResources().getColor(R.color.accent_light)})));
-        this.getUsageBarChart().setHighlightColors(o_2.j((new Integer[]{this.getResources().getColor(R.color.usage_highlight_0), this.getResources().getColor(R.color.usage_highlight_1)})));
+        this.getUsageBarChart().setColors(CollectionsKt.listOf((new Integer[]{this.getResources().getColor(R.color.accent), this.getResources().getColor(R.color.accent_light)})));
+        this.getUsageBarChart().setHighlightColors(CollectionsKt.listOf((new Integer[]{this.getResources().getColor(R.color.usage_highlight_0), this.getResources().getColor(R.color.usage_highlight_1)})));
         HapticChartFeedback feedback = new HapticChartFeedback(this);
         feedback.attachChart(this.getUsageBarChart());
     }
