@@ -41,4 +41,9 @@ public final class EventCounterEditor {
     public void apply() {
         this.editor.apply();
     }
+
+    /** Stores at once; false when the write failed. */
+    public boolean commit() {
+        return this.editor.commit();
+    }
 }
