@@ -12,13 +12,13 @@ import java.util.Map;
 
 import javax.crypto.NoSuchPaddingException;
 
-import app.base.MissingValueException;
-import app.base.ValuePair;
-import app.collections.CollectionUtils;
-import app.collections.MapUtils;
+import kotlin.NotImplementedError;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.eventengine.Monitor;
-import app.support.ArrayBuilder;
-import app.text.CharsetConstants;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
@@ -41,11 +41,11 @@ public final class ConfigCodec {
     }
 
     static {
-        ArrayBuilder builder = new ArrayBuilder(3);
-        builder.addAll(LegacyTransform.INSTANCE.getDefaults());
-        builder.addAll(RsaAesDecoder.INSTANCE.getDefaults());
-        builder.addAll(RsaSignedDecoder.INSTANCE.getDefaults());
-        handlers = MapUtils.mapOf((ValuePair[]) builder.toArray(new ValuePair[builder.size()]));
+        SpreadBuilder builder = new SpreadBuilder(3);
+        builder.addSpread(LegacyTransform.INSTANCE.getDefaults());
+        builder.addSpread(RsaAesDecoder.INSTANCE.getDefaults());
+        builder.addSpread(RsaSignedDecoder.INSTANCE.getDefaults());
+        handlers = MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
     }
 
     private final byte[] decodeBody(byte[] bytes, List allowedVersions) throws
@@ -58,7 +58,7 @@ public final class ConfigCodec {
             if (handler == null) {
                 // An allowed version without a handler throws. parseSafe logs it and returns an
                 // empty object.
-                throw new MissingValueException(null, 1, null);
+                throw new NotImplementedError();
             } else {
                 byte[] decoded = ((ConfigDecoder) handler).decode(frame.getBody());
                 // Decompression runs after the version decoder, on its output.
@@ -81,7 +81,7 @@ public final class ConfigCodec {
         if (bytes != null) {
             try {
                 byte[] decoded = this.decodeBody(bytes, allowedVersions);
-                return new JSONObject(new String(decoded, CharsetConstants.UTF_8));
+                return new JSONObject(new String(decoded, Charsets.UTF_8));
             } catch (Exception e) {
                 Monitor.logError(e);
             }
@@ -90,13 +90,13 @@ public final class ConfigCodec {
     }
 
     public static JSONObject parseDefault(byte[] bytes) {
-        return instance.parseSafe(bytes, CollectionUtils.plus(CollectionUtils.plus(
+        return instance.parseSafe(bytes, CollectionsKt.plus(CollectionsKt.plus(
                 LegacyTransform.INSTANCE.getIds(), RsaAesDecoder.INSTANCE.getIds()),
                 RsaSignedDecoder.INSTANCE.getIds()));
     }
 
     public final JSONObject parseBytes(byte[] bytes) {
-        return this.parseSafe(bytes, CollectionUtils.plus(CollectionUtils.plus(
+        return this.parseSafe(bytes, CollectionsKt.plus(CollectionsKt.plus(
                 LegacyTransform.INSTANCE.getIds(), RsaAesDecoder.INSTANCE.getIds()),
                 RsaSignedDecoder.INSTANCE.getIds()));
     }

@@ -10,9 +10,9 @@ import java.util.List;
 
 import javax.crypto.NoSuchPaddingException;
 
-import app.base.PairFactory;
-import app.base.ValuePair;
-import app.collections.CollectionUtils;
+import kotlin.TuplesKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A payload decoder registered under one or more frame version ids.
@@ -29,18 +29,18 @@ interface ConfigDecoder {
          * Pairs every id with the same decoder; for example, ids [1, 2] give two pairs sharing
          * data. Ids must be Numbers.
          */
-        public static ValuePair[] toDecoders(ConfigDecoder data) {
+        public static Pair[] toDecoders(ConfigDecoder data) {
             Iterable ids = data.getIds();
             // The initial capacity falls back to 10 when the size is unknown.
-            Collection col = new ArrayList(CollectionUtils.sizeOrDefault(ids, 10));
+            Collection col = new ArrayList(CollectionsKt.collectionSizeOrDefault(ids, 10));
             Iterator iterator = ids.iterator();
 
             while (iterator.hasNext()) {
                 int id = ((Number) iterator.next()).intValue();
-                col.add(PairFactory.of(id, data));
+                col.add(TuplesKt.to(id, data));
             }
 
-            return (ValuePair[]) col.toArray(new ValuePair[0]);
+            return (Pair[]) col.toArray(new Pair[0]);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.lanberio.util.FileStorage;
 
 import app.errors.ConfigException;
 import app.eventengine.Monitor;
-import app.text.CharsetConstants;
-import app.text.StringHelpers;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public final class ConfigLoader {
         if (!isOsValid(jsonObject, version)) {
             throw new ConfigException("Invalid OS for config.");
         } else {
-            TmConfiguration config = ConfigParser.parseWithDefault(new ConfigParser(),
+            TmConfiguration config = ConfigParser.parseWithDefault$default(new ConfigParser(),
                     jsonObject, (TmConfiguration) null, 2, (Object) null);
             if (!isVersionValid(version, config)) {
                 throw new ConfigException(
@@ -51,7 +51,7 @@ public final class ConfigLoader {
             content = new byte[0];
         }
 
-        return instance.loadFromString(context, new String(content, CharsetConstants.UTF_8));
+        return instance.loadFromString(context, new String(content, Charsets.UTF_8));
     }
 
     private final TmConfiguration loadFromString(Context context, String content) {
@@ -61,7 +61,7 @@ public final class ConfigLoader {
 
     private final JSONObject toJsonObject(String content) {
         if (content != null && content.length() != 0) {
-            byte[] data = content.getBytes(CharsetConstants.UTF_8);
+            byte[] data = content.getBytes(Charsets.UTF_8);
             // The text goes back to UTF-8 bytes for the Base64 frame decoder.
             return ConfigCodec.parse(data);
         } else {
@@ -82,12 +82,12 @@ public final class ConfigLoader {
         boolean valid = false;
         if (version >= 3) {
             try {
-                String sdkCompat = StringHelpers.trim(cfg.getSdkCompat()).toString();
-                String sdkVersion = StringHelpers.trim(cfg.getSdkVersion()).toString();
+                String sdkCompat = StringsKt.trim((CharSequence) cfg.getSdkCompat()).toString();
+                String sdkVersion = StringsKt.trim((CharSequence) cfg.getSdkVersion()).toString();
                 // An empty compat string always fails. Any exception also counts as invalid after
                 // logging.
                 if (sdkCompat.length() > 0) {
-                    valid = StringHelpers.containsText(sdkVersion, sdkCompat, false, 2, (Object) null);
+                    valid = StringsKt.contains(sdkVersion, sdkCompat, false);
                 } else {
                     valid = false;
                 }
@@ -103,8 +103,8 @@ public final class ConfigLoader {
         boolean valid = false;
         if (version >= 2) {
             String objOs = cfgLocal.optString("header.os");
-            String trimmedString = StringHelpers.trim(objOs).toString();
-            valid = StringHelpers.equalsText(trimmedString, "android", true);
+            String trimmedString = StringsKt.trim((CharSequence) objOs).toString();
+            valid = StringsKt.equals(trimmedString, "android", true);
         }
         return valid;
     }

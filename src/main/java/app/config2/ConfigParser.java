@@ -1,11 +1,11 @@
 package app.config2;
 
-import com.lanberio.util.Logger;
+import com.lanberio.util.SdkSetup;
 
 import java.util.Iterator;
 import java.util.Set;
 
-import app.collections.SetUtils;
+import kotlin.collections.SetsKt;
 
 import app.eventengine.Monitor;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class ConfigParser {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -43,7 +43,7 @@ public final class ConfigParser {
             Monitor.logError(e);
         }
         Iterator keys = json.keys();
-        Set handledKeys = SetUtils.setOf(new String[]{"core.permissions", "core.st.config", "core.latency", "core.traceroute"});
+        Set handledKeys = SetsKt.setOf(new String[]{"core.permissions", "core.st.config", "core.latency", "core.traceroute"});
         while (keys.hasNext()) {
             String key = (String) keys.next();
             if (key != null) {
@@ -85,8 +85,8 @@ public final class ConfigParser {
                 }
             }
             Intrinsics.checkNotNull(key);
-            if (!StringUtils.startsWith(key, "header.", false, 2, (Object) null) && !handledKeys.contains(key)) {
-                Logger.Writer.log(Logger.Writer.LogCategory.CONFIGURATION, "Found key (handled or unknown): " + key + ".");
+            if (!StringsKt.startsWith(key, "header.", false) && !handledKeys.contains(key)) {
+                SdkSetup.Logger.log(SdkSetup.Logger.LogCategory.CONFIGURATION, "Found key (handled or unknown): " + key + ".");
             }
         }
         return tmConfiguration;

@@ -4,9 +4,9 @@ import com.lanberio.util.HashUtil;
 
 import java.util.List;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import codec.Decoder;
+import kotlin.Pair;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,10 +26,10 @@ final class LegacyTransform implements ConfigDecoder {
 
     @Override
     public List getIds() {
-        return CollectionUtils.asList(new Integer[]{0, 1});
+        return kotlin.collections.ArraysKt.asList(new Integer[]{0, 1});
     }
 
-    public Decoder[] getDefaults() {
+    public Pair[] getDefaults() {
         return ConfigDecoder.DecoderUtils.toDecoders(this);
     }
 }

@@ -17,9 +17,9 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import codec.Decoder;
+import kotlin.Pair;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -76,10 +76,10 @@ final class RsaAesDecoder implements ConfigDecoder {
 
     @Override
     public List getIds() {
-        return CollectionUtils.singletonList(2);
+        return CollectionsKt.listOf(2);
     }
 
-    public Decoder[] getDefaults() {
+    public Pair[] getDefaults() {
         return ConfigDecoder.DecoderUtils.toDecoders(this);
     }
 }

@@ -19,9 +19,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import codec.Decoder;
+import kotlin.Pair;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,10 +82,10 @@ final class RsaSignedDecoder implements ConfigDecoder {
 
     @Override
     public List getIds() {
-        return CollectionUtils.singletonList(3);
+        return CollectionsKt.listOf(3);
     }
 
-    public Decoder[] getDefaults() {
+    public Pair[] getDefaults() {
         return ConfigDecoder.DecoderUtils.toDecoders(this);
     }
 }

@@ -139,9 +139,9 @@ public final class DnsAddressCollector {
             if (!isLocalAddress(inetAddress)) {
                 String text = inetAddress.toString();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
-                // The result of hd.h_2.i0 on the toString text and '/' picks between the host name
+                // The result of startsWith on the toString text and '/' picks between the host name
                 // and the literal address.
-                if (!kotlin.text.StringsKt.startsWith$default(text, '/', false, 2, null)) {
+                if (!kotlin.text.StringsKt.startsWith(text, '/', false)) {
                     return hostNameOf(inetAddress);
                 }
                 return inetAddress.getHostAddress();
