@@ -2,7 +2,6 @@ package telephony;
 
 import android.telephony.CellSignalStrength;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -13,17 +12,17 @@ import java.util.function.Predicate;
 public final class NrSignalStrengthFilter implements Predicate {
     @Override // java.util.function.Predicate
     public Predicate and(Predicate other) {
-        return Predicate$_CC.$default$and(this, other);
+        return Predicate.super.and(other);
     }
 
     @Override // java.util.function.Predicate
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     @Override // java.util.function.Predicate
     public Predicate or(Predicate other) {
-        return Predicate$_CC.$default$or(this, other);
+        return Predicate.super.or(other);
     }
 
     @Override // java.util.function.Predicate

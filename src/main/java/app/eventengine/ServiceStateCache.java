@@ -27,14 +27,14 @@ public final class ServiceStateCache implements ServiceStateListener {
     }
 
     public ServiceStateSnapshot getCurrentServiceState() {
-        int currentSubId = ServiceLocator.Companion.getSubscriptions().getCurrentSubscriptionId();
+        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultSubscriptionId();
         return getServiceStateFor(currentSubId);
     }
 
     public ServiceStateSnapshot getSecondaryServiceState() {
         // With no entry for the voice subId, this returns the same -1 entry as
         // getCurrentServiceState.
-        int voiceSubId = ServiceLocator.Companion.getSubscriptions().getSecondarySubscriptionId();
+        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getActiveSubscriptionCount();
         return getServiceStateFor(voiceSubId);
     }
 

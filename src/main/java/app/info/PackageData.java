@@ -7,8 +7,8 @@ import android.content.pm.ServiceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.ListUtils;
-import app.collections.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +72,7 @@ public final class PackageData {
 
     // Uses the default value for every argument whose bit is set in mask.
     public PackageData(int uid, int versionCode, String packageName, String versionName, String sharedUserId, List serviceInfos, List requestedPermissions, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? 0 : uid, (mask & 2) != 0 ? 0 : versionCode, (mask & 4) != 0 ? "" : packageName, (mask & 8) != 0 ? "" : versionName, (mask & 16) != 0 ? "" : sharedUserId, (mask & 32) != 0 ? CollectionUtils.emptyList() : serviceInfos, (mask & 64) != 0 ? CollectionUtils.emptyList() : requestedPermissions);
+        this((mask & 1) != 0 ? 0 : uid, (mask & 2) != 0 ? 0 : versionCode, (mask & 4) != 0 ? "" : packageName, (mask & 8) != 0 ? "" : versionName, (mask & 16) != 0 ? "" : sharedUserId, (mask & 32) != 0 ? CollectionsKt.emptyList() : serviceInfos, (mask & 64) != 0 ? CollectionsKt.emptyList() : requestedPermissions);
     }
 
     public static final class Factory {
@@ -89,8 +89,8 @@ public final class PackageData {
          */
         private final List toPermissionList(String[] permissions) {
             List list;
-            if (permissions == null || (list = ListUtils.toList(permissions)) == null) {
-                list = CollectionUtils.emptyList();
+            if (permissions == null || (list = ArraysKt.toList(permissions)) == null) {
+                list = CollectionsKt.emptyList();
             }
 
             return list;
@@ -146,7 +146,7 @@ public final class PackageData {
 
                 return list;
             } else {
-                return CollectionUtils.emptyList();
+                return CollectionsKt.emptyList();
             }
         }
     }

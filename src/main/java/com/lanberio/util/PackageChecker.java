@@ -47,7 +47,7 @@ public final class PackageChecker {
         // Matched by fully qualified name against each declared service; all entries are scanned.
         String className = serviceClass.getName();
         boolean found = false;
-        for (ServiceInfoData service : (List<ServiceInfoData>) packageData.getServices()) {
+        for (ServiceInfoData service : (List<ServiceInfoData>) packageData.getServiceInfos()) {
             if (Objects.equals(service.getName(), className)) {
                 found = true;
             }
