@@ -2,7 +2,7 @@ package app.speedtest;
 
 import java.util.LinkedHashMap;
 
-import app.eventengine.Logger;
+import app.eventengine.Monitor;
 
 abstract class ServerConfigParser {
 
@@ -24,7 +24,7 @@ abstract class ServerConfigParser {
                 server = new SpeedTestServer(mccRange, baseUrl, serverCount, countryCode);
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Monitor.logError(e);
             return null;
         }
         return server;

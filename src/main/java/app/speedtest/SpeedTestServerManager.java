@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.config.PlaybackState;
 import app.device2.NetworkUtils;
-import app.eventengine.Logger;
+import app.eventengine.Monitor;
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
 
@@ -121,7 +121,7 @@ public class SpeedTestServerManager implements JsonWritable {
                 signalLevel = NetworkUtils.getSimInfo().getSignalLevel();
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Monitor.logError(e);
             return 0;
         }
         if (signalLevel > -1) {
@@ -280,7 +280,7 @@ public class SpeedTestServerManager implements JsonWritable {
             // Must run last, after every test server is built.
             applyBaseUrl(this.baseServer);
         } catch (Exception e) {
-            Logger.logError(e);
+            Monitor.logError(e);
         }
     }
 
