@@ -6,7 +6,7 @@ import app.eventengine.Monitor;
 import app.eventengine.ReportSource;
 import app.json2.JsonBuilder;
 import app.reporting.PackageIntentListener;
-import dates.DateFormatter;
+import app.time.DateFormatter;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -26,7 +26,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
         // Overwritten by logInitialTrace later in this constructor.
         this.lastTraceTime = -1;
         tmCoreMediator.addTag(this);
-        tmCoreMediator.getActivation().addIntentListener(this);
+        tmCoreMediator.getActivation().addBatteryListener(this);
         // Runs after registration. It reads the previously stored off time before overwriting it.
         logInitialTrace(DeviceInfo.getUptimeMillis());
     }
