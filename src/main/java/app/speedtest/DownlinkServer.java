@@ -55,10 +55,11 @@ public final class DownlinkServer extends SpeedTestServer {
             return path;
         }
 
-        switch (NetworkUtils.getNetworkType().getNetworkClass()) {
+        // Without this check, a null network class would make the switch throw.
+        if (NetworkUtils.getNetworkType().getNetworkClass() == null) {
+            path = this.stConfiguration.getHighGenDownlinkUrl();
+        } else switch (NetworkUtils.getNetworkType().getNetworkClass()) {
             case CLASS_2G, CLASS_3G -> path = this.stConfiguration.getLowGenDownlinkUrl();
-            // Without this case, a null network class would make the switch throw.
-            case null -> path = this.stConfiguration.getHighGenDownlinkUrl();
             default -> path = this.stConfiguration.getHighGenDownlinkUrl();
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,7 +12,7 @@ import android.telephony.TelephonyManager;
 import app.config.PlaybackState;
 import app.config.SpeedtestController;
 import app.config.SpeedtestEligibility;
-import app.eventengine.Monitor;
+import app.device2.LocationHelper;
 import app.speedtest.SpeedTestServerManager;
 import app.traffic.monitor.BaseTask;
 import app.traffic.monitor.PreDownloadTask;
@@ -288,7 +287,7 @@ public class SpeedtestRun implements SpeedtestController {
         record.setStdDevPrimary(this.pingReply.getDeviation());
         record.setSampleCount(this.pings.getSuccessCount());
         setNetwork(record);
-        Location location = Monitor.getLocation();
+        Location location = LocationHelper.getLastLocation(this.context);
         if (location != null) {
             record.setLatitude(location.getLatitude());
             record.setLongitude(location.getLongitude());
