@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.evnedex.libs.gui.chart.charts.BackgroundBarChart;
@@ -90,7 +91,7 @@ public abstract class BaseChartView extends FrameLayout {
 		// Overrides must return the controller. The decorator is set only by this base version.
 		controller = setupChart(chart);
 		ChartStyler.applyBasicStyle(chart);
-		chart.n(7).setColor(textColor);
+		chart.getPaint(Chart.PAINT_INFO).setColor(textColor);
 		chart.setBackgroundColor(backgroundColor);
 		chart.setBackgroundRectanglePadding(DimensionUtils.dipToPx(getContext(), 3.0f));
 		// An empty data set gives the controller something to update from the start.
@@ -102,21 +103,21 @@ public abstract class BaseChartView extends FrameLayout {
 		barChart.setRenderer(new GradientBarRenderer(barChart, barChart.getAnimator(), barChart.getViewPortHandler()));
 
 		YAxis axisLeft = barChart.getAxisLeft();
-		axisLeft.g(false);
+		axisLeft.setEnabled(false);
 		// The axis spans maxValue − minValue, for example 70 − 0 = 70.
-		axisLeft.w(maxValue - minValue);
-		axisLeft.x(0);
+		axisLeft.setAxisMaxValue(maxValue - minValue);
+		axisLeft.setAxisMinValue(0);
 
 		YAxis axisRight = barChart.getAxisRight();
-		axisRight.g(false);
-		axisRight.w(maxValue - minValue);
-		axisRight.x(0);
-		axisRight.Y(YAxis.YAxisLabelPosition.INSIDE_CHART);
+		axisRight.setEnabled(false);
+		axisRight.setAxisMaxValue(maxValue - minValue);
+		axisRight.setAxisMinValue(0);
+		axisRight.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
 
 		ChartStyler.setBorder(barChart, gridColor);
 
 		float dp8 = DimensionUtils.dipToPx(context, 8.0f);
-		barChart.T(0, dp8, 0, dp8);
+		barChart.setViewPortOffsets(0, dp8, 0, dp8);
 		barChart.invalidate();
 
 		decorator = new SignalStrengthChart(barChart, maxValue, minValue, textColor);

@@ -40,6 +40,7 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
     protected float mXChartMax = 0f;
     protected float mDeltaX = 1f;
     protected float mMinimumVisibleXRange = 0f;
+    private boolean mCustomViewPortEnabled = false;
     private float mTouchDownX;
     private float mTouchDownY;
 
@@ -126,6 +127,10 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
             }
         }
         float minOffset = Utils.convertDpToPixel(10f);
+        if (mCustomViewPortEnabled) {
+            prepareValuePxMatrix();
+            return;
+        }
         mViewPortHandler.restrainViewPort(
                 Math.max(minOffset, offsetLeft + mExtraLeftOffset),
                 Math.max(minOffset, offsetTop + mExtraTopOffset),
@@ -259,6 +264,17 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
 
     public void setDrawBorders(boolean enabled) {
         mDrawBorders = enabled;
+    }
+
+    public void setBorderColor(int color) {
+        mBorderPaint.setColor(color);
+    }
+
+    /** Fixed offsets (pixels) of the content from the chart's edges, instead of computed ones. */
+    public void setViewPortOffsets(float left, float top, float right, float bottom) {
+        mCustomViewPortEnabled = true;
+        mViewPortHandler.restrainViewPort(left, top, right, bottom);
+        prepareValuePxMatrix();
     }
 
     public void setScaleEnabled(boolean enabled) {

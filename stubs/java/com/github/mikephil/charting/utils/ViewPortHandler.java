@@ -9,15 +9,15 @@ public class ViewPortHandler {
     protected final RectF mContentRect = new RectF();
     protected float mChartWidth = 0f;
     protected float mChartHeight = 0f;
+    private float mOffsetLeft = 0f;
+    private float mOffsetTop = 0f;
+    private float mOffsetRight = 0f;
+    private float mOffsetBottom = 0f;
 
     public void setChartDimens(float width, float height) {
-        float left = offsetLeft();
-        float top = offsetTop();
-        float right = offsetRight();
-        float bottom = offsetBottom();
         mChartWidth = width;
         mChartHeight = height;
-        restrainViewPort(left, top, right, bottom);
+        restrainViewPort(mOffsetLeft, mOffsetTop, mOffsetRight, mOffsetBottom);
     }
 
     public boolean hasChartDimens() {
@@ -25,23 +25,27 @@ public class ViewPortHandler {
     }
 
     public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
+        mOffsetLeft = offsetLeft;
+        mOffsetTop = offsetTop;
+        mOffsetRight = offsetRight;
+        mOffsetBottom = offsetBottom;
         mContentRect.set(offsetLeft, offsetTop, mChartWidth - offsetRight, mChartHeight - offsetBottom);
     }
 
     public float offsetLeft() {
-        return mContentRect.left;
+        return mOffsetLeft;
     }
 
     public float offsetRight() {
-        return mChartWidth - mContentRect.right;
+        return mOffsetRight;
     }
 
     public float offsetTop() {
-        return mContentRect.top;
+        return mOffsetTop;
     }
 
     public float offsetBottom() {
-        return mChartHeight - mContentRect.bottom;
+        return mOffsetBottom;
     }
 
     public float contentTop() {

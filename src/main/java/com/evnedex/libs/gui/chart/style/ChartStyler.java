@@ -3,8 +3,8 @@ package com.evnedex.libs.gui.chart.style;
 import com.github.mikephil.charting.charts.BarChart;
 
 /**
- * The common look of the bar charts: no description, legend, grid background or zoom, and the x
- * axis at the bottom without vertical grid lines.
+ * The common look of the bar charts: no description, legend, grid background or zoom, and no
+ * vertical grid lines; the basic style also hides the x axis.
  */
 public final class ChartStyler {
 
@@ -18,5 +18,30 @@ public final class ChartStyler {
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
         chart.getXAxis().setDrawGridLines(false);
+    }
+
+    /** The common style without x axis labels, for charts whose values speak alone. */
+    public static void applyBasicStyle(BarChart chart) {
+        applyStyle(chart);
+        chart.getXAxis().setEnabled(false);
+    }
+
+    /** Draws a frame around the chart's content in the given colour. */
+    public static void setBorder(BarChart chart, int color) {
+        chart.setDrawBorders(true);
+        chart.setBorderColor(color);
+    }
+
+    /** The chart ignores touches: no highlighting, no zoom. */
+    public static void disableInteraction(BarChart chart) {
+        chart.setTouchEnabled(false);
+        chart.setScaleEnabled(false);
+        chart.setPinchZoom(false);
+    }
+
+    /** The left axis runs from 0 to max. */
+    public static void setAxisLeftRange(BarChart chart, float max) {
+        chart.getAxisLeft().setAxisMinValue(0f);
+        chart.getAxisLeft().setAxisMaxValue(max);
     }
 }
