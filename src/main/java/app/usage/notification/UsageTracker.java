@@ -1,0 +1,90 @@
+package app.usage.notification;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import app.eventengine.ListenerRegistry;
+import app.notification3.SpeedNotification;
+import app.prefs.AppPrefs;
+import app.usage.Plan;
+import app.usage.PlanListener;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The app's listener of the SDK: posts the warning and limit notifications of a plan, and keeps
+ * the speed notification showing the background download and upload rates while the speed
+ * notification setting is on.
+ */
+public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanListener {
+    public static final Companion Companion = new Companion(null);
+    private static UsageTracker instance;
+
+    private final Context context;
+    private final SpeedNotification speedNotification;
+    private long rxBytesPerSecond;
+    private long txBytesPerSecond;
+
+    private UsageTracker(Context context) {
+        this.context = context.getApplicationContext();
+        this.speedNotification = new SpeedNotification(this.context);
+    }
+
+    @Override
+    public void onRxSpeed(long bytesPerSecond) {
+        this.rxBytesPerSecond = bytesPerSecond;
+        updateSpeedNotification();
+    }
+
+    @Override
+    public void onTxSpeed(long bytesPerSecond) {
+        this.txBytesPerSecond = bytesPerSecond;
+        updateSpeedNotification();
+    }
+
+    /**
+     * The setting is read on every rate, so turning it off hides the notification at the next
+     * rate.
+     */
+    private void updateSpeedNotification() {
+        if (AppPrefs.isSpeedNotification()) {
+            this.speedNotification.show(this.rxBytesPerSecond, this.txBytesPerSecond);
+        } else if (this.speedNotification.isShown()) {
+            this.speedNotification.hide();
+        }
+    }
+
+    @Override
+    public void onWarningReached(Plan plan) {
+        post(new LimitNotification.LimitWarningNotification(plan, this.context));
+    }
+
+    @Override
+    public void onLimitReached(Plan plan) {
+        post(new LimitNotification.LimitReachedNotification(plan, this.context));
+    }
+
+    private void post(LimitNotification notification) {
+        NotificationChannels.INSTANCE.create(this.context);
+        NotificationManagerCompat.from(this.context).notify(notification.getTag(), notification.newRandomId(), notification.buildNotification());
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final synchronized UsageTracker getInstance(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            if (UsageTracker.instance == null) {
+                UsageTracker.instance = new UsageTracker(context);
+            }
+            return UsageTracker.instance;
+        }
+    }
+}
