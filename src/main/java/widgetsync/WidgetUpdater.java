@@ -3,14 +3,17 @@ package widgetsync;
 import android.content.Context;
 import android.content.Intent;
 
+import app.eventengine.StatusListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Tells the app's home-screen widgets to refresh: each registered widget class receives the
- * data update broadcast, on which it queries its figures anew (com.tm.widget.WidgetUpdater).
+ * data update broadcast, on which it queries its figures anew (com.tm.widget.WidgetUpdater). As the
+ * SDK's state listener it does so when the SDK's version changed.
  */
-public final class WidgetUpdater {
+public final class WidgetUpdater implements StatusListener {
     public static final String ACTION_DATA_UPDATE = "com.tm.intent.action.DATAUPDATE";
 
     private static WidgetUpdater instance;
@@ -36,6 +39,11 @@ public final class WidgetUpdater {
         if (!widgets.contains(widgetClass)) {
             widgets.add(widgetClass);
         }
+    }
+
+    @Override
+    public void onVersionChanged(int oldVersion, int newVersion) {
+        update();
     }
 
     public synchronized void update() {
