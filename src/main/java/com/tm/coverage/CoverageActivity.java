@@ -83,7 +83,7 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 
 		webView.setWebViewClient(new CoverageWebViewClient(this));
 
-		loadUrlWithParams("https://tiles.service.example/v02/ui/index.html");
+		loadUrlWithParams(getString(R.string.coverage_map_url));
 	}
 
 	private void loadUrlWithParams(String url) {
@@ -154,13 +154,14 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 			icon = R.drawable.ic_server_gear;
 		}
 
-		// HTTP errors of other requests than the map page itself are ignored.
+		// HTTP errors of other requests than the map page itself are ignored. The page's address is
+		// a setting (coverage_map_url), here this machine.
 		if (viewError instanceof ViewError.HttpError error) {
 			// HttpError URLs come from String.valueOf, so a missing request URL arrives as "null".
 			// That text fails the prefix test and is ignored too.
 			if (error.getUrl() != null && !StringsKt.startsWith$default(
 					error.getUrl(),
-					"https://tiles.service.example/v02/ui/index.html",
+					getString(R.string.coverage_map_url),
 																 false,
 																 2,
 																 null
