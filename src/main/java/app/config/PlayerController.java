@@ -105,16 +105,19 @@ public class PlayerController implements Handler.Callback {
         if (!testStarted) {
             testStarted = true;
             test.initialize();
-            report(MSG_STARTED, null);
+            handler.sendEmptyMessage(MSG_STARTED);
             return;
         }
-        try {
-            mediaPlayer.seekTo(positionMs);
-        } catch (IllegalStateException e) {
-            // released or not prepared: nothing to move
-            Monitor.logError(e);
+        // a failed test has released its player: nothing to move
+        if (!failed) {
+            try {
+                mediaPlayer.seekTo(positionMs);
+            } catch (IllegalStateException e) {
+                Monitor.logError(e);
+            }
         }
-        report(RESULT_STEP_DONE, null);
+        // queued, so the step that asked for the seek has ended before the next one runs
+        handler.sendEmptyMessage(RESULT_STEP_DONE);
     }
 
     /**
@@ -241,7 +244,9 @@ public class PlayerController implements Handler.Callback {
         if (name == null || name.length() == 0) {
             name = info.getTypeName();
         }
-        record.setNetworkProvider(name.replace("\"", ""));
+        if (name != null) {
+            record.setNetworkProvider(name.replace("\"", ""));
+        }
     }
 
     private void report(int code, Object value) {
