@@ -31,7 +31,8 @@ public abstract class ResourceIds {
     * entry number of the matching group above (CARD_HINT = idGroupA, wifiChannelChart = B,
     * materialProgressBar = C, LEGEND_VIEW = D, sectionHeader = E, LABEL_TEXT_VIEW = G,
     * signalChart = H, speedoCanvas = I, usageBarChartAttrs = K, usageCardHeader = L,
-    * usageCardView = M, ICON_VIEW = N), which keeps each array in ascending order.
+    * usageCardView = M), which keeps each array in ascending order. ICON_VIEW is the IconView
+    * styleable (group N), whose attributes aapt orders itself.
     */
    public static final int[] CARD_HINT = {R.attr.hintButtonText, R.attr.hintMessage};
    public static final int[] wifiChannelChart = {R.attr.wccDividerColor, R.attr.wccMode, R.attr.wccLabelColor, R.attr.wccValueColor};
@@ -44,5 +45,5 @@ public abstract class ResourceIds {
    public static final int[] usageBarChartAttrs = {R.attr.ubcXAxisColor, R.attr.ubcTextColor};
    public static final int[] usageCardHeader = {R.attr.uchIcon, R.attr.uchIconColor, R.attr.uchTitle, R.attr.uchTitleColor};
    public static final int[] usageCardView = {R.attr.ucvIcon, R.attr.ucvTitle};
-   public static final int[] ICON_VIEW = {R.attr.ivIcon, R.attr.ivText, R.attr.ivTextColor};
+   public static final int[] ICON_VIEW = R.styleable.IconView;
 }
