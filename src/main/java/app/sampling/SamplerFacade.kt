@@ -18,6 +18,7 @@ object SamplerFacade {
     fun init(context: Context, errorHandler: ErrorHandler) {
         this.context = context.applicationContext
         this.errorHandler = errorHandler
+        SamplerState.init(context)
     }
 
     /**

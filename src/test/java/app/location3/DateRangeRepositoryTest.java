@@ -6,8 +6,11 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import repository.RepositoryProvider;
+
 import app.db.SampleRepository;
 import app.location.LocationSample;
+import app.sampling.SamplerState;
 
 import com.tm.sampling.database.SamplerDatabase;
 
@@ -32,11 +35,10 @@ public class DateRangeRepositoryTest {
 	private static final OffsetDateTime NOON = OffsetDateTime.of(2026, 12, 10, 12, 0, 0, 0, ZoneOffset.UTC);
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final SamplerDatabase database = SamplerDatabase.Companion.getDatabase(context);
 
 	@After
 	public void closeDatabase() {
-		database.close();
+		SamplerDatabase.getInstance().close();
 		SamplerDatabase.setInstance(null);
 	}
 
@@ -46,12 +48,13 @@ public class DateRangeRepositoryTest {
 
 	@Test
 	public void returnsTheStoredSamplesOfARangeInTimeOrder() throws InterruptedException {
-		SampleRepository dao = database.locationSampleDao();
+		SamplerState.init(context);
+		SampleRepository dao = SamplerState.databaseDao;
 		// 13:30 at +02:00 is 11:30 UTC: inside the range and before the noon sample.
 		write(dao, new LocationSample(NOON, 48.1, 11.5, 2000L, 30000L));
 		write(dao, new LocationSample(OffsetDateTime.of(2026, 12, 10, 13, 30, 0, 0, ZoneOffset.ofHours(2)), 500L, 700L));
 		write(dao, new LocationSample(NOON.minusDays(3), 1.0, 2.0, 1L, 1L));
-		DateRangeRepository repository = new DateRangeRepository(dao);
+		DateRangeRepository repository = RepositoryProvider.INSTANCE.getInstance();
 
 		List<TrafficSample> samples = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
 				(scope, cont) -> FlowKt.first(repository.itemsBetween(NOON.minusHours(6), NOON.plusHours(1)), cont));
