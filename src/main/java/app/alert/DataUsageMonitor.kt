@@ -9,7 +9,6 @@ import com.lanberio.util.SizeUnit
 import com.lanberio.util.TimeSpans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class DataUsageMonitor(
     private val repository: UsageProvider,
@@ -26,7 +25,7 @@ class DataUsageMonitor(
         withContext(Dispatchers.Default) {
             // The threshold is in megabytes, as line 80 scales it. For example, an estimate of 50
             // gives a threshold of 100, so the alert fires above 100 megabytes.
-            val threshold = 2 * suspendCoroutineUninterceptedOrReturn<Double> { usageEstimator.fetch(it) }
+            val threshold = 2 * usageEstimator.fetch()
             // A NaN estimate means there is no baseline, so the check stops without querying
             // usage.
             if (threshold.isNaN()) {

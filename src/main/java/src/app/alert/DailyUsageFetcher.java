@@ -30,7 +30,7 @@ public final class DailyUsageFetcher implements UsageFetcher {
     private final long periodDays;
 
     @Override
-    public Object fetch(Continuation continuation) {
+    public Object fetch(Continuation<? super Double> continuation) {
         TimeUtils utils = TimeUtils.INSTANCE;
         // A span of periodDays - 1 days from lastNDays, moved one day earlier by subtractPeriod.
         TimeSpan elapsed = TimeSpans.INSTANCE.lastNDays(this.periodDays - 1);

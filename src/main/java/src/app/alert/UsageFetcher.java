@@ -6,5 +6,5 @@ public interface UsageFetcher {
     /**
      * Kotlin suspend-style call; the result comes through the continuation.
      */
-    Object fetch(Continuation continuation);
+    Object fetch(Continuation<? super Double> continuation);
 }
