@@ -1,11 +1,11 @@
 package reporting;
 
-import android.util.Log;
+import app.eventengine.Monitor;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Reports a caught exception that the caller recovers from, so that it is not lost.
+ * Reports a caught exception that the caller recovers from to the SDK's error log (Monitor).
  */
 public final class ErrorReporter {
     public static final ErrorReporter INSTANCE = new ErrorReporter();
@@ -15,6 +15,6 @@ public final class ErrorReporter {
 
     public final void reportException(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "throwable");
-        Log.e("TM.ErrorReporter", "Reported exception", throwable);
+        Monitor.report(throwable);
     }
 }

@@ -1,11 +1,13 @@
 package com.tm.monitor.roaming
 
-import device.services.ServiceLocator
+import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
+import app.eventengine.Monitor
 import logging.AppLogger
 
 /**
  * Checks whether the device's mobile network is a roaming one. RoamingDetectionWorker runs the
- * check on a schedule; a change is logged.
+ * check on a schedule; a change is logged. Before the SDK has a context nothing is detected.
  */
 object RoamingDetector {
     /** The result of the last check; false before the first. */
@@ -14,7 +16,9 @@ object RoamingDetector {
         private set
 
     fun detectRoaming(): Boolean {
-        val roaming = ServiceLocator.getSubscriptionInfo().isRoaming()
+        val context = Monitor.getContext() ?: return false
+        val telephony = ContextCompat.getSystemService(context, TelephonyManager::class.java)
+        val roaming = telephony?.isNetworkRoaming ?: false
         if (roaming != isRoaming) {
             AppLogger.info(if (roaming) "Roaming detected" else "Roaming ended")
         }

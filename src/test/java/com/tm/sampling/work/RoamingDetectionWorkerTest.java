@@ -1,0 +1,62 @@
+package com.tm.sampling.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.eventengine.Monitor;
+
+import com.tm.monitor.roaming.RoamingDetector;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoamingDetectionWorkerTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+	@After
+	public void tearDown() {
+		executor.shutdown();
+	}
+
+	private ListenableWorker.Result runWorker() throws Exception {
+		WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+				new WorkerParameters.RuntimeExtras(), 1, executor, new WorkManagerTaskExecutor(executor),
+				WorkerFactory.getDefaultWorkerFactory(), null, null);
+		return new RoamingDetectionWorker(app, params).startWork().get();
+	}
+
+	@Test
+	public void eachScheduledRunDetectsWhetherTheNetworkRoams() throws Exception {
+		Monitor.init(app, null);
+		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+
+		shadowOf(telephony).setIsNetworkRoaming(true);
+		assertEquals(ListenableWorker.Result.success(), runWorker());
+		assertTrue(RoamingDetector.INSTANCE.isRoaming());
+
+		shadowOf(telephony).setIsNetworkRoaming(false);
+		assertEquals(ListenableWorker.Result.success(), runWorker());
+		assertFalse(RoamingDetector.INSTANCE.isRoaming());
+	}
+}
