@@ -66,6 +66,16 @@ public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanL
         post(new LimitNotification.LimitReachedNotification(plan, this.context));
     }
 
+    /**
+     * Posts the daily usage alert (DataUsageMonitor) with the day's mobile usage in bytes; its tag
+     * and id are fixed, so a new alert replaces the last one.
+     */
+    public void notifyUsage(long usage) {
+        UsageAlertNotification notification = new UsageAlertNotification(this.context, usage);
+        NotificationChannels.INSTANCE.create(this.context);
+        NotificationManagerCompat.from(this.context).notify(notification.getTag(), notification.getNotificationId(), notification.buildNotification(this.context));
+    }
+
     private void post(LimitNotification notification) {
         NotificationChannels.INSTANCE.create(this.context);
         NotificationManagerCompat.from(this.context).notify(notification.getTag(), notification.newRandomId(), notification.buildNotification());
