@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.maps.android.heatmaps.Gradient
 import com.google.maps.android.heatmaps.HeatmapTileProvider
 import com.evnedex.widget.R
-import com.tm.databinding.FragmentUsageMapBinding
+import app.ui.binding.UsageMapBinding
 import com.tm.usage.BillingCycleRange
 import com.tm.usage.map.MapViewModel.MapState
 import com.tm.usage.map.MapViewModel.PeriodSelectionState
@@ -36,7 +36,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 class UsageMapFragment : Fragment() {
-    private var binding: FragmentUsageMapBinding by FragmentBindings.autoCleared(this)
+    private var binding: UsageMapBinding by FragmentBindings.autoCleared(this)
 
     private val viewModel: MapViewModel by viewModels { createViewModelFactory() }
 
@@ -60,7 +60,7 @@ class UsageMapFragment : Fragment() {
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val binding = FragmentUsageMapBinding.inflate(inflater, container, false)
+        val binding = UsageMapBinding.inflate(inflater, container, false)
         this.binding = binding
         S1(true)
         return binding.root
@@ -93,7 +93,7 @@ class UsageMapFragment : Fragment() {
         // The listener only forwards events; the selector's display is updated from periodState.
         binding.periodSelector.setPeriodListener(PeriodChangeListener())
 
-        (E().findFragmentById(R.id.g_map_fragment) as SupportMapFragment?)?.let { mapFragment ->
+        (childFragmentManager.findFragmentById(R.id.g_map_fragment) as SupportMapFragment?)?.let { mapFragment ->
             lifecycleScope.c {
                 // Suspends until the map fragment reports its map as ready
                 map = suspendCancellableCoroutine<GoogleMap> { continuation ->
