@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -191,7 +191,7 @@ public class UsageActivity extends BaseActivity
         return SectionHost.Section.USAGE;
     }
 
-    private class UsageTabsAdapter extends b0_2
+    private class UsageTabsAdapter extends FragmentPagerAdapter
     {
         /**
          * Both fragments are built once in the constructor and reused. getItem() returns the same

@@ -187,7 +187,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     }
 
     private static final void scrollToShowcase(UsageFragment usageFragment) {
-        usageFragment.getScrollView().w(130);
+        usageFragment.getScrollView().fullScroll(130);
     }
 
     private static final void revealShowcase(View view, ShowcaseView showcaseView) {

@@ -62,12 +62,12 @@ class UsageMapFragment : Fragment() {
     ): View {
         val binding = UsageMapBinding.inflate(inflater, container, false)
         this.binding = binding
-        S1(true)
+        setHasOptionsMenu(true)
         return binding.root
     }
 
-    override fun f1() {
-        super.f1()
+    override fun onResume() {
+        super.onResume()
         viewModel.refresh()
     }
 
@@ -75,9 +75,9 @@ class UsageMapFragment : Fragment() {
             view: View, savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        (y() as? AppCompatActivity)?.apply {
+        (activity as? AppCompatActivity)?.apply {
             setSupportActionBar(binding.toolbar)
-            supportActionBar?.r(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         subscriptionAdapter = SubscriptionAdapter(context)
         context?.let { context ->
@@ -94,7 +94,7 @@ class UsageMapFragment : Fragment() {
         binding.periodSelector.setPeriodListener(PeriodChangeListener())
 
         (childFragmentManager.findFragmentById(R.id.g_map_fragment) as SupportMapFragment?)?.let { mapFragment ->
-            lifecycleScope.c {
+            lifecycleScope.launchWhenStarted {
                 // Suspends until the map fragment reports its map as ready
                 map = suspendCancellableCoroutine<GoogleMap> { continuation ->
                     mapFragment.getMapAsync { continuation.resume(it) }
@@ -133,10 +133,10 @@ class UsageMapFragment : Fragment() {
                 // The provider is built only on the first non-empty data; every later state reuses
                 // that same instance.
                 if (!::heatmapProvider.isInitialized) {
-                    heatmapProvider = HeatmapTileProvider.Builder().i(state.heatmapData).gradient(heatmapGradient).radius(40)
+                    heatmapProvider = HeatmapTileProvider.Builder().weightedData(state.heatmapData).gradient(heatmapGradient).radius(40)
                         .build()
                 } else {
-                    heatmapProvider.j(state.heatmapData)
+                    heatmapProvider.setWeightedData(state.heatmapData)
                 }
                 // The overlay is added to the map at most once for this fragment and then reused
                 // for later states.
@@ -144,17 +144,17 @@ class UsageMapFragment : Fragment() {
                     heatmapOverlay = map.addTileOverlay(
                             TileOverlayOptions().tileProvider(heatmapProvider))
                 }
-                heatmapOverlay?.a()
+                heatmapOverlay?.clearTileCache()
             }
             // This runs for every state, including empty data, so the overlay is passed false when
             // there is nothing to show.
-            heatmapOverlay?.b(state.heatmapData.isNotEmpty())
+            heatmapOverlay?.setVisible(state.heatmapData.isNotEmpty())
             // Zooming happens only when the state asks for it and has bounds; 200 is the padding
             // in pixels around those bounds.
             if (state.zoomToBounds) {
                 state.bounds?.let { bounds ->
                     val u = CameraUpdateFactory.newLatLngBounds(bounds, 200)
-                    map.i(u)
+                    map.moveCamera(u)
                 }
             }
         }
