@@ -22,7 +22,7 @@ public interface PersonalizationHost {
 
   boolean setConsentGiven(boolean isGiven);
 
-  void reset();
+  void checkManifestPermissions();
 
   boolean isCompleted();
 
