@@ -49,9 +49,9 @@ class SetupWizardActivity : BaseActivity() {
 
         // Tabs are made visible only with dual SIM, several SIMs and Nougat or later; otherwise
         // the tab strip is left hidden.
-        val useTabs =  dataProvider.hasDualSim &&
-                            dataProvider.hasMultipleSims &&
-                            SdkVersionChecks.isAndroidNougatOrLater
+        val useTabs =  dataProvider.hasDualSim() &&
+                            dataProvider.hasMultipleSims() &&
+                            SdkVersionChecks.isAndroidNougatOrLater()
 
         binding.viewPager.adapter = pagerAdapter
         // ready is set only in this callback, so until then neither button calls submitSetup.
@@ -98,7 +98,8 @@ class SetupWizardActivity : BaseActivity() {
         dataProvider: SubscriptionHelper
     ) :
         FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-        private var subscriptions = dataProvider.subscriptionsOrDefault
+        @Suppress("UNCHECKED_CAST")
+        private var subscriptions = dataProvider.subscriptionsOrDefault as List<SimSubscriptionInfo>
         private var fragments: MutableList<Fragment> = ArrayList()
         override fun getCount(): Int {
             return fragments.size
@@ -123,7 +124,7 @@ class SetupWizardActivity : BaseActivity() {
         init {
             for (subInfo in sortedSubscriptions()) {
                 val requiresSubidAsArgument =
-                    dataProvider.hasMultipleSims && !SdkVersionChecks.isAndroidNougatOrLater
+                    dataProvider.hasMultipleSims() && !SdkVersionChecks.isAndroidNougatOrLater()
                 fragments.add(
                     SetupWizardFragment.Companion.newInstance(
                         subInfo.subscriptionId, requiresSubidAsArgument
