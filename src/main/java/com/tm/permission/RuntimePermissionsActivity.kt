@@ -171,7 +171,7 @@ class RuntimePermissionsActivity : AppCompatActivity(), ActivityCompat.OnRequest
          * @return true if current version is at least the sdkCode.
          */
         private fun isSdkAtLeast(sdkCode: Int): Boolean =
-            SdkVersion.current() >= sdkCode
+            SdkVersion.getSdkVersion() >= sdkCode
 
     }
 }
