@@ -54,6 +54,6 @@ public class NoPermissionsActivity extends AppCompatActivity {
     }
 
     public void exitApp(View view) {
-        androidx.core.app.a.a(this);
+        androidx.core.app.ActivityCompat.finishAffinity(this);
     }
 }
