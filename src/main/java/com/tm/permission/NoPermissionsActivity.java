@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.evnedex.widget.R;
 import com.tm.usage.UsageActivity;
 
+import app.permission2.ActivityLauncher;
 import ixnebex.IxneBexContext;
 
 public class NoPermissionsActivity extends AppCompatActivity {
@@ -39,7 +40,7 @@ public class NoPermissionsActivity extends AppCompatActivity {
     private void openNextScreen() {
         // Usage access is checked apart from the required permissions, and its own screen comes
         // first.
-        if (!PermissionChecks.hasUsageAccess()) {
+        if (!ActivityLauncher.hasUsageAccess()) {
             startActivity(new Intent(this, UsageAccessPermissionActivity.class));
         } else {
             startActivity(new Intent(this, UsageActivity.class));
