@@ -75,7 +75,7 @@ public class VideoTestPresenterImpl implements VideoTestPresenter, VideoPlayerLi
      */
     private void showInitialState() {
         if (NetworkUtils.isOnlineNetwork()) {
-            NetworkOperator netInfo = NetworkUtils.buildNetworkInfo(ServiceLocator.getDataSubscriptionInfo());
+            NetworkOperator netInfo = NetworkUtils.resolveSimInfo(ServiceLocator.getDataSubscriptionInfo());
             view.showServerInfo(netInfo.getOperatorName(), NetworkInfoFormatter.formatNetworkClass(NetworkUtils.getNetworkType()));
         } else if (NetworkUtils.isWifiConnected()) {
             view.showNetworkUnavailable();
