@@ -263,7 +263,7 @@ public abstract class SpeedFeedback {
      */
     public static boolean isHighSpeedConnection() {
         try {
-            ConnectivityManager cm = ConnectivityHelper.getConnectivityManager();
+            ConnectivityManager cm = SystemServices.getConnectivityManager();
             NetworkInfo current = (cm != null) ? cm.getActiveNetworkInfo() : null;
             // -1 stands for no active network and matches neither branch below.
             int type = (current != null) ? current.getType() : -1;
