@@ -12,15 +12,14 @@ import com.tm.TMApp;
 
 /**
  * Usage access (PACKAGE_USAGE_STATS): whether the user has granted it, and the system settings
- * screen where it is granted. The screen class names where the user comes back to.
+ * screen where it is granted. The settings open above the calling screen (returnTo), so Back
+ * comes back to it.
  */
 public final class ActivityLauncher {
     private final Activity activity;
-    private final Class<?> returnTo;
 
     public ActivityLauncher(Activity activity, Class<?> returnTo) {
         this.activity = activity;
-        this.returnTo = returnTo;
     }
 
     public static boolean hasUsageAccess() {
@@ -39,9 +38,6 @@ public final class ActivityLauncher {
         activity.startActivity(intent);
     }
 
-    /**
-     * The settings screen sits above the calling screen, so Back from it returns there.
-     */
     public void showUsagePermissionsWithReturn() {
         openUsageAccessSettings();
     }

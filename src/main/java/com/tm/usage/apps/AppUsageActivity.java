@@ -389,7 +389,7 @@ public final class AppUsageActivity extends BaseActivity
     this.presenter.onStart();
     // Checked on every start, so the warning updates after the user returns from granting the
     // permission.
-    if (!ActivityLauncher.isPermissionGranted()) {
+    if (!ActivityLauncher.hasUsageAccess()) {
       this.getWarningLayout().showWithAction(new ShowPermissionsAction(this.permissionChecker));
     } else {
       this.getWarningLayout().hide();
