@@ -55,7 +55,7 @@ public final class SubscriptionIdFixer {
         List steps = CollectionsKt.listOf(new UpdateStep[]{
                 new UpdateStep("10.0.0", 998, null, false, new SubscriptionFixRef(this), 12, null),
                 new UpdateStep("13.2.0", 1194, null, false, null, 28, null),
-                UpdateStep.Companion.of("13.3.1", 1208, "13.3.0", 1206)});
+                UpdateStep.Companion.create("13.3.1", 1208, "13.3.0", 1206)});
         this.updateSteps = steps;
     }
 
