@@ -3,7 +3,7 @@ package app.permission2;
 import android.util.Base64;
 
 import com.lanberio.util.HashUtil;
-import com.lanberio.util.LogHelper;
+import com.lanberio.util.SdkSetup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -97,18 +97,18 @@ public class PersonalizationManager {
         () -> {
           switch (state.status) {
             case ON:
-              LogHelper.Logger.log(LogHelper.Logger.LogCategory.LIFECYCLE, "Personalization enabled");
+              SdkSetup.Logger.log(SdkSetup.Logger.LogCategory.LIFECYCLE, "Personalization enabled");
               c.onStart();
               break;
             // Falls through, so both off statuses notify onDisconnected.
             case OFF_MANUAL:
 
             case OFF_REMOTE:
-              LogHelper.Logger.log(LogHelper.Logger.LogCategory.LIFECYCLE, "Personalization disabled");
+              SdkSetup.Logger.log(SdkSetup.Logger.LogCategory.LIFECYCLE, "Personalization disabled");
               c.onDisconnected();
               break;
             case UPDATED:
-              LogHelper.Logger.log(LogHelper.Logger.LogCategory.LIFECYCLE, "Personalization updated");
+              SdkSetup.Logger.log(SdkSetup.Logger.LogCategory.LIFECYCLE, "Personalization updated");
               c.onTestComplete();
               break;
             default:

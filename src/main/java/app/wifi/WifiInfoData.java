@@ -250,28 +250,28 @@ public final class WifiInfoData {
 			int networkId = wifiInfo.getNetworkId();
 			int rssi = wifiInfo.getRssi();
 			int frequency = wifiInfo.getFrequency();
-			int rxLinkSpeed = ((Number) SdkGuard.getIfMinSdk(this, 29, unavailable, new Function1<Factory, Integer>() {
+			int rxLinkSpeed = ((Number) SdkGuard.valueIfSdkAtLeast(this, 29, unavailable, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
 					return Integer.valueOf(wifiInfo.getRxLinkSpeedMbps());
 				}
 			})).intValue();
-			int txLinkSpeed = ((Number) SdkGuard.getIfMinSdk(this, 29, unavailable, new Function1<Factory, Integer>() {
+			int txLinkSpeed = ((Number) SdkGuard.valueIfSdkAtLeast(this, 29, unavailable, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
 					return Integer.valueOf(wifiInfo.getTxLinkSpeedMbps());
 				}
 			})).intValue();
-			int maxSupportedRxLinkSpeed = ((Number) SdkGuard.getIfMinSdk(this, 30, unavailable, new Function1<Factory, Integer>() {
+			int maxSupportedRxLinkSpeed = ((Number) SdkGuard.valueIfSdkAtLeast(this, 30, unavailable, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
 					return Integer.valueOf(wifiInfo.getMaxSupportedRxLinkSpeedMbps());
 				}
 			})).intValue();
-			int maxSupportedTxLinkSpeed = ((Number) SdkGuard.getIfMinSdk(this, 30, unavailable, new Function1<Factory, Integer>() {
+			int maxSupportedTxLinkSpeed = ((Number) SdkGuard.valueIfSdkAtLeast(this, 30, unavailable, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
@@ -280,7 +280,7 @@ public final class WifiInfoData {
 			})).intValue();
 			// wifiStandard falls back to 0, not the -1 used by the other SDK-gated fields, so
 			// callers cannot test every gated value against one sentinel.
-			int wifiStandard = ((Number) SdkGuard.getIfMinSdk(this, 30, 0, new Function1<Factory, Integer>() {
+			int wifiStandard = ((Number) SdkGuard.valueIfSdkAtLeast(this, 30, 0, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
@@ -290,14 +290,14 @@ public final class WifiInfoData {
 			String macAddress = wifiInfo.getMacAddress();
 			// A null MAC address throws here; unlike BSSID it gets no empty-string fallback.
 			Intrinsics.checkNotNullExpressionValue(macAddress, "getMacAddress(...)");
-			int subscriptionId = ((Number) SdkGuard.getIfMinSdk(this, 31, unavailable, new Function1<Factory, Integer>() {
+			int subscriptionId = ((Number) SdkGuard.valueIfSdkAtLeast(this, 31, unavailable, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
 					return Integer.valueOf(wifiInfo.getSubscriptionId());
 				}
 			})).intValue();
-			int currentSecurityType = ((Number) SdkGuard.getIfMinSdk(this, 31, unavailable, new Function1<Factory, Integer>() {
+			int currentSecurityType = ((Number) SdkGuard.valueIfSdkAtLeast(this, 31, unavailable, new Function1<Factory, Integer>() {
 				@Override
 				public Integer invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
@@ -306,7 +306,7 @@ public final class WifiInfoData {
 			})).intValue();
 			// Affiliated links are read only from SDK 33 and associated links only from SDK 34;
 			// below those levels each list is empty rather than null.
-			return new WifiInfoData(ssid, bssidOrEmpty, linkSpeed, networkId, rssi, frequency, rxLinkSpeed, txLinkSpeed, maxSupportedRxLinkSpeed, maxSupportedTxLinkSpeed, wifiStandard, macAddress, subscriptionId, currentSecurityType, (List) SdkGuard.getIfMinSdk(this, 33, CollectionsKt.emptyList(), new Function1<Factory, List<MloLinkInfo>>() {
+			return new WifiInfoData(ssid, bssidOrEmpty, linkSpeed, networkId, rssi, frequency, rxLinkSpeed, txLinkSpeed, maxSupportedRxLinkSpeed, maxSupportedTxLinkSpeed, wifiStandard, macAddress, subscriptionId, currentSecurityType, (List) SdkGuard.valueIfSdkAtLeast(this, 33, CollectionsKt.emptyList(), new Function1<Factory, List<MloLinkInfo>>() {
 				@Override
 				public List<MloLinkInfo> invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
@@ -322,7 +322,7 @@ public final class WifiInfoData {
 					}
 					return arrayList;
 				}
-			}), (List) SdkGuard.getIfMinSdk(this, 34, CollectionsKt.emptyList(), new Function1<Factory, List<MloLinkInfo>>() {
+			}), (List) SdkGuard.valueIfSdkAtLeast(this, 34, CollectionsKt.emptyList(), new Function1<Factory, List<MloLinkInfo>>() {
 				@Override
 				public List<MloLinkInfo> invoke(Factory receiver) {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");

@@ -22,7 +22,7 @@ public abstract class LinkInfoMapper {
         Intrinsics.checkNotNullParameter(linkProperties, "<this>");
         // getDhcpServerAddress exists from API 30. On older devices the fallback given here is
         // null.
-        Inet4Address dhcpServerAddress = (Inet4Address) SdkGuard.getIfMinSdk(linkProperties, 30, null, DhcpServerReader.INSTANCE);
+        Inet4Address dhcpServerAddress = (Inet4Address) SdkGuard.valueIfSdkAtLeast(linkProperties, 30, null, DhcpServerReader.INSTANCE);
         List<InetAddress> dnsServers = linkProperties.getDnsServers();
         Intrinsics.checkNotNullExpressionValue(dnsServers, "getDnsServers(...)");
         String domains = linkProperties.getDomains();
@@ -32,9 +32,9 @@ public abstract class LinkInfoMapper {
         Intrinsics.checkNotNullExpressionValue(linkAddresses, "getLinkAddresses(...)");
         // getMtu exists from API 29. Older devices get the fallback 0, so 0 here does not mean a
         // measured MTU.
-        int intValue = ((Number) SdkGuard.getIfMinSdk(linkProperties, 29, 0, MtuReader.INSTANCE)).intValue();
+        int intValue = ((Number) SdkGuard.valueIfSdkAtLeast(linkProperties, 29, 0, MtuReader.INSTANCE)).intValue();
         // getPrivateDnsServerName exists from API 28. The fallback is null.
-        String str = (String) SdkGuard.getIfMinSdk(linkProperties, 28, null, PrivateDnsNameReader.INSTANCE);
+        String str = (String) SdkGuard.valueIfSdkAtLeast(linkProperties, 28, null, PrivateDnsNameReader.INSTANCE);
         List<RouteInfo> routes = linkProperties.getRoutes();
         Intrinsics.checkNotNullExpressionValue(routes, "getRoutes(...)");
         return new NetworkDetails(dhcpServerAddress, dnsServers, domains, httpProxy, interfaceName, linkAddresses, intValue, str, routes);

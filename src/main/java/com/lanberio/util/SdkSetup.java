@@ -6,7 +6,7 @@ import android.util.Log;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import lifecycle.Lifecycle;
-import sdk.SdkContext;
+import ixnebex.IxneBexContext;
 import app.upload.HttpHelper;
 import app.upload.UploadListenerAdapter;
 import app.upload.UploadResponse;
@@ -45,9 +45,9 @@ public abstract class SdkSetup {
 
       builder.append(configuration);
       builder.append("\n## anonymized opt-in:    ");
-      builder.append(SdkContext.isConnectivityProbeEnabled2());
+      builder.append(IxneBexContext.isConnectivityProbeEnabled());
       builder.append("\n## personalized opt-in:  ");
-      builder.append(SdkContext.isPersonalized());
+      builder.append(IxneBexContext.isPersonalized());
       builder.append("\n#############################################");
       String message = builder.toString();
       Logger.LogCategory category = Logger.LogCategory.CONFIGURATION;
@@ -77,7 +77,7 @@ public abstract class SdkSetup {
       String statusText;
       category = Logger.LogCategory.PERMISSIONS;
       Logger.log(category, "Checking \"usage access\" permission");
-      SdkContext.Permissions.PermissionStatus status = SdkContext.Permissions.getPermissionStatus();
+      IxneBexContext.Permissions.PermissionStatus status = IxneBexContext.Permissions.getPermissionStatus();
       switch(status) {
       case GRANTED:
          statusText = "\"Usage access\" is granted.";
