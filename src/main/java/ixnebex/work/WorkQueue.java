@@ -2,8 +2,8 @@ package ixnebex.work;
 
 import android.util.Log;
 
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 import app.config2.TmConfiguration;
 import app.connectivity.SkipReason;
 import app.device2.DeviceInfo;
@@ -50,7 +50,7 @@ public final class WorkQueue {
         // The window width is held in milliseconds. The intervals stay in minutes and are applied
         // with Calendar.MINUTE.
         this.windowWidth = DateFormatter.toMillis(tmConfiguration.getConntestWindowMinutes());
-        this.tracerouteInterval = tmConfiguration.getTraceRouteConfig().getIntervalMinutes();
+        this.tracerouteInterval = tmConfiguration.getTraceRouteConfig().getTriggerIntervalMinutes();
         this.latencyScanInterval = tmConfiguration.getLatencyConfig().getIntervalMinutes();
         this.pendingWork = new ArrayList();
         // Both last-run times default to 0 until markWorkDone stores one.
@@ -100,7 +100,7 @@ public final class WorkQueue {
 
     public final WorkType poll() {
         // Removes and returns the head of the list, or null once the list is empty.
-        WorkType nextWork = (WorkType) CollectionUtils.pollFirst(pendingWork);
+        WorkType nextWork = (WorkType) CollectionsKt.removeFirstOrNull(pendingWork);
         Log.d("WorkQueue", "getNextWork: " + (nextWork != null ? "delivered work item: " + nextWork : "no more work"));
         return nextWork;
     }
@@ -188,7 +188,7 @@ public final class WorkQueue {
 
         private boolean isBlockingSkipReason(SkipReason reason) {
             // True only for NONE and PERMISSION_MODULE_DISABLED; every other reason gives false.
-            return ListUtils.asList(new SkipReason[]{SkipReason.NONE, SkipReason.PERMISSION_MODULE_DISABLED}).contains(reason);
+            return ArraysKt.asList(new SkipReason[]{SkipReason.NONE, SkipReason.PERMISSION_MODULE_DISABLED}).contains(reason);
         }
 
         // True when now lies after lastDateTime plus the given interval.

@@ -11,7 +11,7 @@ public abstract class PermissionChecks {
             // The value from ServiceLocator.getSimSlotIndex() is compared with the threshold
             // first, so the service call is skipped below it; any exception is logged and reads as
             // false.
-            return ServiceLocator.getSimSlotIndex() >= 23 && ServiceLocator.getServiceState().isDeviceIdleMode();
+            return ServiceLocator.getSimSlotIndex() >= 23 && ServiceLocator.getServiceState().isDeviceIdle();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -49,7 +49,7 @@ public abstract class PermissionChecks {
     // Available from API level 24
     public static boolean isLightDeviceIdle() {
         try {
-            return ServiceLocator.getSimSlotIndex() >= 24 && ServiceLocator.getServiceState().isLightDeviceIdleMode();
+            return ServiceLocator.getSimSlotIndex() >= 24 && ServiceLocator.getServiceState().isPowerSaveEnabled();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -59,7 +59,7 @@ public abstract class PermissionChecks {
     // Available from API level 21
     public static boolean isPowerSaveMode() {
         try {
-            return ServiceLocator.getSimSlotIndex() >= 21 && ServiceLocator.getServiceState().isPowerSaveMode();
+            return ServiceLocator.getSimSlotIndex() >= 21 && ServiceLocator.getServiceState().isBatterySaver();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
