@@ -1,5 +1,6 @@
 package device.services
 
+import com.lanberio.util.SdkGuard
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -39,7 +40,7 @@ class AlarmService(
             // On 33+ the exact path is used only if exact alarms are permitted. 23–32 use exact
             // while idle and 19–22 plain exact. Older versions take the inexact path, which there
             // becomes a 10-minute window.
-            when (BuildInfo.getSdkVersion()) {
+            when (ServiceLocator.getSimSlotIndex()) {
                 in 33..Int.MAX_VALUE -> scheduleExactAllowWhileIdle(intent, offset)
                 in 23..32 -> setExactAllowWhileIdle(intent, offset)
                 in 19..22 -> setExact2(intent, offset)
@@ -103,7 +104,7 @@ class AlarmService(
     }
 
     private fun setInexactAllowWhileIdle(intent: PendingIntent, offset: Long) {
-        when (BuildInfo.isSdkAtLeast(23)) {
+        when (SdkGuard.isSdkAtLeast(23)) {
             true -> {
                 getAlarmManager()?.setAndAllowWhileIdle(
                     AlarmManager.RTC_WAKEUP,

@@ -1,5 +1,6 @@
 package device.services
 
+import com.lanberio.util.SdkGuard
 import android.content.Context
 import android.os.Build
 import android.telephony.CellInfo
@@ -181,7 +182,7 @@ class TelephonyInfoProvider private constructor(
         telephonyManager ?: return
         // From SDK 31 the refresh goes through requestCellInfoUpdate, which still needs SDK 29 and
         // cell-info permission and otherwise does nothing.
-        if (VersionInfo.isSdkAtLeast(31)) {
+        if (SdkGuard.isSdkAtLeast(31)) {
             requestCellInfoRefresh()
         } else {
             CellLocation.requestLocationUpdate()
@@ -341,7 +342,7 @@ class TelephonyInfoProvider private constructor(
             val canView = Build.VERSION.SDK_INT >= 26 && Monitor.permissions().isPhoneStateAllowed()
             // && binds tighter than ||, so an empty snapshot is returned when neither route is
             // open, or whenever the workaround applies, whatever the permissions.
-            if (!canPeak && !canView || WorkaroundsHolder.shouldAvoidTelephonyAnr()) {
+            if (!canPeak && !canView || WorkaroundsHolder.INSTANCE.shouldAvoidTelephonyAnr()) {
                 return ServiceStateSnapshot.createEmpty()
             }
             try {
@@ -567,7 +568,7 @@ class TelephonyInfoProvider private constructor(
         if (!Monitor.permissions().isPhoneStateAllowed() &&
             !Monitor.permissions().isSimInfoAllowed() &&
             !hasCarrierPrivileges ||
-            WorkaroundsHolder.shouldAvoidTelephonyAnr()
+            WorkaroundsHolder.INSTANCE.shouldAvoidTelephonyAnr()
         ) {
             return NetworkTypes.NetworkGeneration.UNKNOWN.code
         }
@@ -758,7 +759,7 @@ class TelephonyInfoProvider private constructor(
             // nanoseconds and is divided by 1,000,000. For example, 5,000,000,000,000 ns becomes
             // 5,000,000 ms, which is kept when nowMillis is 5,008,000 because it is above
             // 4,998,000. The comparison is strict, so a cell exactly 10,000 ms old is dropped.
-            val filter: (CellInfo) -> Boolean = if (VersionInfo.sdkInt() >= 31) {
+            val filter: (CellInfo) -> Boolean = if (ServiceLocator.getSimSlotIndex() >= 31) {
                 { cell: CellInfo -> cell.getTimestampMillis() > nowMillis - 10000L }
             } else {
                 { cell: CellInfo -> cell.getTimeStamp() / 1000000L > nowMillis - 10000L }

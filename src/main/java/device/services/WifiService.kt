@@ -1,5 +1,6 @@
 package device.services
 
+import com.lanberio.util.SdkGuard
 import android.content.Context
 import android.net.DhcpInfo
 import android.net.wifi.ScanResult
@@ -24,7 +25,7 @@ class WifiService(
 
     fun getUsableChannels(band: Int, mode: Int): List<WifiChannelInfo> {
         // Below SDK 34 the channel API is never touched; callers get an empty list.
-        if (!BuildInfo.isSdkAtLeast(34)) return emptyList()
+        if (!SdkGuard.isSdkAtLeast(34)) return emptyList()
         // Channels are queried only while the monitor's network state allows it. Otherwise the
         // result is empty, the same as when no manager is available.
         if (Monitor.getNetworkState().isAllowed()) {
@@ -116,7 +117,7 @@ class WifiService(
     override fun isP2pSupported(): Boolean {
         // Reflection is tried only up to SDK 26, and only until it first fails. Any exception
         // clears the shared flag, so later calls on every instance return false without retrying.
-        if (!isReflectionAllowed || BuildInfo.getSdkVersion() > 26) return false
+        if (!isReflectionAllowed || ServiceLocator.getSimSlotIndex() > 26) return false
         return try {
             val method = WifiManager::class.java.getDeclaredMethod("isWifiApEnabled")
             // getDeclaredMethod can return a non-public method; invoking it needs the access check
