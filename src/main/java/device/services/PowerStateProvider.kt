@@ -60,8 +60,7 @@ internal class PowerStateProvider(private val context: Context) : PowerManagerPr
         }
     }
 
-    override val thermalLevel: Int
-        get() {
+    override fun getThermalLevel(): Int {
             return powerManager?.locationPowerSaveMode ?: -1
         }
 

@@ -9,16 +9,16 @@ public abstract class SdkGuard {
     /**
      * Returns fallback when the SDK is below minSdk, value is null or safeSource throws.
      */
-    public static final Object valueIfSdkAtLeast(Object value, int minSdk, Object fallback, Function1 safeSource) {
+    public static final <T, R> R valueIfSdkAtLeast(T value, int minSdk, R fallback, Function1<? super T, ? extends R> safeSource) {
         return selectValue(isSdkAtLeast(minSdk), fallback, value, safeSource);
     }
 
-    public static final Object valueIf(Object value, boolean condition, Object fallback, Function1 safeSource) {
+    public static final <T, R> R valueIf(T value, boolean condition, R fallback, Function1<? super T, ? extends R> safeSource) {
         return selectValue(condition, fallback, value, safeSource);
     }
 
     // Applies safeSource to a non-null value when the condition holds; failures yield the fallback.
-    private static final Object selectValue(boolean condition, Object fallback, Object value, Function1 safeSource) {
+    private static final <T, R> R selectValue(boolean condition, R fallback, T value, Function1<? super T, ? extends R> safeSource) {
         if (condition && value != null) {
             try {
                 return safeSource.invoke(value);
@@ -45,18 +45,18 @@ public abstract class SdkGuard {
         return ServiceLocator.Companion.getSdkVersion() >= sdkVersion;
     }
 
-    public static final void runIfSdkAtLeast(Object value, int minSdk, Function1 safeSource) {
+    public static final <T> void runIfSdkAtLeast(T value, int minSdk, Function1<? super T, ?> safeSource) {
         runIf(value, isSdkAtLeast(minSdk), safeSource);
     }
 
-    public static final void runIf(Object value, boolean condition, Function1 safeSource) {
+    public static final <T> void runIf(T value, boolean condition, Function1<? super T, ?> safeSource) {
         runGuarded(condition, value, safeSource);
     }
 
     /**
      * Same guard as selectValue, without a result.
      */
-    private static final void runGuarded(boolean condition, Object value, Function1 safeSource) {
+    private static final <T> void runGuarded(boolean condition, T value, Function1<? super T, ?> safeSource) {
         if (condition && value != null) {
             try {
                 safeSource.invoke(value);
