@@ -12,7 +12,7 @@ import app.permission2.FeatureFlags
 import com.lanberio.util.HashUtil
 import device.services.NetworkDetails
 import device.services.ServiceLocator
-import device.services.toLinkInfo
+import device.services.LinkInfoMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class ClientIpProvider @JvmOverloads constructor(
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties)
-            val snapshot = linkProperties.toLinkInfo()
+            val snapshot = LinkInfoMapper.toLinkInfo(linkProperties)
             // The first change always triggers a refresh because no snapshot is stored yet. After
             // that, only a changed snapshot does.
             if (snapshot != linkSnapshot) {
@@ -93,7 +93,7 @@ class ClientIpProvider @JvmOverloads constructor(
 
     fun unregisterNetworkCallback() {
         if (ServiceLocator.isAtLeast(Build.VERSION_CODES.N)) {
-            ServiceLocator.getWifiInfoService().unregisterNetworkCallback(networkCallback)
+            ServiceLocator.getWifiInfo().unregisterNetworkCallback(networkCallback)
         }
     }
 

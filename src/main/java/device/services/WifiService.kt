@@ -148,7 +148,7 @@ class WifiService(
         // Offline returns null, so no connection info is read while disconnected.
         if (!Monitor.getNetworkState().isOnline()) return null
         return getWifiManager()?.connectionInfo?.run {
-            WifiInfoData.FACTORY.from(this)
+            WifiInfoData.from(this)
         }
     }
 
