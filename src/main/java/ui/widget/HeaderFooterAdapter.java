@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gb.Navigation;
+import navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.List;

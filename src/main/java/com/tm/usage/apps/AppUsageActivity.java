@@ -36,7 +36,7 @@ import com.ixvoza.app.common.view.BottomAlertView;
 import app.chart.HapticChartFeedback;
 
 import gb.ListDividerDecoration;
-import gb.Navigation;
+import navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
 
-import gb.Navigation;
+import navigation.Navigation;
 
 import java.util.List;
 
