@@ -1,5 +1,10 @@
 package records;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -247,5 +252,32 @@ public class NetworkRecord {
         config = json.optInt("cfg", config);
         skipMode = SkipMode.fromValue(json.optInt("skip", skipMode.getValue()));
         type = SpeedtestType.fromCode(json.optInt("type", type.getCode()));
+    }
+
+    /**
+     * Type and subtype of the active network; the name is the SSID on Wi-Fi and the operator on
+     * mobile.
+     */
+    public void setNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null) {
+            return;
+        }
+        this.setNetworkType(info.getType());
+        this.setNetworkSubtype(info.getSubtype());
+        String name = null;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            name = info.getExtraInfo();
+        } else {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            name = tm == null ? null : tm.getNetworkOperatorName();
+        }
+        if (name == null || name.length() == 0) {
+            name = info.getTypeName();
+        }
+        if (name != null) {
+            this.setNetworkProvider(name.replace("\"", ""));
+        }
     }
 }

@@ -2,14 +2,11 @@ package app.config;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 
 import app.eventengine.Monitor;
 import app.stream.MediaSource;
@@ -218,35 +215,8 @@ public class PlayerController implements Handler.Callback {
         record.setVideoData(test.getBytesTransferred());
         record.setVideoStallCount(test.getStallTotal());
         record.setVideoStallTime(test.getStallTime());
-        setNetwork(record);
+        record.setNetwork(context);
         return record;
-    }
-
-    /**
-     * Type and subtype of the active network; the name is the SSID on Wi-Fi and the operator on
-     * mobile.
-     */
-    private void setNetwork(NetworkRecord record) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null) {
-            return;
-        }
-        record.setNetworkType(info.getType());
-        record.setNetworkSubtype(info.getSubtype());
-        String name = null;
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            name = info.getExtraInfo();
-        } else {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            name = tm == null ? null : tm.getNetworkOperatorName();
-        }
-        if (name == null || name.length() == 0) {
-            name = info.getTypeName();
-        }
-        if (name != null) {
-            record.setNetworkProvider(name.replace("\"", ""));
-        }
     }
 
     private void report(int code, Object value) {

@@ -2,12 +2,9 @@ package speedtest.engine;
 
 import android.content.Context;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 
 import app.config.PlaybackState;
 import app.config.SpeedtestController;
@@ -286,37 +283,12 @@ public class SpeedtestRun implements SpeedtestController {
         record.setAvgPrimary(this.pingReply.getAverageTime());
         record.setStdDevPrimary(this.pingReply.getDeviation());
         record.setSampleCount(this.pings.getSuccessCount());
-        setNetwork(record);
+        record.setNetwork(this.context);
         Location location = LocationHelper.getLastLocation(this.context);
         if (location != null) {
             record.setLatitude(location.getLatitude());
             record.setLongitude(location.getLongitude());
         }
         return record;
-    }
-
-    /**
-     * Type and subtype of the active network; the name is the SSID on Wi-Fi and the operator on
-     * mobile.
-     */
-    private void setNetwork(NetworkRecord record) {
-        ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null) {
-            return;
-        }
-        record.setNetworkType(info.getType());
-        record.setNetworkSubtype(info.getSubtype());
-        String name = null;
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            name = info.getExtraInfo();
-        } else {
-            TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-            name = tm == null ? null : tm.getNetworkOperatorName();
-        }
-        if (name == null || name.length() == 0) {
-            name = info.getTypeName();
-        }
-        record.setNetworkProvider(name.replace("\"", ""));
     }
 }
