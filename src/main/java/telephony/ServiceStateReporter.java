@@ -146,7 +146,7 @@ public final class ServiceStateReporter implements ReportSource {
         try {
             // For any other carrier id, lastState resets to -1, so no transition spans a carrier
             // change.
-            if (signalProvider.getSimCarrierId() != 5) {
+            if (signalProvider.getSimState() != 5) {
                 lastState = -1;
                 return;
             }

@@ -74,7 +74,7 @@ public abstract class NetworkReportBuilder {
     public static JsonBuilder buildReportWith(ReportPhase phase, long timestamp, CellLocationInfo cellInfo, Location location) {
         // Runs before the body is built, so every later read of getSubscriptionInfo, including the
         // multi-SIM checks, follows this refresh.
-        ServiceLocator.getSubscriptionInfo().refresh();
+        ServiceLocator.getSubscriptionInfo().requestLocationUpdate();
         JsonBuilder wrapper = new JsonBuilder();
         JsonBuilder body = buildBaseReport(timestamp, cellInfo, location);
         // The whole body sits under one key, e.g. {"envPre": {...}} for PRE.
@@ -366,21 +366,21 @@ public abstract class NetworkReportBuilder {
         try {
             // Basic telephony properties
             info.addInt("v", 1);
-            info.addInt("callState", subInfo.getPhoneCount());
-            info.addInt("dataActy", subInfo.getSimState());
-            info.addInt("dataState", subInfo.getDataNetworkType());
-            info.addInt("simState", subInfo.getSimCarrierId());
+            info.addInt("callState", subInfo.getCallState());
+            info.addInt("dataActy", subInfo.getDataActivity());
+            info.addInt("dataState", subInfo.getDataState());
+            info.addInt("simState", subInfo.getSimState());
 
             // Roaming flag
             boolean roamingAllowed = NetworkUtils.isAllowedBySim(subInfo);
             // Booleans are written as 1/0 ints here, but as JSON booleans for SimCA.
             info.addInt("roaming", roamingAllowed ? 1 : 0);
 
-            boolean hasIccCard = subInfo.isRttSupported();
+            boolean hasIccCard = subInfo.hasIccCard();
             info.addInt("hasIccCard", hasIccCard ? 1 : 0);
 
             // Network info
-            String networkCountryIso = subInfo.getSimSerialNumber();
+            String networkCountryIso = subInfo.getNetworkCountryIso();
             info.addString("nC", networkCountryIso);
 
             String networkName = subInfo.getNetworkOperatorName();
@@ -399,14 +399,14 @@ public abstract class NetworkReportBuilder {
             }
 
             // Only added when non-empty
-            String carrierName = subInfo.getSimCarrierName();
+            String carrierName = subInfo.getSimOperatorName();
             // "nN" is omitted for an empty name.
             if (carrierName.length() > 0) {
                 info.addString("nN", carrierName);
             }
 
             // Only added when not negative
-            int callState = subInfo.getCallState();
+            int callState = subInfo.getSubscriptionId();
             // "sid" is omitted for negative values such as -1.
             if (callState > -1) {
                 info.addInt("sid", callState);
@@ -417,7 +417,7 @@ public abstract class NetworkReportBuilder {
             // sC, sO and sN are merged flat into the telephony block, not nested.
             info.merge(opInfo);
 
-            boolean simCA = subInfo.isEmergencyOnly();
+            boolean simCA = subInfo.hasCarrierPrivileges();
             info.addBoolean("SimCA", simCA);
 
             // Test-result fields are merged last, after all other telephony fields.

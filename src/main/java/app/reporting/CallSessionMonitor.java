@@ -29,8 +29,8 @@ final public class CallSessionMonitor extends PhoneStateNotifier
     public void onStart() {
         this.subscribe(32); // PhoneStateListener.LISTEN_CALL_STATE
 
-        // The disconnect-cause flags need SDK 30 or later and isEmergencyOnly().
-        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().isEmergencyOnly()) {
+        // The disconnect-cause flags need SDK 30 or later and hasCarrierPrivileges().
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().hasCarrierPrivileges()) {
             this.subscribe(0x02000000); // LISTEN_CALL_DISCONNECT_CAUSES
             this.subscribe(0x08000000); // LISTEN_IMS_CALL_DISCONNECT_CAUSES
 
@@ -42,7 +42,7 @@ final public class CallSessionMonitor extends PhoneStateNotifier
         this.unsubscribe(32); // PhoneStateListener.LISTEN_CALL_STATE
 
         // Mirrors the condition in onStart, so only flags it could have set are cleared.
-        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().isEmergencyOnly()) {
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().hasCarrierPrivileges()) {
             this.unsubscribe(0x02000000); // LISTEN_CALL_DISCONNECT_CAUSES
             this.unsubscribe(0x08000000); // LISTEN_IMS_CALL_DISCONNECT_CAUSES
         }

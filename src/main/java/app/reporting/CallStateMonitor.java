@@ -30,7 +30,7 @@ final public class CallStateMonitor extends PhoneStateNotifier
             this.getTelephonyManager().registerTelephonyCallback(this.callStateCallback);
         }
 
-        if (this.getTelephonyManager().isEmergencyOnly()) {
+        if (this.getTelephonyManager().hasCarrierPrivileges()) {
             this.getTelephonyManager().registerTelephonyCallback(this.disconnectCallback);
         }
     }

@@ -26,11 +26,11 @@ final public class DataConnectionMonitor extends ObservableMonitor
     }
 
     /**
-     * The callback is registered only when isEmergencyOnly() is true; onStop unregisters it either
+     * The callback is registered only when hasCarrierPrivileges() is true; onStop unregisters it either
      * way.
      */
     public void onStart() {
-        if (this.telephony.isEmergencyOnly()) {
+        if (this.telephony.hasCarrierPrivileges()) {
             this.telephony.registerTelephonyCallback(this.callback);
         }
     }

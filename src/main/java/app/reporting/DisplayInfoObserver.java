@@ -28,7 +28,7 @@ public final class DisplayInfoObserver extends ObservableMonitor {
         // Registers only when the network state is enabled or the proxy reports emergency-only.
         // Otherwise onStart does nothing.
         if (!Monitor.getNetworkState().isEnabled()) {
-            if (!telephonyManager.isEmergencyOnly()) return;
+            if (!telephonyManager.hasCarrierPrivileges()) return;
         }
         telephonyManager.registerTelephonyCallback((TelephonyCallback) callback);
     }

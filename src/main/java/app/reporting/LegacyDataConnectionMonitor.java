@@ -20,8 +20,8 @@ final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
     }
 
     private final void updateCellFlags() {
-        // Both flags need SDK 30 or later and isEmergencyOnly(); otherwise nothing is subscribed.
-        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().isEmergencyOnly()) {
+        // Both flags need SDK 30 or later and hasCarrierPrivileges(); otherwise nothing is subscribed.
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().hasCarrierPrivileges()) {
             this.subscribe(0x40000000); // LISTEN_REGISTRATION_FAILED
             this.subscribe(4096); // LISTEN_PRECISE_DATA_CONNECTION_STATE
         }
@@ -65,7 +65,7 @@ final public class LegacyDataConnectionMonitor extends PhoneStateNotifier
     public void onStop() {
         // Uses the same condition as updateCellFlags, so only flags that start could have set are
         // cleared.
-        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().isEmergencyOnly()) {
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && this.getTelephonyManager().hasCarrierPrivileges()) {
             this.unsubscribe(0x40000000); // LISTEN_REGISTRATION_FAILED
             this.unsubscribe(4096); // LISTEN_PRECISE_DATA_CONNECTION_STATE
         }

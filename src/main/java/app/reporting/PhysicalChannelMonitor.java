@@ -22,9 +22,9 @@ public final class PhysicalChannelMonitor extends ObservableMonitor {
     }
     private final void registerCallback() {
 
-        // The callback is registered only when isEmergencyOnly is true. Otherwise no channel
+        // The callback is registered only when hasCarrierPrivileges is true. Otherwise no channel
         // configs arrive.
-        if (this.telephonyManager.isEmergencyOnly()) {
+        if (this.telephonyManager.hasCarrierPrivileges()) {
             this.telephonyManager.registerTelephonyCallback((TelephonyCallback)this.callback);
         }
     }

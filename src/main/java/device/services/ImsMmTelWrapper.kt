@@ -42,7 +42,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     override fun registerCapabilityCallback(executor: Executor, callback: ImsMmTelManager.CapabilityCallback) {
         // The block receives the lazily created manager. The condition requires API 30+ and the
         // feature flag.
-        SdkGuard.runIf(
+        SdkGuard.runIf<ImsMmTelManager>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled()
         ) {
@@ -51,7 +51,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun registerImsRegistrationCallback(executor: Executor, callback: RegistrationManager.RegistrationCallback) {
-    	SdkGuard.runIf(
+    	SdkGuard.runIf<ImsMmTelManager>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled()
         ) {
@@ -62,7 +62,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     override fun unregisterImsRegistrationCallback(callback: RegistrationManager.RegistrationCallback) {
     	// Uses the same condition as registration, so a callback registered under one state is
     	// unregistered only if that state still holds.
-    	SdkGuard.runIf(
+    	SdkGuard.runIf<ImsMmTelManager>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled()
         ) {
@@ -74,7 +74,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
      * The voWiFiModeSetting value is converted with toInt. The fallback is -1.
      */
     override fun getRegistrationTech(): Int {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Int>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled(),
             -1
@@ -85,7 +85,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
      * Requires API 31, unlike the other queries, which require API 30.
      */
     override fun isCrossSimEnabled(): Boolean {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Boolean>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.S) && SdkGuard.isFeatureEnabled(),
             false
@@ -93,7 +93,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun isImsAvailable(): Boolean {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Boolean>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled(),
             false
@@ -101,7 +101,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun isVolteEnabled(): Boolean {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Boolean>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled(),
             false
@@ -109,7 +109,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun isVowifiEnabled(): Boolean {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Boolean>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled(),
             false
@@ -117,7 +117,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun isVtEnabled(): Boolean {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Boolean>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled(),
             false
@@ -125,7 +125,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun isWifiCallingEnabled(): Boolean {
-        return SdkGuard.valueIf(
+        return SdkGuard.valueIf<ImsMmTelManager, Boolean>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled(),
             false
@@ -133,7 +133,7 @@ internal class ImsMmTelWrapper(private val context: Context, private val subscri
     }
 
     override fun unregisterCapabilityCallback(callback: ImsMmTelManager.CapabilityCallback) {
-        SdkGuard.runIf(
+        SdkGuard.runIf<ImsMmTelManager>(
             imsMmTelManager,
             SdkGuard.isSdkAtLeast(Build.VERSION_CODES.R) && SdkGuard.isFeatureEnabled()
         ) {

@@ -33,8 +33,10 @@ import java.util.concurrent.TimeUnit
 
 class TelephonyInfoProvider private constructor(
     private val telephonyManager: TelephonyManager?,
-    override val subscriptionId: Int
+    private val subscriptionId: Int
 ) : TelephonyProxy {
+
+    override fun getSubscriptionId(): Int = subscriptionId
 
     private var serviceStateFailed = false
 
@@ -43,8 +45,8 @@ class TelephonyInfoProvider private constructor(
         -1
     )
 
-    override val registeredCellInfos: List<CellInfo>
-        get() {
+    override fun getRegisteredCellInfos(): List<CellInfo>
+        {
             if (!Monitor.permissions().isCellInfoAllowed()) {
                 return emptyList()
             }
@@ -62,32 +64,32 @@ class TelephonyInfoProvider private constructor(
             return filtered
         }
 
-    override val simOperatorName: String
-        get() = telephonyManager?.getSimOperatorName() ?: ""
+    override fun getSimOperatorName(): String
+            = telephonyManager?.getSimOperatorName() ?: ""
 
-    override val networkType: Int
-        get() {
+    override fun getNetworkType(): Int
+        {
             if (Build.VERSION.SDK_INT >= 24) {
                 return dataNetworkTypeOrUnknown()
             }
-            return telephonyManager?.getNetworkType() ?: NetworkTypes.NetworkGeneration.UNKNOWN.code
+            return telephonyManager?.getNetworkType() ?: NetworkTypes.NetworkGeneration.UNKNOWN.value
         }
 
-    override val networkCountryIso: String
-        get() = telephonyManager?.getNetworkCountryIso() ?: ""
+    override fun getNetworkCountryIso(): String
+            = telephonyManager?.getNetworkCountryIso() ?: ""
 
-    override val isRoaming: Boolean
-        get() = telephonyManager?.isNetworkRoaming() ?: false
+    override fun isRoaming(): Boolean
+            = telephonyManager?.isNetworkRoaming() ?: false
 
-    override val simCarrierIdName: CharSequence
-        get() {
+    override fun getSimCarrierIdName(): CharSequence
+        {
             return getIfMinSdk(telephonyManager, 28, "") {
                 this.getSimCarrierIdName() ?: ""
             }
         }
 
-    override val networkOperator: String
-        get() {
+    override fun getNetworkOperator(): String
+        {
             // The public constructor passes -1, so only instances made by forSubscription take the
             // per-subscription path.
             if (subscriptionId > -1) {
@@ -96,8 +98,8 @@ class TelephonyInfoProvider private constructor(
             return telephonyManager?.getNetworkOperator() ?: ""
         }
 
-    override val multiSimConfiguration: String
-        get() {
+    override fun getMultiSimConfiguration(): String
+        {
             // Reflection is attempted only up to SDK 26. Any failure is logged and yields an empty
             // string.
             if (Build.VERSION.SDK_INT > 26) {
@@ -114,8 +116,8 @@ class TelephonyInfoProvider private constructor(
             }
         }
 
-    override val simCountryIso: String
-        get() = telephonyManager?.getSimCountryIso() ?: ""
+    override fun getSimCountryIso(): String
+            = telephonyManager?.getSimCountryIso() ?: ""
 
     override fun registerTelephonyCallback(callback: TelephonyCallback) {
         runIfMinSdk(telephonyManager, 31) {
@@ -129,8 +131,8 @@ class TelephonyInfoProvider private constructor(
         }
     }
 
-    override val cellLocation: CellIdentityInfo
-        get() {
+    override fun getCellLocation(): CellIdentityInfo
+        {
             // From SDK 26 the identity comes from registered cell infos instead of
             // getCellLocation. The permission check then happens inside registeredCellInfos.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -155,8 +157,8 @@ class TelephonyInfoProvider private constructor(
             return info ?: CellIdentityInfo()
         }
 
-    override val callState: Int
-        get() {
+    override fun getCallState(): Int
+        {
             val state = if (Build.VERSION.SDK_INT >= 31) {
                 callStateForSubscription()
             } else {
@@ -167,14 +169,14 @@ class TelephonyInfoProvider private constructor(
             return state ?: 0
         }
 
-    override val isMultiSim: Boolean
-        get() {
+    override fun isMultiSim(): Boolean
+        {
             // Below SDK 23 there is no phone count, so the availability of the active network is
             // returned instead.
             if (Build.VERSION.SDK_INT >= 23) {
                 return phoneCount > 1
             }
-            val active = Monitor.getInstance().getActiveNetwork()
+            val active = ServiceLocator.getWifiInfo().getDefaultNetworkInfo()
             return active?.isAvailable() ?: false
         }
 
@@ -211,7 +213,7 @@ class TelephonyInfoProvider private constructor(
             TelephonyManager::javaClass.javaClass
                 .getDeclaredMethod("call", *arrayOf(String::class.java, String::class.java))
                 .apply { isAccessible = true }
-                .invoke(telephonyManager, Monitor.callerNumber(), number)
+                .invoke(telephonyManager, Monitor.getNetworkId(), number)
         } catch (e: Exception) {
             Monitor.logError(e)
         }
@@ -228,8 +230,8 @@ class TelephonyInfoProvider private constructor(
         }
     }
 
-    override val subscriberId: String
-        get() {
+    override fun getSubscriberId(): String
+        {
             telephonyManager ?: return ""
             val sdkInt = Build.VERSION.SDK_INT
             when {
@@ -239,7 +241,7 @@ class TelephonyInfoProvider private constructor(
                     val id = telephonyManager.getSubscriberId()
                     return id ?: ""
                 }
-                sdkInt >= 29 && hasCarrierPrivileges -> {
+                sdkInt >= 29 && hasCarrierPrivileges() -> {
                     val id = telephonyManager.getSubscriberId()
                     return id ?: ""
                 }
@@ -292,8 +294,8 @@ class TelephonyInfoProvider private constructor(
         telephonyManager?.listen(listener, event)
     }
 
-    override val deviceSoftwareVersion: String?
-        get() {
+    override fun getDeviceSoftwareVersion(): String?
+        {
             // Either the phone-state or the SIM-info permission is enough. Without both the result
             // is an empty string, but a missing manager yields null.
             if (!Monitor.permissions().isPhoneStateAllowed() && !Monitor.permissions().isSimInfoAllowed()) {
@@ -332,13 +334,13 @@ class TelephonyInfoProvider private constructor(
         }
     }
 
-    override val serviceState: ServiceStateSnapshot
-        get() {
+    override fun getServiceState(): ServiceStateSnapshot
+        {
             // Once getServiceState has thrown, serviceStateFailed stays true for the life of this
             // instance and the carrier-privilege route is never tried again. For example, on SDK
             // 30 with privileges but no phone-state permission, every later read returns an empty
             // snapshot.
-            val canPeak = Build.VERSION.SDK_INT >= 29 && hasCarrierPrivileges && !serviceStateFailed
+            val canPeak = Build.VERSION.SDK_INT >= 29 && hasCarrierPrivileges() && !serviceStateFailed
             val canView = Build.VERSION.SDK_INT >= 26 && Monitor.permissions().isPhoneStateAllowed()
             // && binds tighter than ||, so an empty snapshot is returned when neither route is
             // open, or whenever the workaround applies, whatever the permissions.
@@ -357,8 +359,8 @@ class TelephonyInfoProvider private constructor(
             return ServiceStateSnapshot.createEmpty()
         }
 
-    override val dataActivity: Int
-        get() = telephonyManager?.getDataActivity() ?: 0
+    override fun getDataActivity(): Int
+            = telephonyManager?.getDataActivity() ?: 0
 
     val phoneCount: Int
         get() {
@@ -377,28 +379,28 @@ class TelephonyInfoProvider private constructor(
             return 1
         }
 
-    override val typeAllocationCode: String
-        get() = getTypeAllocationCode(0)
+    override fun getTypeAllocationCode(): String
+            = getTypeAllocationCode(0)
 
-    override val simOperator: String
-        get() = telephonyManager?.getSimOperator() ?: ""
+    override fun getSimOperator(): String
+            = telephonyManager?.getSimOperator() ?: ""
 
-    override val hasCarrierPrivileges: Boolean
-        get() {
+    override fun hasCarrierPrivileges(): Boolean
+        {
             return getIfMinSdk(telephonyManager, 22, false) {
                 this.hasCarrierPrivileges()
             }
         }
 
-    override val isDataEnabled: Boolean
-        get() {
+    override fun isDataEnabled(): Boolean
+        {
             return getIfMinSdk(telephonyManager, 26, false) {
                 this.isDataEnabled()
             }
         }
 
-    override val deviceId: String?
-        get() {
+    override fun getDeviceId(): String?
+        {
             val sdkInt = Build.VERSION.SDK_INT
             // Below SDK 26 with phone-state permission the raw getDeviceId value is returned,
             // which may be null.
@@ -414,18 +416,18 @@ class TelephonyInfoProvider private constructor(
             return ""
         }
 
-    override val cellSignalStrengths: List<CellSignalStrength>
-        get() {
+    override fun getCellSignalStrengths(): List<CellSignalStrength>
+        {
             return getIfMinSdk(telephonyManager, 29, emptyList<CellSignalStrength>()) {
                 this.getSignalStrength()?.getCellSignalStrengths() ?: emptyList()
             }
         }
 
-    override val hasIccCard: Boolean
-        get() = telephonyManager?.hasIccCard() ?: false
+    override fun hasIccCard(): Boolean
+            = telephonyManager?.hasIccCard() ?: false
 
-    override val isPremiumCapabilityAvailable: Boolean
-        get() {
+    override fun isPremiumCapabilityAvailable(): Boolean
+        {
             if (!Monitor.permissions().isSimInfoAllowed()) {
                 return false
             }
@@ -436,19 +438,19 @@ class TelephonyInfoProvider private constructor(
             }
         }
 
-    override val dataState: Int
-        get() = telephonyManager?.getDataState() ?: 0
+    override fun getDataState(): Int
+            = telephonyManager?.getDataState() ?: 0
 
-    override val simState: Int
-        get() = telephonyManager?.getSimState() ?: 0
+    override fun getSimState(): Int
+            = telephonyManager?.getSimState() ?: 0
 
-    override val networkOperatorName: String
-        get() = telephonyManager?.getNetworkOperatorName() ?: ""
+    override fun getNetworkOperatorName(): String
+            = telephonyManager?.getNetworkOperatorName() ?: ""
 
-    override val networkSlicingConfig: NetworkSlicingConfig?
-        get() {
+    override fun getNetworkSlicingConfig(): NetworkSlicingConfig?
+        {
             // Without carrier privileges no request is made and null is returned at once.
-            if (!hasCarrierPrivileges) {
+            if (!hasCarrierPrivileges()) {
                 return null
             }
             // The callback writes config on the background executor while this thread blocks. When
@@ -470,11 +472,11 @@ class TelephonyInfoProvider private constructor(
             return config
         }
 
-    override val phoneType: Int
-        get() = telephonyManager?.getPhoneType() ?: 0
+    override fun getPhoneType(): Int
+            = telephonyManager?.getPhoneType() ?: 0
 
-    override val isSlicingConfigSupported: Boolean
-        get() {
+    override fun isSlicingConfigSupported(): Boolean
+        {
             return getIfMinSdk(telephonyManager, 31, false) {
                 this.isRadioInterfaceCapabilitySupported("CAPABILITY_SLICING_CONFIG_SUPPORTED")
             }
@@ -506,7 +508,7 @@ class TelephonyInfoProvider private constructor(
     }
 
     private fun callStateForSubscription(): Int? {
-        if (!Monitor.permissions().isPhoneStateAllowed() && !hasCarrierPrivileges) {
+        if (!Monitor.permissions().isPhoneStateAllowed() && !hasCarrierPrivileges()) {
             return null
         }
         return telephonyManager?.getCallStateForSubscription()
@@ -567,19 +569,19 @@ class TelephonyInfoProvider private constructor(
         // or whenever the workaround applies, even with all grants.
         if (!Monitor.permissions().isPhoneStateAllowed() &&
             !Monitor.permissions().isSimInfoAllowed() &&
-            !hasCarrierPrivileges ||
+            !hasCarrierPrivileges() ||
             WorkaroundsHolder.INSTANCE.shouldAvoidTelephonyAnr()
         ) {
-            return NetworkTypes.NetworkGeneration.UNKNOWN.code
+            return NetworkTypes.NetworkGeneration.UNKNOWN.value
         }
-        return telephonyManager?.getDataNetworkType() ?: NetworkTypes.NetworkGeneration.UNKNOWN.code
+        return telephonyManager?.getDataNetworkType() ?: NetworkTypes.NetworkGeneration.UNKNOWN.value
     }
 
     // CDMA devices report a MEID, all others an IMEI.
     private fun deviceIdentifier(slot: Int?): String {
         val id: String?
         val networkGeneration = networkType
-        val code = NetworkTypes.NetworkGeneration.CDMA.code
+        val code = NetworkTypes.NetworkGeneration.CDMA.value
         val manager = telephonyManager
         id = if (networkGeneration == code) {
             if (slot != null) manager?.getMeid(slot) else manager?.getMeid()
@@ -599,7 +601,7 @@ class TelephonyInfoProvider private constructor(
     }
 
     private fun imeiForPrivileged(slot: Int? = null): String {
-        return if (hasCarrierPrivileges)
+        return if (hasCarrierPrivileges())
             deviceIdentifier(
                 slot
             )
@@ -630,7 +632,7 @@ class TelephonyInfoProvider private constructor(
     }
 
     private fun subscriberIdForSubPrivileged(subId: Int): String {
-        return if (telephonyManager != null && hasCarrierPrivileges)
+        return if (telephonyManager != null && hasCarrierPrivileges())
             forSubscription(subId).subscriberId
         else
             ""
@@ -718,8 +720,8 @@ class TelephonyInfoProvider private constructor(
         }
     }
 
-    override val allCellInfo: List<CellInfo>
-        get() {
+    override fun getAllCellInfo(): List<CellInfo>
+        {
             // From SDK 29 only cells reported within the last ten seconds are returned. Before
             // that, every non-null cell is returned.
             return if (Build.VERSION.SDK_INT < 29) {
@@ -729,8 +731,8 @@ class TelephonyInfoProvider private constructor(
             }
         }
 
-    override val dataRoamingState: NetworkUtils.DataRoamingState
-        get() {
+    override fun getDataRoamingState(): NetworkUtils.DataRoamingState
+        {
             if (!Monitor.permissions().isPhoneStateAllowed() && !Monitor.permissions().isSimInfoAllowed()) {
                 return NetworkUtils.DataRoamingState.UNKNOWN
             }

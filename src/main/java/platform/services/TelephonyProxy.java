@@ -1,5 +1,7 @@
 package platform.services;
 
+import android.telephony.CellInfo;
+import android.telephony.CellSignalStrength;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyCallback;
 import android.telephony.data.NetworkSlicingConfig;
@@ -19,10 +21,16 @@ public interface TelephonyProxy {
      * Receives cell info updates as a raw List.
      */
     public interface CellInfoCallback {
-        void onCellInfoChanged(List list);
+        void onCellInfoChanged(List<CellInfo> list);
     }
 
-    CharSequence getOperatorAlphaLong();
+    int getSubscriptionId();
+
+    List<CellInfo> getRegisteredCellInfos();
+
+    String getSimOperatorName();
+
+    CharSequence getSimCarrierIdName();
 
     /**
      * Pairs with unregisterTelephonyCallback; PhoneStateListener registrations go through listen
@@ -32,11 +40,11 @@ public interface TelephonyProxy {
 
     String getDeviceSoftwareVersion();
 
-    String getLine1Number();
+    String getMultiSimConfiguration();
 
     String getNetworkOperatorName();
 
-    void requestCellInfoUpdate();
+    void requestLocationUpdate();
 
     String getNetworkCountryIso();
 
@@ -46,35 +54,39 @@ public interface TelephonyProxy {
 
     boolean isDataEnabled();
 
-    int getDataNetworkType();
+    int getDataState();
 
     boolean isRoaming();
 
-    boolean isEmergencyOnly();
+    boolean isMultiSim();
 
-    int getPhoneCount();
+    int getPhoneType();
 
     CellIdentityInfo getCellLocation();
 
-    boolean isVoiceCapable();
+    boolean isPremiumCapabilityAvailable();
 
     String getImeiForSlot(int i);
 
     String getNetworkOperator();
 
-    void stopListening();
+    void endCall();
 
     String getSimOperator();
 
-    String getSimSerialNumber();
+    String getSubscriberId();
+
+    String getSubscriberId(int i);
 
     ServiceStateSnapshot getServiceState();
 
     int getSimState();
 
-    String getVoiceMailNumber();
+    String getTypeAllocationCode();
 
-    List getNeighboringCellInfos();
+    String getTypeAllocationCode(int i);
+
+    List<CellSignalStrength> getCellSignalStrengths();
 
     int getCallState();
 
@@ -84,9 +96,7 @@ public interface TelephonyProxy {
 
     void listen(PhoneStateListener phoneStateListener, int i);
 
-    List getAllCellInfo();
-
-    List getAvailableNetworks();
+    List<CellInfo> getAllCellInfo();
 
     String getDeviceId();
 
@@ -95,24 +105,13 @@ public interface TelephonyProxy {
      */
     TelephonyProxy forSubscription(int i);
 
-    String getMeidForSubscription(int i);
-
-    /**
-     * Returns a NetworkUtils.DataRoamingState value, not a signal strength object.
-     */
-    NetworkUtils.DataRoamingState getSignalStrengths();
+    NetworkUtils.DataRoamingState getDataRoamingState();
 
     int getNetworkType();
 
-    boolean isRttSupported();
+    boolean isSlicingConfigSupported();
 
-    String getDeviceIdForSlot(int i);
-
-    int getSimCarrierId();
-
-    String getSimCarrierName();
-
-    NetworkSlicingConfig getSlicingConfig();
+    NetworkSlicingConfig getNetworkSlicingConfig();
 
     int getDataActivity();
 

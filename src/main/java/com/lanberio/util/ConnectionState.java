@@ -62,7 +62,7 @@ public class ConnectionState {
     */
    public static String currentStatusKey() {
       TelephonyProxy telephony = ServiceLocator.getSubscriptionInfo();
-      telephony.requestCellInfoUpdate();
+      telephony.requestLocationUpdate();
       CellIdentityInfo cell = Monitor.getCurrentTest(telephony);
       if (cell != null) {
          return buildKey(cell, cell.getOperator().getPlmn(), cell.getLevel());

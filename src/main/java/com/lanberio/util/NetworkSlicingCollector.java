@@ -20,11 +20,11 @@ public final class NetworkSlicingCollector {
      */
     public final void appendSlicingConfig(StringBuilder body) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(body, "body");
-        TelephonyProxy telephony = ServiceLocator.Companion.getTelephony();
+        TelephonyProxy telephony = ServiceLocator.Companion.getSubscriptionInfoService();
         if (!telephony.hasCarrierPrivileges()) {
             return;
         }
-        NetworkSlicingConfig slicingConfig = telephony.getSlicingConfig();
+        NetworkSlicingConfig slicingConfig = telephony.getNetworkSlicingConfig();
         if (slicingConfig != null) {
             // The earlier check passed, so this is true unless privileges changed between the two
             // calls.

@@ -12,6 +12,7 @@ package com.lanberio.util
 fun <T, R> T?.getIfMinSdk(minSdk: Int, fallback: R, block: T.() -> R): R =
     SdkGuard.valueIfSdkAtLeast(this, minSdk, fallback) { (it as T).block() } as R
 
+@JvmName("getIfMinSdkOf")
 fun <T, R> getIfMinSdk(value: T?, minSdk: Int, fallback: R, block: T.() -> R): R =
     value.getIfMinSdk(minSdk, fallback, block)
 
@@ -20,6 +21,7 @@ fun <T> T?.runIfMinSdk(minSdk: Int, block: T.() -> Unit) {
     SdkGuard.runIfSdkAtLeast(this, minSdk) { (it as T).block() }
 }
 
+@JvmName("runIfMinSdkOf")
 fun <T> runIfMinSdk(value: T?, minSdk: Int, block: T.() -> Unit) {
     value.runIfMinSdk(minSdk, block)
 }
