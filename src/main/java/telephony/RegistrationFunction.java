@@ -2,13 +2,12 @@ package telephony;
 
 import android.telephony.NetworkRegistrationInfo;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
 /**
- * Maps each NetworkRegistrationInfo through the factory. andThen and compose delegate to the j$
- * default-method helpers.
+ * Maps each NetworkRegistrationInfo through the factory. andThen and compose are Function's
+ * defaults.
  */
 public final class RegistrationFunction implements Function {
     public final NetworkRegistrationReport.RegistrationReportFactory mapper;
@@ -18,7 +17,7 @@ public final class RegistrationFunction implements Function {
     }
 
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -28,6 +27,6 @@ public final class RegistrationFunction implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

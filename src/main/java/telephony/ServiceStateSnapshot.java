@@ -256,10 +256,10 @@ public class ServiceStateSnapshot implements JsonWritable {
             return NrStatus.NOT_RESTRICTED;
         }
         CellInfo nrCellInfo =
-                cellInfos.stream().filter(new NrCellInfoFilter()).findFirst().orElse(null);
+                (CellInfo) cellInfos.stream().filter(new NrCellInfoFilter()).findFirst().orElse(null);
 
         CellSignalStrength nrSignalStrength =
-                signalStrengths.stream()
+                (CellSignalStrength) signalStrengths.stream()
                         .filter(new NrSignalStrengthFilter())
                         .findFirst()
                         .orElse(null);

@@ -2,8 +2,8 @@ package app.eventengine;
 
 import android.os.Bundle;
 
-import app.enumentries.EnumEntries;
-import app.enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 

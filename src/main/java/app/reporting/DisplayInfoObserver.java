@@ -42,7 +42,7 @@ public final class DisplayInfoObserver extends ObservableMonitor {
         Intrinsics.checkNotNullParameter(displayInfo, "displayInfo");
         // The report is built once and shared by all listeners, while call state is read
         // separately for each listener.
-        DisplayInfoReport report = DisplayInfoReport.COMPANION.from(displayInfo);
+        DisplayInfoReport report = DisplayInfoReport.COMPANION.create(displayInfo);
         for (DisplayInfoListener listener : (List<DisplayInfoListener>) getListeners()) {
             listener.onDisplayInfoChanged(report, telephonyManager.getCallState());
         }

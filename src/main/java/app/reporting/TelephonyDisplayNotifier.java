@@ -20,8 +20,8 @@ public final class TelephonyDisplayNotifier extends PhoneStateNotifier {
      */
     private final void dispatchDisplayInfo(TelephonyDisplayInfo telephonyDisplayInfo) {
         for (DisplayInfoListener next : (List<DisplayInfoListener>) getListeners()) {
-            DisplayInfoReport.COMPANION displayInfo = DisplayInfoReport.COMPANION;
-            next.onDisplayInfoChanged(displayInfo.fromDisplayInfo(telephonyDisplayInfo),
+            DisplayInfoReport.DisplayInfoReportFactory displayInfo = DisplayInfoReport.COMPANION;
+            next.onDisplayInfoChanged(displayInfo.create(telephonyDisplayInfo),
                     getTelephonyManager().getCallState());
         }
     }
@@ -35,7 +35,7 @@ public final class TelephonyDisplayNotifier extends PhoneStateNotifier {
     public void onStart() {
         // 1048576 is a single bit (1 << 20) that subscribe ORs into the listen mask. Nothing is
         // subscribed below SDK 30.
-        if (ServiceLocator.Companion.getSdkInt() >= 30 && (Monitor.getNetworkState().isCompleted() || getTelephonyManager().hasCarrierPrivileges())) {
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && (Monitor.getNetworkState().isCompleted() || getTelephonyManager().hasCarrierPrivileges())) {
             subscribe(1048576);
         }
     }
@@ -43,7 +43,7 @@ public final class TelephonyDisplayNotifier extends PhoneStateNotifier {
     @Override
     public void onStop() {
         // This re-evaluates the condition instead of remembering whether onStart subscribed.
-        if (ServiceLocator.Companion.getSdkInt() >= 30 && (Monitor.getNetworkState().isCompleted() || getTelephonyManager().hasCarrierPrivileges())) {
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && (Monitor.getNetworkState().isCompleted() || getTelephonyManager().hasCarrierPrivileges())) {
             unsubscribe(1048576);
         }
     }

@@ -9,7 +9,7 @@ import com.lanberio.util.StatsDatabase;
 
 import device.services.ServiceLocator;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.device2.DeviceInfo;
 import app.device2.NetworkUtils;
 import app.eventengine.Monitor;
@@ -319,7 +319,7 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 	@Override
 	@NonNull
 	public StringBuilder format() {
-		Record lastElement = (Record) CollectionsKt.F(this.records);
+		Record lastElement = (Record) CollectionsKt.lastOrNull(this.records);
 		String formatted;
 		if (lastElement != null) {
 			// The string is built before flushRecords empties the list. reportCurrentState then

@@ -96,7 +96,7 @@ public final class ServiceLocatorBuilder {
         this.ipInfo = new device.services.JobService(context);
         this.storageStats = new device.services.StorageStatsProvider(context);
         this.memoryInfo = new device.services.PackageInfoProvider(context);
-        this.cellTowerInfo = new device.services.ImsMmTelWrapper(context, 0, 2, null);
+        this.cellTowerInfo = new device.services.ImsMmTelWrapper(context, -1);
         return device.services.ServiceLocator.Companion.initialize(this);
     }
 
