@@ -32,15 +32,15 @@ public class QosTracker implements PeriodicTask {
 	private QosStats currentStats = null;
 	private int connectDay = -1;
 	private int serviceState;
-	private long inServiceMs = AppPreferences.getLong("qos.inservice", 0);
-	private long emergencyOnlyMs = AppPreferences.getLong("qos.emergencyonly", 0);
-	private long outOfServiceMs = AppPreferences.getLong("qos.outofservice", 0);
-	private long powerOffMs = AppPreferences.getLong("qos.poweroff", 0);
+	private long inServiceMs = AppPreferences.getLong2("qos.inservice", 0);
+	private long emergencyOnlyMs = AppPreferences.getLong2("qos.emergencyonly", 0);
+	private long outOfServiceMs = AppPreferences.getLong2("qos.outofservice", 0);
+	private long powerOffMs = AppPreferences.getLong2("qos.poweroff", 0);
 	private long lastElapsedMs = 0L;
 	private long lastStoreTime;
 
 	public QosTracker() {
-		storeCalendar.setTimeInMillis(AppPreferences.getLong("qos.last_db_store", DeviceInfo.getUptimeMillis()));
+		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getUptimeMillis()));
 		serviceState = ServiceLocator.getSubscriptionInfo().getTelephony().getServiceState(-1);
 		// Starting the throttle clock now means the first unforced counter write waits at least 60
 		// s.
@@ -154,10 +154,10 @@ public class QosTracker implements PeriodicTask {
 
 	private void persistConnectDelta() {
 		try {
-			long prevInService = AppPreferences.getLong("qos_connect.inservice", 0);
-			long prevEmergency = AppPreferences.getLong("qos_connect.emergencyonly", 0);
-			long prevOutOfService = AppPreferences.getLong("qos_connect.outofservice", 0);
-			long prevPowerOff = AppPreferences.getLong("qos_connect.poweroff", 0);
+			long prevInService = AppPreferences.getLong2("qos_connect.inservice", 0);
+			long prevEmergency = AppPreferences.getLong2("qos_connect.emergencyonly", 0);
+			long prevOutOfService = AppPreferences.getLong2("qos_connect.outofservice", 0);
+			long prevPowerOff = AppPreferences.getLong2("qos_connect.poweroff", 0);
 
 			// Example: with 500 ms unreported, the baseline becomes -500, and after the reset
 			// buildReport reports the new total plus 500.
@@ -275,10 +275,10 @@ public class QosTracker implements PeriodicTask {
 		refreshServiceState();
 		StringBuilder sb = new StringBuilder();
 		try {
-			long prevInService = AppPreferences.getLong("qos_connect.inservice", 0);
-			long prevEmergency = AppPreferences.getLong("qos_connect.emergencyonly", 0);
-			long prevOutOfService = AppPreferences.getLong("qos_connect.outofservice", 0);
-			long prevPowerOff = AppPreferences.getLong("qos_connect.poweroff", 0);
+			long prevInService = AppPreferences.getLong2("qos_connect.inservice", 0);
+			long prevEmergency = AppPreferences.getLong2("qos_connect.emergencyonly", 0);
+			long prevOutOfService = AppPreferences.getLong2("qos_connect.outofservice", 0);
+			long prevPowerOff = AppPreferences.getLong2("qos_connect.poweroff", 0);
 
 			// Truncated toward zero to whole seconds, then cast to int.
 			long inServiceDelta = (int)((inServiceMs - prevInService) / 1000);

@@ -19,9 +19,9 @@ public class CallTicket
 
   public static CallTicket load()
   {
-    int type = AppPreferences.getInt("CALL_TICKET_TYPE", -1);
-    long taskid = AppPreferences.getLong("CALL_TICKET_TASK_ID", -1L);
-    long taskinit = AppPreferences.getLong("CALL_TICKET_TASK_INIT", -1L);
+    int type = AppPreferences.getInt2("CALL_TICKET_TYPE", -1);
+    long taskid = AppPreferences.getLong2("CALL_TICKET_TASK_ID", -1L);
+    long taskinit = AppPreferences.getLong2("CALL_TICKET_TASK_INIT", -1L);
 
     if ((type == -1) || (taskid == -1L) || (taskinit == -1L))
       return null;

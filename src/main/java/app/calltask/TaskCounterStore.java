@@ -34,7 +34,7 @@ public class TaskCounterStore
 
   private List loadTaskIds()
   {
-    String text = AppPreferences.getString(keysetKey, "");
+    String text = AppPreferences.getStringOrDefault(keysetKey, "");
     List set = new ArrayList();
     if (text.length() > 0)
     {
@@ -126,19 +126,19 @@ public class TaskCounterStore
 
     if (outcome == Outcome.SUCCESS)
     {
-      int successcounter = AppPreferences.getInt(successKeyPrefix + id, 0);
+      int successcounter = AppPreferences.getInt2(successKeyPrefix + id, 0);
       successcounter++;
       prefs.putInt(successKeyPrefix + id, successcounter);
     }
     if (outcome == Outcome.ATTEMPT)
     {
-      int attemptcounter = AppPreferences.getInt(attemptKeyPrefix + id, 0);
+      int attemptcounter = AppPreferences.getInt2(attemptKeyPrefix + id, 0);
       attemptcounter++;
       prefs.putInt(attemptKeyPrefix + id, attemptcounter);
     }
     if (outcome == Outcome.FAIL)
     {
-      int failcounter = AppPreferences.getInt(failKeyPrefix + id, 0);
+      int failcounter = AppPreferences.getInt2(failKeyPrefix + id, 0);
       failcounter++;
       prefs.putInt(failKeyPrefix + id, failcounter);
     }

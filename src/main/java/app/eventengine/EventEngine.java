@@ -224,7 +224,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             return true;
         }
         int i = 0;
-        int tmEventCount = AppPreferences.getInt(tmEventCountKey, 0);
+        int tmEventCount = AppPreferences.getInt2(tmEventCountKey, 0);
         int newCount = tmEventCount + 1;
         boolean belowLimit = newCount < limit;
         if (belowLimit) {
@@ -288,7 +288,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             return false;
         }
         String roEventCountKey = taskId + "_roEventCount";
-        int roEventCount = AppPreferences.getInt(roEventCountKey, 0);
+        int roEventCount = AppPreferences.getInt2(roEventCountKey, 0);
         int newCount = roEventCount + 1;
         boolean belowLimit = newCount < limit;
         if (belowLimit) {
