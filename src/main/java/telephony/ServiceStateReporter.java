@@ -97,7 +97,7 @@ public final class ServiceStateReporter implements ReportSource {
     private final JsonBuilder buildMessage(TicketType.ServiceLossType ticketType, long timestamp) {
         // dt is the given timestamp. The network environment is always read at build time.
         return new JsonBuilder().putChild(ticketType.getLabel(), new JsonBuilder().putLong("dt", timestamp)
-                .append(NetworkReportBuilder.getNetworkEnvironment(
+                .append(NetworkReportBuilder.buildTimedReportAt(
                         NetworkReportBuilder.ReportPhase.INIT, DeviceInfo.getUptimeMillis())));
     }
 

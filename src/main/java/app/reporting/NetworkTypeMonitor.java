@@ -44,7 +44,7 @@ public class NetworkTypeMonitor extends ObservableMonitor implements SignalListe
     public void onCellInfo(CellLocationInfo cellLocation, int callState) {
     }
 
-    public void onStateChanged(ScreenStateMonitor.ScreenState state) {
+    public void onScreenOn(ScreenStateMonitor.ScreenState state) {
         this.refreshNetworkType();
     }
 
@@ -72,7 +72,7 @@ public class NetworkTypeMonitor extends ObservableMonitor implements SignalListe
         }
     }
 
-    public void onStateRemoved(ScreenStateMonitor.ScreenState state) {
+    public void onScreenOff(ScreenStateMonitor.ScreenState state) {
     }
 
     protected void notifyNetworkType(NetworkInfo.NetworkType networkType) {

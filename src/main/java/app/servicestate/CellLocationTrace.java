@@ -13,10 +13,10 @@ import app.reporting.SignalListener;
 
 import ixnebex.work.Schedulers;
 
-import signal.SignalStrengthInfo;
 
 import telephony.ServiceStateSnapshot;
 
+import cell.CellIdentityInfo;
 import cell.CellLocationInfo;
 
 import cell.CellInfo2;
@@ -70,7 +70,7 @@ public final class CellLocationTrace extends ServiceStateTrace implements Signal
 	}
 
 	@Override
-	public void onCellLocationChanged(CellLocationInfo roCellLocation, int subscriptionId) {
+	public void onCellInfo(CellLocationInfo roCellLocation, int subscriptionId) {
 		Intrinsics.checkNotNullParameter(roCellLocation, "roCellLocation");
 		CellInfo2 cellIdentity = CellInfo2.buildFromCellLocation(roCellLocation);
 		Intrinsics.checkNotNullExpressionValue(cellIdentity, "buildFromCellLocation(...)");
@@ -79,7 +79,7 @@ public final class CellLocationTrace extends ServiceStateTrace implements Signal
 	}
 
 	@Override
-	public void onSignalStrengthChanged(SignalStrengthInfo roSignalStrength, int subscriptionId) {
+	public void onSignalStrength(CellIdentityInfo roSignalStrength, int subscriptionId) {
 		Intrinsics.checkNotNullParameter(roSignalStrength, "roSignalStrength");
 	}
 

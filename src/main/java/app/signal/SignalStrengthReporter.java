@@ -215,7 +215,7 @@ public class SignalStrengthReporter implements ReportSource, ScreenStateListener
   }
 
   @Override
-  public void onStart(ScreenStateMonitor.ScreenState screenState) {
+  public void onScreenOn(ScreenStateMonitor.ScreenState screenState) {
     registerListeners();
     sample = new NetworkStateElement();
   }
@@ -230,7 +230,7 @@ public class SignalStrengthReporter implements ReportSource, ScreenStateListener
   }
 
   @Override
-  public void onStop(ScreenStateMonitor.ScreenState screenState) {
+  public void onScreenOff(ScreenStateMonitor.ScreenState screenState) {
     unregisterListeners();
     // After the listeners are removed, the open sample is flushed, and a report is written only if
     // it is due.
