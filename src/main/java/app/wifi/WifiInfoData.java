@@ -8,7 +8,7 @@ import com.lanberio.util.SdkGuard;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
