@@ -41,9 +41,9 @@ public abstract class SdkVersionTracker {
     static String describeSdkChange() {
         int oldCode = AppPreferences.getLastCorelibVersionCode();
         String oldName = AppPreferences.getLastCorelibVersion();
-        int newCode = Monitor.getConfig().getVersionCode();
+        int newCode = Monitor.getConfig().getSdkBuildNumber();
         return "previous SDK: v" + oldName + " (vc=" + oldCode
-                + "), new SDK: v" + Monitor.getConfig().getVersionName()
+                + "), new SDK: v" + Monitor.getConfig().getSdkVersion()
                 + " (vc=" + newCode + ")";
     }
 
@@ -53,7 +53,7 @@ public abstract class SdkVersionTracker {
      */
     public static void checkSdkUpgrade() {
         int deviceState = Monitor.getDeviceState();
-        int newCode = Monitor.getConfig().getVersionCode();
+        int newCode = Monitor.getConfig().getSdkBuildNumber();
         SdkChangeType changeType = getSdkChangeType();
         // Only NEW_INSTALLED stores the code and only UPDATED notifies listeners. DOWNGRADED and
         // NO_CHANGE do nothing here.
@@ -68,7 +68,7 @@ public abstract class SdkVersionTracker {
     /** Returns true if the installed SDK is a downgrade from the last-known version. */
     private static boolean isDowngrade() {
         int oldCode = AppPreferences.getLastCorelibVersionCode();
-        int newCode = Monitor.getConfig().getVersionCode();
+        int newCode = Monitor.getConfig().getSdkBuildNumber();
         // A code outside 100..100000 on either side, e.g. a stored 0, is never treated as a
         // downgrade.
         boolean oldValid = oldCode >= 100 && oldCode <= 100000;
@@ -84,7 +84,7 @@ public abstract class SdkVersionTracker {
     /** Returns true if the last-known version is different from the current SDK. */
     private static boolean isUpdate() {
         int lastVersion = Monitor.getDeviceState();
-        int currentVersion = Monitor.getConfig().getVersionCode();
+        int currentVersion = Monitor.getConfig().getSdkBuildNumber();
         // A current code of 0 or below is never an update.
         return lastVersion != 0 && lastVersion != currentVersion && currentVersion > 0;
     }
@@ -92,11 +92,11 @@ public abstract class SdkVersionTracker {
     /** Records the current SDK version for future comparison. */
     static void recordSdkVersion() {
         int oldCode = AppPreferences.getLastCorelibVersionCode();
-        int newCode = Monitor.getConfig().getVersionCode();
+        int newCode = Monitor.getConfig().getSdkBuildNumber();
         // Preferences are written only when the code changes; the name is stored together with the
         // code.
         if (oldCode != newCode) {
-            AppPreferences.saveCorelibVersion(newCode, Monitor.getConfig().getVersionName());
+            AppPreferences.saveCorelibVersion(newCode, Monitor.getConfig().getSdkVersion());
         }
     }
 }
