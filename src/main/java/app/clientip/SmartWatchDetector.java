@@ -38,8 +38,8 @@ public final class SmartWatchDetector {
     public final List getBondedSmartWatches() {
         List list = new ArrayList();
 
-        // When not connected, returns an empty list without touching Bluetooth.
-        if (!Monitor.getNetworkState().isConnected()) {
+        // Without the Bluetooth permission, returns an empty list without touching Bluetooth.
+        if (!Monitor.getNetworkState().isVisible()) {
             return list;
         }
 

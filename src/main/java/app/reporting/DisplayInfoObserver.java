@@ -25,9 +25,9 @@ public final class DisplayInfoObserver extends ObservableMonitor {
 
     @Override
     public void onStart() {
-        // Registers only when the network state is enabled or the proxy reports emergency-only.
+        // Registers only when READ_PHONE_STATE is granted or the app has carrier privileges.
         // Otherwise onStart does nothing.
-        if (!Monitor.getNetworkState().isEnabled()) {
+        if (!Monitor.getNetworkState().isCompleted()) {
             if (!telephonyManager.hasCarrierPrivileges()) return;
         }
         telephonyManager.registerTelephonyCallback((TelephonyCallback) callback);

@@ -38,7 +38,7 @@ class WifiService(
 
     @Suppress("DEPRECATION")
     override fun getConfiguredNetworks(): List<ScanResult> {
-        return if (Monitor.getNetworkState().isOnline()) {
+        return if (Monitor.getNetworkState().isPaused()) {
             getWifiManager()?.scanResults ?: emptyList()
         } else {
             emptyList()
@@ -47,9 +47,9 @@ class WifiService(
 
     @Suppress("DEPRECATION")
     override fun getScanResults(): List<WifiConfiguration>? {
-        // Offline yields an empty list. Online the value is passed through as returned, so callers
+        // Without the Wi-Fi state permission the list is empty. With it the value is passed through as returned, so callers
         // must still handle null.
-        return if (Monitor.getNetworkState().isOnline()) {
+        return if (Monitor.getNetworkState().isPaused()) {
             getWifiManager()?.configuredNetworks
         } else {
             emptyList()
@@ -57,7 +57,7 @@ class WifiService(
     }
 
     override fun setSoftApEnabled(subscriptionId: Int, enabled: Boolean): Boolean {
-        return if (Monitor.getNetworkState().isEnabled()) {
+        return if (Monitor.getNetworkState().isCompleted()) {
             getWifiManager().getIfMinSdk(31, false) {
                 isCarrierNetworkOffloadEnabled(subscriptionId, enabled)
             }
@@ -145,8 +145,8 @@ class WifiService(
 
     @Suppress("DEPRECATION")
     override fun getConnectionInfo(): WifiInfoData? {
-        // Offline returns null, so no connection info is read while disconnected.
-        if (!Monitor.getNetworkState().isOnline()) return null
+        // Without the Wi-Fi state permission null is returned and no connection info is read.
+        if (!Monitor.getNetworkState().isPaused()) return null
         return getWifiManager()?.connectionInfo?.run {
             WifiInfoData.from(this)
         }

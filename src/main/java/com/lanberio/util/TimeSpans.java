@@ -2,7 +2,6 @@ package com.lanberio.util;
 
 import androidx.annotation.Keep;
 
-import app.time.DateTimeUtils;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -31,12 +30,12 @@ public final class TimeSpans {
      */
     public final TimeSpan lastNDays(long numDays) {
         LocalDateTime today = LocalDateTime.now();
-        LocalDate todayDate = today.f();
+        LocalDate todayDate = today.toLocalDate();
         LocalDateTime start = todayDate.atStartOfDay().minusDays(numDays);
         Intrinsics.checkNotNullExpressionValue(start, "minusDays(...)");
 
         Intrinsics.checkNotNull(todayDate);
-        LocalDateTime end = DateTimeUtils.endOfDay(todayDate);
+        LocalDateTime end = TimeUtils.endOfDay(todayDate);
         TimeSpan timeSpan = new TimeSpan(start, end);
         return timeSpan;
     }
@@ -49,7 +48,7 @@ public final class TimeSpans {
         Intrinsics.checkNotNullExpressionValue(start, "atStartOfDay(...)");
 
         Intrinsics.checkNotNull(lastDay);
-        LocalDateTime end = DateTimeUtils.endOfDay(lastDay);
+        LocalDateTime end = TimeUtils.endOfDay(lastDay);
         TimeSpan timeSpan = new TimeSpan(start, end);
         return timeSpan;
     }
@@ -63,13 +62,13 @@ public final class TimeSpans {
         WeekFields weekFields = WeekFields.of(defaultLocale);
         DayOfWeek firstDayOfWeek = weekFields.getFirstDayOfWeek();
         // previousOrSame keeps today when today is itself the first day of the week.
-        LocalDate firstDay = LocalDate.now().B(TemporalAdjusters.previousOrSame(firstDayOfWeek));
+        LocalDate firstDay = LocalDate.now().with(TemporalAdjusters.previousOrSame(firstDayOfWeek));
         LocalDate lastDay = firstDay.plusDays(6);
         LocalDateTime start = firstDay.atStartOfDay();
         Intrinsics.checkNotNullExpressionValue(start, "atStartOfDay(...)");
 
         Intrinsics.checkNotNull(lastDay);
-        LocalDateTime end = DateTimeUtils.endOfDay(lastDay);
+        LocalDateTime end = TimeUtils.endOfDay(lastDay);
         TimeSpan timeSpan = new TimeSpan(start, end);
         return timeSpan;
     }

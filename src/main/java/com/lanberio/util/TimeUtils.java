@@ -1,7 +1,9 @@
 package com.lanberio.util;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.Period;
 import java.time.ZoneId;
@@ -26,6 +28,14 @@ public final class TimeUtils {
       LocalDateTime end = span.getEnd().minus(amount);
       Intrinsics.checkNotNullExpressionValue(end, "minus(...)");
       return new TimeSpan(start, end);
+   }
+
+   /** The last instant of the date's day. */
+   public static final LocalDateTime endOfDay(LocalDate date) {
+      Intrinsics.checkNotNullParameter(date, "<this>");
+      LocalDateTime end = date.atTime(LocalTime.MAX);
+      Intrinsics.checkNotNullExpressionValue(end, "atTime(...)");
+      return end;
    }
 
    /**
