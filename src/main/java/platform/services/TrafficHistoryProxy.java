@@ -3,7 +3,7 @@ package platform.services;
 import java.util.List;
 
 /**
- * Traffic record queries over a long range, either per uid or for all.
+ * The usage-stats queries over a range: usage stats for an interval type, or the event log.
  */
 public interface TrafficHistoryProxy {
 
