@@ -305,8 +305,8 @@ public final class ConnectionSetupWork implements ReportSource {
         this.state.setWifiConnected(NetworkUtils.isWifiConnected());
         this.state.setMobileConnected(NetworkUtils.isNetworkTypeAvailable(true));
         this.state.setRoaming(NetworkUtils.isSimReady());
-        this.state.setDozeModeActive(PermissionChecks.isApi23Enabled());
-        this.state.setLightIdleModeActive(PermissionChecks.isApi24Enabled());
+        this.state.setDozeModeActive(PermissionChecks.isDeviceIdle());
+        this.state.setLightIdleModeActive(PermissionChecks.isLightDeviceIdle());
         TimeSource timeSource = TimeSource.INSTANCE;
         this.state.setPreviousExecutionTs(timeSource.getLastExecutionTs());
         this.state.setPreviousSkipReason(timeSource.getLastSkipReason());
@@ -325,7 +325,7 @@ public final class ConnectionSetupWork implements ReportSource {
         // stored above.
         SkipReason skipReason = SkipReasonResolver.INSTANCE.resolveSkipReason(flags,
                 NetworkUtils.isNetworkTypeAvailable(true), NetworkUtils.isWifiConnected(), NetworkUtils.isSimReady(),
-                PermissionChecks.isApi23Enabled(), this.mediator.getCellStatus());
+                PermissionChecks.isDeviceIdle(), this.mediator.getCellStatus());
         this.state.setSkipReason(skipReason);
         boolean isRestrictive = (this.state.getSkipReason() == SkipReason.DOZE_MODE || this.state.getSkipReason() == SkipReason.NO_NETWORK);
         // Positions other than BEFORE and INSIDE continue even under these reasons.
