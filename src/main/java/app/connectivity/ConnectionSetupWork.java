@@ -150,7 +150,7 @@ public final class ConnectionSetupWork implements ReportSource {
 
     private final void startLatencyScan() {
         // Below API 23 the scan is neither marked done nor started.
-        if(ServiceLocator.Companion.isApiAtLeast(23)) {
+        if(ServiceLocator.Companion.isAtLeast(23)) {
             this.workQueue.markWorkDone(WorkType.WORK_LATENCY_SCAN);
 
             // A failed start is logged and does not propagate to the caller.

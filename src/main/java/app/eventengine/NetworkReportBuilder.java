@@ -200,7 +200,7 @@ public abstract class NetworkReportBuilder {
             // Monitor state
             Monitor.getInstance().getState().writeTo(report);
 
-            int connectionStatus = ServiceLocator.getCellularInfo().getStatus();
+            int connectionStatus = ServiceLocator.getCellularInfo().getWifiState();
             report.addInt("ws", connectionStatus);
 
             // Client IP info

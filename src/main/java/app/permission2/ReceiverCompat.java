@@ -43,7 +43,7 @@ public final class ReceiverCompat {
 
     // From API 33 registerReceiver takes an export flag. Older versions only have the two-argument
     // form, which has no visibility setting, so visibility is ignored there.
-    if (ServiceLocator.Companion.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+    if (ServiceLocator.Companion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
       return INSTANCE.registerWithFlags(context, receiver, filter, visibility);
     }
     else {

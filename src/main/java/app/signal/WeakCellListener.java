@@ -59,7 +59,7 @@ public class WeakCellListener implements NetworkStateListener {
     if (phoneState == null) {
       return;
     }
-    WifiInfoData info = phoneState.getWifiInfo();
+    WifiInfoData info = phoneState.getConnectionInfo();
     if (info == null) {
       return;
     }

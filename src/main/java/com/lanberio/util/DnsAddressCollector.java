@@ -33,7 +33,7 @@ public final class DnsAddressCollector {
      */
     public final List getDnsAddresses() {
         ServiceLocator.Companion companion = ServiceLocator.Companion;
-        if (companion.isApiLevelAtLeast(21)) {
+        if (companion.isAtLeast(21)) {
             return collectDnsAddresses();
         }
         return kotlin.collections.CollectionsKt.emptyList();
