@@ -204,7 +204,7 @@ public final class ConnectionSetupWork implements ReportSource {
         NetworkSnapshot snapshot = new NetworkSnapshot();
         snapshot.timestamp = timestamp;
         if(cellInfo != null) {
-            NetworkOperator operator = cellInfo.getNetworkOperator();
+            NetworkOperator operator = cellInfo.getOperator();
             if(operator != null) {
                 String plmn = operator.getPlmn();
                 if(plmn != null) {

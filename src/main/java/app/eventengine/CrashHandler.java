@@ -75,7 +75,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     sb.append(config.getSdkVersion());
                     sb.append("}");
                     sb.append("libvc{");
-                    sb.append(config.getLibraryVersionCode());
+                    sb.append(config.getSdkBuildNumber());
                     sb.append("}");
                     sb.append("cfgid{");
                     sb.append(config.getConfigId());

@@ -418,8 +418,8 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 			Intrinsics.checkNotNull(lastKnownServiceState);
 			return lastKnownServiceState;
 		}
-		ServiceStateSnapshot defaultState = ServiceStateSnapshot.defaultServiceState();
-		Intrinsics.checkNotNullExpressionValue(defaultState, "defaultServiceState(...)");
+		ServiceStateSnapshot defaultState = ServiceStateSnapshot.createEmpty();
+		Intrinsics.checkNotNullExpressionValue(defaultState, "createEmpty(...)");
 		return defaultState;
 	}
 

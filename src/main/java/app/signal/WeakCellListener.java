@@ -63,7 +63,7 @@ public class WeakCellListener implements NetworkStateListener {
     if (info == null) {
       return;
     }
-    int newValue = info.getLevel();
+    int newValue = info.getRssi();
     notifyListener(listenerRef, info, newValue);
     lastValue = newValue;
   }
