@@ -67,7 +67,7 @@ public final class DataUsageReader {
          */
         private final NetworkStats fetchMobileHistory(long startMs, long endMs, String subscriberId) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsProxy();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
             try {
                 return proxy.queryDetail(StatsDatabase.NetworkType.MOBILE, subscriberId, startMs, endMs);
             } catch (SecurityException e) {
@@ -80,7 +80,7 @@ public final class DataUsageReader {
 
         private final NetworkStats fetchWifiHistory(long startMs, long endMs) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsProxy();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
             try {
                 // Wi-Fi queries pass an empty subscriber id.
                 return proxy.queryDetail(StatsDatabase.NetworkType.WIFI, "", startMs, endMs);
@@ -98,7 +98,7 @@ public final class DataUsageReader {
          */
         private final NetworkStats fetchMobileSummary(long startMs, long endMs, String subscriberId) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsProxy();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
             try {
                 return proxy.querySummary(StatsDatabase.NetworkType.MOBILE, subscriberId, startMs, endMs);
             } catch (SecurityException e) {
@@ -112,7 +112,7 @@ public final class DataUsageReader {
 
         private final NetworkStats fetchWifiSummary(long startMs, long endMs) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsProxy();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
             try {
                 return proxy.querySummary(StatsDatabase.NetworkType.WIFI, "", startMs, endMs);
             } catch (SecurityException e) {
@@ -260,7 +260,7 @@ public final class DataUsageReader {
         @Override
         public void writeTo(JsonBuilder out) {
             Intrinsics.checkNotNullParameter(out, "out");
-            out.putLong("rx", rxBytes).putLong("tx", txBytes).putTimestamp("startTs", startTs).putTimestamp("endTs", endTs).putInt("roaming", roaming).putInt("state", state).putBoolean("synthetic", synthetic);
+            out.putLong("rx", rxBytes).putLong("tx", txBytes).putTime("startTs", startTs).putTime("endTs", endTs).putInt("roaming", roaming).putInt("state", state).putBoolean("synthetic", synthetic);
         }
 
         public final long getEndTs() {
@@ -379,7 +379,7 @@ public final class DataUsageReader {
         public void writeTo(JsonBuilder out) {
             Intrinsics.checkNotNullParameter(out, "out");
             // Writes displayOn in place of roaming, state and synthetic.
-            out.putLong("rx", super.getRxBytes()).putLong("tx", super.getTxBytes()).putTimestamp("startTs", super.getStartTs()).putTimestamp("endTs", super.getEndTs()).putBoolean("displayOn", displayOn);
+            out.putLong("rx", super.getRxBytes()).putLong("tx", super.getTxBytes()).putTime("startTs", super.getStartTs()).putTime("endTs", super.getEndTs()).putBoolean("displayOn", displayOn);
         }
     }
     public static final UsageBuckets companion = new UsageBuckets(null);
