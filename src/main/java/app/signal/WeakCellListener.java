@@ -59,11 +59,11 @@ public class WeakCellListener implements NetworkStateListener {
     if (phoneState == null) {
       return;
     }
-    WifiInfoData info = phoneState.getWifiInfo();
+    WifiInfoData info = phoneState.getConnectionInfo();
     if (info == null) {
       return;
     }
-    int newValue = info.getLevel();
+    int newValue = info.getRssi();
     notifyListener(listenerRef, info, newValue);
     lastValue = newValue;
   }
