@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
 
@@ -15,23 +14,34 @@ import java.util.Map;
 
 import app.config2.TmConfiguration;
 import app.device2.LocationHelper;
-import app.json2.JsonBuilder;
-import app.network.NetworkInfo;
 import app.permission2.FeatureFlags;
+import app.network.NetworkInfo;
+import app.permission2.PermissionChecker;
+import app.permission2.PersonalizationHost;
+import app.reporting.MonitorRegistry;
 import app.settings.MonitorConfig;
 import app.state.StateHolder;
 import app.state.StateMachine;
+import cell.CellIdentityInfo;
 import com.lanberio.util.FileStorage;
 import com.lanberio.util.Log2;
 import com.lanberio.util.MessageStore;
+import com.lanberio.util.PermissionChecks;
+import com.lanberio.util.StatsDatabase;
+import device.services.ServiceLocator;
+import device.services.ServiceLocatorBuilder;
 import ixnebex.ConnectionStateListener;
 import ixnebex.work.Schedulers;
+import telephony.ServiceStateSnapshot;
 import lifecycle.Lifecycle;
+import platform.services.TelephonyProxy;
+import prefs.AppPreferences;
 
 /**
  * The SDK core. init builds the one instance from a context and a configuration (the
- * configuration's defaults when none was loaded); initialize and restart move it through its
- * phases (StateMachine, Lifecycle). The static getters hand on to the parts that hold the logic.
+ * configuration's defaults when none was loaded); initialize brings up the device services, the
+ * system observers (MonitorRegistry), the session caches and the database; restart starts the
+ * collection. The static getters hand on to the parts that hold the logic.
  */
 public final class Monitor implements MonitorConfig {
     private static final String TAG = "RO.Monitor";
@@ -44,18 +54,26 @@ public final class Monitor implements MonitorConfig {
     private static final Lifecycle lifecycle = new Lifecycle();
     private static final StateMachine stateMachine = new StateMachine(lifecycle);
     private static final Permissions permissions = new Permissions();
+    private static final StatsCollector statsCollector = new StatsCollector();
     private static final Settings settings = new Settings();
+    private static PermissionChecker permissionChecker;
     private static long startedAt;
 
     private static final int MAX_TAG_RECORDS = 100;
 
     private final MessageStore tags = new MessageStore();
+    private final Map<String, List<String>> tagRecords = new LinkedHashMap<>();
     private final State state = new State();
     private final NetworkInfo trafficTracker = new NetworkInfo();
-    private final Map<String, List<String>> tagRecords = new LinkedHashMap<>();
+    private final SessionStats profile;
+    private MonitorRegistry registry;
+    private DeviceMonitor session;
+    private StatsDatabase storage;
     private boolean initialized;
 
     private Monitor() {
+        long now = SystemClock.elapsedRealtime();
+        this.profile = new SessionStats(now, 0, 0, now, 0, 0, 0L);
     }
 
     // ---- start ----
@@ -70,35 +88,50 @@ public final class Monitor implements MonitorConfig {
         configuration = config != null ? config : new TmConfiguration();
         if (instance == null) {
             startedAt = SystemClock.elapsedRealtime();
+            permissionChecker = new PermissionChecker(appContext);
+            new ServiceLocatorBuilder().configure(appContext);
+            Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            if (!(previous instanceof CrashHandler)) {
+                Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(previous));
+            }
             instance = new Monitor();
         }
         return instance;
     }
 
     /**
-     * Brings the SDK into its STARTING phase. Runs once.
+     * Brings up the system observers, the session caches and the database. Runs once.
      */
     public synchronized void initialize() {
         if (this.initialized) {
             return;
         }
         stateMachine.moveTo(StateHolder.Phase.STARTING);
+        this.registry = new MonitorRegistry(appContext, this);
+        this.session = new DeviceMonitor(this.registry);
+        this.storage = new StatsDatabase(appContext, configuration);
         this.initialized = true;
+        SdkVersionTracker.checkSdkUpgrade();
+        SdkVersionTracker.recordSdkVersion();
     }
 
     /**
-     * (Re)starts the collection (ACTIVE). Start listeners waiting for the connection hear
-     * onConnected then.
+     * (Re)starts the collection: ACTIVE when the permissions it needs are granted, else
+     * HEARTBEAT. Start listeners waiting for the connection hear onConnected on ACTIVE.
      */
     public void restart() {
         if (!this.initialized) {
             initialize();
         }
-        stateMachine.moveTo(StateHolder.Phase.ACTIVE);
+        permissionChecker.refresh();
+        stateMachine.moveTo(permissionChecker.isLoaded() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
     }
 
     /** Stops the observers; the instance stays. */
     public synchronized void stop() {
+        if (this.registry != null) {
+            this.registry.stopAll();
+        }
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
 
@@ -193,8 +226,17 @@ public final class Monitor implements MonitorConfig {
         return settings;
     }
 
+    /** The permission state of the SDK (PermissionChecker). */
+    public static PersonalizationHost getNetworkState() {
+        return permissionChecker;
+    }
+
     public static Permissions permissions() {
         return permissions;
+    }
+
+    public static StatsCollector getStatsCollector() {
+        return statsCollector;
     }
 
     public static ListenerRegistry getListenerRegistry() {
@@ -209,14 +251,53 @@ public final class Monitor implements MonitorConfig {
         return lifecycle;
     }
 
+    public static SessionStats getProfile() {
+        Monitor monitor = instance;
+        return monitor != null ? monitor.profile : null;
+    }
+
+    /** The latest service state of the default subscription, as the session's cache holds it. */
+    public ServiceStateSnapshot getCellStatus() {
+        return session.getCellTracker().getCurrentServiceState();
+    }
+
+    public static DeviceMonitor getSession() {
+        Monitor monitor = instance;
+        return monitor != null ? monitor.session : null;
+    }
+
+    public static StatsDatabase getStorage() {
+        Monitor monitor = instance;
+        return monitor != null ? monitor.storage : null;
+    }
+
     /** The last known location, or null. */
     public static Location getLocation() {
         return appContext != null ? LocationHelper.getLastLocation(appContext) : null;
     }
 
+    /** The serving cell of the default subscription, as its telephony reports it. */
+    public static CellIdentityInfo getCurrentTest(Context context) {
+        return getCurrentTest(ServiceLocator.getSubscriptionInfo());
+    }
+
+    public static CellIdentityInfo getCurrentTest(TelephonyProxy telephony) {
+        return telephony != null ? telephony.getCellLocation() : new CellIdentityInfo();
+    }
+
     /** ms since init. */
     public static long getUptime() {
         return startedAt > 0 ? SystemClock.elapsedRealtime() - startedAt : 0L;
+    }
+
+    /** The version code stored at the last start (0 on a new install). */
+    public static int getDeviceState() {
+        return AppPreferences.getLastVersionCode();
+    }
+
+    /** Whether the SDK runs for the user only (personalized). */
+    public static boolean isUserOnlyMode() {
+        return permissionChecker != null && permissionChecker.isPersonalized();
     }
 
     // ---- the app's identity, as the reports carry it ----
@@ -263,14 +344,22 @@ public final class Monitor implements MonitorConfig {
 
     // ---- instance members ----
 
-    /** The device's power and network state. */
-    public State getState() {
-        return this.state;
-    }
-
+    /** The system observers. */
     /** The active network's kind. */
     public NetworkInfo getTrafficTracker() {
         return this.trafficTracker;
+    }
+
+    public MonitorRegistry getActivation() {
+        return this.registry;
+    }
+
+    public MonitorRegistry getROObserver() {
+        return this.registry;
+    }
+
+    public State getState() {
+        return this.state;
     }
 
     /** Registers a report source: its section goes into the next report. */
@@ -342,41 +431,23 @@ public final class Monitor implements MonitorConfig {
 
     /** The device's power and network state, read when asked. */
     public static final class State {
-        private static PowerManager powerManager() {
-            Context context = appContext;
-            return context != null ? (PowerManager) context.getSystemService(Context.POWER_SERVICE) : null;
-        }
-
-        /** The device is interactive (screen on, not asleep). */
         public boolean isAwake() {
-            PowerManager manager = powerManager();
-            return manager != null && manager.isInteractive();
+            return PermissionChecks.isInteractive();
         }
 
         public boolean isDisplayOn() {
-            return isAwake();
+            return PermissionChecks.isInteractive();
         }
 
-        /** Mobile data carries the active network. */
         public boolean isMobile() {
-            return instance != null && instance.trafficTracker.getNetworkType() == NetworkInfo.NetworkType.MOBILE;
+            return app.device2.NetworkUtils.isOnlineNetwork();
         }
 
-        public boolean isDeviceIdle() {
-            PowerManager manager = powerManager();
-            return manager != null && manager.isDeviceIdleMode();
-        }
-
-        public boolean isPowerSaveMode() {
-            PowerManager manager = powerManager();
-            return manager != null && manager.isPowerSaveMode();
-        }
-
-        public void writeTo(JsonBuilder report) {
+        public void writeTo(app.json2.JsonBuilder report) {
             report.addBoolean("scr", isDisplayOn());
             report.addBoolean("mob", isMobile());
-            report.addBoolean("idle", isDeviceIdle());
-            report.addBoolean("psm", isPowerSaveMode());
+            report.addBoolean("idle", PermissionChecks.isDeviceIdle());
+            report.addBoolean("psm", PermissionChecks.isPowerSaveMode());
         }
     }
 
@@ -399,6 +470,19 @@ public final class Monitor implements MonitorConfig {
 
         public boolean isSimInfoAllowed() {
             return granted("android.permission.READ_PRIVILEGED_PHONE_STATE") || granted("android.permission.READ_PHONE_STATE");
+        }
+    }
+
+    /** Whether per-app network statistics can be read (usage access). */
+    public static final class StatsCollector {
+        public boolean isNetworkStatsSupported() {
+            return ServiceLocator.isAtLeast(23) && permissionChecker != null && !permissionChecker.setConsentGiven(false);
+        }
+
+        /** Collection from network statistics is on when the apps switch is on and they can be read. */
+        public boolean isEnabled(boolean evaluate) {
+            FeatureFlags flags = getFeatureFlags();
+            return flags != null && flags.isAppsUsageEnabled() && (!evaluate || isNetworkStatsSupported());
         }
     }
 
