@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import app.clientip.NetworkOperator;
 import app.eventengine.Monitor;
+import device.services.ServiceLocator;
 import network.NetworkClassInfo;
 import network.NetworkTypes;
 import platform.services.TelephonyProxy;
@@ -178,6 +179,23 @@ public final class NetworkUtils {
         if (telephony != null) {
             operator.setOperatorCode(telephony.getSimOperator())
                     .setCountryCode(telephony.getSimCountryIso());
+        }
+        return operator;
+    }
+
+    /** The operator of the SIM that carries data. */
+    public static NetworkOperator getSimInfo() {
+        return resolveSimInfo(ServiceLocator.getDataSubscriptionInfo());
+    }
+
+    /** The operator of the network the data subscription is registered on. */
+    public static NetworkOperator getCellNetworkInfo() {
+        TelephonyProxy telephony = ServiceLocator.getDataSubscriptionInfo();
+        NetworkOperator operator = new NetworkOperator(NetworkOperator.Type.NETWORK);
+        if (telephony != null) {
+            operator.setOperatorCode(telephony.getNetworkOperator())
+                    .setOperatorName(telephony.getNetworkOperatorName())
+                    .setCountryCode(telephony.getNetworkCountryIso());
         }
         return operator;
     }

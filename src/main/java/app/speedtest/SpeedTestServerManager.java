@@ -110,15 +110,15 @@ public class SpeedTestServerManager implements JsonWritable {
     }
 
     /**
-     * Uses the cell signal level, falling back to the SIM when it is 0 or lower. An exception or a
-     * negative level yields 0.
+     * The MCC that the server maps' mccRange keys are matched against: the registered network's,
+     * falling back to the SIM's when it is 0 or lower. An exception or a negative value yields 0.
      */
     private int getSignalIndex() {
         int signalLevel;
         try {
-            signalLevel = NetworkUtils.getCellNetworkInfo().getSignalLevel();
+            signalLevel = NetworkUtils.getCellNetworkInfo().getMcc();
             if (signalLevel <= 0) {
-                signalLevel = NetworkUtils.getSimInfo().getSignalLevel();
+                signalLevel = NetworkUtils.getSimInfo().getMcc();
             }
         } catch (Exception e) {
             Monitor.logError(e);

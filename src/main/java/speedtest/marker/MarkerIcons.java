@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+
 import com.evnedex.widget.R;
 
 import records.NetworkRecord;
@@ -59,6 +61,15 @@ public abstract class MarkerIcons {
     public static MarkerIcon getForeignMarkerIcon(Context context, NetworkRecord result) {
         int drawableResId = getMarkerResId(result, true);
         return loadIcon(context, drawableResId);
+    }
+
+    /**
+     * The result's own (not foreign) icon as a Google map marker takes it; null without an icon,
+     * which gives the default marker.
+     */
+    public static BitmapDescriptor createIcon(Context context, NetworkRecord result) {
+        MarkerIcon icon = getMarkerIcon(context, result);
+        return icon != null ? icon.toDescriptor() : null;
     }
 
     private static int getMarkerResId(NetworkRecord result, boolean foreign) {

@@ -20,34 +20,34 @@ import com.tm.view.LabelTextView;
  */
 public class SpeedTestHistoryDetailActivity extends TestHistoryDetailActivity {
 
-    @BindView
+    @BindView(R.id.speed_download)
     FeedbackIconView mIVSpeedDownload;
-    @BindView
+    @BindView(R.id.speed_upload)
     FeedbackIconView mIVSpeedUpload;
-    @BindView
+    @BindView(R.id.ping)
     FeedbackIconView mIVPing;
 
-    @BindView
+    @BindView(R.id.ltv_ping_min)
     LabelTextView mLtvPingMin;
-    @BindView
+    @BindView(R.id.ltv_ping_max)
     LabelTextView mLtvPingMax;
-    @BindView
+    @BindView(R.id.ltv_ping_avg)
     LabelTextView mLtvPingAvg;
-    @BindView
+    @BindView(R.id.ping_std_dev)
     LabelTextView mLtvPingStdDev;
 
-    @BindView
+    @BindView(R.id.ltv_website_dl_time)
     LabelTextView mLtvWebsiteDlTime;
-    @BindView
+    @BindView(R.id.ltv_website_dl_size)
     LabelTextView mLtvWebsiteDlSize;
-    @BindView
+    @BindView(R.id.ltv_website_url)
     LabelTextView mLtvWebsiteUrl;
 
-    @BindView
+    @BindView(R.id.ltv_st_filesize_dl)
     LabelTextView mLtvStFilesizeDl;
-    @BindView
+    @BindView(R.id.ltv_st_filesize_ul)
     LabelTextView mLtvStFilesizeUl;
-    @BindView
+    @BindView(R.id.ltv_st_location)
     LabelTextView mLtvStLocation;
 
     @Override

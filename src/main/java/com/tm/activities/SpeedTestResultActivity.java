@@ -28,31 +28,31 @@ import records.NetworkRecord;
  */
 public class SpeedTestResultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_fb_download)
     ImageView mIvFbDownload;
-    @BindView
+    @BindView(R.id.iv_fb_upload)
     ImageView mIvFbUpload;
-    @BindView
+    @BindView(R.id.iv_fb_ping)
     ImageView mIvFbPing;
 
-    @BindView
+    @BindView(R.id.ncv_network)
     NetworkCircleView mNcvNetwork;
 
-    @BindView
+    @BindView(R.id.network_name)
     TextView mTvNetworkName;
-    @BindView
+    @BindView(R.id.timestamp)
     TextView mTvTimestamp;
-    @BindView
+    @BindView(R.id.tv_download_speed)
     TextView mTvDownloadSpeed;
-    @BindView
+    @BindView(R.id.tv_feedback_dl)
     TextView mTvFeedbackDl;
-    @BindView
+    @BindView(R.id.tv_upload_speed)
     TextView mTvUploadSpeed;
-    @BindView
+    @BindView(R.id.tv_feedback_ul)
     TextView mTvFeedbackUl;
-    @BindView
+    @BindView(R.id.tv_ping_speed)
     TextView mTvPingSpeed;
-    @BindView
+    @BindView(R.id.tv_feedback_ping)
     TextView mTvFeedbackPing;
 
     private NetworkRecord currentResult;
@@ -132,7 +132,7 @@ public class SpeedTestResultActivity extends BaseActivity {
         return i.getLongExtra("EXTRA_ST_TIMESTAMP", -1);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_restart_test)
     public void restartTest() {
         finish();
     }
@@ -140,7 +140,7 @@ public class SpeedTestResultActivity extends BaseActivity {
     /**
      * History is started before finish(), so this screen is not left in the back stack.
      */
-    @OnClick
+    @OnClick(R.id.btn_show_history)
     public void showHistory() {
         startActivity(new Intent(this, SpeedTestHistoryActivity.class));
         finish();

@@ -34,11 +34,13 @@ public abstract class TestHistoryDetailActivity extends BaseActivity implements 
     protected NetworkRecord entry;
     private GoogleMap map;
 
-    @BindView
+    @BindView(R.id.ncv_network_type)
     NetworkCircleView mNcvNetworkType;
 
-    @BindView
-    TextView mTvNetwork, mTvDate;
+    @BindView(R.id.network)
+    TextView mTvNetwork;
+    @BindView(R.id.timestamp)
+    TextView mTvDate;
 
     private void initMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -48,11 +50,11 @@ public abstract class TestHistoryDetailActivity extends BaseActivity implements 
     private void updateMap() {
         // Nothing is drawn without a record.
         if (entry != null) {
-            map.h().a(false);
-            map.h().b(false);
+            map.getUiSettings().setAllGesturesEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
             MarkerOptions marker = new MarkerOptions()
                 .position(new LatLng(entry.getLatitude(), entry.getLongitude()))
-                .m(MarkerIcons.createIcon(this, entry));
+                .icon(MarkerIcons.createIcon(this, entry));
             map.addMarker(marker);
             // Centres on the marker's own coordinates at zoom level 15.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(entry.getLatitude(), entry.getLongitude()),15.0F);

@@ -25,9 +25,9 @@ public class SpeedTestHistoryAdapter$BaseViewHolder_ViewBinding implements Unbin
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SpeedTestHistoryAdapter.BaseViewHolder target = this.target;
-    // A second a() throws, because the first call cleared the target.
+    // A second unbind() throws, because the first call cleared the target.
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }

@@ -23,7 +23,7 @@ public class SpeedTestHistoryAdapter$SpeedTestEntryHolder_ViewBinding extends Sp
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SpeedTestHistoryAdapter.SpeedTestEntryHolder target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -35,6 +35,6 @@ public class SpeedTestHistoryAdapter$SpeedTestEntryHolder_ViewBinding extends Sp
 
     // This level's fields are cleared first, then the base fields. A repeat call throws here
     // before reaching the base.
-    super.a();
+    super.unbind();
   }
 }

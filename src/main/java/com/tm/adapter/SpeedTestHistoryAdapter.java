@@ -90,8 +90,8 @@ public class SpeedTestHistoryAdapter extends RecyclerView.Adapter {
      * Row for a speed test: the shared base fields plus download and upload speeds.
      */
     public static class SpeedTestEntryHolder extends BaseViewHolder {
-        @BindView TextView speedDownload;
-        @BindView TextView speedUpload;
+        @BindView(R.id.speed_download) TextView speedDownload;
+        @BindView(R.id.speed_upload) TextView speedUpload;
 
         SpeedTestEntryHolder(View view) {
             super(view);
@@ -109,8 +109,8 @@ public class SpeedTestHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public static class VideoTestEntryHolder extends BaseViewHolder {
-        @BindView TextView throughput;
-        @BindView TextView loadTime;
+        @BindView(R.id.tv_throughput) TextView throughput;
+        @BindView(R.id.tv_loadtime) TextView loadTime;
 
         VideoTestEntryHolder(View view) {
             super(view);
@@ -137,9 +137,9 @@ public class SpeedTestHistoryAdapter extends RecyclerView.Adapter {
      * then fill their own fields.
      */
     public static abstract class BaseViewHolder extends RecyclerView.ViewHolder {
-        @BindView NetworkCircleView networkType;
-        @BindView TextView network;
-        @BindView TextView timestamp;
+        @BindView(R.id.ncv_network) NetworkCircleView networkType;
+        @BindView(R.id.network) TextView network;
+        @BindView(R.id.timestamp) TextView timestamp;
 
         BaseViewHolder(View view) {
             super(view);
