@@ -1,7 +1,6 @@
 package app.alert
 
 import android.content.Context
-import app.device2.NetworkUtils
 import app.usage.notification.UsageTracker
 import app.usage4.UsageProvider
 import app.usage4.UsageProviderFactory
@@ -32,7 +31,7 @@ class DataUsageMonitor(
                 return@withContext
             }
 
-            val usage = repository.getDataUsageMobileTotal(range, "", NetworkUtils.getMobileNetworkFilter())
+            val usage = repository.getTotalUsage(range, UsageProvider.NetworkType.MOBILE, false)
 
             if (UsageTotalsKt.totalBytes(usage) > threshold * SizeUnit.megabytes) {
                 withContext(Dispatchers.Main) {

@@ -81,6 +81,11 @@ public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanL
         NotificationManagerCompat.from(this.context).notify(notification.getTag(), notification.newRandomId(), notification.buildNotification());
     }
 
+    // The static form of Companion.getInstance, for Kotlin callers (DataUsageMonitor).
+    public static UsageTracker getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

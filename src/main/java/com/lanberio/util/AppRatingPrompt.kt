@@ -28,7 +28,7 @@ class AppRatingPrompt(activity: BaseActivity) : ActivityTask(activity) {
         } else null
     }
 
-    companion object
+    companion object {}
 
     override fun execute() {
         if (eligible) {

@@ -40,6 +40,11 @@ public final class DailyUsageAlertModel {
         return "DailyUsageAlertModel(isEnabled=" + this.enabled + ")";
     }
 
+    // The static form of Companion.save, for Kotlin callers (SetupWizardActivity).
+    public static void save(DailyUsageAlertModel model) {
+        Companion.save(model);
+    }
+
     public static final class Companion {
 
         private Companion() {

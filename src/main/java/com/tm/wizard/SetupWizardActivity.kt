@@ -126,7 +126,7 @@ class SetupWizardActivity : BaseActivity() {
                 val requiresSubidAsArgument =
                     dataProvider.hasMultipleSims() && !SdkVersionChecks.isAndroidNougatOrLater()
                 fragments.add(
-                    SetupWizardFragment.Companion.newInstance(
+                    SetupWizardFragment.newInstance(
                         subInfo.subscriptionId, requiresSubidAsArgument
                     )
                 )
@@ -169,7 +169,7 @@ class SetupWizardActivity : BaseActivity() {
             var enabled = aggregate.isEnabled || setting.isEnabled
             DailyUsageAlertModel(enabled)
         }
-        DailyUsageAlertModel.Companion.save(combinedAlert)
+        DailyUsageAlertModel.save(combinedAlert)
 
     }
 }

@@ -288,6 +288,11 @@ public final class SetupWizardFragment extends Fragment implements WizardHolder 
 
     }
 
+    // The static form of Companion.newInstance, for Kotlin callers (SetupWizardActivity).
+    public static SetupWizardFragment newInstance(int subId, boolean isAndroid10Info) {
+        return Companion.newInstance(subId, isAndroid10Info);
+    }
+
     public static final class Companion {
 
         private Companion() {

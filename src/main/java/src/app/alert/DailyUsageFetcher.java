@@ -57,6 +57,11 @@ public final class DailyUsageFetcher implements UsageFetcher {
         this(repository, (defaultsMask & 2) != 0 ? 14L : j);
     }
 
+    // periodDays left at its default, as Kotlin callers (DataUsageMonitor) call it.
+    public DailyUsageFetcher(UsageProvider repository) {
+        this(repository, 0L, 2, null);
+    }
+
     public DailyUsageFetcher(UsageProvider repository, long periodDays) {
         Intrinsics.checkNotNullParameter(repository, "repository");
         this.repository = repository;

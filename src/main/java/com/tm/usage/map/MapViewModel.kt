@@ -22,6 +22,7 @@ import app.usage4.UsageProvider
 import app.sampling.SamplerFacade
 import java.time.LocalDate
 import java.time.OffsetDateTime
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 
 class MapViewModel(
@@ -193,8 +194,8 @@ class MapViewModel(
         // current at launch.
         val span = periodSelector.currentSpan()
         repository.itemsBetween(
-            TimeUtils.toDateTime(span.start),
-            TimeUtils.toDateTime(span.end)
+            TimeUtils.INSTANCE.toOffsetDateTime2(span.start, ZoneId.systemDefault()),
+            TimeUtils.INSTANCE.toOffsetDateTime2(span.end, ZoneId.systemDefault())
         ).collect {
             // Cached so that setTechnology can rebuild without a new query.
             positions = it

@@ -68,7 +68,7 @@ class UsageMapFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
+        viewModel.refreshHasData()
     }
 
     override fun onViewCreated(
@@ -104,7 +104,7 @@ class UsageMapFragment : Fragment() {
         viewModel.mapState.observe(viewLifecycleOwner) {
             handleUsageState(it)
         }
-        viewModel.mapShown.observe(viewLifecycleOwner) {
+        viewModel.hasData.observe(viewLifecycleOwner) {
             mapShown = it
         }
         viewModel.periodState.observe(viewLifecycleOwner) {
@@ -129,14 +129,14 @@ class UsageMapFragment : Fragment() {
         // map stays null until the map fragment reports ready, so states arriving earlier draw
         // nothing and only the no-data notice reacts to them.
         map?.let { map ->
-            if (state.heatmapData.isNotEmpty()) {
+            if (state.positions.isNotEmpty()) {
                 // The provider is built only on the first non-empty data; every later state reuses
                 // that same instance.
                 if (!::heatmapProvider.isInitialized) {
-                    heatmapProvider = HeatmapTileProvider.Builder().weightedData(state.heatmapData).gradient(heatmapGradient).radius(40)
+                    heatmapProvider = HeatmapTileProvider.Builder().weightedData(state.positions).gradient(heatmapGradient).radius(40)
                         .build()
                 } else {
-                    heatmapProvider.setWeightedData(state.heatmapData)
+                    heatmapProvider.setWeightedData(state.positions)
                 }
                 // The overlay is added to the map at most once for this fragment and then reused
                 // for later states.
@@ -148,7 +148,7 @@ class UsageMapFragment : Fragment() {
             }
             // This runs for every state, including empty data, so the overlay is passed false when
             // there is nothing to show.
-            heatmapOverlay?.setVisible(state.heatmapData.isNotEmpty())
+            heatmapOverlay?.setVisible(state.positions.isNotEmpty())
             // Zooming happens only when the state asks for it and has bounds; 200 is the padding
             // in pixels around those bounds.
             if (state.zoomToBounds) {
@@ -163,7 +163,7 @@ class UsageMapFragment : Fragment() {
     private fun updateNoDataNotice(state: MapState) {
         binding.noDataNotice.let {
             // The notice depends only on the data, not on whether the map is ready yet.
-            it.visibility = if (state.heatmapData.isEmpty()) View.VISIBLE else View.GONE
+            it.visibility = if (state.positions.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -180,7 +180,7 @@ class UsageMapFragment : Fragment() {
                 parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
             val subscription: SubscriberInfo = subscriptionAdapter.getItem(position)
-            viewModel.selectTechnology(
+            viewModel.setTechnology(
                     subscriptionOptionMapper.getNetworkType(
                             subscription))
         }
@@ -190,15 +190,15 @@ class UsageMapFragment : Fragment() {
 
     inner class PeriodChangeListener : PeriodSelectorView.UsagePeriodListener {
         override fun onPreviousPeriod(periodType: PeriodType) {
-            viewModel.showPreviousPeriod()
+            viewModel.selectPreviousPeriod()
         }
 
         override fun onNextPeriod(periodType: PeriodType) {
-            viewModel.showNextPeriod()
+            viewModel.selectNextPeriod()
         }
 
         override fun onPeriodSelected(periodType: PeriodType) {
-            viewModel.selectPeriodType(periodType)
+            viewModel.setPeriodType(periodType)
         }
     }
 }
