@@ -130,7 +130,7 @@ public class UsageActivity extends BaseActivity
             @Override
             public void onBlocked(PermissionGatekeeper.PermissionResult.BlockedResult result)
             {
-                Button right = permissionRequestView.findViewById(R.id.btn_alert_action_right);
+                Button right = permissionRequestView.findViewById(R.id.alertActionRight);
                 // onRationale sets no button text, so once this label is set it stays on this
                 // view.
                 right.setText(R.string.nopermissions_open_settings);

@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evnedex.widget.R;
-import com.tm.AppResources;
+
+import app.device.ResourceIds;
 
 /**
  * Card showing total, download and upload for one connection, a download/upload ratio bar and an
@@ -141,7 +142,7 @@ public class AppUsageCardView extends FrameLayout {
         // throws.
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AppResources.Styleables.UsageCardView,
+                ResourceIds.usageCardView,
                 0, 0
         );
 

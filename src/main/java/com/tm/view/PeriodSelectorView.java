@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -37,6 +39,11 @@ public final class PeriodSelectorView extends ConstraintLayout {
     private UsagePeriodAdapter adapter;
     private UsagePeriodListener listener;
     private boolean hideDayPeriod;
+
+    // The views and click handlers that PeriodSelectorView_ViewBinding binds.
+    ImageView previousPeriod;
+    ImageView nextPeriod;
+    Spinner periodTypeSpinner;
 
     private final class UsagePeriodAdapter extends BaseAdapter {
 
@@ -276,6 +283,14 @@ public final class PeriodSelectorView extends ConstraintLayout {
             Intrinsics.checkNotNullExpressionValue(usagePeriodFromPosition, "getUsagePeriodFromPosition(...)");
             usagePeriodListener.onPreviousPeriod(usagePeriodFromPosition);
         }
+    }
+
+    final void showPrevious() {
+        notifyPreviousPeriod();
+    }
+
+    final void showNext() {
+        notifyNextPeriod();
     }
 
     public final void setPeriodListener(UsagePeriodListener usagePeriodListener) {

@@ -45,7 +45,7 @@ public class PeriodSelectorView_ViewBinding implements Unbinder {
             }
         });
         // The spinner gets no listener here, so unbind only nulls its field.
-        target.periodTypeSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_period_type, "field 'periodTypeSpinner'", Spinner.class);
+        target.periodTypeSpinner = Utils.findRequiredViewAsType(source, R.id.period_spinner, "field 'periodTypeSpinner'", Spinner.class);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UsageBarChart extends BarChart {
             // get(0) always finds a record.
             if (group.size() <= 1) {
                 UsageRecord usageRecord = (UsageRecord) group.get(0);
-                entry = new BarEntry(usageRecord.getPrimaryValue() + usageRecord.getSecondaryValue(), i);
+                entry = new BarEntry(usageRecord.getMobileBytes() + usageRecord.getWifiBytes(), i);
             } else {
                 // Several records make one stacked entry, with one segment per record in the order
                 // of usageDays.
@@ -210,7 +210,7 @@ public class UsageBarChart extends BarChart {
         float[] usage = new float[group.size()];
         for (int j = 0; j < group.size(); j++) {
             UsageRecord record = (UsageRecord) group.get(j);
-            usage[j] = record.getPrimaryValue() + record.getSecondaryValue();
+            usage[j] = record.getMobileBytes() + record.getWifiBytes();
         }
         return usage;
     }
