@@ -41,7 +41,7 @@ public class QosTracker implements PeriodicTask {
 
 	public QosTracker() {
 		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getUptimeMillis()));
-		serviceState = ServiceLocator.getSubscriptionInfo().getTelephony().getServiceState(-1);
+		serviceState = ServiceLocator.getSubscriptionInfo().getServiceState().getStateOrDefault(-1);
 		// Starting the throttle clock now means the first unforced counter write waits at least 60
 		// s.
 		lastStoreTime = DeviceInfo.getUptimeMillis();

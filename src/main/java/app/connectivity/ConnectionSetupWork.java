@@ -182,7 +182,7 @@ public final class ConnectionSetupWork implements ReportSource {
      */
     private final void reportResult(TestOutcome result, long timestamp) {
         CellIdentityInfo cellInfo;
-        if(Monitor.getPermissionModule().isCellInfoAllowed()) {
+        if(Monitor.permissions().isCellInfoAllowed()) {
             cellInfo = Monitor.getCurrentTest(ServiceLocator.Companion.getAppContext());
         } else {
             cellInfo = null;
@@ -214,7 +214,7 @@ public final class ConnectionSetupWork implements ReportSource {
         }
 
         snapshot.carrierName = carrierName;
-        snapshot.subscriptionId = cellInfo != null ? cellInfo.getSubscriptionId() : 0;
+        snapshot.subscriptionId = cellInfo != null ? ServiceLocator.getSubscriptionInfo().getSubscriptionId() : 0;
         snapshot.stats = cellInfo;
         snapshot.networkType = -1;
         snapshot.durationMs = packedLocation;
@@ -224,9 +224,9 @@ public final class ConnectionSetupWork implements ReportSource {
         snapshot.pingCount = this.state.getAccessTypePre() == ConnectionType.WIFI
                 ? NetworkTypes.NetworkGeneration.WIFI.getValue()
                 : NetworkUtils.getNetworkType().getTypeCode();
-        snapshot.signalLevel = result.getSignalLevel();
-        snapshot.cellId = result.getCellId();
-        snapshot.bandwidth = result.getBandwidth();
+        snapshot.signalLevel = result.getDelay();
+        snapshot.cellId = result.getCode();
+        snapshot.bandwidth = result.getResponseCode();
         StatsDatabase storage = Monitor.getStorage();
         if(storage != null) {
             storage.insertConnectTest(snapshot);
@@ -243,8 +243,8 @@ public final class ConnectionSetupWork implements ReportSource {
         ConnTestTaskConfig taskConfig = TestTaskLookup.findTestTask(companion, state.getTaskInitTs(), state);
         Settings2 reportBuilder = Settings2.INSTANCE;
         ServiceStateSnapshot serviceState = mediator.getCellStatus();
-        JsonBuilder builder = mediator.getSummary().getQosForConnectionTest();
-        Intrinsics.checkNotNullExpressionValue(builder, "getQosForConnectionTest(...)");
+        JsonBuilder builder = mediator.getSummary().buildReport();
+        Intrinsics.checkNotNullExpressionValue(builder, "buildReport(...)");
         BatterySnapshot snapshot = mediator.getBatteryInfo();
         Intrinsics.checkNotNullExpressionValue(snapshot, "getBatteryInfo(...)");
         JsonBuilder report = reportBuilder.buildReport(state, serviceState, builder, snapshot, taskConfig);

@@ -47,4 +47,9 @@ public class DeviceMonitor {
         sb.append("di{").append(displayInfo != null ? displayInfo : "").append("}");
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
     }
+
+    // ConnectionSetupWork: the SDK's thread, on which the traceroute hands in its reports.
+    public ixnebex.work.Schedulers getScheduler() {
+        return ixnebex.work.Schedulers.getInstance();
+    }
 }

@@ -427,6 +427,81 @@ public final class Monitor implements MonitorConfig {
         return power.PowerState.valueOf(stateMachine.getState().name());
     }
 
+    // ---- connection test, task list and delayed rule events ----
+
+    private final app.scheduling.TaskSource taskSource = new app.scheduling.TaskSource();
+    private telephony.QosTracker qosTracker;
+
+    // ConnectionSetupWork, EventEngine: the task configurations that apply at a moment.
+    public app.scheduling.TaskSource getScheduler() {
+        return this.taskSource;
+    }
+
+    // TaskConfig.activate: an activated task is stored back into the task list.
+    public app.scheduling.TaskSource getCounter() {
+        return this.taskSource;
+    }
+
+    // ConnectionSetupWork: the service-state time counters since the last connection test.
+    public synchronized telephony.QosTracker getSummary() {
+        if (this.qosTracker == null) {
+            this.qosTracker = new telephony.QosTracker();
+        }
+        return this.qosTracker;
+    }
+
+    // ConnectionSetupWork: the battery as its last sticky broadcast and the power manager tell it.
+    public app.battery.BatterySnapshot getBatteryInfo() {
+        android.content.Intent battery = null;
+        try {
+            battery = appContext != null ? appContext.registerReceiver(null, new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED)) : null;
+        } catch (Exception e) {
+            logError(e);
+        }
+        platform.services.PowerManagerProxy power = ServiceLocator.getInstance() != null ? ServiceLocator.getServiceState() : null;
+        String technology = battery != null ? battery.getStringExtra(android.os.BatteryManager.EXTRA_TECHNOLOGY) : null;
+        return new app.battery.BatterySnapshot(app.device2.DeviceInfo.getUptimeMillis(),
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1) : -1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_STATUS, 1) : 1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_VOLTAGE, -1) : -1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, -1) : -1,
+                technology != null ? technology : "",
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_HEALTH, 1) : 1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_PLUGGED, -1) : -1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1) : -1,
+                this.state.isDisplayOn() ? 1 : 0,
+                power != null ? (power.isDeviceIdle() ? app.battery.DozeMode.ACTIVE : app.battery.DozeMode.INACTIVE) : app.battery.DozeMode.UNKNOWN,
+                power != null ? (power.isPowerSaveEnabled() ? app.battery.PowerSaveMode.ACTIVE : app.battery.PowerSaveMode.INACTIVE) : app.battery.PowerSaveMode.UNKNOWN,
+                power != null && appContext != null ? (power.isIgnoringBatteryOptimizations(appContext.getPackageName()) ? app.battery.ChargerState.ACTIVE : app.battery.ChargerState.INACTIVE) : app.battery.ChargerState.UNKNOWN,
+                power != null ? power.getThermalState() : app.battery.ThermalStatus.UNKNOWN);
+    }
+
+    // ConnectionSetupWork, ServiceStateReporter: a fresh location fix for the report that follows.
+    // Mode 1 asks the passive provider, 2 the network provider, 3 GPS; 0 (or any other) asks none.
+    // The request ends with the first fix, or after LOCATION_REQUEST_MS without one.
+    public void delayedRequest(int mode) {
+        final String provider = mode == 3 ? android.location.LocationManager.GPS_PROVIDER
+                : mode == 2 ? android.location.LocationManager.NETWORK_PROVIDER
+                : mode == 1 ? android.location.LocationManager.PASSIVE_PROVIDER : null;
+        if (provider == null || ServiceLocator.getInstance() == null) {
+            return;
+        }
+        final platform.services.LocationProxy locations = ServiceLocator.getRoutingInfo();
+        if (!locations.isProviderEnabled(provider)) {
+            return;
+        }
+        final android.location.LocationListener listener = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                locations.removeUpdates(this);
+            }
+        };
+        locations.requestUpdates(provider, 0L, 0.0f, listener);
+        Schedulers.getInstance().schedule(LOCATION_REQUEST_MS, java.util.concurrent.TimeUnit.MILLISECONDS, () -> locations.removeUpdates(listener));
+    }
+
+    private static final long LOCATION_REQUEST_MS = 60000L;
+
     // ---- parts with small rules of their own ----
 
     /** The device's power and network state, read when asked. */

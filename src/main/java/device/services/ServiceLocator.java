@@ -443,6 +443,11 @@ public final class ServiceLocator {
             );
         }
 
+        // ConnectionSetupWork: the context the services were built with.
+        public final Context getAppContext() {
+            return getContext(requireInstance());
+        }
+
         /**
          * Single null check behind every no-argument service getter.
          */
