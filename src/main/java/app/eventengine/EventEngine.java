@@ -30,7 +30,7 @@ import platform.services.AlarmSchedulerProxy;
 import prefs.AppPreferences;
 import prefs.EventCounterEditor;
 import notifier.DelayedEvent;
-import tasks.TaskSource;
+import app.scheduling.TaskSource;
 import dispatch.EventDispatcher;
 
 /**
@@ -59,7 +59,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         if (Build.VERSION.SDK_INT >= 33) {
             Monitor.getContext().registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ReceiverCompat.registerReceiver(Monitor.getContext(), this, intentFilter, ReceiverCompat.ReceiverVisibility.RECEIVER_EXPORTED);
+            ReceiverCompat.registerCompat(Monitor.getContext(), this, intentFilter, ReceiverCompat.ReceiverVisibility.RECEIVER_EXPORTED);
         }
     }
 
@@ -256,13 +256,19 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         return true;
     }
 
+    // Hands the event on to every registered dispatcher.
     private void dispatchDelayed(DelayedEvent delayedEvent) {
         synchronized (LOCK) {
             Iterator iterator = this.pendingEvents.iterator();
-            if (iterator.hasNext()) {
-                EventDispatcher.accept(iterator.next());
-                throw null;
+            while (iterator.hasNext()) {
+                ((EventDispatcher) iterator.next()).accept(delayedEvent);
             }
+        }
+    }
+
+    void addDispatcher(EventDispatcher dispatcher) {
+        synchronized (LOCK) {
+            this.pendingEvents.add(dispatcher);
         }
     }
 

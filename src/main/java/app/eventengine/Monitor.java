@@ -110,6 +110,7 @@ public final class Monitor implements MonitorConfig {
         this.registry = new MonitorRegistry(appContext, this);
         this.session = new DeviceMonitor(this.registry);
         this.storage = new StatsDatabase(appContext, configuration);
+        startEventEngine();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -125,12 +126,16 @@ public final class Monitor implements MonitorConfig {
         }
         permissionChecker.refresh();
         stateMachine.moveTo(permissionChecker.isLoaded() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
+        postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
     }
 
     /** Stops the observers; the instance stays. */
     public synchronized void stop() {
         if (this.registry != null) {
             this.registry.stopAll();
+        }
+        if (this.eventEngine != null) {
+            this.eventEngine.cancelAllScheduled();
         }
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
@@ -501,6 +506,26 @@ public final class Monitor implements MonitorConfig {
     }
 
     private static final long LOCATION_REQUEST_MS = 60000L;
+
+    private EventEngine eventEngine;
+
+    // initialize: the rule engine works through the task list; a due event shows as a
+    // notification. Its handler runs on the thread that initializes (one with a Looper).
+    private void startEventEngine() {
+        try {
+            this.eventEngine = new EventEngine(this.taskSource);
+            this.eventEngine.addDispatcher(new notifier.DelayedEventNotifier(appContext));
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
+    // restart: rule events (time events, redialing) go to the rule engine.
+    public void postEvent(TmEvent event) {
+        if (this.eventEngine != null) {
+            this.eventEngine.postEvent(event);
+        }
+    }
 
     // ---- parts with small rules of their own ----
 
