@@ -111,6 +111,7 @@ public final class Monitor implements MonitorConfig {
         this.session = new DeviceMonitor(this.registry);
         this.storage = new StatsDatabase(appContext, configuration);
         startEventEngine();
+        startConnectionTest();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -127,6 +128,7 @@ public final class Monitor implements MonitorConfig {
         permissionChecker.refresh();
         stateMachine.moveTo(permissionChecker.isLoaded() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
         postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
+        scheduleConnectionTest();
     }
 
     /** Stops the observers; the instance stays. */
@@ -136,6 +138,10 @@ public final class Monitor implements MonitorConfig {
         }
         if (this.eventEngine != null) {
             this.eventEngine.cancelAllScheduled();
+        }
+        if (this.connectionTestTimer != null) {
+            this.connectionTestTimer.cancel();
+            this.connectionTestTimer = null;
         }
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
@@ -518,6 +524,35 @@ public final class Monitor implements MonitorConfig {
         } catch (Exception e) {
             logError(e);
         }
+    }
+
+    private app.connectivity.ConnectionSetupWork connectionTest;
+    private ixnebex.work.TaskHandle connectionTestTimer;
+
+    // initialize: the connection test registers itself as a report source.
+    private void startConnectionTest() {
+        try {
+            this.connectionTest = new app.connectivity.ConnectionSetupWork(this);
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
+    // restart: once per window width the connection test is asked whether a round is due (it
+    // runs when the configured interval since the last round has passed).
+    private synchronized void scheduleConnectionTest() {
+        final app.connectivity.ConnectionSetupWork work = this.connectionTest;
+        if (work != null && this.connectionTestTimer == null) {
+            long windowMinutes = Math.max(1, configuration.getConntestWindowMinutes());
+            this.connectionTestTimer = Schedulers.getInstance().schedulePeriodic(windowMinutes, java.util.concurrent.TimeUnit.MINUTES,
+                    () -> work.updateTrigger(CONNECTION_TEST_TRIGGER));
+        }
+    }
+
+    static final String CONNECTION_TEST_TRIGGER = "timer";
+
+    public app.connectivity.ConnectionSetupWork getConnectionTest() {
+        return this.connectionTest;
     }
 
     // restart: rule events (time events, redialing) go to the rule engine.
