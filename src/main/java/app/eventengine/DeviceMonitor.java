@@ -48,8 +48,10 @@ public class DeviceMonitor {
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
     }
 
-    // ConnectionSetupWork: the SDK's thread, on which the traceroute hands in its reports.
-    public ixnebex.work.Schedulers getScheduler() {
-        return ixnebex.work.Schedulers.getInstance();
+    private final kotlinx.coroutines.CoroutineScope scheduler = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault());
+
+    // ConnectionSetupWork: the session's coroutine scope, on which the traceroute runs.
+    public kotlinx.coroutines.CoroutineScope getScheduler() {
+        return this.scheduler;
     }
 }

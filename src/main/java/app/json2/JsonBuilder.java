@@ -82,6 +82,11 @@ public final class JsonBuilder {
         return append(key, value);
     }
 
+    // TracerouteHop: a hop's response time.
+    public JsonBuilder putDouble(String key, double value) {
+        return append(key, value);
+    }
+
     public JsonBuilder addBoolean(String key, boolean value) {
         return append(key, value);
     }

@@ -8,63 +8,46 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config2.TraceRouteConfig;
+import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
+import app.eventengine.NetworkReportBuilder;
 import app.json2.JsonBuilder;
-import ixnebex.work.Schedulers;
-import network.ping.PingCommandBuilder;
-import network.ping.PingOutputParser;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import network.ping.DnsHostnameResolver;
+import network.ping.PingClientImpl;
 import network.ping.PingOutputParserImpl;
 import network.ping.ShellPingCommandBuilder;
+import network.ping.TracerouteController;
+import traceroute.Traceroute;
+import traceroute.TracerouteState;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Traces the route to each configured target with the system ping: one echo request with TTL 1,
- * 2, … until the target itself answers, MAX_HOPS is reached or the configured time-out has
- * passed. A hop that answers "time exceeded" gets its own latency ping. Each trace is written as
- * one "Tracert" report entry, handed to the scheduler's thread. Tracing runs on its own thread;
- * with ICMP disabled in the configuration nothing runs.
+ * One traceroute round over the configured targets, one after the other, with the system ping
+ * (TracerouteController). Each target's hops, with the network reports taken before and after,
+ * go into one "Tracert" report (TracertReporter). With ICMP disabled in the configuration nothing
+ * runs.
  */
 public final class TraceRouteTask {
     static final int MAX_HOPS = 30;
-    private static final int HOP_TIMEOUT_SECONDS = 2;
+    /** Time-out of each single ping, in seconds. */
+    static final int PING_TIMEOUT_SECONDS = 2;
 
     private final TraceRouteConfig config;
-    private final Schedulers scheduler;
-    private final PingCommandBuilder ping;
-    private final PingOutputParser parser = new PingOutputParserImpl();
+    private final Traceroute traceroute;
 
-    public TraceRouteTask(TraceRouteConfig config, Schedulers scheduler) {
-        this(config, scheduler, new ShellPingCommandBuilder(null, 1, null));
+    public TraceRouteTask(TraceRouteConfig config, CoroutineScope scope) {
+        this(config, new TracerouteController(new PingClientImpl(new PingOutputParserImpl(),
+                new ShellPingCommandBuilder(null, 1, null), new DnsHostnameResolver()), scope));
     }
 
-    TraceRouteTask(TraceRouteConfig config, Schedulers scheduler, PingCommandBuilder ping) {
+    TraceRouteTask(TraceRouteConfig config, Traceroute traceroute) {
         Intrinsics.checkNotNullParameter(config, "config");
-        Intrinsics.checkNotNullParameter(scheduler, "scheduler");
+        Intrinsics.checkNotNullParameter(traceroute, "traceroute");
         this.config = config;
-        this.scheduler = scheduler;
-        this.ping = ping;
-    }
-
-    public final void start() {
-        if (!this.config.isIcmpEnabled() || this.config.getUrls().isEmpty()) {
-            return;
-        }
-        new Thread(() -> {
-            for (Object url : this.config.getUrls()) {
-                try {
-                    final String report = trace(String.valueOf(url)).toString();
-                    this.scheduler.post(() -> {
-                        Monitor monitor = Monitor.getInstance();
-                        if (monitor != null) {
-                            monitor.writeTag("Tracert", report);
-                        }
-                    });
-                } catch (Exception e) {
-                    Monitor.logError(e);
-                }
-            }
-        }, "TraceRoute").start();
+        this.traceroute = traceroute;
     }
 
     static String hostOf(String url) {
@@ -75,65 +58,67 @@ public final class TraceRouteTask {
         return url;
     }
 
-    /** The reporting host of one ping output, or null when none answered. */
-    private String replyingHost(String output) {
-        String from = this.parser.parseSourceHost(output, false);
-        if (from == null) {
-            return null;
+    public final void start() {
+        if (!this.config.isIcmpEnabled() || this.config.getUrls().isEmpty()) {
+            return;
         }
-        String host = from.trim().split("\\s+")[0];
-        return host.isEmpty() ? null : host;
+        final List<String> targets = new ArrayList<>();
+        for (Object url : this.config.getUrls()) {
+            targets.add(hostOf(String.valueOf(url)));
+        }
+        // Names are resolved off the caller's thread; the traces then run on the controller's scope.
+        new Thread(() -> {
+            List<String> targetIps = new ArrayList<>();
+            for (String target : targets) {
+                try {
+                    targetIps.add(InetAddress.getByName(target).getHostAddress());
+                } catch (Exception e) {
+                    targetIps.add("");
+                }
+            }
+            trace(targets, 0, new TracerouteConfig(this.config, targetIps));
+        }, "TraceRoute").start();
     }
 
-    /** Traces one target on the calling thread and returns its report. */
-    final JsonBuilder trace(String url) {
-        String host = hostOf(url);
-        List<JsonBuilder> hops = new ArrayList<>();
-        String error = null;
-        boolean reached = false;
-        String targetIp = "";
-        long started = SystemClock.elapsedRealtime();
-        try {
-            targetIp = InetAddress.getByName(host).getHostAddress();
-        } catch (Exception e) {
-            error = "unknown host";
+    /** Traces targets[index]; when it has ended, reports it and goes on with the next. */
+    final void trace(final List<String> targets, final int index, final TracerouteConfig tracerouteConfig) {
+        if (index >= targets.size()) {
+            return;
         }
-        for (int ttl = 1; error == null && ttl <= MAX_HOPS; ttl++) {
-            String output = this.ping.buildPingCommand(targetIp, ttl, 1, HOP_TIMEOUT_SECONDS);
-            if (output == null) {
-                error = "no ping";
-                break;
-            }
-            String hopIp = replyingHost(output);
-            double rtt = this.parser.parseLatency(output);
-            if (hopIp != null) {
-                String info = null;
-                if (rtt < 0) {
-                    // Time exceeded carries no round-trip time: the hop is pinged on its own.
-                    String direct = this.ping.buildPingCommand(hopIp, 255, 1, HOP_TIMEOUT_SECONDS);
-                    rtt = direct != null ? this.parser.parseLatency(direct) : -1.0;
-                    if (rtt < 0) {
-                        rtt = 0.0;
-                        info = "100% packet loss";
+        final String target = targets.get(index);
+        final List<TracerouteHop> hops = new ArrayList<>();
+        final String[] error = new String[2];
+        final boolean[] ended = new boolean[1];
+        final long started = SystemClock.elapsedRealtime();
+        final JsonBuilder environmentPre = NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.PRE, DeviceInfo.getUptimeMillis());
+        this.traceroute.start(new Traceroute.Parameters(target, MAX_HOPS, false, PING_TIMEOUT_SECONDS, this.config.getTimeoutSecs()),
+                state -> {
+                    if (state == TracerouteState.FINISHED.getCode() || state == TracerouteState.ERROR.getCode()) {
+                        ended[0] = true;
+                    } else if (state == TracerouteState.IDLE.getCode() && ended[0]) {
+                        ended[0] = false;
+                        report(tracerouteConfig, new TracerouteResult(target, hops, SystemClock.elapsedRealtime() - started, error[0], error[1]), environmentPre);
+                        trace(targets, index + 1, tracerouteConfig);
                     }
-                }
-                hops.add(new JsonBuilder().putInt("index", ttl).putString("ip", hopIp).put("responseTimeMs", rtt).putString("info", info));
-                if (hopIp.equals(targetIp)) {
-                    reached = true;
-                    break;
-                }
-            } else {
-                hops.add(new JsonBuilder().putInt("index", ttl).putString("ip", "*"));
-            }
-            if (SystemClock.elapsedRealtime() - started > this.config.getTimeoutSecs() * 1000L) {
-                error = "timeout";
-            }
+                    return Unit.INSTANCE;
+                },
+                (tracerouteError, message) -> {
+                    error[0] = tracerouteError.name();
+                    error[1] = message;
+                },
+                (ttl, rtt, host, ip, hopError) -> hops.add(new TracerouteHop(ttl, rtt, host, ip, hopError)));
+    }
+
+    private static void report(TracerouteConfig tracerouteConfig, TracerouteResult result, JsonBuilder environmentPre) {
+        Monitor monitor = Monitor.getInstance();
+        if (monitor == null) {
+            return;
         }
-        if (error == null && !reached) {
-            error = "max hops";
+        try {
+            JsonBuilder environmentPost = NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.POST, DeviceInfo.getUptimeMillis());
+            TracertReporter.INSTANCE.sendTracert(monitor, tracerouteConfig, result, environmentPre, environmentPost);
+        } catch (Exception e) {
+            Monitor.logError(e);
         }
-        JsonBuilder tr = new JsonBuilder().putInt("v", 2).putString("url", url).putString("ip", targetIp)
-                .putBoolean("reached", reached).putString("err", error).putArray("hops", hops);
-        return new JsonBuilder().putObject("tr", tr);
     }
 }

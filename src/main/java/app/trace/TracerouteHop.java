@@ -2,7 +2,7 @@ package app.trace;
 
 import app.json2.JsonBuilder;
 import app.json2.JsonWritable;
-import app.traceroute.Traceroute;
+import traceroute.TracerouteResult;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,9 +49,9 @@ public final class TracerouteHop implements JsonWritable {
         /**
          * Copies each HopResult field one to one into a new hop.
          */
-        public final TracerouteHop fromResult(Traceroute.HopResult result) {
+        public final TracerouteHop fromResult(TracerouteResult.Hop result) {
             Intrinsics.checkNotNullParameter(result, "result");
-            return new TracerouteHop(result.getIndex(), result.getResponseTimeMs(), result.getHostIp(), result.getHostUrl(), result.getAdditionalInfo());
+            return new TracerouteHop(result.getTtl(), result.getRtt(), result.getHost(), result.getIp(), result.getError());
         }
     }
 

@@ -2,7 +2,7 @@ package network.ping;
 
 import java.net.UnknownHostException;
 
-import app.measure.Measurements;
+import traceroute.TracerouteResult;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -21,7 +21,7 @@ public final class PingClientImpl implements PingClient {
       this.hostnameUtils = hostnameUtils;
    }
 
-   private final Measurements.PingResult parsePingOutput(String output, boolean useIpv6) throws UnknownHostException {
+   private final TracerouteResult.Hop parsePingOutput(String output, boolean useIpv6) throws UnknownHostException {
       String parsedHost = this.pingOutputParser.parseSourceHost(output, useIpv6);
       String sourceHost = parsedHost;
       if (parsedHost == null) {
@@ -29,18 +29,22 @@ public final class PingClientImpl implements PingClient {
       }
 
       if (sourceHost.length() > 0 && sourceHost.length() >= 8) {
-         return new Measurements.PingResult(-1, this.pingOutputParser.parseLatency(output), sourceHost, this.hostnameUtils.resolveHostname(sourceHost), null);
+         return new TracerouteResult.Hop(-1, this.pingOutputParser.parseLatency(output), sourceHost, this.hostnameUtils.resolveHostname(sourceHost), null);
       } else {
-         return new Measurements.PingResult(-1, -1.0, sourceHost, null, "no response");
+         return new TracerouteResult.Hop(-1, -1.0, sourceHost, null, "no response");
       }
    }
 
+   private TracerouteResult.Hop withTtl(TracerouteResult.Hop hop, int ttl) {
+      return hop.copy(ttl, hop.getRtt(), hop.getHost(), hop.getIp(), hop.getError());
+   }
+
    @Override
-   public Measurements.PingResult ping(String destination, int ttl, boolean useIpv6, int timeoutSeconds) {
+   public TracerouteResult.Hop ping(String destination, int ttl, boolean useIpv6, int timeoutSeconds) {
       Intrinsics.checkNotNullParameter(destination, "destination");
       // A blank destination returns an empty result with latency 0.0, and no command is run.
       if (destination.length() == 0 || StringsKt.isBlank(destination)) {
-         return new Measurements.PingResult(-1, 0.0, "", null, null);
+         return new TracerouteResult.Hop(-1, 0.0, "", null, null);
       } else {
          // Sends a single echo request.
          String output = useIpv6
@@ -53,11 +57,11 @@ public final class PingClientImpl implements PingClient {
             try {
                // Keep the parsed result but report the requested TTL
                return output.length() > 0
-                     ? Measurements.PingResult.copyWithDefaults(this.parsePingOutput(output, useIpv6), ttl, 0.0D, null, null, null, 30, null)
-                     : new Measurements.PingResult(-1, 0.0, "", null, null);
+                     ? this.withTtl(this.parsePingOutput(output, useIpv6), ttl)
+                     : new TracerouteResult.Hop(-1, 0.0, "", null, null);
             } catch (Exception e) {
                // Any parse or resolve exception yields latency 0.0 rather than -1.
-               return new Measurements.PingResult(-1, 0.0, "", null, null);
+               return new TracerouteResult.Hop(-1, 0.0, "", null, null);
             }
          }
       }
@@ -67,7 +71,7 @@ public final class PingClientImpl implements PingClient {
    public Double pingLatency(String destination, boolean useIpv6, int timeoutSeconds) {
       Intrinsics.checkNotNullParameter(destination, "destination");
       // TTL 255 is used for a plain latency probe.
-      Measurements.PingResult pingRequest = this.ping(destination, 255, useIpv6, timeoutSeconds);
-      return pingRequest != null ? pingRequest.getLatency() : null;
+      TracerouteResult.Hop pingRequest = this.ping(destination, 255, useIpv6, timeoutSeconds);
+      return pingRequest != null ? pingRequest.getRtt() : null;
    }
 }
