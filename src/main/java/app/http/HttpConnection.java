@@ -19,7 +19,7 @@ import app.outcome.TestOutcome;
 /**
  * One plain HTTP/1.1 GET over its own socket, split into the steps a connection test times:
  * connect (name lookup and TCP connect), send (the request), receive (status line, headers and
- * body until the server closes the connection). Each step throws on failure; the times of the
+ * body). Each step throws on failure; the times of the
  * steps that ran go into buildResult.
  */
 public class HttpConnection {
@@ -122,15 +122,28 @@ public class HttpConnection {
         } catch (NumberFormatException e) {
             throw new IOException("bad status line: " + status, e);
         }
-        // Headers up to the empty line, then the body until the server closes.
+        // Headers up to the empty line, then the body: Content-Length bytes when the server
+        // names a length, else until it closes the connection.
+        long contentLength = -1L;
         String header;
-        do {
-            header = readLine();
-        } while (header != null && !header.isEmpty());
+        while ((header = readLine()) != null && !header.isEmpty()) {
+            int colon = header.indexOf(':');
+            if (colon > 0 && header.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                try {
+                    contentLength = Long.parseLong(header.substring(colon + 1).trim());
+                } catch (NumberFormatException e) {
+                    contentLength = -1L;
+                }
+            }
+        }
         byte[] buffer = new byte[4096];
+        long remaining = contentLength;
         int read;
-        while ((read = this.input.read(buffer)) > 0) {
+        while (remaining != 0 && (read = this.input.read(buffer, 0, remaining > 0 ? (int) Math.min(buffer.length, remaining) : buffer.length)) > 0) {
             this.bytesReceived += read;
+            if (remaining > 0) {
+                remaining -= read;
+            }
         }
         this.receiveTime = now() - begin;
     }
