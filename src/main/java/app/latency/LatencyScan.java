@@ -27,10 +27,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One latency scan of the configured targets (LAN, ISP, internet): for each iteration and payload
- * size it sends each target, round robin, an HTTP HEAD request padded to the payload size over a
- * new TCP connection, and times it up to the first byte of the answer. It stops early after the
- * configuration's number of failures or when the sequence time-out has passed. The steps go into
- * one "Latency" report. A scan runs on its own thread; a disabled configuration starts nothing.
+ * size it sends each target, round robin, an HTTP HEAD request padded up to the payload size (a
+ * longer request is sent as it is) over a new TCP connection, and times it up to the first byte
+ * of the answer. It stops early after the configuration's number of failures or when the
+ * sequence time-out has passed. The steps go into one "Latency" report. A scan runs on its own
+ * thread; a disabled configuration starts nothing.
  */
 public final class LatencyScan {
     private final LatencyConfig config;
