@@ -23,7 +23,7 @@ public final class HttpConfigRepository implements ConfigRepository {
 
         public final String buildConfigUrl(TmConfiguration config, long configId) {
             // For example, id 42 appends "42.cfg" to the default configs URL.
-            String url = HttpHelper.buildUrl(config.getDefaultConfigsUrl(),
+            String url = HttpHelper.buildUrl(config.getConfigsUrl(),
                     configId + ".cfg");
             return url;
         }

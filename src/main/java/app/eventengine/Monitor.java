@@ -110,6 +110,7 @@ public final class Monitor implements MonitorConfig {
         this.registry = new MonitorRegistry(appContext, this);
         this.session = new DeviceMonitor(this.registry);
         this.storage = new StatsDatabase(appContext, configuration);
+        listenerRegistry.addEngineListener(this.configUpdater = new app.config2.ConfigUpdater(new app.config2.HttpConfigRepository(configuration), appContext, configuration));
         startEventEngine();
         startConnectionTest();
         this.initialized = true;
@@ -559,6 +560,17 @@ public final class Monitor implements MonitorConfig {
     public void postEvent(TmEvent event) {
         if (this.eventEngine != null) {
             this.eventEngine.postEvent(event);
+        }
+    }
+
+    private app.config2.ConfigUpdater configUpdater;
+
+    // The collector names the newest config id (as TMCoreMediator.onConfigReceived took it): a
+    // newer one is fetched from the configs URL and stored, on the SDK's thread.
+    public void onConfigReceived(final long configId) {
+        final app.config2.ConfigUpdater updater = this.configUpdater;
+        if (updater != null) {
+            Schedulers.getInstance().execute(() -> updater.updateIfNewer(configId));
         }
     }
 
