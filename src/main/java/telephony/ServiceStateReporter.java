@@ -96,8 +96,8 @@ public final class ServiceStateReporter implements ReportSource {
 
     private final JsonBuilder buildMessage(TicketType.ServiceLossType ticketType, long timestamp) {
         // dt is the given timestamp. The network environment is always read at build time.
-        return new JsonBuilder().putChild(ticketType.getLabel(), new JsonBuilder().putLong("dt", timestamp)
-                .append(NetworkReportBuilder.buildTimedReportAt(
+        return new JsonBuilder().putObject(ticketType.getLabel(), new JsonBuilder().putLong("dt", timestamp)
+                .merge(NetworkReportBuilder.buildTimedReportAt(
                         NetworkReportBuilder.ReportPhase.INIT, DeviceInfo.getUptimeMillis())));
     }
 

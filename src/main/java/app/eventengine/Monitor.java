@@ -113,6 +113,7 @@ public final class Monitor implements MonitorConfig {
         listenerRegistry.addEngineListener(this.configUpdater = new app.config2.ConfigUpdater(new app.config2.HttpConfigRepository(configuration), appContext, configuration));
         startEventEngine();
         startConnectionTest();
+        startTraces();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -571,6 +572,26 @@ public final class Monitor implements MonitorConfig {
         final app.config2.ConfigUpdater updater = this.configUpdater;
         if (updater != null) {
             Schedulers.getInstance().execute(() -> updater.updateIfNewer(configId));
+        }
+    }
+
+    // initialize: the traces that report through tags. Each registers itself (addTag and its
+    // registry listener); the service-state reporter hears the registry's service states.
+    private void startTraces() {
+        try {
+            new app.traffic.TmsTraceReporter(getFeatureFlags().isTmsTraceEnabled(), this);
+        } catch (Exception e) {
+            logError(e);
+        }
+        try {
+            final telephony.ServiceStateReporter serviceStates = new telephony.ServiceStateReporter(this);
+            this.registry.addServiceStateListener((snapshot, callState) -> {
+                if (snapshot.getServiceStateInternal() != null) {
+                    serviceStates.onServiceStateChanged(snapshot.getServiceStateInternal());
+                }
+            });
+        } catch (Exception e) {
+            logError(e);
         }
     }
 

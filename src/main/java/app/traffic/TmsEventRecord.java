@@ -25,8 +25,8 @@ public final class TmsEventRecord implements JsonWritable {
     private final String extra;
     
     public TmsEventRecord(TmsTraceReporter.TmsEventType event, long timestamp, long rxTime, long txTime, String extra) {
-        Intrinsics.e(event, "event");
-        Intrinsics.e(extra, "extra");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(extra, "extra");
         this.event = event;
         this.timestamp = timestamp;
         this.rxTime = rxTime;
@@ -36,7 +36,7 @@ public final class TmsEventRecord implements JsonWritable {
 
     @Override
     public void writeTo(JsonBuilder message) {
-        Intrinsics.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // "t" holds the numeric event code, not the enum name, so changing a code changes the
         // output.
         message.putInt("t", this.event.getCode())
@@ -45,7 +45,7 @@ public final class TmsEventRecord implements JsonWritable {
                 .putLong("ut", this.txTime);
         // Whether "xtr" is written depends only on this check on extra. The other four keys are
         // always written.
-        if (!StringsKt.R(this.extra)) {
+        if (!StringsKt.isBlank(this.extra)) {
             message.putString("xtr", this.extra);
         }
     }

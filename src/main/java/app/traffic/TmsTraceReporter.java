@@ -20,7 +20,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
     private long lastTraceTime;
 
     public TmsTraceReporter(boolean enabled, Monitor tmCoreMediator) {
-        Intrinsics.e(tmCoreMediator, "tmCoreMediator");
+        Intrinsics.checkNotNullParameter(tmCoreMediator, "tmCoreMediator");
         this.enabled = enabled;
         this.tmCoreMediator = tmCoreMediator;
         // Overwritten by logInitialTrace later in this constructor.
@@ -75,15 +75,15 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
     }
 
     public final void logEvent(TmsEventType eventType) {
-        Intrinsics.e(eventType, "eventType");
+        Intrinsics.checkNotNullParameter(eventType, "eventType");
         logEventWithExtra(eventType, "");
     }
 
 
 
     public final void logEventWithExtra(TmsEventType eventType, String extra) {
-        Intrinsics.e(eventType, "eventType");
-        Intrinsics.e(extra, "extra");
+        Intrinsics.checkNotNullParameter(eventType, "eventType");
+        Intrinsics.checkNotNullParameter(extra, "extra");
         // When disabled, nothing is written, but trace times are still saved by logInitialTrace
         // and onIntent.
         if (this.enabled) {
@@ -115,7 +115,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
 
     @Override
     public void onIntent(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         long now = DeviceInfo.getUptimeMillis();
         // Persists at most once per 300000 ms (5 min). abs also lets a backward jump in time
         // trigger a save.
