@@ -131,6 +131,7 @@ public final class Monitor implements MonitorConfig {
         stateMachine.moveTo(permissionChecker.isLoaded() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
         postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
         scheduleConnectionTest();
+        scheduleTraceStore();
     }
 
     /** Stops the observers; the instance stays. */
@@ -144,6 +145,10 @@ public final class Monitor implements MonitorConfig {
         if (this.connectionTestTimer != null) {
             this.connectionTestTimer.cancel();
             this.connectionTestTimer = null;
+        }
+        if (this.traceStoreTimer != null) {
+            this.traceStoreTimer.cancel();
+            this.traceStoreTimer = null;
         }
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
@@ -585,13 +590,51 @@ public final class Monitor implements MonitorConfig {
         }
         try {
             final telephony.ServiceStateReporter serviceStates = new telephony.ServiceStateReporter(this);
+            final telephony.QosTracker qos = getSummary();
             this.registry.addServiceStateListener((snapshot, callState) -> {
                 if (snapshot.getServiceStateInternal() != null) {
                     serviceStates.onServiceStateChanged(snapshot.getServiceStateInternal());
+                    qos.onServiceStateChanged(snapshot.getServiceStateInternal());
                 }
             });
         } catch (Exception e) {
             logError(e);
+        }
+        try {
+            if (getFeatureFlags().isRatTraceEnabled()) {
+                final app.traffic.NetworkTraceHistory rat = this.ratTrace = new app.traffic.NetworkTraceHistory();
+                this.registry.addNetworkListener(type -> rat.recordSample(this.state.isMobile()));
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
+        this.traceStore = new com.lanberio.util.TaskScheduler(this.storage);
+        addTraceTasks();
+    }
+
+    private app.traffic.NetworkTraceHistory ratTrace;
+    private com.lanberio.util.TaskScheduler traceStore;
+    private ixnebex.work.TaskHandle traceStoreTimer;
+
+    // The traces that StatsDatabase stores (PeriodicTask): the service-state times and the RAT trace.
+    private void addTraceTasks() {
+        this.traceStore.addTask(getSummary());
+        this.traceStore.addTask(this.ratTrace);
+    }
+
+    // restart: the traces are stored after TaskScheduler's interval (2 min the first time, then
+    // every 15 min); when a round is still running the tasks were dropped and are added again.
+    private synchronized void scheduleTraceStore() {
+        if (this.traceStore != null && this.traceStoreTimer == null) {
+            this.traceStoreTimer = Schedulers.getInstance().schedule(com.lanberio.util.TaskScheduler.getInterval(), java.util.concurrent.TimeUnit.MILLISECONDS, () -> {
+                if (!this.traceStore.tryRunTasks()) {
+                    addTraceTasks();
+                }
+                synchronized (this) {
+                    this.traceStoreTimer = null;
+                }
+                scheduleTraceStore();
+            });
         }
     }
 

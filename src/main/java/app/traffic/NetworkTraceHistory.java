@@ -42,7 +42,7 @@ public final class NetworkTraceHistory implements PeriodicTask {
         // Restored so the first sample after construction is attributed to the generation that was
         // current when the last sample was taken.
         NetworkTypes.NetworkGeneration generation = NetworkTypes.NetworkGeneration.fromInteger(AppPreferences.getLastRat());
-        Intrinsics.d(generation, "fromInteger(...)");
+        Intrinsics.checkNotNullExpressionValue(generation, "fromInteger(...)");
         this.networkType = generation;
         this.lastMobile = Monitor.getInstance().getState().isMobile();
         this.entries = loadRatTrace();
@@ -65,7 +65,7 @@ public final class NetworkTraceHistory implements PeriodicTask {
             }
             NetworkClassInfo classInfo = resolveNetworkType(ServiceLocator.Companion.getDataSubscriptionInfoService());
             NetworkTypes.NetworkGeneration c = classInfo.getGeneration();
-            Intrinsics.b(c);
+            Intrinsics.checkNotNull(c);
             return c;
         }
 
@@ -84,11 +84,11 @@ public final class NetworkTraceHistory implements PeriodicTask {
                 // Reported as the NR class, while withSubType keeps the actual LTE type reported
                 // by telephony.
                 NetworkClassInfo networkInfo = NetworkTypes.getClassInfo(NetworkTypes.NetworkGeneration.NR.toInteger()).withSubType(type);
-                Intrinsics.b(networkInfo);
+                Intrinsics.checkNotNull(networkInfo);
                 return networkInfo;
             }
             NetworkClassInfo networkInfo2 = NetworkTypes.getClassInfo(type);
-            Intrinsics.b(networkInfo2);
+            Intrinsics.checkNotNull(networkInfo2);
             return networkInfo2;
         }
     }
@@ -99,8 +99,8 @@ public final class NetworkTraceHistory implements PeriodicTask {
             if (storage != null) {
                 // Without storage, or on any exception, an empty mutable list is returned, so
                 // later add and remove calls still work.
-                List ratDurations = storage.getRATTrace(1);
-                Intrinsics.d(ratDurations, "getRATTrace(...)");
+                List ratDurations = storage.getRatDurations(1);
+                Intrinsics.checkNotNullExpressionValue(ratDurations, "getRatDurations(...)");
                 return ratDurations;
             }
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public final class NetworkTraceHistory implements PeriodicTask {
 
     @Override
     public void executeWithSession(StatsDatabase dataHelper) {
-        Intrinsics.e(dataHelper, "dataHelper");
+        Intrinsics.checkNotNullParameter(dataHelper, "dataHelper");
         // Trimming runs only when the save succeeds, so entries that were not stored are kept.
         if (dataHelper.saveRatDurations(this.pendingEntries, 35)) {
             trimOldEntries();
@@ -188,7 +188,7 @@ public final class NetworkTraceHistory implements PeriodicTask {
             }
         }
         String sb2 = sb.toString();
-        Intrinsics.d(sb2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
         return sb2;
     }
 }
