@@ -2,7 +2,7 @@ package push;
 
 import app.eventengine.Monitor;
 
-import hd.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class PushMessageParser {
 
     /**
      * A payload without "os" counts as meant for this platform. Otherwise the "os" value is
-     * checked against "android" with h_2.H.
+     * checked for "android" with StringsKt.contains.
      */
     private final boolean isAndroidOnly(JSONObject json) {
         if (!json.has("os")) {
@@ -36,7 +36,7 @@ public final class PushMessageParser {
         if (json.has("os")) {
             String optString = json.optString("os");
             Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-            if (h_2.H(optString, "android", false, 2, (Object) null)) {
+            if (StringsKt.contains(optString, "android", false)) {
                 return true;
             }
         }

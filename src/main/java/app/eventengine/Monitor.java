@@ -493,4 +493,22 @@ public final class Monitor implements MonitorConfig {
             return flags != null && flags.isAppsBackgroundThroughputEnabled();
         }
     }
+
+    // Called by push.PushMessageHandler.
+    private remote.task.RemoteTaskManager remoteTaskManager;
+
+    /**
+     * Hands the task ids of a push message to the RemoteTaskManager, which merges them into the
+     * stored ones and marks (and stores) those that are due now.
+     */
+    public synchronized void handleRemoteTasks(List tasks) {
+        if (this.storage == null) {
+            return;
+        }
+        if (this.remoteTaskManager == null) {
+            this.remoteTaskManager = new remote.task.RemoteTaskManager(this.storage);
+        }
+        List<remote.task.RemoteTask> due = this.remoteTaskManager.receiveTasks(tasks);
+        Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
+    }
 }

@@ -21,15 +21,15 @@ public final class MessagingService extends FirebaseMessagingService {
         // Rejects null before the super call, the log or the forward.
         Intrinsics.checkNotNullParameter(message, "message");
         super.onMessageReceived(message);
-        Log.d(logTag, "onMessageReceived: " + message.c());
-        BrideVo.forwardRemoteMessageData(message.c());
+        Log.d(logTag, "onMessageReceived: " + message.getData());
+        BrideVo.forwardRemoteMessageData(message.getData());
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         // Same null check for the token before it is logged and handed to BrideVo.
         Intrinsics.checkNotNullParameter(token, "token");
-        super.r(token);
+        super.onNewToken(token);
         Log.d(logTag, "onNewToken: " + token);
         BrideVo.updateInstanceId(token);
     }

@@ -3,7 +3,7 @@ package remote.task;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public final class RemoteTaskJsonParser {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         Intrinsics.checkNotNullParameter(campaignId, "campaignId");
         List<RemoteTask> parseTasks = parseTasks(jsonObject);
-        ArrayList arrayList = new ArrayList(o_2.n(parseTasks, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parseTasks, 10));
         for (RemoteTask remoteTask : parseTasks) {
             // Mask 23 keeps id, max age, lastTimeProcessed and receivedTs, and sets source PUSH
             // and the given campaignId.
@@ -72,7 +72,7 @@ public final class RemoteTaskJsonParser {
     public static final List<RemoteTask> parseLandingTasks(JSONObject jsonObject) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         List<RemoteTask> parseTasks = instance.parseTasks(jsonObject);
-        ArrayList arrayList = new ArrayList(o_2.n(parseTasks, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parseTasks, 10));
         for (RemoteTask remoteTask : parseTasks) {
             // Mask 55 replaces only the source, with LANDING_ZONE; campaign_id from the JSON is
             // kept.

@@ -3,7 +3,7 @@ package remote.task;
 import com.lanberio.util.StatsDatabase;
 
 import app.device2.DeviceInfo;
-import app.collections.o_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,8 +19,8 @@ public final class RemoteTaskManager {
     public RemoteTaskManager(StatsDatabase dataHelper) {
         Intrinsics.checkNotNullParameter(dataHelper, "dataHelper");
         this.dataHelper = dataHelper;
-        List<RemoteTask> remoteTaskIds = dataHelper.getStoredRemoteTaskIds();
-        Intrinsics.checkNotNullExpressionValue(remoteTaskIds, "getStoredRemoteTaskIds(...)");
+        List<RemoteTask> remoteTaskIds = dataHelper.getRemoteTaskIds();
+        Intrinsics.checkNotNullExpressionValue(remoteTaskIds, "getRemoteTaskIds(...)");
         this.storedTasks = remoteTaskIds;
     }
 
@@ -64,7 +64,7 @@ public final class RemoteTaskManager {
                 saveTasks(this.storedTasks);
             }
         } else {
-            selectDueTasks = o_2.h();
+            selectDueTasks = CollectionsKt.emptyList();
         }
         return selectDueTasks;
     }
