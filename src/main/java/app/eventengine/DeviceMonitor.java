@@ -47,4 +47,11 @@ public class DeviceMonitor {
         sb.append("di{").append(displayInfo != null ? displayInfo : "").append("}");
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
     }
+
+    private final kotlinx.coroutines.CoroutineScope scheduler = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault());
+
+    // ConnectionSetupWork: the session's coroutine scope, on which the traceroute runs.
+    public kotlinx.coroutines.CoroutineScope getScheduler() {
+        return this.scheduler;
+    }
 }
