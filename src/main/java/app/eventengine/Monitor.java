@@ -637,9 +637,6 @@ public final class Monitor implements MonitorConfig {
      * stored ones and marks (and stores) those that are due now.
      */
     public synchronized void handleRemoteTasks(List tasks) {
-        if (this.storage == null) {
-            return;
-        }
         if (this.remoteTaskManager == null) {
             this.remoteTaskManager = new remote.task.RemoteTaskManager(this.storage);
         }
