@@ -46,7 +46,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
         }
     }
     public int getStateValue() {
-        return this.state.getLevel();
+        return this.state.getValue();
     }
     /**
      * False when below the version threshold, when no service is available, or on failure.

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SmartWatchDetector {
 
-    private final hd.g_2 watchPattern;
+    private final kotlin.text.Regex watchPattern;
 
     public SmartWatchDetector() {
         // start building the pattern
@@ -32,7 +32,7 @@ public final class SmartWatchDetector {
         patternStr.append("|watch");
 
         // compile the finished pattern
-        watchPattern = new hd.g_2(patternStr.toString());
+        watchPattern = new kotlin.text.Regex(patternStr.toString());
     }
 
     public final List getBondedSmartWatches() {
@@ -81,7 +81,7 @@ public final class SmartWatchDetector {
         String str = device_name.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
 
-        return this.watchPattern.a(str);
+        return this.watchPattern.containsMatchIn(str);
     }
 
 
@@ -145,7 +145,7 @@ public final class SmartWatchDetector {
         }
 
         // the default name is used when bit 0 of the mask is set
-        public BondedSmartWatch(String str, int i, yc.g_2 defaultConstructorMarker) {
+        public BondedSmartWatch(String str, int i, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? "smartWatch" : str);
         }
     }

@@ -585,6 +585,7 @@ public final class Monitor implements MonitorConfig {
     private void startTraces() {
         try {
             new app.traffic.TmsTraceReporter(getFeatureFlags().isTmsTraceEnabled(), this);
+            new app.traffic.TotalTrafficReporter();
         } catch (Exception e) {
             logError(e);
         }

@@ -85,7 +85,7 @@ public class CellInfoCache {
             Monitor.logError(e);
         }
         if (needsFallback() && Monitor.getNetworkState() != null) {
-            Monitor.getNetworkState().enableFallback();
+            Monitor.getNetworkState().refresh();
         }
     }
 

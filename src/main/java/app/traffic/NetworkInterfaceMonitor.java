@@ -54,7 +54,7 @@ public final class NetworkInterfaceMonitor {
         this.connectivity = ServiceLocator.Companion.getCellularInfoService();
         this.interfaceSource = ServiceLocator.Companion.getWifiInfoService();
         // interface type -> interface names: 1 = wlan hotspot, 2 = usb, 3 = bluetooth
-        this.interfaceTypes = MapsKt.i(TuplesKt.to(1, CollectionsKt.j("wlan0", "wl0.1", "swlan0")), TuplesKt.to(2, CollectionsKt.j("rndis0", "usb0")), TuplesKt.to(3, CollectionsKt.j("bt-pan", "bnep0")));
+        this.interfaceTypes = MapsKt.mapOf(TuplesKt.to(1, CollectionsKt.listOf("wlan0", "wl0.1", "swlan0")), TuplesKt.to(2, CollectionsKt.listOf("rndis0", "usb0")), TuplesKt.to(3, CollectionsKt.listOf("bt-pan", "bnep0")));
     }
 
     private final void saveInterface(String interfaceName) {
@@ -88,8 +88,8 @@ public final class NetworkInterfaceMonitor {
         String stored = AppPreferences.getUnknownTetheringInterface();
         if (stored != null) {
             // Splits on "#", the same separator knownInterfacesString joins with.
-            String[] parts = (String[])new Regex("#").c(stored, 0).toArray(new String[0]);
-            this.knownInterfaces.addAll(CollectionsKt.j(Arrays.copyOf(parts, parts.length)));
+            String[] parts = (String[])new Regex("#").split(stored, 0).toArray(new String[0]);
+            this.knownInterfaces.addAll(CollectionsKt.listOf(Arrays.copyOf(parts, parts.length)));
         }
     }
 
@@ -115,13 +115,13 @@ public final class NetworkInterfaceMonitor {
         this.txDelta = 0L;
         if (this.typeInterfaces.containsKey(1)) {
             Object obj = this.typeInterfaces.get(1);
-            Intrinsics.b(obj);
+            Intrinsics.checkNotNull(obj);
             // Baseline rx 1000 and current rx 1500 give rxDelta 500.
             this.rxDelta = rx - ((Number)obj).longValue();
         }
         if (this.typeInterfaces.containsKey(2)) {
             Object obj = this.typeInterfaces.get(2);
-            Intrinsics.b(obj);
+            Intrinsics.checkNotNull(obj);
             this.txDelta = tx - ((Number)obj).longValue();
         }
     }
@@ -139,7 +139,7 @@ public final class NetworkInterfaceMonitor {
     }
 
     public final String knownInterfacesString() {
-        return CollectionsKt.K(this.knownInterfaces, "#", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(this.knownInterfaces, "#", "", "", -1, "...", null);
     }
 
     public final void refresh() {
@@ -187,7 +187,7 @@ public final class NetworkInterfaceMonitor {
         if (activeInterface != null) {
             // A change of interface or type resets counters only if a delta is non-zero. The next
             // refresh then takes a fresh baseline.
-            if ((!Intrinsics.a(activeInterface, this.lastInterface) || this.currentType != this.lastType) && (this.rxDelta != 0L || this.txDelta != 0L)) {
+            if ((!Intrinsics.areEqual(activeInterface, this.lastInterface) || this.currentType != this.lastType) && (this.rxDelta != 0L || this.txDelta != 0L)) {
                 this.resetCounters();
             } else {
                 this.updateCounters(activeInterface);

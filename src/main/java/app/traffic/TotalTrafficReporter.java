@@ -39,7 +39,7 @@ public class TotalTrafficReporter implements NetworkStateListener, DataConnectio
         long txBytes = TrafficStats.getTotalTxBytes();
         // Only data connection changes are throttled. Every other trigger always writes a tag.
         if (this.shouldRecord(trigger, timestamp, rxBytes, txBytes)) {
-            message.putMessage("entry", new JsonBuilder().putTime("ts", timestamp).putString("trigger", trigger.label).putBoolean("isMobile", NetworkUtils.isOnlineNetwork()).putLong("totalRx", rxBytes).putLong("totalTx", txBytes).putLong("mobileRx", TrafficStats.getMobileRxBytes()).putLong("mobileTx", TrafficStats.getMobileTxBytes()));
+            message.putObject("entry", new JsonBuilder().putTime("ts", timestamp).putString("trigger", trigger.label).putBoolean("isMobile", NetworkUtils.isOnlineNetwork()).putLong("totalRx", rxBytes).putLong("totalTx", txBytes).putLong("mobileRx", TrafficStats.getMobileRxBytes()).putLong("mobileTx", TrafficStats.getMobileTxBytes()));
             Monitor.getInstance().writeTag(this.getSessionId(), message.toString());
             // Updated only when a tag is written, so throttling is measured from the last written
             // record.
