@@ -625,6 +625,7 @@ public final class Monitor implements MonitorConfig {
 
     // restart: the traces are stored after TaskScheduler's interval (2 min the first time, then
     // every 15 min); when a round is still running the tasks were dropped and are added again.
+    // After stop (the handle cleared) no next round is scheduled.
     private synchronized void scheduleTraceStore() {
         if (this.traceStore != null && this.traceStoreTimer == null) {
             this.traceStoreTimer = Schedulers.getInstance().schedule(com.lanberio.util.TaskScheduler.getInterval(), java.util.concurrent.TimeUnit.MILLISECONDS, () -> {
@@ -632,6 +633,9 @@ public final class Monitor implements MonitorConfig {
                     addTraceTasks();
                 }
                 synchronized (this) {
+                    if (this.traceStoreTimer == null) {
+                        return;
+                    }
                     this.traceStoreTimer = null;
                 }
                 scheduleTraceStore();
