@@ -395,7 +395,7 @@ public final class DataUsageReader {
     }
 
     public final List getMobileUsage(long startMs, long endMs) {
-        String subscriberId = ServiceLocator.Companion.current().getDataUsage();
+        String subscriberId = ServiceLocator.Companion.getSubscriptionInfoService().getSubscriberId();
         return queryMobileSummary(startMs, endMs, subscriberId);
     }
 
@@ -439,7 +439,7 @@ public final class DataUsageReader {
      * synthetic.
      */
     public final List getMobileBuckets(long startMs, long endMs) {
-        String subscriberId = ServiceLocator.Companion.current().getDataUsage();
+        String subscriberId = ServiceLocator.Companion.getSubscriptionInfoService().getSubscriberId();
         UsageBuckets buckets = companion;
         return buckets.mapBuckets(buckets.fetchMobileHistory(startMs, endMs, subscriberId), UsageBuckets.ToUsageRecord.INSTANCE);
     }

@@ -1,6 +1,10 @@
 package app.eventengine;
 
+import app.clientip.ClientIpProvider;
 import app.reporting.MonitorRegistry;
+import app.reporting.SignalListener;
+import cell.CellIdentityInfo;
+import cell.CellLocationInfo;
 
 /**
  * The running session's view of the device: the latest service state, display info and physical
@@ -16,6 +20,7 @@ public class DeviceMonitor {
         registry.addServiceStateListener(this.cellTracker);
         registry.addDisplayInfoListener(this.appTracker);
         registry.addPhoneListener(this.wifiTracker);
+        registry.addSignalStrengthListener(this.cellLocationTracker);
     }
 
     public ServiceStateCache getCellTracker() {
@@ -46,5 +51,39 @@ public class DeviceMonitor {
         sb.append("ss{").append(serviceState != null ? serviceState : "").append("}");
         sb.append("di{").append(displayInfo != null ? displayInfo : "").append("}");
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
+    }
+
+    // NetworkReportBuilder: the serving cell's location and the client IP of the reports.
+    private final CellLocationTracker cellLocationTracker = new CellLocationTracker();
+    private ClientIpProvider clientIp;
+
+    /** The latest cell location the signal observer reported, or null before the first one. */
+    public CellLocationInfo getCellInfo() {
+        return this.cellLocationTracker.cellLocation;
+    }
+
+    /**
+     * The client IP as the configured remote-IP service last answered it; made on first use for
+     * the configuration's URL (none configured: it never asks and lastUpdateTime stays 0).
+     */
+    public synchronized ClientIpProvider getSnapshot() {
+        if (this.clientIp == null) {
+            this.clientIp = new ClientIpProvider(Monitor.getFeatureFlags(), Monitor.getConfig().getRemoteIpUrl());
+        }
+        return this.clientIp;
+    }
+
+    /** Keeps the latest cell location of the signal observer. */
+    static final class CellLocationTracker implements SignalListener {
+        volatile CellLocationInfo cellLocation;
+
+        @Override
+        public void onSignalStrength(CellIdentityInfo cellIdentity, int signalStrength) {
+        }
+
+        @Override
+        public void onCellInfo(CellLocationInfo cellLocation, int callState) {
+            this.cellLocation = cellLocation;
+        }
     }
 }

@@ -493,4 +493,18 @@ public final class Monitor implements MonitorConfig {
             return flags != null && flags.isAppsBackgroundThroughputEnabled();
         }
     }
+
+    // NetworkReportBuilder: the last recorded event, merged flat into each environment report.
+    /**
+     * The latest battery state the database recorded, as its "bi" section; null before the first
+     * one or without a database.
+     */
+    public app.json2.JsonBuilder getLastEvent() {
+        StatsDatabase db = this.storage;
+        if (db == null) {
+            return null;
+        }
+        java.util.TreeMap states = db.getBatteryStates();
+        return states.isEmpty() ? null : ((app.battery.BatterySnapshot) states.lastEntry().getValue()).toMessage();
+    }
 }

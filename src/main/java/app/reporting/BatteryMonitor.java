@@ -99,11 +99,11 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
     }
 
     /**
-     * Nothing is scheduled unless the service state is enabled. pendingTask is replaced without
+     * Nothing is scheduled unless the device is interactive. pendingTask is replaced without
      * cancelling an earlier task, so cancelPending reaches only the latest one.
      */
     private void scheduleCheck() {
-        if (ServiceLocator.getServiceState().isEnabled()) {
+        if (ServiceLocator.getServiceState().isInteractive()) {
             this.pendingTask = Schedulers.getBackground().schedule(
                     5, TimeUnit.SECONDS, BatteryMonitor.this::updateState);
         }

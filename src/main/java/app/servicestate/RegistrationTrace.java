@@ -33,7 +33,7 @@ public final class RegistrationTrace extends ServiceStateTrace {
 		CellInfo2 cellInfo = CellInfo2.defaultIdentity();
 		Intrinsics.checkNotNullExpressionValue(cellInfo, "defaultIdentity(...)");
 
-		List<NetworkRegistrationInfo> networkRegistrationInfoList = serviceState.getServiceState().getNetworkRegistrationInfoList();
+		List<NetworkRegistrationInfo> networkRegistrationInfoList = serviceState.getServiceStateInternal().getNetworkRegistrationInfoList();
 		Intrinsics.checkNotNullExpressionValue(networkRegistrationInfoList, "getNetworkRegistrationInfoList(...)");
 
 		Iterator iterator = networkRegistrationInfoList.iterator();

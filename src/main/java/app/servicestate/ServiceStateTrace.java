@@ -388,8 +388,8 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 	private final void uploadRecords(ArrayList<Record> records) {
 		StatsDatabase statsMap = Monitor.getStorage();
 		if (statsMap != null) {
-			statsMap.setRecordType(40);
-			statsMap.storeRecords(records);
+			statsMap.deleteOldNetworkServiceStates(40);
+			statsMap.saveNetworkServiceStates(records);
 		}
 	}
 

@@ -45,7 +45,7 @@ public final class DnsAddressCollector {
      */
     private final List collectDnsAddresses() {
         try {
-            ConnectivityProxy connectivityProxy = ServiceLocator.Companion.getConnectivityProxy();
+            ConnectivityProxy connectivityProxy = ServiceLocator.Companion.getWifiInfoService();
             Network[] allNetworks = connectivityProxy.getAllNetworks();
             if (allNetworks == null) {
                 return kotlin.collections.CollectionsKt.emptyList();
@@ -183,7 +183,7 @@ public final class DnsAddressCollector {
         class AddressToElement extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final JsonBuilder toElement(InetAddress it) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-                return new JsonBuilder().putValue(elementKey, ValueConverter.convert(it.getHostAddress()));
+                return new JsonBuilder().putString(elementKey, ValueConverter.convert(it.getHostAddress()));
             }
 
             @Override

@@ -28,7 +28,7 @@ public class SubscriptionHelper {
 
    private static boolean hasPhoneStatePermission() {
       boolean granted;
-      if (androidx.core.content.a_2.a(TMApp.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
+      if (androidx.core.content.ContextCompat.checkSelfPermission(TMApp.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
          granted = true;
       } else {
          granted = false;

@@ -29,7 +29,7 @@ public abstract class TrafficNameMap {
    }
 
    public static String getAppName(int uid) {
-      return ServiceLocator.getMemoryInfo().getAppName(uid);
+      return ServiceLocator.getMemoryInfo().getUidName(uid);
    }
 
    /**
