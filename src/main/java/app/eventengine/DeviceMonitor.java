@@ -86,4 +86,11 @@ public class DeviceMonitor {
             this.cellLocation = cellLocation;
         }
     }
+
+    private final kotlinx.coroutines.CoroutineScope scheduler = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault());
+
+    // ConnectionSetupWork: the session's coroutine scope, on which the traceroute runs.
+    public kotlinx.coroutines.CoroutineScope getScheduler() {
+        return this.scheduler;
+    }
 }

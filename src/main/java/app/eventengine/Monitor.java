@@ -110,6 +110,8 @@ public final class Monitor implements MonitorConfig {
         this.registry = new MonitorRegistry(appContext, this);
         this.session = new DeviceMonitor(this.registry);
         this.storage = new StatsDatabase(appContext, configuration);
+        startEventEngine();
+        startConnectionTest();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -125,12 +127,21 @@ public final class Monitor implements MonitorConfig {
         }
         permissionChecker.refresh();
         stateMachine.moveTo(permissionChecker.isLoaded() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
+        postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
+        scheduleConnectionTest();
     }
 
     /** Stops the observers; the instance stays. */
     public synchronized void stop() {
         if (this.registry != null) {
             this.registry.stopAll();
+        }
+        if (this.eventEngine != null) {
+            this.eventEngine.cancelAllScheduled();
+        }
+        if (this.connectionTestTimer != null) {
+            this.connectionTestTimer.cancel();
+            this.connectionTestTimer = null;
         }
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
@@ -427,6 +438,130 @@ public final class Monitor implements MonitorConfig {
         return power.PowerState.valueOf(stateMachine.getState().name());
     }
 
+    // ---- connection test, task list and delayed rule events ----
+
+    private final app.scheduling.TaskSource taskSource = new app.scheduling.TaskSource();
+    private telephony.QosTracker qosTracker;
+
+    // ConnectionSetupWork, EventEngine: the task configurations that apply at a moment.
+    public app.scheduling.TaskSource getScheduler() {
+        return this.taskSource;
+    }
+
+    // TaskConfig.activate: an activated task is stored back into the task list.
+    public app.scheduling.TaskSource getCounter() {
+        return this.taskSource;
+    }
+
+    // ConnectionSetupWork: the service-state time counters since the last connection test.
+    public synchronized telephony.QosTracker getSummary() {
+        if (this.qosTracker == null) {
+            this.qosTracker = new telephony.QosTracker();
+        }
+        return this.qosTracker;
+    }
+
+    // ConnectionSetupWork: the battery as its last sticky broadcast and the power manager tell it.
+    public app.battery.BatterySnapshot getBatteryInfo() {
+        android.content.Intent battery = null;
+        try {
+            battery = appContext != null ? appContext.registerReceiver(null, new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED)) : null;
+        } catch (Exception e) {
+            logError(e);
+        }
+        platform.services.PowerManagerProxy power = ServiceLocator.getInstance() != null ? ServiceLocator.getServiceState() : null;
+        String technology = battery != null ? battery.getStringExtra(android.os.BatteryManager.EXTRA_TECHNOLOGY) : null;
+        return new app.battery.BatterySnapshot(app.device2.DeviceInfo.getUptimeMillis(),
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1) : -1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_STATUS, 1) : 1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_VOLTAGE, -1) : -1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, -1) : -1,
+                technology != null ? technology : "",
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_HEALTH, 1) : 1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_PLUGGED, -1) : -1,
+                battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1) : -1,
+                this.state.isDisplayOn() ? 1 : 0,
+                power != null ? (power.isDeviceIdle() ? app.battery.DozeMode.ACTIVE : app.battery.DozeMode.INACTIVE) : app.battery.DozeMode.UNKNOWN,
+                power != null ? (power.isPowerSaveEnabled() ? app.battery.PowerSaveMode.ACTIVE : app.battery.PowerSaveMode.INACTIVE) : app.battery.PowerSaveMode.UNKNOWN,
+                power != null && appContext != null ? (power.isIgnoringBatteryOptimizations(appContext.getPackageName()) ? app.battery.ChargerState.ACTIVE : app.battery.ChargerState.INACTIVE) : app.battery.ChargerState.UNKNOWN,
+                power != null ? power.getThermalState() : app.battery.ThermalStatus.UNKNOWN);
+    }
+
+    // ConnectionSetupWork, ServiceStateReporter: a fresh location fix for the report that follows.
+    // Mode 1 asks the passive provider, 2 the network provider, 3 GPS; 0 (or any other) asks none.
+    // The request ends with the first fix, or after LOCATION_REQUEST_MS without one.
+    public void delayedRequest(int mode) {
+        final String provider = mode == 3 ? android.location.LocationManager.GPS_PROVIDER
+                : mode == 2 ? android.location.LocationManager.NETWORK_PROVIDER
+                : mode == 1 ? android.location.LocationManager.PASSIVE_PROVIDER : null;
+        if (provider == null || ServiceLocator.getInstance() == null) {
+            return;
+        }
+        final platform.services.LocationProxy locations = ServiceLocator.getRoutingInfo();
+        if (!locations.isProviderEnabled(provider)) {
+            return;
+        }
+        final android.location.LocationListener listener = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                locations.removeUpdates(this);
+            }
+        };
+        locations.requestUpdates(provider, 0L, 0.0f, listener);
+        Schedulers.getInstance().schedule(LOCATION_REQUEST_MS, java.util.concurrent.TimeUnit.MILLISECONDS, () -> locations.removeUpdates(listener));
+    }
+
+    private static final long LOCATION_REQUEST_MS = 60000L;
+
+    private EventEngine eventEngine;
+
+    // initialize: the rule engine works through the task list; a due event shows as a
+    // notification. Its handler runs on the thread that initializes (one with a Looper).
+    private void startEventEngine() {
+        try {
+            this.eventEngine = new EventEngine(this.taskSource);
+            this.eventEngine.addDispatcher(new notifier.DelayedEventNotifier(appContext));
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
+    private app.connectivity.ConnectionSetupWork connectionTest;
+    private ixnebex.work.TaskHandle connectionTestTimer;
+
+    // initialize: the connection test registers itself as a report source.
+    private void startConnectionTest() {
+        try {
+            this.connectionTest = new app.connectivity.ConnectionSetupWork(this);
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
+    // restart: once per window width the connection test is asked whether a round is due (it
+    // runs when the configured interval since the last round has passed).
+    private synchronized void scheduleConnectionTest() {
+        final app.connectivity.ConnectionSetupWork work = this.connectionTest;
+        if (work != null && this.connectionTestTimer == null) {
+            long windowMinutes = Math.max(1, configuration.getConntestWindowMinutes());
+            this.connectionTestTimer = Schedulers.getInstance().schedulePeriodic(windowMinutes, java.util.concurrent.TimeUnit.MINUTES,
+                    () -> work.updateTrigger(CONNECTION_TEST_TRIGGER));
+        }
+    }
+
+    static final String CONNECTION_TEST_TRIGGER = "timer";
+
+    public app.connectivity.ConnectionSetupWork getConnectionTest() {
+        return this.connectionTest;
+    }
+
+    // restart: rule events (time events, redialing) go to the rule engine.
+    public void postEvent(TmEvent event) {
+        if (this.eventEngine != null) {
+            this.eventEngine.postEvent(event);
+        }
+    }
+
     // ---- parts with small rules of their own ----
 
     /** The device's power and network state, read when asked. */
@@ -506,5 +641,20 @@ public final class Monitor implements MonitorConfig {
         }
         java.util.TreeMap states = db.getBatteryStates();
         return states.isEmpty() ? null : ((app.battery.BatterySnapshot) states.lastEntry().getValue()).toMessage();
+    }
+
+    // Called by push.PushMessageHandler.
+    private remote.task.RemoteTaskManager remoteTaskManager;
+
+    /**
+     * Hands the task ids of a push message to the RemoteTaskManager, which merges them into the
+     * stored ones and marks (and stores) those that are due now.
+     */
+    public synchronized void handleRemoteTasks(List tasks) {
+        if (this.remoteTaskManager == null) {
+            this.remoteTaskManager = new remote.task.RemoteTaskManager(this.storage);
+        }
+        List<remote.task.RemoteTask> due = this.remoteTaskManager.receiveTasks(tasks);
+        Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
     }
 }
