@@ -112,6 +112,7 @@ public final class Monitor implements MonitorConfig {
         this.storage = new StatsDatabase(appContext, configuration);
         startEventEngine();
         startConnectionTest();
+        startServiceStateTrace();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -656,5 +657,17 @@ public final class Monitor implements MonitorConfig {
         }
         List<remote.task.RemoteTask> due = this.remoteTaskManager.receiveTasks(tasks);
         Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
+    }
+
+    private app.servicestate.ServiceStateTrace serviceStateTrace;
+
+    // initialize: the service-state trace hears each service-state change, reports it under its
+    // tag and stores it in StatsDatabase (NetworkServiceStates).
+    private void startServiceStateTrace() {
+        try {
+            this.serviceStateTrace = app.servicestate.ServiceStateTrace.create();
+        } catch (Exception e) {
+            logError(e);
+        }
     }
 }
