@@ -114,6 +114,7 @@ public final class Monitor implements MonitorConfig {
         startEventEngine();
         startConnectionTest();
         startTraces();
+        startServiceStateTrace();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -710,6 +711,20 @@ public final class Monitor implements MonitorConfig {
         }
     }
 
+    // NetworkReportBuilder: the last recorded event, merged flat into each environment report.
+    /**
+     * The latest battery state the database recorded, as its "bi" section; null before the first
+     * one or without a database.
+     */
+    public app.json2.JsonBuilder getLastEvent() {
+        StatsDatabase db = this.storage;
+        if (db == null) {
+            return null;
+        }
+        java.util.TreeMap states = db.getBatteryStates();
+        return states.isEmpty() ? null : ((app.battery.BatterySnapshot) states.lastEntry().getValue()).toMessage();
+    }
+
     // Called by push.PushMessageHandler.
     private remote.task.RemoteTaskManager remoteTaskManager;
 
@@ -723,5 +738,17 @@ public final class Monitor implements MonitorConfig {
         }
         List<remote.task.RemoteTask> due = this.remoteTaskManager.receiveTasks(tasks);
         Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
+    }
+
+    private app.servicestate.ServiceStateTrace serviceStateTrace;
+
+    // initialize: the service-state trace hears each service-state change, reports it under its
+    // tag and stores it in StatsDatabase (NetworkServiceStates).
+    private void startServiceStateTrace() {
+        try {
+            this.serviceStateTrace = app.servicestate.ServiceStateTrace.create();
+        } catch (Exception e) {
+            logError(e);
+        }
     }
 }
