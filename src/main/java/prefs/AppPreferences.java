@@ -3,7 +3,7 @@ package prefs;
 import java.util.List;
 
 import app.clientip.NetworkOperator;
-import config.Configuration;
+import app.config2.TmConfiguration;
 import app.device2.DeviceInfo;
 import app.eventengine.Monitor;
 import app.reporting.ScreenStateMonitor;
@@ -405,13 +405,13 @@ import app.reporting.ScreenStateMonitor;
          return type;
      }
 
-     public static void applyTestEntries(Configuration configuration) {
+     public static void applyTestEntries(TmConfiguration configuration) {
          // Nothing is written when the reset list is empty.
-         if (!configuration.getPrefResets().isEmpty()) {
+         if (!configuration.getPrefResetEntries().isEmpty()) {
              EventCounterEditor editor = new EventCounterEditor();
 
              // Each entry holds key, value and a type code
-             for (String[] entry : (List<String[]>) configuration.getPrefResets()) {
+             for (String[] entry : (List<String[]>) configuration.getPrefResetEntries()) {
                  // Each entry needs at least three elements. These reads and typeOf run outside
                  // the try, so a short entry or a null type code ends the call before apply() and
                  // nothing is written.

@@ -1,7 +1,13 @@
 package app.config;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
+
+import network.NetworkTypes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The speed-test part of the configuration (TmConfiguration.getSpeedTestConfig()): which servers
@@ -280,5 +286,54 @@ public class PlaybackState {
 
     public void setVideoTestEnabled(boolean enabled) {
         this.videoTestEnabled = enabled;
+    }
+
+    // ConfigParser: the "core.st.config" section of the configuration. A section overrides only
+    // the keys it holds; the blocked sets take enum names (NetworkTypes.NetworkClass /
+    // NetworkGeneration), and a name that is none is skipped.
+    public void applySpeedTestJson(JSONObject json) {
+        JSONArray servers = json.optJSONArray("servers");
+        if (servers != null) {
+            String[] urls = new String[servers.length()];
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = servers.optString(i, "");
+            }
+            this.serverUrls = urls;
+        }
+        this.defaultDnsUrl = json.optString("dns", this.defaultDnsUrl);
+        this.wifiDownlinkUrl = json.optString("dl.wifi", this.wifiDownlinkUrl);
+        this.lowGenDownlinkUrl = json.optString("dl.lowgen", this.lowGenDownlinkUrl);
+        this.highGenDownlinkUrl = json.optString("dl.highgen", this.highGenDownlinkUrl);
+        this.roamingAllowed = json.optBoolean("roaming", this.roamingAllowed);
+        this.mobileAllowed = json.optBoolean("mobile", this.mobileAllowed);
+        this.wifiAllowed = json.optBoolean("wifi", this.wifiAllowed);
+        this.permissionRequired = json.optBoolean("permission", this.permissionRequired);
+        this.pingCount = json.optInt("ping.count", this.pingCount);
+        this.pingTimeout = json.optInt("ping.timeout", this.pingTimeout);
+        this.maxSpeedtests = json.optInt("max", this.maxSpeedtests);
+        JSONArray classes = json.optJSONArray("blocked.classes");
+        if (classes != null) {
+            Set blocked = new HashSet();
+            for (int i = 0; i < classes.length(); i++) {
+                for (NetworkTypes.NetworkClass networkClass : NetworkTypes.NetworkClass.values()) {
+                    if (networkClass.name().equals(classes.optString(i))) {
+                        blocked.add(networkClass);
+                    }
+                }
+            }
+            this.blockedNetworkClasses = blocked;
+        }
+        JSONArray types = json.optJSONArray("blocked.types");
+        if (types != null) {
+            Set blocked = new HashSet();
+            for (int i = 0; i < types.length(); i++) {
+                for (NetworkTypes.NetworkGeneration generation : NetworkTypes.NetworkGeneration.values()) {
+                    if (generation.name().equals(types.optString(i))) {
+                        blocked.add(generation);
+                    }
+                }
+            }
+            this.blockedNetworkTypes = blocked;
+        }
     }
 }

@@ -1,6 +1,9 @@
 package app.eventengine;
 
+import android.content.Context;
+
 import app.reporting.MonitorRegistry;
+import widgetsync.WidgetUpdater;
 
 /**
  * The running session's view of the device: the latest service state, display info and physical
@@ -11,6 +14,7 @@ public class DeviceMonitor {
     private final DisplayInfoCache appTracker = new DisplayInfoCache();
     private final ChannelConfigCache wifiTracker = new ChannelConfigCache();
     private int pendingUpdates;
+    private final ChangeNotifier changeNotifier = new ChangeNotifier();
 
     public DeviceMonitor(MonitorRegistry registry) {
         registry.addServiceStateListener(this.cellTracker);
@@ -46,5 +50,21 @@ public class DeviceMonitor {
         sb.append("ss{").append(serviceState != null ? serviceState : "").append("}");
         sb.append("di{").append(displayInfo != null ? displayInfo : "").append("}");
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
+    }
+
+    // DataUsedPreferenceCompatDialog: after the stored plans changed (the data used), the
+    // home-screen widgets redraw their figures.
+    public ChangeNotifier getTagContainer() {
+        return this.changeNotifier;
+    }
+
+    /** Sends the widgets registered with widgetsync.WidgetUpdater the data update broadcast. */
+    public static final class ChangeNotifier {
+        public void notifyChanged() {
+            Context context = Monitor.getAppContext();
+            if (context != null) {
+                WidgetUpdater.getInstance(context).update();
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.TmConfiguration;
+import app.json2.JsonBuilder;
 import app.device2.LocationHelper;
 import app.permission2.FeatureFlags;
 import app.network.NetworkInfo;
@@ -22,6 +23,10 @@ import app.reporting.MonitorRegistry;
 import app.settings.MonitorConfig;
 import app.state.StateHolder;
 import app.state.StateMachine;
+import app.upload.HttpHelper;
+import app.upload.UploadListener;
+import app.upload.UploadRequest;
+import app.upload.UploadResponse;
 import cell.CellIdentityInfo;
 import com.lanberio.util.FileStorage;
 import com.lanberio.util.Log2;
@@ -492,5 +497,58 @@ public final class Monitor implements MonitorConfig {
             FeatureFlags flags = getFeatureFlags();
             return flags != null && flags.isAppsBackgroundThroughputEnabled();
         }
+    }
+
+    // UsageAggregator.buildDaily: the stored call statistics.
+    public CdrData[] getMeasurements() {
+        return this.storage != null ? this.storage.getCdrStatistics() : new CdrData[0];
+    }
+
+    // ConsentManager.recordOptIn: the event is stored as a message; it goes with the next upload.
+    public void logDetails(JsonBuilder event) {
+        if (this.storage != null) {
+            this.storage.insertTxMessage(new UploadRequest(null).setDescription(event.toString()));
+        }
+    }
+
+    // ConsentManager.optOutWithCallback: the event is stored and sent at once; the listener (may
+    // be null) hears the upload.
+    public void logEventWithStatus(JsonBuilder event, UploadListener listener) {
+        logDetails(event);
+        logEvent(listener);
+    }
+
+    // IxneBexContext.uploadMeasurements: sends the stored messages now, on the SDK's thread, to
+    // the collector's store service. A message sent is deleted; the first failure stops, and the
+    // rest stay for the next upload. The listener hears the outcome once.
+    public void logEvent(final UploadListener listener) {
+        Schedulers.getInstance().execute(() -> {
+            UploadResponse outcome = new UploadResponse(0L, "");
+            if (listener != null) {
+                listener.onStarted(outcome);
+            }
+            StatsDatabase db = this.storage;
+            String url = HttpHelper.buildUrl(configuration.getAppUrl(), configuration.getStoreServiceUrl());
+            UploadRequest message = new UploadRequest(null);
+            while (db != null && db.loadFirstTxMessage(message)) {
+                UploadResponse response = HttpHelper.send(url, message);
+                if (response.getExceptionMessage().length() > 0) {
+                    outcome = response;
+                    break;
+                }
+                if (!db.deleteTxMessage(message.getBatchSize())) {
+                    break;
+                }
+                message = new UploadRequest(null);
+            }
+            if (listener != null) {
+                if (outcome.getExceptionMessage().length() > 0) {
+                    listener.onFailure(outcome);
+                } else {
+                    listener.onSuccess(outcome);
+                }
+                listener.onFinished(outcome);
+            }
+        });
     }
 }

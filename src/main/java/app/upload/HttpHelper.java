@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plain HTTP requests of the SDK (config files, feedback queries) and the joining of URL parts.
@@ -106,5 +109,69 @@ public final class HttpHelper {
         } finally {
             in.close();
         }
+    }
+    // ---- messages to the collector ----
+
+    private static final List<UploadListener> uploadListeners = new CopyOnWriteArrayList<>();
+
+    /** Hears the stages of every message sent (SdkSetup's transmission log). */
+    public static void addListener(UploadListener listener) {
+        if (listener != null && !uploadListeners.contains(listener)) {
+            uploadListeners.add(listener);
+        }
+    }
+
+    /**
+     * POSTs the request's message to url (gzip-encoded when its options say so) and returns the
+     * outcome: the id of the service it goes to (the request's limit, as TxMessages stores it) and
+     * "" on success, else the error text. The
+     * request's listener and the added listeners hear onStarted, onSuccess or onFailure, then
+     * onFinished.
+     */
+    public static UploadResponse send(String url, UploadRequest request) {
+        List<UploadListener> listeners = new ArrayList<>(uploadListeners);
+        if (request.getListener() != null) {
+            listeners.add(0, request.getListener());
+        }
+        long id = request.getLimit();
+        UploadResponse started = new UploadResponse(id, "");
+        for (UploadListener listener : listeners) {
+            listener.onStarted(started);
+        }
+        UploadResponse response;
+        try {
+            String text = request.getDescription();
+            byte[] body = (text == null ? "" : text).getBytes("UTF-8");
+            boolean compressed = (request.getOptions().getFlags() & UploadRequest.FLAG_COMPRESSED) != 0;
+            HttpURLConnection connection = open(url, 0);
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                if (compressed) {
+                    body = UploadEncoder.encode(body);
+                    connection.setRequestProperty("Content-Encoding", "gzip");
+                }
+                connection.setFixedLengthStreamingMode(body.length);
+                OutputStream out = connection.getOutputStream();
+                out.write(body);
+                out.close();
+                readBody(connection);
+            } finally {
+                connection.disconnect();
+            }
+            response = started;
+        } catch (Exception e) {
+            response = new UploadResponse(id, e.getMessage() != null ? e.getMessage() : e.toString());
+        }
+        boolean success = response.getExceptionMessage().length() == 0;
+        for (UploadListener listener : listeners) {
+            if (success) {
+                listener.onSuccess(response);
+            } else {
+                listener.onFailure(response);
+            }
+            listener.onFinished(response);
+        }
+        return response;
     }
 }

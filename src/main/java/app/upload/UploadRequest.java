@@ -90,6 +90,11 @@ public final class UploadRequest {
         return this;
     }
 
+    /** The stored message's row id, as StatsDatabase.loadFirstTxMessage sets it (Monitor.logEvent). */
+    public int getBatchSize() {
+        return this.batchSize;
+    }
+
     public UploadRequest setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         return this;

@@ -198,10 +198,10 @@ public class UsageMonitor
 					plan.getCallDirection();
 				long start = plan.getStartTime();
 				long end = plan.computeEndTime();
-				List stats = aggregator.filterRange(callRecords, start, end);
-				// Seconds truncate to whole minutes: 119 s counts as 1.
+				UsageAggregator.Bucket stats = aggregator.filterRange(callRecords, start, end);
+				// The summed call seconds (bytesIn) truncate to whole minutes: 119 s counts as 1.
 				long currentMinutes = aggregator.selectTotals(stats,
-					dir).getTotalSeconds() / 60;
+					dir).getBytesIn() / 60;
 				changed |= checkWarningThreshold(plan, currentMinutes,
 					plan.getRemaining());
 				changed |= checkLimitReached(plan, currentMinutes,

@@ -140,7 +140,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         this.lastBytes = 0L;
         this.lastSampleTime = DeviceInfo.getUptimeMillis();
         this.bitrateSamples = new ArrayList();
-        Monitor.getInstance().getActivation().addListener(this);
+        Monitor.getInstance().getActivation().addDataListener(this);
         // A value of 0 or less leaves byte counting off. No baseline is taken and onDataActivity
         // does nothing.
         this.networkType = DeviceInfo.getAppVersionCode();
@@ -185,7 +185,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 
     private void onTestEnd() {
         this.handler.removeCallbacks(this.bytesTask);
-        Monitor.getInstance().getActivation().removeListener(this);
+        Monitor.getInstance().getActivation().removeDataListener(this);
         this.uiHandler.obtainMessage(724, this.getAverageBitrate()).sendToTarget();
     }
 

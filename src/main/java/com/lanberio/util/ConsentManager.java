@@ -48,7 +48,7 @@ public final class ConsentManager
         // opt-out stays.
         if (Companion.getState(Companion) == OptState.UNKNOWN) {
             if (Monitor
-                    .getConfig().isOptInAllowed()) {
+                    .getConfig().isOptinAuto()) {
                 markOptIn();
             }
         }
@@ -129,7 +129,7 @@ public final class ConsentManager
             // Fields are added in order: state value, formatted entry uptime, formatted expiry
             // uptime, with "|" passed as the separator.
             return new JsonBuilder()
-                    .add("OptInOut", "|", kotlin.collections.CollectionsKt.listOf(Integer.valueOf(optState.getValue()),
+                    .putJoined("OptInOut", "|", kotlin.collections.CollectionsKt.listOf(Integer.valueOf(optState.getValue()),
                             DateFormatter.formatTimestamp(optEntryAtUptimeMillis), 
                             DateFormatter.formatTimestamp(optExpiredAtUptimeMillis)));
         }

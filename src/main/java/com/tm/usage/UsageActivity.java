@@ -91,10 +91,10 @@ public class UsageActivity extends BaseActivity
         super.onStart();
 
         // Page 1 is the roaming fragment created in UsageTabsAdapter. It is selected only when the
-        // monitor reports permission; otherwise the pager stays where it is.
+        // device roams now; otherwise the pager stays where it is.
         MonitorApi.requestCurrent(monitor ->
         {
-            if(monitor.hasPermission())
+            if(monitor.isRoaming())
             {
                 viewPager.setCurrentItem(1);
             }

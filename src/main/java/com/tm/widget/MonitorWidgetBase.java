@@ -51,7 +51,7 @@ abstract class MonitorWidgetBase extends AppWidgetProvider implements UpdateList
 
             // Until this callback runs, updater stays null, and each further matching broadcast
             // calls initUpdater again.
-            updater = new WidgetUpdater(dataSource, updateChannel, api.isRollingWindow());
+            updater = new WidgetUpdater(dataSource, updateChannel, api.isRoaming());
             updater.refresh(this);
         });
     }
