@@ -5,6 +5,10 @@ import app.reporting.MonitorRegistry;
 import app.reporting.SignalListener;
 import cell.CellIdentityInfo;
 import cell.CellLocationInfo;
+import android.content.Context;
+
+import app.reporting.MonitorRegistry;
+import widgetsync.WidgetUpdater;
 
 /**
  * The running session's view of the device: the latest service state, display info and physical
@@ -15,6 +19,7 @@ public class DeviceMonitor {
     private final DisplayInfoCache appTracker = new DisplayInfoCache();
     private final ChannelConfigCache wifiTracker = new ChannelConfigCache();
     private int pendingUpdates;
+    private final ChangeNotifier changeNotifier = new ChangeNotifier();
 
     public DeviceMonitor(MonitorRegistry registry) {
         registry.addServiceStateListener(this.cellTracker);
@@ -92,5 +97,19 @@ public class DeviceMonitor {
     // ConnectionSetupWork: the session's coroutine scope, on which the traceroute runs.
     public kotlinx.coroutines.CoroutineScope getScheduler() {
         return this.scheduler;
+    // DataUsedPreferenceCompatDialog: after the stored plans changed (the data used), the
+    // home-screen widgets redraw their figures.
+    public ChangeNotifier getTagContainer() {
+        return this.changeNotifier;
+    }
+
+    /** Sends the widgets registered with widgetsync.WidgetUpdater the data update broadcast. */
+    public static final class ChangeNotifier {
+        public void notifyChanged() {
+            Context context = Monitor.getAppContext();
+            if (context != null) {
+                WidgetUpdater.getInstance(context).update();
+            }
+        }
     }
 }
