@@ -5,8 +5,10 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import app.clientip.NetworkOperator;
+import app.device2.NetworkUtils;
 import app.device2.DeviceInfo;
 import app.json2.JsonBuilder;
+import network.NetworkClassInfo;
 
 /**
  * A cell location as the platform reports it (CellLocation), read into its parts: the area code
@@ -98,5 +100,10 @@ public class CellLocationInfo {
     @Override
     public String toString() {
         return this.areaCode + "/" + this.cellId + "/" + this.cellIdExtension;
+    }
+
+    // DebugActivity: the technology of the data network the cell serves, read when asked.
+    public NetworkClassInfo getNetworkInfo() {
+        return NetworkUtils.getNetworkType();
     }
 }

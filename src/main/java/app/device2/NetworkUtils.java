@@ -181,4 +181,15 @@ public final class NetworkUtils {
         }
         return operator;
     }
+
+    // DebugActivity: the preferred network mode setting (Settings.Global "preferred_network_mode",
+    // one value per SIM, comma separated), "N/A" where unreadable.
+    public static String getPreferredNetworkMode() {
+        Context context = context();
+        if (context == null) {
+            return "N/A";
+        }
+        String mode = Settings.Global.getString(context.getContentResolver(), "preferred_network_mode");
+        return mode != null ? mode : "N/A";
+    }
 }

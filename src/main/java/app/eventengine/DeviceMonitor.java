@@ -11,11 +11,13 @@ public class DeviceMonitor {
     private final DisplayInfoCache appTracker = new DisplayInfoCache();
     private final ChannelConfigCache wifiTracker = new ChannelConfigCache();
     private int pendingUpdates;
+    private final LocationTracker locationTracker = new LocationTracker();
 
     public DeviceMonitor(MonitorRegistry registry) {
         registry.addServiceStateListener(this.cellTracker);
         registry.addDisplayInfoListener(this.appTracker);
         registry.addPhoneListener(this.wifiTracker);
+        this.locationTracker.start();
     }
 
     public ServiceStateCache getCellTracker() {
@@ -46,5 +48,10 @@ public class DeviceMonitor {
         sb.append("ss{").append(serviceState != null ? serviceState : "").append("}");
         sb.append("di{").append(displayInfo != null ? displayInfo : "").append("}");
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
+    }
+
+    // DebugActivity: the session's location trace.
+    public LocationTracker getLocationTracker() {
+        return this.locationTracker;
     }
 }

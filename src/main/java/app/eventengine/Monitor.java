@@ -493,4 +493,9 @@ public final class Monitor implements MonitorConfig {
             return flags != null && flags.isAppsBackgroundThroughputEnabled();
         }
     }
+
+    // DebugActivity: the registry its SignalListener joins while the screen is visible.
+    public app.reporting.ListenerRegistry getSignalMonitor() {
+        return this.registry.getSignalStrengthRegistry();
+    }
 }

@@ -384,4 +384,8 @@ public class MonitorRegistry {
         this.speedTracker.addListener(listener);
     }
 
+    // Monitor.getSignalMonitor: the registry of the SignalListeners.
+    public ListenerRegistry getSignalStrengthRegistry() {
+        return this.signalStrengthRegistry;
+    }
 }

@@ -115,8 +115,8 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 
 			TmConfiguration configuration = Monitor.getConfig();
 			appendStringLine(s, "IxneBex:    ", configuration.getSdkVersion());
-			appendLongLine(s, "IxneBex VC: ", configuration.getSdkVersionCode());
-			appendStringLine(s, "build ID:      ", TmConfiguration.getBuildVersion());
+			appendLongLine(s, "IxneBex VC: ", configuration.getSdkBuildNumber());
+			appendStringLine(s, "build ID:      ", TmConfiguration.getFullVersionName());
 			appendLongLine(s, "configId:      ", configuration.getConfigId());
 			appendStringLine(s, "build type:    ", "release");
 			appendStringLine(s, "LZ:\n  ", configuration.getLz01());
@@ -127,7 +127,7 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 			appendBooleanLine(s, "SDK permissions:       ", permitted);
 			// Missing permissions are listed only on API 26 and later, where String.join exists.
 			if (!IxneBexContext.Permissions.hasRequiredPermissions() && Build.VERSION.SDK_INT >= 26) {
-				Set<String> missing = IxneBexContext.Permissions.getMissingPermissions();
+				String[] missing = IxneBexContext.Permissions.getMissingPermissions();
 				String missingP = String.join(",", missing);
 				appendStringLine(s, "missing permissions:   ", missingP);
 			}
@@ -141,7 +141,7 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 			appendBooleanLine(s, "battery whitelist:     ", !BatteryOptimization.isRestricted(this));
 			appendSeparator(s);
 			appendStringLine(s, "Features:", "");
-			appendBooleanLine(s, "AST Supported:         ", Monitor.getFeatures().isAstSupported());
+			appendBooleanLine(s, "AST Supported:         ", Monitor.getFeatures().isSpeedTestAuto());
 			appendBooleanLine(s, "AST Enabled:           ", IxneBexContext.isActive());
 
 			appendBooleanLine(s, "Traceroute Enabled:    ", Monitor.getFeatures().isTracerouteEnabled());
@@ -256,7 +256,7 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 		viewDebug.setText(buildDebugReport());
 
 		LabelTextView ltvRandomId = findViewById(R.id.ltv_random_id);
-		final String uuid = IxneBexContext.getUserId2();
+		final String uuid = IxneBexContext.getUserId();
 		ltvRandomId.setText(uuid);
 		// Copies the same id that is displayed.
 		ltvRandomId.setOnClickListener(v -> ClipboardUtil.copyToClipboard(this, uuid));
@@ -272,7 +272,7 @@ public class DebugActivity extends BaseActivity implements SignalListener {
 		// Posted so the text is set on the view's UI thread, whatever thread delivers the
 		// callback.
 		networkDetails.post(() -> {
-			int networkType = c.getNetworkInfo().getNetworkType();
+			int networkType = c.getNetworkInfo().getTypeCode();
 			networkDetails.setText(networkType + " / " + NetworkTypes.getName(networkType) + "\n" + c.toString());
 		});
 	}

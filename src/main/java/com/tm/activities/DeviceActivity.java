@@ -50,16 +50,18 @@ import footer.FooterBar;
 
 import telephony.ServiceStateSnapshot;
 
+import network.NetworkClassInfo;
+
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 
 import scheduler.RxScheduler;
-import scheduler.Subscription;
+import tasks.Subscription;
 
 import cells.CdmaCellInfo;
-import cell.CellInfo2;
+import cells.CellInfo2;
 import cells.GsmCellInfo;
 import cells.LteCellInfo;
 import cells.WcdmaCellInfo;
@@ -508,8 +510,8 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
         // Clears the cell fields first so that values from an earlier radio technology do not
         // linger. For example, LTE eNodeB values are gone after a switch to GSM.
         clearMobileNetworkFields();
-        String typeName = NetworkUtils.getNetworkType();
-        final String signalTypeTitle = NetworkInfoFormatter.getSignalStrengthTitle(this, typeName);
+        NetworkClassInfo typeName = NetworkUtils.getNetworkType();
+        final CharSequence signalTypeTitle = NetworkInfoFormatter.getSignalStrengthTitle(this, typeName);
         mobileChartHeader.setText(signalTypeTitle);
         ServiceStateSnapshot status = Monitor.getInstance().getCellStatus();
 
@@ -576,7 +578,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
             cellMonitor.cancelPeriodic();
         }
         if (subscription != null) {
-            subscription.unsubscribe();
+            subscription.cancel();
         }
         super.onPause();
     }
@@ -606,13 +608,13 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
             public void onRationale(PermissionGatekeeper.PermissionResult.RationaleResult rationaleResult) {
 
 
-                permissionRequestView.setMessage(PermissionSummary.INSTANCE.buildPermissionSummary(rationaleResult.getPermissions(), DeviceActivity.this));
+                permissionRequestView.setMessage(PermissionSummary.INSTANCE.buildSummary(rationaleResult.getPermissionsForRationale(), DeviceActivity.this));
 
                 // Only the right-hand action re-prompts for the permissions. Any other side does
                 // nothing.
                 permissionRequestView.setCallback(side -> {
                     if (side == BottomAlertView.ActionCallback.Side.Right) {
-                        rationaleResult.getUserPrompt().run();
+                        rationaleResult.getUserPrompt().prompt();
                     }
                 });
 
@@ -622,14 +624,14 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
             public void onBlocked(PermissionGatekeeper.PermissionResult.BlockedResult blockedResult) {
                 // In the blocked state the right button is relabeled, because it now opens the app
                 // settings instead of prompting.
-                Button btnActionRight = permissionRequestView.findViewById(R.id.btn_alert_action_right);
+                Button btnActionRight = permissionRequestView.findViewById(R.id.alertActionRight);
                 btnActionRight.setText(R.string.nopermissions_open_settings);
 
-                permissionRequestView.setMessage(PermissionSummary.INSTANCE.buildPermissionSummary(blockedResult.getBlockedPermissions(), DeviceActivity.this));
+                permissionRequestView.setMessage(PermissionSummary.INSTANCE.buildSummary(blockedResult.getBlockedPermissions(), DeviceActivity.this));
 
                 permissionRequestView.setCallback(side -> {
                     if (side == BottomAlertView.ActionCallback.Side.Right) {
-                        blockedResult.getAppSettings().run();
+                        blockedResult.getAppSettings().open();
                     }
                 });
 

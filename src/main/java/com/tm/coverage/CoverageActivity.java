@@ -159,12 +159,10 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 		if (viewError instanceof ViewError.HttpError error) {
 			// HttpError URLs come from String.valueOf, so a missing request URL arrives as "null".
 			// That text fails the prefix test and is ignored too.
-			if (error.getUrl() != null && !StringsKt.startsWith$default(
+			if (error.getUrl() != null && !StringsKt.startsWith(
 					error.getUrl(),
 					getString(R.string.coverage_map_url),
-																 false,
-																 2,
-																 null
+																 false
 					)) {
 				return;
 			}
@@ -365,7 +363,7 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 		extends FunctionReference
 		implements Function0 {
 		PromptPermissionsFunction(Object receiver) {
-			super(0, receiver, UserPrompt.class, "promptUserToGrantPermissions", "promptUserToGrantPermissions()V", 0);
+			super(0, receiver, UserPrompt.class, "prompt", "prompt()V", 0);
 		}
 
 		@Override
@@ -375,7 +373,7 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 		}
 
 		public final void promptUser() {
-			((UserPrompt) receiver).promptUserToGrantPermissions();
+			((UserPrompt) receiver).prompt();
 		}
 	}
 

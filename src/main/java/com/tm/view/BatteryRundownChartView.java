@@ -36,13 +36,13 @@ import java.util.TreeMap;
  */
 public class BatteryRundownChartView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.chart)
     LineChart chart;
 
-    @BindView
+    @BindView(R.id.batteryRundownLabelLeft)
     TextView left;
 
-    @BindView
+    @BindView(R.id.batteryRundownLabelRight)
     TextView right;
 
     private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
@@ -108,18 +108,18 @@ public class BatteryRundownChartView extends RelativeLayout {
         int strokeColor = ContextCompat.getColor(getContext(), R.color.accent);
 
         chart.setDescription("");
-        chart.n(7).setColor(strokeColor);
+        chart.getPaint(7).setColor(strokeColor);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.h(strokeColor);
+        xAxis.setTextColor(strokeColor);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.w(105);
-        yAxis.x(0f);
+        yAxis.setAxisMaxValue(105);
+        yAxis.setAxisMinValue(0f);
         ChartStyler.setAxisLeftRange(chart, 10);
 
-        chart.T(SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP);
+        chart.setViewPortOffsets(SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP);
     }
 
     @Override
@@ -170,16 +170,16 @@ public class BatteryRundownChartView extends RelativeLayout {
 
         LineDataSet dataSet = new LineDataSet(dataPoints, "entries");
 
-        dataSet.n0(true);
-        dataSet.s0(false);
-        dataSet.U(false);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawValues(false);
 
         int strokeColor = ContextCompat.getColor(getContext(), R.color.accent);
-        dataSet.p0(strokeColor);
-        dataSet.o0(127);
-        dataSet.r0(strokeColor);
+        dataSet.setFillColor(strokeColor);
+        dataSet.setFillAlpha(127);
+        dataSet.setCircleColor(strokeColor);
 
-        dataSet.g0(strokeColor);
+        dataSet.setColor(strokeColor);
 
         LineData chartData = new LineData(labels, dataSet);
 

@@ -184,15 +184,15 @@ public class WifiChannelChartView extends ChartCardBase {
 		BarDataSet dataSet = new BarDataSet(list, "");
 		Resources resources = getContext().getResources();
 		if(hasInternetAccess) {
-			dataSet.q0(new String[] { resources.getString(R.string.device_wireless_network_my_wifi), resources.getString(R.string.device_wireless_network_other_wifis) });
-			dataSet.i0(new int[] { R.color.primary_chart, R.color.secondary_chart }, getContext());
+			dataSet.setStackLabels(new String[] { resources.getString(R.string.device_wireless_network_my_wifi), resources.getString(R.string.device_wireless_network_other_wifis) });
+			dataSet.setColors(new int[] { R.color.primary_chart, R.color.secondary_chart }, getContext());
 		} else {
-			dataSet.j0(resources.getString(R.string.device_wireless_network_other_wifis));
-			dataSet.g0(ContextCompat.getColor(getContext(), R.color.secondary_chart));
+			dataSet.setLabel(resources.getString(R.string.device_wireless_network_other_wifis));
+			dataSet.setColor(ContextCompat.getColor(getContext(), R.color.secondary_chart));
 	}
-		dataSet.M(new ChartValueFormatter());
-		dataSet.v(valueColor);
-		dataSet.J(10.0f);
+		dataSet.setValueFormatter(new ChartValueFormatter());
+		dataSet.setValueTextColor(valueColor);
+		dataSet.setValueTextSize(10.0f);
 
 		// One label per channel: 1 to 14 gives 14, and 34 to 165 gives 132. The loop overwrites
 		// startChannel, so the entries must already be built.
@@ -204,9 +204,9 @@ public class WifiChannelChartView extends ChartCardBase {
             ++k;
     }
 		BarData barData = new BarData(value);
-		barData.a(dataSet);
+		barData.addDataSet(dataSet);
 		setData(barData);
-		setLabels(extractLabels(barData.o()));
+		setLabels(extractLabels(barData.getXVals()));
     }
 
 	/**
@@ -259,26 +259,26 @@ public class WifiChannelChartView extends ChartCardBase {
 		chart.setDrawBarShadow(false);
 
 		YAxis rightAxis = chart.getAxisRight();
-		rightAxis.g(false);
+		rightAxis.setEnabled(false);
 
 		ChartStyler.setAxisLeftRange(chart, 30.0f);
 		YAxis axisLeft = chart.getAxisLeft();
-		axisLeft.Z(0);
-		axisLeft.g(false);
-		axisLeft.a0(30.0f);
-		axisLeft.x(0.0f);
+		axisLeft.setSpaceBottom(0);
+		axisLeft.setEnabled(false);
+		axisLeft.setSpaceTop(30.0f);
+		axisLeft.setAxisMinValue(0.0f);
 
 		XAxis axis = chart.getXAxis();
-		axis.I(true);
-		axis.z(false);
-		axis.y(false);
-		axis.h(labelColor);
-		axis.K(XAxis.XAxisPosition.BOTTOM);
+		axis.setAvoidFirstLastClipping(true);
+		axis.setDrawGridLines(false);
+		axis.setDrawAxisLine(false);
+		axis.setTextColor(labelColor);
+		axis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 		ChartStyler.disableInteraction(chart);
 		// The Wi-Fi status text is what shows while the chart has no data.
 		chart.setNoDataText(NetworkInfoFormatter.getWifiStatus(getContext()));
-		chart.n(7).setColor(valueColor);
-		chart.T(SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP);
+		chart.getPaint(7).setColor(valueColor);
+		chart.setViewPortOffsets(SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP, SizedChartCard.ONE_DP);
 	}
 }

@@ -139,8 +139,8 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
         prepareValuePxMatrix();
     }
 
-    /** The bar data the x axis renderer places its labels with, or null. */
-    protected abstract com.github.mikephil.charting.data.BarData getXAxisData();
+    /** The data the x axis renderer places its labels with, or null. */
+    protected abstract ChartData getXAxisData();
 
     protected void prepareValuePxMatrix() {
         mRightAxisTransformer.prepareMatrixValuePx(mXChartMin, mDeltaX, mAxisRight.mAxisRange, mAxisRight.mAxisMinimum);

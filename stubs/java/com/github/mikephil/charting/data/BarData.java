@@ -18,6 +18,10 @@ public class BarData extends ChartData<IBarDataSet> {
         super(xVals, dataSets);
     }
 
+    public BarData(String[] xVals) {
+        super(java.util.Arrays.asList(xVals), new java.util.ArrayList<>());
+    }
+
     public float getGroupSpace() {
         if (mDataSets.size() <= 1) {
             return 0f;

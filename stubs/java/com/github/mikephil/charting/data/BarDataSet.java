@@ -1,7 +1,10 @@
 // Stand-in for MPAndroidChart 2.2.x (not served by Maven Central): only what this project calls.
 package com.github.mikephil.charting.data;
 
+import android.content.Context;
 import android.graphics.Color;
+
+import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -14,7 +17,8 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
 
     protected List<BarEntry> mYVals;
-    private final String mLabel;
+    private String mLabel;
+    private String[] mStackLabels = new String[] {"Stack"};
     private List<Integer> mColors = new ArrayList<>();
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
     private float mBarSpace = 0.15f;
@@ -107,6 +111,22 @@ public class BarDataSet implements IBarDataSet {
         }
         mColors = list;
     }
+
+    /** The colours as resource ids, resolved with the context. */
+    public void setColors(int[] colors, Context context) {
+        List<Integer> list = new ArrayList<>();
+        for (int c : colors) {
+            list.add(ContextCompat.getColor(context, c));
+        }
+        mColors = list;
+    }
+
+    public void setLabel(String label) { mLabel = label; }
+
+    /** The names of the stacked values' segments. */
+    public void setStackLabels(String[] labels) { mStackLabels = labels; }
+
+    public String[] getStackLabels() { return mStackLabels; }
 
     public void setColor(int color) {
         mColors = new ArrayList<>();

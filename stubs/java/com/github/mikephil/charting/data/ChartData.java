@@ -32,6 +32,12 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mXVals;
     }
 
+    public void addDataSet(T set) {
+        if (set != null) {
+            mDataSets.add(set);
+        }
+    }
+
     public int getDataSetCount() {
         return mDataSets.size();
     }

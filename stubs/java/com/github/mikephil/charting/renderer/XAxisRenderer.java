@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -16,7 +17,7 @@ import java.util.List;
 public class XAxisRenderer extends AxisRenderer {
 
     protected XAxis mXAxis;
-    private BarData mData;
+    private ChartData mData;
 
     public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
         super(viewPortHandler, trans);
@@ -26,7 +27,7 @@ public class XAxisRenderer extends AxisRenderer {
         mAxisLabelPaint.setTextSize(Utils.convertDpToPixel(10f));
     }
 
-    public void computeAxis(BarData data) {
+    public void computeAxis(ChartData data) {
         mData = data;
         mXAxis.setValues(data == null ? null : data.getXVals());
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
@@ -40,10 +41,13 @@ public class XAxisRenderer extends AxisRenderer {
         mXAxis.mLabelHeight = Math.max(1, Utils.calcTextHeight(mAxisLabelPaint, "Q"));
     }
 
-    /** The value-space x of the centre of label i's bar group. */
+    /** The value-space x of label i: the centre of its bar group, or i for other data. */
     public float getLabelPosition(int i) {
-        int setCount = mData == null ? 1 : Math.max(1, mData.getDataSetCount());
-        float groupSpace = mData == null ? 0f : mData.getGroupSpace();
+        if (!(mData instanceof BarData)) {
+            return i;
+        }
+        int setCount = Math.max(1, mData.getDataSetCount());
+        float groupSpace = ((BarData) mData).getGroupSpace();
         return i * setCount + i * groupSpace + (setCount - 1) / 2f + groupSpace / 2f;
     }
 

@@ -1,6 +1,7 @@
 package com.evnedex.libs.gui.chart.style;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
 
 /**
  * The common look of the bar charts: no description, legend, grid background or zoom, and no
@@ -11,7 +12,7 @@ public final class ChartStyler {
     private ChartStyler() {
     }
 
-    public static void applyStyle(BarChart chart) {
+    public static void applyStyle(BarLineChartBase<?> chart) {
         chart.setDescription("");
         chart.getLegend().setEnabled(false);
         chart.setDrawGridBackground(false);
@@ -21,7 +22,7 @@ public final class ChartStyler {
     }
 
     /** The common style without x axis labels, for charts whose values speak alone. */
-    public static void applyBasicStyle(BarChart chart) {
+    public static void applyBasicStyle(BarLineChartBase<?> chart) {
         applyStyle(chart);
         chart.getXAxis().setEnabled(false);
     }
@@ -33,15 +34,16 @@ public final class ChartStyler {
     }
 
     /** The chart ignores touches: no highlighting, no zoom. */
-    public static void disableInteraction(BarChart chart) {
+    public static void disableInteraction(BarLineChartBase<?> chart) {
         chart.setTouchEnabled(false);
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
     }
 
-    /** The left axis runs from 0 to max. */
-    public static void setAxisLeftRange(BarChart chart, float max) {
+    /** The left axis runs from 0 to max, or to the top already set for it when that is higher. */
+    public static void setAxisLeftRange(BarLineChartBase<?> chart, float max) {
+        float top = chart.getAxisLeft().getAxisMaxValue();
         chart.getAxisLeft().setAxisMinValue(0f);
-        chart.getAxisLeft().setAxisMaxValue(max);
+        chart.getAxisLeft().setAxisMaxValue(Float.isNaN(top) ? max : Math.max(top, max));
     }
 }
