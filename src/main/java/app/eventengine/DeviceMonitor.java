@@ -50,8 +50,9 @@ public class DeviceMonitor {
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
     }
 
-    // DebugActivity: the session's location trace.
+    // DebugActivity: the session's location trace (started here too once location is granted).
     public LocationTracker getLocationTracker() {
+        this.locationTracker.start();
         return this.locationTracker;
     }
 }

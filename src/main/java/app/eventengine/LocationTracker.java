@@ -1,8 +1,13 @@
 package app.eventengine;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayDeque;
 
@@ -17,12 +22,25 @@ public class LocationTracker implements LocationListener {
     static final int MAX_SIZE = 100;
 
     private final ArrayDeque<Location> trace = new ArrayDeque<>();
+    private boolean started;
 
-    /** Listens to the passive provider; without a location permission nothing arrives. */
-    void start() {
+    /**
+     * Listens to the passive provider once the fine location permission is granted (the passive
+     * provider needs it); until then, and after the first success, a call does nothing.
+     */
+    synchronized void start() {
+        if (this.started) {
+            return;
+        }
+        Context context = Monitor.getAppContext();
+        if (context == null || ContextCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         try {
             LocationProxy locations = ServiceLocator.getRoutingInfo();
             locations.requestUpdates(LocationManager.PASSIVE_PROVIDER, 0L, 0f, this);
+            this.started = true;
         } catch (Exception e) {
             Monitor.logError(e);
         }
