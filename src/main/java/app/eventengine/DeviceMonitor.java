@@ -50,6 +50,13 @@ public class DeviceMonitor {
         sb.append("pcc{").append(this.wifiTracker.getCurrentChannelConfigs()).append("}");
     }
 
+    private final kotlinx.coroutines.CoroutineScope scheduler = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault());
+
+    // ConnectionSetupWork: the session's coroutine scope, on which the traceroute runs.
+    public kotlinx.coroutines.CoroutineScope getScheduler() {
+        return this.scheduler;
+    }
+
     // DebugActivity: the session's location trace (started here too once location is granted).
     public LocationTracker getLocationTracker() {
         this.locationTracker.start();
