@@ -20,12 +20,14 @@ public class DeviceMonitor {
     private final ChannelConfigCache wifiTracker = new ChannelConfigCache();
     private int pendingUpdates;
     private final ChangeNotifier changeNotifier = new ChangeNotifier();
+    private final LocationTracker locationTracker = new LocationTracker();
 
     public DeviceMonitor(MonitorRegistry registry) {
         registry.addServiceStateListener(this.cellTracker);
         registry.addDisplayInfoListener(this.appTracker);
         registry.addPhoneListener(this.wifiTracker);
         registry.addSignalStrengthListener(this.cellLocationTracker);
+        this.locationTracker.start();
     }
 
     public ServiceStateCache getCellTracker() {
@@ -111,5 +113,11 @@ public class DeviceMonitor {
                 WidgetUpdater.getInstance(context).update();
             }
         }
+    }
+
+    // DebugActivity: the session's location trace (started here too once location is granted).
+    public LocationTracker getLocationTracker() {
+        this.locationTracker.start();
+        return this.locationTracker;
     }
 }

@@ -806,5 +806,8 @@ public final class Monitor implements MonitorConfig {
                 listener.onFinished(outcome);
             }
         });
+    // DebugActivity: the registry its SignalListener joins while the screen is visible.
+    public app.reporting.ListenerRegistry getSignalMonitor() {
+        return this.registry.getSignalStrengthRegistry();
     }
 }
