@@ -7,7 +7,6 @@ import cell.CellIdentityInfo;
 import cell.CellLocationInfo;
 import android.content.Context;
 
-import app.reporting.MonitorRegistry;
 import widgetsync.WidgetUpdater;
 
 /**
@@ -99,6 +98,8 @@ public class DeviceMonitor {
     // ConnectionSetupWork: the session's coroutine scope, on which the traceroute runs.
     public kotlinx.coroutines.CoroutineScope getScheduler() {
         return this.scheduler;
+    }
+
     // DataUsedPreferenceCompatDialog: after the stored plans changed (the data used), the
     // home-screen widgets redraw their figures.
     public ChangeNotifier getTagContainer() {

@@ -755,6 +755,8 @@ public final class Monitor implements MonitorConfig {
         } catch (Exception e) {
             logError(e);
         }
+    }
+
     // UsageAggregator.buildDaily: the stored call statistics.
     public CdrData[] getMeasurements() {
         return this.storage != null ? this.storage.getCdrStatistics() : new CdrData[0];
@@ -806,6 +808,8 @@ public final class Monitor implements MonitorConfig {
                 listener.onFinished(outcome);
             }
         });
+    }
+
     // DebugActivity: the registry its SignalListener joins while the screen is visible.
     public app.reporting.ListenerRegistry getSignalMonitor() {
         return this.registry.getSignalStrengthRegistry();
