@@ -37,7 +37,16 @@ public class MonitorTest {
 
     @Test
     public void initWithoutConfigurationServesTheDefaultsAndStartsActive() {
+        // ACTIVE needs the required permissions; without them the collection stays at HEARTBEAT.
         Monitor monitor = Monitor.init(context, null);
+        monitor.restart();
+        assertEquals(StateHolder.Phase.HEARTBEAT, Monitor.getStateMachine().getState());
+        org.robolectric.Shadows.shadowOf((android.app.Application) context).grantPermissions(
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
+                "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.RECEIVE_BOOT_COMPLETED");
         assertSame(monitor, Monitor.getInstance());
         assertNotNull(Monitor.getConfig());
         assertNotNull(Monitor.getFeatureFlags());

@@ -30,7 +30,9 @@ public class SamplingSchedulerTest {
 
 	@Before
 	public void initWorkManager() {
-		// Enqueued work is recorded but not run: the worker executor drops it.
+		// Enqueued work is recorded but not run: the worker executor drops it. The app's start
+		// has set WorkManager up already.
+		WorkManagerImpl.setDelegate(null);
 		WorkManager.initialize(app, new Configuration.Builder()
 				.setExecutor(command -> { })
 				.setTaskExecutor(Executors.newSingleThreadExecutor())
