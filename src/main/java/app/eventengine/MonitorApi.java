@@ -18,6 +18,7 @@ import app.battery.ThermalStatus;
 import app.clientip.OemAppOptimizer;
 import app.device2.DeviceInfo;
 import app.signal.WeakCellListener;
+import cells.CellInfo2;
 import app.state.StateHolder;
 import app.traffic.TrafficCounters;
 import com.lanberio.util.DailyStatsGrouper;
@@ -28,11 +29,12 @@ import device.services.ServiceLocator;
 import ixnebex.work.Schedulers;
 import lifecycle.Lifecycle;
 import platform.services.TelephonyProxy;
+import signal.SignalListener;
 
 /**
  * The app's view of the running SDK (Monitor): the traffic history it stored per day, the OEM
  * battery managers installed on the device, whether the device roams now, and for the Device
- * screen the battery state and the Wi-Fi samples. getCurrent gives it
+ * screen the battery state, the serving cell, the Wi-Fi samples and the signal strength. getCurrent gives it
  * once the Monitor is initialized (else null); requestCurrent hands it over then.
  */
 public final class MonitorApi {
@@ -168,6 +170,7 @@ public final class MonitorApi {
     // ---- the Device screen ----
 
     private WeakCellListener wifiListener;
+    private SignalListener signalListener;
 
     /** The battery's state as its last (sticky) broadcast gave it; -1 for a value not known. */
     public BatterySnapshot getNetworkConfig() {
@@ -201,6 +204,25 @@ public final class MonitorApi {
         if (this.wifiListener != null) {
             this.wifiListener.unregister();
             this.wifiListener = null;
+        }
+    }
+
+    /** The serving cell of the default subscription (its first registered cell), or null. */
+    public static CellInfo2 getCellSnapshot() {
+        return CellInfo2.getRegistered();
+    }
+
+    /** The callback hears the serving cell's signal strength every few seconds until cancelPeriodic. */
+    public void startPeriodic(SignalListener.SignalCallback callback) {
+        cancelPeriodic();
+        this.signalListener = new SignalListener(callback);
+        this.signalListener.start();
+    }
+
+    public void cancelPeriodic() {
+        if (this.signalListener != null) {
+            this.signalListener.stop();
+            this.signalListener = null;
         }
     }
 }
