@@ -34,8 +34,9 @@ import signal.SignalListener;
 /**
  * The app's view of the running SDK (Monitor): the traffic history it stored per day, the OEM
  * battery managers installed on the device, whether the device roams now, and for the Device
- * screen the battery state, the serving cell, the Wi-Fi samples and the signal strength. getCurrent gives it
- * once the Monitor is initialized (else null); requestCurrent hands it over then.
+ * screen the battery state, the serving cell, the Wi-Fi samples and the signal strength.
+ * getCurrent gives it once the Monitor is initialized (else null); requestCurrent hands it over
+ * then.
  */
 public final class MonitorApi {
 
