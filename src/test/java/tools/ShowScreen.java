@@ -42,13 +42,18 @@ public class ShowScreen {
 			String[] kv = pair.split("=", 2);
 			intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
 		}
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-		System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-		if (next != null) {
-			System.out.println("started: " + next.getComponent());
+		Activity activity = null;
+		// An activity that finishes at once (the splash) hands on to the one it starts: show that.
+		for (int step = 0; step < 5 && intent != null; step++) {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, intent).setup().get();
+			ShadowLooper.idleMainLooper();
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+			if (next != null) {
+				System.out.println("started: " + next.getComponent());
+			}
+			intent = activity.isFinishing() && next != null && next.getComponent() != null ? next : null;
 		}
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
