@@ -718,16 +718,12 @@ public final class Monitor implements MonitorConfig {
 
     // NetworkReportBuilder: the last recorded event, merged flat into each environment report.
     /**
-     * The latest battery state the database recorded, as its "bi" section; null before the first
-     * one or without a database.
+     * The battery state of the last battery broadcast the system kept (getBatteryInfo), as its
+     * "bi" section.
      */
     public app.json2.JsonBuilder getLastEvent() {
-        StatsDatabase db = this.storage;
-        if (db == null) {
-            return null;
-        }
-        java.util.TreeMap states = db.getBatteryStates();
-        return states.isEmpty() ? null : ((app.battery.BatterySnapshot) states.lastEntry().getValue()).toMessage();
+        app.battery.BatterySnapshot battery = getBatteryInfo();
+        return battery != null ? battery.toMessage() : null;
     }
 
     // Called by push.PushMessageHandler.
