@@ -794,6 +794,7 @@ public final class Monitor implements MonitorConfig {
                     outcome = response;
                     break;
                 }
+                onCollectorReply(response.getReply());
                 if (!db.deleteTxMessage(message.getBatchSize())) {
                     break;
                 }
@@ -808,6 +809,26 @@ public final class Monitor implements MonitorConfig {
                 listener.onFinished(outcome);
             }
         });
+    }
+
+    // logEvent: the collector's reply to a message may name the newest config id (fetched when
+    // newer) and the landing-zone tasks (handed to the RemoteTaskManager like a push message's).
+    private void onCollectorReply(String reply) {
+        if (reply.trim().startsWith("{")) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(reply);
+                long configId = remote.task.ConfigId.factory.parse(json).getConfigId();
+                if (configId > 0) {
+                    onConfigReceived(configId);
+                }
+                List landing = remote.task.RemoteTaskJsonParser.parseLandingTasks(json);
+                if (!landing.isEmpty()) {
+                    handleRemoteTasks(landing);
+                }
+            } catch (Exception e) {
+                logError(e);
+            }
+        }
     }
 
     // DebugActivity: the registry its SignalListener joins while the screen is visible.

@@ -124,7 +124,7 @@ public final class HttpHelper {
     /**
      * POSTs the request's message to url (gzip-encoded when its options say so) and returns the
      * outcome: the id of the service it goes to (the request's limit, as TxMessages stores it) and
-     * "" on success, else the error text. The
+     * "" with the collector's reply on success, else the error text. The
      * request's listener and the added listeners hear onStarted, onSuccess or onFailure, then
      * onFinished.
      */
@@ -155,11 +155,10 @@ public final class HttpHelper {
                 OutputStream out = connection.getOutputStream();
                 out.write(body);
                 out.close();
-                readBody(connection);
+                response = new UploadResponse(id, "", new String(readBody(connection), "UTF-8"));
             } finally {
                 connection.disconnect();
             }
-            response = started;
         } catch (Exception e) {
             response = new UploadResponse(id, e.getMessage() != null ? e.getMessage() : e.toString());
         }

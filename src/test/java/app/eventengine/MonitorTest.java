@@ -41,12 +41,7 @@ public class MonitorTest {
         Monitor monitor = Monitor.init(context, null);
         monitor.restart();
         assertEquals(StateHolder.Phase.HEARTBEAT, Monitor.getStateMachine().getState());
-        org.robolectric.Shadows.shadowOf((android.app.Application) context).grantPermissions(
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
-                "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
-                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.RECEIVE_BOOT_COMPLETED");
+        grantRequiredPermissions();
         assertSame(monitor, Monitor.getInstance());
         assertNotNull(Monitor.getConfig());
         assertNotNull(Monitor.getFeatureFlags());
@@ -103,6 +98,97 @@ public class MonitorTest {
         List<String> records = monitor.getTagRecords("FLUSH_A");
         assertEquals("v{1}x{2}", records.get(records.size() - 1));
         assertTrue(monitor.getTagRecords("FLUSH_EMPTY").isEmpty());
+    }
+
+    /** The permissions the SDK needs to collect (ACTIVE). */
+    public static void grantRequiredPermissions() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
+                "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.RECEIVE_BOOT_COMPLETED");
+    }
+
+    /** Brings the SDK up as the app's start does, for this test's application. */
+    public static Monitor startSdk() {
+        // The instance the app's start left (statics outlive a test's application) gives way.
+        Monitor.getInstance().stop();
+        Monitor.instance = null;
+        device.services.ServiceLocator.setInstance(null);
+        new ixnebex.IxneBexContext(RuntimeEnvironment.getApplication(), "ixnebex_android_2025071770_v1200_traffic_monitor.cfg").init();
+        return Monitor.getInstance();
+    }
+
+    @Test
+    public void theSdkStartRegistersTheObserversAndSystemChangesAreRecorded() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Monitor monitor = startSdk();
+        assertTrue(Monitor.isInitialized());
+        int traffic = monitor.getTagRecords("TotalTrafficTrace").size();
+
+        // A connectivity broadcast (Wi-Fi on) reaches TotalTrafficReporter through the registry.
+        app.sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_WIFI_STATE, android.net.wifi.WifiManager.WIFI_STATE_ENABLED));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        List<String> records = monitor.getTagRecords("TotalTrafficTrace");
+        assertEquals(traffic + 1, records.size());
+        assertTrue(records.get(traffic), records.get(traffic).contains("onWifiStateChanged"));
+
+        // A telephony callback (service state) reaches the service-state trace: its report tag.
+        android.telephony.ServiceState outOfService = new android.telephony.ServiceState();
+        outOfService.setState(android.telephony.ServiceState.STATE_OUT_OF_SERVICE);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setServiceState(outOfService);
+        idleSdk();
+        monitor.flush();
+        assertTrue(!monitor.getTagRecords("ServiceStateTrace").isEmpty());
+    }
+
+    @Test
+    public void uploadSendsTheStoredMessagesToTheCollectorAndActsOnItsReply() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
+        int[] status = {500};
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            // The collector's reply names a newer config and a landing-zone task.
+            byte[] reply = "{\"configId\":7,\"tasks\":[{\"id\":31,\"max_age_seconds\":0}]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(status[0], reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Monitor monitor = startSdk();
+            String local = "http://127.0.0.1:" + server.getAddress().getPort();
+            Monitor.getConfig().loadFromJson(new org.json.JSONObject().put("core.url.fbk.App", local).put("core.url.cfg", local));
+            com.lanberio.util.StatsDatabase db = Monitor.getStorage();
+            int stored = db.getTxMessageCount();
+
+            // A failed upload keeps the message for the next one.
+            monitor.logDetails(new app.json2.JsonBuilder().putString("ev", "first"));
+            monitor.logEvent(null);
+            idleSdk();
+            assertEquals(stored + 1, db.getTxMessageCount());
+
+            status[0] = 200;
+            monitor.logEvent(null);
+            idleSdk();
+            idleSdk();
+            assertEquals(0, db.getTxMessageCount());
+            assertTrue(received.toString(), received.stream().anyMatch(r -> r.startsWith("POST /Services/StoreMessage/ ") && r.contains("first")));
+            // The newer config is fetched; unsigned, it is not stored.
+            assertTrue(received.toString(), received.contains("GET /mobile_clients/configs/7.cfg "));
+            assertTrue(!context.getFileStreamPath("ro_core_rem.cfg").exists());
+            assertTrue(db.getRemoteTaskIds().contains(new remote.task.RemoteTask(31, 0, 0)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    public static void idleSdk() {
+        org.robolectric.Shadows.shadowOf(ixnebex.work.Schedulers.getInstance().getLooper()).idle();
     }
 
     private static ReportSource source(String sessionId, String name, String section) {
