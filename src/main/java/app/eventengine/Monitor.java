@@ -810,6 +810,11 @@ public final class Monitor implements MonitorConfig {
         });
     }
 
+    // SettingsFragment's delete data: the stored reports.
+    public ReportScheduler getExporter() {
+        return new ReportScheduler(this.storage);
+    }
+
     // DebugActivity: the registry its SignalListener joins while the screen is visible.
     public app.reporting.ListenerRegistry getSignalMonitor() {
         return this.registry.getSignalStrengthRegistry();

@@ -56,6 +56,16 @@ public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanL
         }
     }
 
+    /**
+     * The speed notification setting was turned off: no more rates come, so the notification
+     * goes now.
+     */
+    public void stop() {
+        if (this.speedNotification.isShown()) {
+            this.speedNotification.hide();
+        }
+    }
+
     @Override
     public void onWarningReached(Plan plan) {
         post(new LimitNotification.LimitWarningNotification(plan, this.context));

@@ -1640,6 +1640,11 @@ public class StatsDatabase {
         return clearTable("Speedtest") && clearTable("IADQueryResults");
     }
 
+    // The settings' delete data: the stored report messages not yet sent.
+    public boolean clearTxMessages() {
+        return clearTable("TxMessages");
+    }
+
     public boolean updateTxMessageFlags(int messageId, int flags) {
         boolean success = true;
         // Returns true even when no row has this id; false only when the update throws.

@@ -72,14 +72,14 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     };
     /**
      * newValue is cast to Boolean without a check. On true the shared UsageTracker is registered
-     * with Monitor. On false it is unregistered first and then stopped.
+     * as Monitor's data listener. On false it is unregistered first and then stopped.
      */
     private final Preference.OnPreferenceChangeListener backgroundSpeedListener = (preference, newValue) -> {
         if ((Boolean) newValue) {
-            Monitor.requireInstance().addListener(UsageTracker.getInstance(requireContext().getApplicationContext()));
+            Monitor.getListenerRegistry().addDataListener(UsageTracker.getInstance(requireContext().getApplicationContext()));
         } else {
             UsageTracker usageTracker = UsageTracker.getInstance(requireContext().getApplicationContext());
-            Monitor.requireInstance().removeListener(usageTracker);
+            Monitor.getListenerRegistry().removeDataListener(usageTracker);
             usageTracker.stop();
         }
         return true;
@@ -165,9 +165,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         } else if (c == 1067) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle("Debug ID")
-                    .setMessage(IxneBexContext.getUserId2())
+                    .setMessage(IxneBexContext.getUserId())
                     .setPositiveButton("Close", null)
-                    .setNegativeButton("Copy", (dialog, which) -> ClipboardUtil.copyToClipboard(requireActivity(), IxneBexContext.getUserId2()));
+                    .setNegativeButton("Copy", (dialog, which) -> ClipboardUtil.copyToClipboard(requireActivity(), IxneBexContext.getUserId()));
             builder.show();
         } else {
             Toast.makeText(requireContext(), "invalid", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,190 @@
+package com.tm.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.Preference;
+
+import com.evnedex.widget.R;
+import com.lanberio.util.ThemeManager;
+import com.tm.activities.SettingsActivity;
+import com.tm.backgroundspeed.BackgroundSpeedService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import app.eventengine.Monitor;
+import app.prefs.AppPrefs;
+import app.prefs.PrefsAccess;
+import app.upload.UploadRequest;
+import app.usage.notification.UsageTracker;
+import records.CacheCleaner;
+import records.NetworkRecord;
+
+/** The settings screen as a person uses it: the app's own SettingsActivity, its fragment's preferences. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+    private Application app;
+    private SettingsActivity activity;
+    private SettingsFragment fragment;
+
+    @Before
+    public void openSettings() {
+        app = RuntimeEnvironment.getApplication();
+        // The app's singletons outlive a test's application: each test starts them on its own.
+        ReflectionHelpers.setStaticField(PrefsAccess.class, "prefs", null);
+        ReflectionHelpers.setStaticField(UsageTracker.class, "instance", null);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
+                "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.RECEIVE_BOOT_COMPLETED");
+        AppPrefs.setShowWhatsNew(false);
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
+    }
+
+    private Preference pref(int key) {
+        return fragment.findPreference(activity.getString(key));
+    }
+
+    /** Taps the preference and, in the list dialog it opens, the given rows, then OK when there is one. */
+    private void choose(int key, int... rows) {
+        pref(key).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int row : rows) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        if (dialog.isShowing()) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static NetworkRecord storedTest() {
+        NetworkRecord record = new NetworkRecord(1_700_000_000_000L);
+        record.setSpeed(12_000);
+        CacheCleaner.add(record);
+        return record;
+    }
+
+    @Test
+    public void screenShowsTheSettingsAndTheSectionBar() {
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.settings_about_summary, "13.3.1", "1208"), pref(R.string.settings_about).getSummary());
+        assertNotNull(activity.findViewById(R.id.footer_bar));
+    }
+
+    @Test
+    public void themeChoiceIsStoredAndApplied() {
+        choose(R.string.settings_app_theme, 1);
+        assertEquals(ThemeManager.Theme.DARK, ThemeManager.getInstance().getThemeMode());
+        assertEquals("1", AppPrefs.getAppTheme());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void speedNotificationSwitchJoinsAndLeavesTheSpeedListeners() {
+        UsageTracker tracker = UsageTracker.getInstance(app);
+
+        pref(R.string.settings_background_speed).performClick();
+        assertTrue(AppPrefs.isSpeedNotification());
+        assertTrue(Monitor.getListenerRegistry().getBackgroundSpeedListener().contains(tracker));
+        Monitor.getListenerRegistry().notifyRxSpeed(250_000);
+        assertEquals(BackgroundSpeedService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        pref(R.string.settings_background_speed).performClick();
+        assertFalse(AppPrefs.isSpeedNotification());
+        assertFalse(Monitor.getListenerRegistry().getBackgroundSpeedListener().contains(tracker));
+        assertEquals(BackgroundSpeedService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void exportWritesTheStoredTestsOrSaysThereAreNone() throws Exception {
+        choose(R.string.settings_export, 0);
+        assertEquals(activity.getString(R.string.settings_export_empty), ShadowToast.getTextOfLatestToast());
+
+        storedTest();
+        choose(R.string.settings_export, 0);
+        File[] files = app.getFilesDir().listFiles((dir, name) -> name.startsWith("tm_export"));
+        assertEquals(1, files.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(files[0].toPath())).contains("sthistory"));
+
+        choose(R.string.settings_export, 1);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void deleteRemovesOnlyTheChosenData() {
+        storedTest();
+        Monitor.getStorage().insertTxMessage(new UploadRequest(null).setDescription("{}"));
+
+        choose(R.string.settings_delete, 1);
+        assertEquals(0, Monitor.getStorage().getTxMessageCount());
+        assertEquals(1, CacheCleaner.getTests().size());
+
+        choose(R.string.settings_delete, 0);
+        assertTrue(CacheCleaner.getTests().isEmpty());
+    }
+
+    private AlertDialog tapAbout(int times) {
+        for (int i = 0; i < times; i++) {
+            pref(R.string.settings_about).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void enterCode(AlertDialog dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.et_debug_code)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void fiveTapsOnAboutAskForADebugCode() {
+        assertEquals(null, tapAbout(4));
+        AlertDialog dialog = tapAbout(1);
+        assertTrue(dialog.isShowing());
+
+        enterCode(dialog, "8080");
+        assertTrue(AppPrefs.isDebugMode());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
+
+        enterCode(tapAbout(5), "1067");
+        Dialog idDialog = ShadowDialog.getLatestDialog();
+        assertEquals("Debug ID", shadowOf((AlertDialog) idDialog).getTitle().toString());
+
+        enterCode(tapAbout(5), "x");
+        assertEquals("invalid", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppPrefs.isDebugMode());
+    }
+}
