@@ -28,11 +28,13 @@ public final class StatsSource {
     }
 
     /**
-     * The SIM entries first, in slot order as the platform lists them, then Wi-Fi.
+     * Wi-Fi first, then the SIM entries in slot order as the platform lists them (the widgets
+     * show the default SIM and the first entry, Wi-Fi).
      */
     public List<SubscriberInfo> getSubscriptions() {
-        List<SubscriberInfo> all = new ArrayList<>(sims);
+        List<SubscriberInfo> all = new ArrayList<>();
         all.add(wifi);
+        all.addAll(sims);
         return all;
     }
 

@@ -1,5 +1,8 @@
 package app.netusage;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.net.INetworkStatsService;
@@ -7,6 +10,8 @@ import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
 import android.net.NetworkStatsHistory;
 import android.net.NetworkTemplate;
+
+import device.services.ServiceLocator;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -16,7 +21,7 @@ import java.util.List;
  * Test stand-in for the platform's network stats service: a NetworkStatsManager whose binder
  * answers summary and per-uid history queries from the buckets a test adds.
  */
-final class FakeNetworkStats {
+public final class FakeNetworkStats {
     private static final class Entry {
         final int matchRule; final int uid; final int roaming; final long time; final long rx; final long tx;
         Entry(int matchRule, int uid, int roaming, long time, long rx, long tx) {
@@ -24,8 +29,8 @@ final class FakeNetworkStats {
         }
     }
 
-    static final int MOBILE = NetworkTemplate.MATCH_MOBILE;
-    static final int WIFI = NetworkTemplate.MATCH_WIFI;
+    public static final int MOBILE = NetworkTemplate.MATCH_MOBILE;
+    public static final int WIFI = NetworkTemplate.MATCH_WIFI;
     private static final long HOUR = 3_600_000L;
 
     private final List<Entry> entries = new ArrayList<>();
@@ -33,11 +38,11 @@ final class FakeNetworkStats {
     /**
      * One bucket of a uid at this time; matchRule is MOBILE or WIFI.
      */
-    void add(int matchRule, int uid, long time, long rx, long tx) {
+    public void add(int matchRule, int uid, long time, long rx, long tx) {
         entries.add(new Entry(matchRule, uid, NetworkStats.ROAMING_NO, time, rx, tx));
     }
 
-    NetworkStatsManager manager(Context context) {
+    public NetworkStatsManager manager(Context context) {
         INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getSummaryForAllUid")) {
@@ -55,6 +60,17 @@ final class FakeNetworkStats {
                 new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) ->
                         method.getName().startsWith("openSession") ? session : null);
         return new NetworkStatsManager(context, service);
+    }
+
+    /**
+     * Makes this the netstats service of the application and of the context that the SDK's
+     * ServiceLocator reads it from: the SDK's singletons keep the application of the first test
+     * that started them.
+     */
+    public void install(Application app) {
+        shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, manager(app));
+        Context sdk = ServiceLocator.getContext(ServiceLocator.getInstance());
+        shadowOf((Application) sdk).setSystemService(Context.NETWORK_STATS_SERVICE, manager(sdk));
     }
 
     /**

@@ -1,0 +1,89 @@
+package app.usage.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+
+import app.netusage.FakeNetworkStats;
+import app.usage.DataPlan;
+import app.usage.Plan;
+
+import com.evnedex.widget.R;
+import com.tm.usage.UsageActivity;
+
+import datausage.UsageManager;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import sync.UsageSync;
+
+/**
+ * The plan notifications: a saved plan is checked against the mobile usage of its period, which
+ * TMApp's UsageTracker hears from the SDK and posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsageTrackerTest {
+	private static final long DAY = 86_400_000L;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+	private final FakeNetworkStats stats = new FakeNetworkStats();
+
+	/** The checks run on the SDK's background thread. */
+	private List<Notification> awaitNotifications(int count) throws InterruptedException {
+		for (int i = 0; i < 300 && notifications.size() < count; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return notifications.getAllNotifications();
+	}
+
+	private static String title(Notification notification) {
+		return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void aPlanOf1GbWarnsPast800MbAndTellsWhenTheLimitIsReached() throws Exception {
+		long now = System.currentTimeMillis();
+		stats.add(FakeNetworkStats.MOBILE, 10010, now - 2 * DAY, 700_000_000, 100_000_000);
+		stats.add(FakeNetworkStats.MOBILE, 10010, now - 40 * DAY, 900_000_000, 0);
+		stats.install(app);
+		DataPlan plan = new DataPlan();
+		plan.setPeriodType(Plan.PeriodType.MONTH);
+		plan.setStartTime(now - 10 * DAY);
+		plan.setLimit(1_000_000_000L);
+		plan.setWarnPercent(80);
+
+		// As the setup wizard stores its plans.
+		UsageManager.withInstance(manager -> manager.saveUsages(Collections.singletonList(plan)));
+		List<Notification> posted = awaitNotifications(1);
+		assertEquals(1, posted.size());
+		Notification warning = posted.get(0);
+		assertEquals(app.getString(R.string.notif_warning_title), title(warning));
+		assertEquals(NotificationChannels.LIMIT, warning.getChannelId());
+		assertEquals(UsageActivity.class.getName(), shadowOf(warning.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// The next check of the same usage posts nothing new.
+		new UsageSync(app).sync();
+		Thread.sleep(200);
+		assertEquals(1, awaitNotifications(1).size());
+
+		stats.add(FakeNetworkStats.MOBILE, 10010, now - DAY, 250_000_000, 0);
+		new UsageSync(app).sync();
+		posted = awaitNotifications(2);
+		assertEquals(2, posted.size());
+		Notification limit = posted.get(0) == warning ? posted.get(1) : posted.get(0);
+		assertEquals(app.getString(R.string.notif_limit_title), title(limit));
+		assertEquals(UsageActivity.class.getName(), shadowOf(limit.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+}
