@@ -11,6 +11,11 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 
+import app.eventengine.ListenerRegistry;
+import app.eventengine.Monitor;
+import app.prefs.PrefsAccess;
+import app.usage.notification.UsageTracker;
+
 import com.tm.backgroundspeed.BackgroundSpeedService;
 
 import org.junit.Test;
@@ -31,26 +36,32 @@ public class SpeedNotificationTest {
 	}
 
 	@Test
-	public void showsTheRatesInTheForegroundServiceWhileEnabledAndGoesWhenDisabled() {
-		SpeedNotification notification = new SpeedNotification(app);
+	public void theSdkRatesShowInTheForegroundServiceWhileEnabledAndGoWhenDisabled() {
+		PrefsAccess.putBoolean("KEY_SPEED_NOTIFICATION", true);
+		// As the settings switch registers TMApp's tracker (the start does so with the setting on).
+		ListenerRegistry registry = Monitor.getListenerRegistry();
+		registry.addDataListener(UsageTracker.getInstance(app));
 
-		notification.show(2_000_000L, 300_000L);
+		registry.notifyRxSpeed(2_000_000L);
 		Intent started = shadowApp.getNextStartedService();
 		assertEquals(BackgroundSpeedService.class.getName(), started.getComponent().getClassName());
 		Service service = Robolectric.buildService(BackgroundSpeedService.class, started).create().startCommand(0, 1).get();
 		assertEquals(5567, shadowOf(service).getLastForegroundNotificationId());
 		Notification foreground = shadowOf(service).getLastForegroundNotification();
 		assertEquals("tm_notifications_speed", foreground.getChannelId());
-		assertTrue(text(foreground), text(foreground).matches("↓ 2\\.0 MB/s ↑ 300 kB/s"));
+		assertEquals("↓ 2.0 MB/s ↑ 0 B/s", text(foreground));
 
 		// Later rates only update the posted notification.
-		notification.show(1_000L, 0L);
+		registry.notifyTxSpeed(300_000L);
 		assertNull(shadowApp.getNextStartedService());
-		assertTrue(text(shadowOf(manager).getNotification(5567)).startsWith("↓ 1.0 kB/s"));
+		assertEquals("↓ 2.0 MB/s ↑ 300 kB/s", text(shadowOf(manager).getNotification(5567)));
 
-		notification.hide();
+		// Turned off: the next rate takes it away.
+		PrefsAccess.putBoolean("KEY_SPEED_NOTIFICATION", false);
+		registry.notifyRxSpeed(1_000L);
 		assertEquals(BackgroundSpeedService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, shadowOf(manager).size());
+		registry.removeDataListener(UsageTracker.getInstance(app));
 	}
 
 	@Test

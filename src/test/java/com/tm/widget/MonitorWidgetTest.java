@@ -107,6 +107,7 @@ public class MonitorWidgetTest {
 
 	@Test
 	public void beforeTheEulaTheWidgetShowsAnErrorAndATapOpensTheEula() throws Exception {
+		EulaPrefs.setEulaAccepted(false);
 		int id = widgets.createWidget(MonitorWidget.class, R.layout.widget_4x1);
 
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, MonitorWidget.class)
@@ -125,6 +126,7 @@ public class MonitorWidgetTest {
 
 	@Test
 	public void addingAWidgetAsksForTheEulaOnceAndReportsTheWidget() {
+		EulaPrefs.setEulaAccepted(false);
 		int id = widgets.createWidget(MonitorWidgetData.class, R.layout.widget_data);
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
 		info.provider = new ComponentName(app, MonitorWidgetData.class);
