@@ -11,17 +11,19 @@ import app.sampling2.SamplingScheduler;
 
 import com.tm.sampling.work.RoamingDetectionWorker;
 import com.tm.work.DataUsageAlertWorker;
+import com.tm.work.PlanCheckWorker;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Enqueues the app's periodic background work: location and usage sampling, the daily data
- * usage alert check and the roaming detection. Each is unique work kept when already enqueued,
- * so calling schedule on every start enqueues each once.
+ * usage alert check, the roaming detection and the check of the data plans. Each is unique work
+ * kept when already enqueued, so calling schedule on every start enqueues each once.
  */
 public final class WorkScheduler {
     public static final String DATA_USAGE_ALERT = "DATA_USAGE_ALERT";
     public static final String ROAMING_DETECTION = "ROAMING_DETECTION";
+    public static final String PLAN_CHECK = "PLAN_CHECK";
 
     private final Context context;
 
@@ -37,6 +39,8 @@ public final class WorkScheduler {
                 new PeriodicWorkRequest.Builder(DataUsageAlertWorker.class, 1, TimeUnit.HOURS).build());
         workManager.enqueueUniquePeriodicWork(ROAMING_DETECTION, ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(RoamingDetectionWorker.class, 15, TimeUnit.MINUTES).build());
+        workManager.enqueueUniquePeriodicWork(PLAN_CHECK, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(PlanCheckWorker.class, 15, TimeUnit.MINUTES).build());
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.work.WorkManager;
 
 import com.tm.sampling.work.RoamingDetectionWorker;
 import com.tm.work.DataUsageAlertWorker;
+import com.tm.work.PlanCheckWorker;
 
 import java.util.List;
 
@@ -37,6 +38,7 @@ public class WorkSchedulerTest {
 		WorkInfo alert = only(workManager, WorkScheduler.DATA_USAGE_ALERT);
 		WorkInfo roaming = only(workManager, WorkScheduler.ROAMING_DETECTION);
 		only(workManager, "USAGE_SAMPLING");
+		assertTrue(only(workManager, WorkScheduler.PLAN_CHECK).getTags().contains(PlanCheckWorker.class.getName()));
 		assertEquals(WorkInfo.State.ENQUEUED, alert.getState());
 		assertEquals(WorkInfo.State.ENQUEUED, roaming.getState());
 		assertTrue(alert.getTags().contains(DataUsageAlertWorker.class.getName()));

@@ -8,17 +8,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import app.netusage.FakeNetworkStats;
 import app.usage.DataPlan;
 import app.usage.Plan;
 
 import com.evnedex.widget.R;
 import com.tm.usage.UsageActivity;
+import com.tm.work.PlanCheckWorker;
 
 import datausage.UsageManager;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +54,13 @@ public class UsageTrackerTest {
 			Thread.sleep(10);
 		}
 		return notifications.getAllNotifications();
+	}
+
+	private void runPlanCheck() throws Exception {
+		WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+				new WorkerParameters.RuntimeExtras(), 1, Runnable::run, new WorkManagerTaskExecutor(Runnable::run),
+				WorkerFactory.getDefaultWorkerFactory(), null, null);
+		assertEquals(ListenableWorker.Result.success(), new PlanCheckWorker(app, params).doWork());
 	}
 
 	private static String title(Notification notification) {
@@ -78,12 +93,14 @@ public class UsageTrackerTest {
 		Thread.sleep(200);
 		assertEquals(1, awaitNotifications(1).size());
 
+		// The periodic plan check the start enqueued (WorkScheduler) runs.
 		stats.add(FakeNetworkStats.MOBILE, 10010, now - DAY, 250_000_000, 0);
-		new UsageSync(app).sync();
+		runPlanCheck();
 		posted = awaitNotifications(2);
 		assertEquals(2, posted.size());
 		Notification limit = posted.get(0) == warning ? posted.get(1) : posted.get(0);
 		assertEquals(app.getString(R.string.notif_limit_title), title(limit));
 		assertEquals(UsageActivity.class.getName(), shadowOf(limit.contentIntent).getSavedIntent().getComponent().getClassName());
+		UsageManager.withInstance(manager -> manager.saveUsages(Collections.emptyList()));
 	}
 }

@@ -15,6 +15,7 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.location.LocationSample;
+import app.netusage.FakeNetworkStats;
 import app.sampling.SamplerState;
 
 import com.tm.sampling.database.SamplerDatabase;
@@ -43,6 +44,10 @@ public class LocationSamplingWorkerTest {
 
 	@Before
 	public void setUp() {
+		FakeNetworkStats stats = new FakeNetworkStats();
+		stats.add(FakeNetworkStats.MOBILE, 10010, System.currentTimeMillis() - 60_000L, 3000, 1000);
+		stats.add(FakeNetworkStats.WIFI, 10010, System.currentTimeMillis() - 60_000L, 7000, 2000);
+		stats.install(app);
 		SamplerState.init(app);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(48.137);
@@ -82,6 +87,8 @@ public class LocationSamplingWorkerTest {
 		assertEquals(1, samples.size());
 		assertEquals(48.137, samples.get(0).getLatitude(), 1e-9);
 		assertEquals(11.575, samples.get(0).getLongitude(), 1e-9);
+		assertEquals(4000L, samples.get(0).getUsageMobileBytes());
+		assertEquals(9000L, samples.get(0).getUsageWifiBytes());
 	}
 
 	@Test
