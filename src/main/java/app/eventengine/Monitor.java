@@ -115,6 +115,7 @@ public final class Monitor implements MonitorConfig {
         this.registry = new MonitorRegistry(appContext, this);
         this.session = new DeviceMonitor(this.registry);
         this.storage = new StatsDatabase(appContext, configuration);
+        loadStoredTasks();
         listenerRegistry.addEngineListener(this.configUpdater = new app.config2.ConfigUpdater(new app.config2.HttpConfigRepository(configuration), appContext, configuration));
         startEventEngine();
         startConnectionTest();
@@ -536,6 +537,15 @@ public final class Monitor implements MonitorConfig {
             this.eventEngine.addDispatcher(new notifier.DelayedEventNotifier(appContext));
         } catch (Exception e) {
             logError(e);
+        }
+    }
+
+    // initialize: the stored tasks (SchedTasks) that have not ended make up the task list that
+    // the connection test and the rule engine read.
+    private void loadStoredTasks() {
+        long now = app.device2.DeviceInfo.getUptimeMillis();
+        for (Object task : this.storage.getSchedTasks(now, Long.MAX_VALUE)) {
+            this.taskSource.update((app.notification.TaskConfig) task);
         }
     }
 
