@@ -87,14 +87,14 @@ public abstract class BaseActivity extends PermissionActivity implements Section
         super.onCreate(savedInstanceState);
 
         // The checks run in this order and at most one launch happens. Permissions come before the
-        // wizard, what's-new and splash.
+        // wizard, what's-new and splash; the splash only while the SDK runs in neither phase.
         if (!hasPermissions()) {
             requirePermissions();
         } else if (AppPrefs.isWizardShow()) {
             launchSetupWizard();
         } else if (AppPrefs.isShowWhatsNew() && AppPrefs.isWhatsNewEnabled()) {
             launchStartup();
-        } else if (!IxneBexContext.isHeartbeat()) {
+        } else if (!IxneBexContext.isActive() && !IxneBexContext.isHeartbeat()) {
             launchSplash();
         }
 

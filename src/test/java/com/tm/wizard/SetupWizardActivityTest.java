@@ -1,0 +1,108 @@
+package com.tm.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs.AppPrefs;
+import app.usage.DataPlan;
+import app.usage.Plan;
+import com.evnedex.widget.R;
+import com.tm.usage.UsageActivity;
+import datausage.UsageManager;
+
+/**
+ * The setup wizard of the first start: billing cycle, data limit, warning and daily alert per SIM,
+ * saved as the data plans the usage screens read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetupWizardActivityTest {
+
+    private static Activity open(Intent intent) {
+        Activity wizard = Robolectric.buildActivity(SetupWizardActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return wizard;
+    }
+
+    private static List<DataPlan> savedPlans() {
+        List<DataPlan> plans = new ArrayList<>();
+        UsageManager.withInstance(manager -> plans.addAll(manager.getLimitsData()));
+        return plans;
+    }
+
+    @Test
+    public void doneSavesTheLimitWarningBillingDayAndDailyAlertAndOpensTheUsageScreen() {
+        AppPrefs.setWizardShow(true);
+        Activity wizard = open(SetupWizardActivity.oobeIntent(RuntimeEnvironment.getApplication()));
+
+        // Monthly cycle starting on the 1st, a 5 GB limit, a warning at 80 %, the daily alert.
+        ((Spinner) wizard.findViewById(R.id.spinner_start_day_monthly)).setSelection(0);
+        EditText limit = wizard.findViewById(R.id.et_data);
+        limit.setText("5");
+        wizard.findViewById(R.id.rb_data_type_gb).performClick();
+        ShadowLooper.idleMainLooper();
+        ((CompoundButton) wizard.findViewById(R.id.switch_alarm_data)).setChecked(true);
+        ((SeekBar) wizard.findViewById(R.id.sb_alarm)).setProgress(80);
+        ((CompoundButton) wizard.findViewById(R.id.switch_alarm_dailydata)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        wizard.findViewById(R.id.secondary_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<DataPlan> plans = savedPlans();
+        assertEquals(1, plans.size());
+        DataPlan plan = plans.get(0);
+        assertEquals(5_000_000_000L, plan.getLimit());
+        assertEquals(80, plan.getWarnPercent());
+        assertEquals(Plan.PeriodType.MONTH, plan.getPeriodType());
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(plan.getStartTime());
+        assertEquals(1, start.get(Calendar.DAY_OF_MONTH));
+        assertTrue(DailyUsageAlertModel.Companion.createDefault().isEnabled());
+        assertFalse(AppPrefs.isWizardShow());
+        assertTrue(wizard.isFinishing());
+        assertEquals(UsageActivity.class.getName(),
+                Shadows.shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+
+        // Opened again, the wizard shows what was saved.
+        Activity again = open(SetupWizardActivity.Companion.createIntent(RuntimeEnvironment.getApplication()));
+        assertEquals("5", ((EditText) again.findViewById(R.id.et_data)).getText().toString());
+        assertEquals(80, ((SeekBar) again.findViewById(R.id.sb_alarm)).getProgress());
+    }
+
+    @Test
+    public void cancelOutsideTheFirstStartClosesWithoutSaving() {
+        Activity wizard = open(SetupWizardActivity.Companion.createIntent(RuntimeEnvironment.getApplication()));
+        assertEquals(wizard.getString(R.string.settings_delete_cancel),
+                ((android.widget.TextView) wizard.findViewById(R.id.primary_button)).getText().toString());
+
+        ((EditText) wizard.findViewById(R.id.et_data)).setText("7");
+        wizard.findViewById(R.id.primary_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(wizard.isFinishing());
+        for (DataPlan plan : savedPlans()) {
+            assertTrue(plan.getLimit() != 7_000_000_000L);
+        }
+        assertNull(Shadows.shadowOf(wizard).getNextStartedActivity());
+    }
+}
