@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.SubscriptionInfo;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -23,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.lanberio.util.SystemServices;
 
 import app.prefs.AppPrefs;
 import app.usage.DataPlan;
@@ -104,5 +111,42 @@ public class SetupWizardActivityTest {
             assertTrue(plan.getLimit() != 7_000_000_000L);
         }
         assertNull(Shadows.shadowOf(wizard).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTwoSimsEachSimGetsItsOwnPage() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        Shadows.shadowOf(SystemServices.getTelephonyManager()).setPhoneCount(2);
+        Shadows.shadowOf(SystemServices.getSubscriptionManager()).setActiveSubscriptionInfos(
+                sim(7, 1, "Work"), sim(3, 0, "Home"));
+        Activity wizard = open(SetupWizardActivity.oobeIntent(RuntimeEnvironment.getApplication()));
+
+        TabLayout tabs = wizard.findViewById(R.id.tabs);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, tabs.getTabCount());
+        // Ordered by slot: the SIM in slot 0 first.
+        assertEquals("Home (Carrier 3)", tabs.getTabAt(0).getText().toString());
+
+        ViewPager pager = wizard.findViewById(R.id.view_pager);
+        ((EditText) pager.getChildAt(0).findViewById(R.id.et_data)).setText("2");
+        pager.getChildAt(0).findViewById(R.id.rb_data_type_gb).performClick();
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) pager.getChildAt(1).findViewById(R.id.et_data)).setText("700");
+        pager.getChildAt(1).findViewById(R.id.rb_data_type_mb).performClick();
+        wizard.findViewById(R.id.secondary_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<DataPlan> plans = savedPlans();
+        assertEquals(2, plans.size());
+        assertEquals(3, plans.get(0).getSubId());
+        assertEquals(2_000_000_000L, plans.get(0).getLimit());
+        assertEquals(7, plans.get(1).getSubId());
+        assertEquals(700_000_000L, plans.get(1).getLimit());
+    }
+
+    private static SubscriptionInfo sim(int id, int slot, String name) {
+        return ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(id).setSimSlotIndex(slot)
+                .setDisplayName(name).setCarrierName("Carrier " + id).buildSubscriptionInfo();
     }
 }
