@@ -14,11 +14,12 @@ public final class DataSizeFormatter {
     }
 
     /**
-     * Up to two decimals, no grouping: 1,500,000,000 bytes in GB gives "1.5".
+     * Up to two decimals, no grouping: 1,500,000,000 bytes in GB gives "1.5". An amount not set
+     * (below zero, as a plan's limit -1) shows as "0".
      */
     public static String format(long bytes, SizeUnit unit) {
         DecimalFormat format = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
-        return format.format((double) bytes / unit.getFactor());
+        return format.format((double) Math.max(bytes, 0L) / unit.getFactor());
     }
 
     /**

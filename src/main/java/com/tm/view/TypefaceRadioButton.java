@@ -11,8 +11,9 @@ public class TypefaceRadioButton extends AppCompatRadioButton
 {
 	public TypefaceRadioButton(final Context context, final AttributeSet attrs)
 	{
-		// Delegates with defStyle -1 so XML-inflated buttons also get TypefaceHelper's font.
-		this(context, attrs, -1);
+		// Delegates with the radio button style, as AppCompatRadioButton does, so XML-inflated
+		// buttons keep their check mark and also get TypefaceHelper's font.
+		this(context, attrs, androidx.appcompat.R.attr.radioButtonStyle);
 	}
 
 	public TypefaceRadioButton(final Context context, final AttributeSet attrs, final int defStyle)

@@ -65,6 +65,8 @@ public class SetupWizardActivityTest {
         // Monthly cycle starting on the 1st, a 5 GB limit, a warning at 80 %, the daily alert.
         ((Spinner) wizard.findViewById(R.id.spinner_start_day_monthly)).setSelection(0);
         EditText limit = wizard.findViewById(R.id.et_data);
+        // No limit set yet.
+        assertEquals("0", limit.getText().toString());
         limit.setText("5");
         wizard.findViewById(R.id.rb_data_type_gb).performClick();
         ShadowLooper.idleMainLooper();
@@ -94,6 +96,8 @@ public class SetupWizardActivityTest {
         Activity again = open(SetupWizardActivity.Companion.createIntent(RuntimeEnvironment.getApplication()));
         assertEquals("5", ((EditText) again.findViewById(R.id.et_data)).getText().toString());
         assertEquals(80, ((SeekBar) again.findViewById(R.id.sb_alarm)).getProgress());
+        assertTrue(((CompoundButton) again.findViewById(R.id.switch_alarm_data)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.switch_alarm_dailydata)).isChecked());
     }
 
     @Test
