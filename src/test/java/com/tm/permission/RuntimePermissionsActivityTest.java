@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -56,13 +57,22 @@ public class RuntimePermissionsActivityTest {
 
     /** The system permission dialog: the user allows all it asks for. */
     private String[] allow(Activity activity) {
+        return answer(activity, true);
+    }
+
+    private String[] answer(Activity activity, boolean allow) {
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult dialog = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         String[] names = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        Shadows.shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        if (allow) {
+            Shadows.shadowOf(app).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
         Shadows.shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         ShadowLooper.idleMainLooper();
         return names;
     }
@@ -106,6 +116,18 @@ public class RuntimePermissionsActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(access.isFinishing());
         assertEquals(UsageActivity.class.getName(), next(access));
+    }
+
+    @Test
+    public void deniedLocationSkipsTheBackgroundStep() {
+        Activity permissions = Robolectric.buildActivity(RuntimePermissionsActivity.class).setup().get();
+        permissions.findViewById(R.id.btn_grant_permissions).performClick();
+        answer(permissions, false);
+
+        assertFalse(permissions.findViewById(R.id.bav_bg_request_hint).isShown());
+        assertFalse(AppPrefs.isFirstAppStart());
+        assertTrue(permissions.isFinishing());
+        assertEquals(UsageAccessPermissionActivity.class.getName(), next(permissions));
     }
 
     @Test

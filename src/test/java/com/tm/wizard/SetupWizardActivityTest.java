@@ -62,8 +62,9 @@ public class SetupWizardActivityTest {
         AppPrefs.setWizardShow(true);
         Activity wizard = open(SetupWizardActivity.oobeIntent(RuntimeEnvironment.getApplication()));
 
-        // Monthly cycle starting on the 1st, a 5 GB limit, a warning at 80 %, the daily alert.
-        ((Spinner) wizard.findViewById(R.id.spinner_start_day_monthly)).setSelection(0);
+        // Monthly cycle starting on the 15th, a 5 GB limit, a warning at 80 %, the daily alert.
+        ((Spinner) wizard.findViewById(R.id.spinner_start_day_monthly)).setSelection(14);
+        ShadowLooper.idleMainLooper();
         EditText limit = wizard.findViewById(R.id.et_data);
         // No limit set yet.
         assertEquals("0", limit.getText().toString());
@@ -85,7 +86,8 @@ public class SetupWizardActivityTest {
         assertEquals(Plan.PeriodType.MONTH, plan.getPeriodType());
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(plan.getStartTime());
-        assertEquals(1, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(15, start.get(Calendar.DAY_OF_MONTH));
+        assertTrue(plan.getStartTime() <= System.currentTimeMillis());
         assertTrue(DailyUsageAlertModel.Companion.createDefault().isEnabled());
         assertFalse(AppPrefs.isWizardShow());
         assertTrue(wizard.isFinishing());
@@ -95,6 +97,7 @@ public class SetupWizardActivityTest {
         // Opened again, the wizard shows what was saved.
         Activity again = open(SetupWizardActivity.Companion.createIntent(RuntimeEnvironment.getApplication()));
         assertEquals("5", ((EditText) again.findViewById(R.id.et_data)).getText().toString());
+        assertEquals(14, ((Spinner) again.findViewById(R.id.spinner_start_day_monthly)).getSelectedItemPosition());
         assertEquals(80, ((SeekBar) again.findViewById(R.id.sb_alarm)).getProgress());
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_alarm_data)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_alarm_dailydata)).isChecked());
