@@ -28,11 +28,14 @@ public final class StatsSource {
     }
 
     /**
-     * The SIM entries first, in slot order as the platform lists them, then Wi-Fi.
+     * Wi-Fi first, then the SIM entries in slot order as the platform lists them: the usage screen
+     * shows the billing cycle of each entry in its SIM slot's view (Wi-Fi has slot 0), so the SIM
+     * entries come last and their cycles stay shown.
      */
     public List<SubscriberInfo> getSubscriptions() {
-        List<SubscriberInfo> all = new ArrayList<>(sims);
+        List<SubscriberInfo> all = new ArrayList<>();
         all.add(wifi);
+        all.addAll(sims);
         return all;
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
  * Test stand-in for the platform's network stats service: a NetworkStatsManager whose binder
  * answers summary and per-uid history queries from the buckets a test adds.
  */
-final class FakeNetworkStats {
+public final class FakeNetworkStats {
     private static final class Entry {
         final int matchRule; final int uid; final int roaming; final long time; final long rx; final long tx;
         Entry(int matchRule, int uid, int roaming, long time, long rx, long tx) {
@@ -24,8 +24,8 @@ final class FakeNetworkStats {
         }
     }
 
-    static final int MOBILE = NetworkTemplate.MATCH_MOBILE;
-    static final int WIFI = NetworkTemplate.MATCH_WIFI;
+    public static final int MOBILE = NetworkTemplate.MATCH_MOBILE;
+    public static final int WIFI = NetworkTemplate.MATCH_WIFI;
     private static final long HOUR = 3_600_000L;
 
     private final List<Entry> entries = new ArrayList<>();
@@ -33,11 +33,18 @@ final class FakeNetworkStats {
     /**
      * One bucket of a uid at this time; matchRule is MOBILE or WIFI.
      */
-    void add(int matchRule, int uid, long time, long rx, long tx) {
+    public void add(int matchRule, int uid, long time, long rx, long tx) {
         entries.add(new Entry(matchRule, uid, NetworkStats.ROAMING_NO, time, rx, tx));
     }
 
-    NetworkStatsManager manager(Context context) {
+    /**
+     * One mobile bucket of a uid used while roaming.
+     */
+    public void addRoaming(int uid, long time, long rx, long tx) {
+        entries.add(new Entry(MOBILE, uid, NetworkStats.ROAMING_YES, time, rx, tx));
+    }
+
+    public NetworkStatsManager manager(Context context) {
         INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getSummaryForAllUid")) {

@@ -1,0 +1,54 @@
+package com.tm.usage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.evnedex.widget.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.netusage.FakeNetworkStats;
+import model.PeriodType;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageDetailsActivityTest {
+    @Test
+    public void detailsChartTheCycleStepThroughPeriodsAndSwitchSubscriptionAndPeriodType() throws Exception {
+        UsageFixture fixture = new UsageFixture();
+        long day = 86_400_000L;
+        fixture.stats.add(FakeNetworkStats.MOBILE, 10010, fixture.now, 600_000_000, 150_000_000);
+        fixture.stats.add(FakeNetworkStats.MOBILE, 10010, fixture.now - 40 * day, 3_000_000, 0);
+        fixture.stats.add(FakeNetworkStats.WIFI, 10010, fixture.now, 7_000_000, 1_000_000);
+        UsageDetailsActivity activity = Robolectric.buildActivity(UsageDetailsActivity.class,
+                UsageDetailsActivity.Companion.createIntent(fixture.app, UsageFixture.SUB_ID, PeriodType.BILLING_CYCLE, false)).setup().get();
+        View total = activity.getTotalUsage();
+        UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("750 MB"));
+        assertEquals("750 MB", UsageFixture.text(total, R.id.text));
+        assertEquals("Carrier A", activity.getSubscriptionSpinner().getSelectedItem().toString());
+        // One bar per day of the cycle, between an empty slot at each end.
+        assertEquals(java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH) + 2,
+                activity.getUsageBarChart().getData().getXValCount());
+
+        // Back one cycle: the earlier bucket; the next arrow appears.
+        activity.findViewById(R.id.iv_previous_period).performClick();
+        UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("3 MB"));
+        assertEquals("3 MB", UsageFixture.text(total, R.id.text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_next_period).getVisibility());
+        activity.findViewById(R.id.iv_next_period).performClick();
+        UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("750 MB"));
+        assertEquals("750 MB", UsageFixture.text(total, R.id.text));
+
+        // Wi-Fi, then today by the hour.
+        activity.getSubscriptionSpinner().setSelection(0);
+        UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("8 MB"));
+        assertEquals("8 MB", UsageFixture.text(total, R.id.text));
+        activity.getPeriodSelector().<android.widget.Spinner>findViewById(R.id.period_spinner).setSelection(0);
+        UsageFixture.await(() -> activity.getUsageBarChart().getData().getXValCount() == 26);
+        assertEquals(24 + 2, activity.getUsageBarChart().getData().getXValCount());
+        assertEquals("8 MB", UsageFixture.text(total, R.id.text));
+    }
+}
