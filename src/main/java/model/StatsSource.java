@@ -18,6 +18,7 @@ public final class StatsSource {
     private final SubscriptionHelper helper;
     private final List<SubscriberInfo> sims = new ArrayList<>();
     private final SubscriberInfo wifi;
+    private final SubscriberInfo total;
 
     public StatsSource(Context context, SubscriptionHelper helper) {
         this.helper = helper;
@@ -25,6 +26,7 @@ public final class StatsSource {
             sims.add(SubscriberInfo.of((SimSubscriptionInfo) sim));
         }
         wifi = new SubscriberInfo(SubscriberInfo.WIFI_ID, context.getString(R.string.usage_wifi), UsageProvider.NetworkType.WIFI, null);
+        total = new SubscriberInfo(SubscriberInfo.ALL_ID, context.getString(R.string.usage_all), UsageProvider.NetworkType.ALL, null);
     }
 
     /**
@@ -39,8 +41,15 @@ public final class StatsSource {
         return all;
     }
 
+    /**
+     * What the usage screens' spinners offer: mobile and Wi-Fi together first (the usage map starts
+     * on it, its view model's own default), then the entries of getSubscriptions().
+     */
     public List<SubscriberInfo> getAvailableSubscriptions() {
-        return getSubscriptions();
+        List<SubscriberInfo> all = new ArrayList<>();
+        all.add(total);
+        all.addAll(getSubscriptions());
+        return all;
     }
 
     public List<SubscriberInfo> getAvailableSubscriptionsForSIMs() {
@@ -63,7 +72,7 @@ public final class StatsSource {
      * Null when no entry has this id.
      */
     public SubscriberInfo findSubscription(int id) {
-        for (Object info : getSubscriptions()) {
+        for (Object info : getAvailableSubscriptions()) {
             if (((SubscriberInfo) info).getId() == id) {
                 return (SubscriberInfo) info;
             }

@@ -5,13 +5,18 @@ import com.lanberio.util.SimSubscriptionInfo;
 import app.usage4.UsageProvider;
 
 /**
- * One entry the usage screens can show: a SIM subscription (mobile usage) or Wi-Fi.
+ * One entry the usage screens can show: a SIM subscription (mobile usage), Wi-Fi, or both together.
  */
 public final class SubscriberInfo {
     /**
      * Id of the Wi-Fi entry; SIM entries carry their subscription id (-1 for the placeholder SIM).
      */
     public static final int WIFI_ID = -2;
+
+    /**
+     * Id of the entry of mobile and Wi-Fi together.
+     */
+    public static final int ALL_ID = -3;
 
     private final int id;
     private final String name;

@@ -43,7 +43,7 @@ public class UsageDetailsActivityTest {
         assertEquals("750 MB", UsageFixture.text(total, R.id.text));
 
         // Wi-Fi, then today by the hour.
-        activity.getSubscriptionSpinner().setSelection(0);
+        activity.getSubscriptionSpinner().setSelection(1);
         UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("8 MB"));
         assertEquals("8 MB", UsageFixture.text(total, R.id.text));
         activity.getPeriodSelector().<android.widget.Spinner>findViewById(R.id.period_spinner).setSelection(0);

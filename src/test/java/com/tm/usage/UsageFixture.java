@@ -31,14 +31,14 @@ import ixnebex.IxneBexContext;
  * with one SIM (id 3, "Carrier A") whose plan starts on the 1st with a 1 GB limit, and the
  * platform's network stats answered by a FakeNetworkStats.
  */
-final class UsageFixture {
-    static final int SUB_ID = 3;
-    static final long LIMIT = 1_000_000_000L;
-    final Application app = RuntimeEnvironment.getApplication();
-    final FakeNetworkStats stats = new FakeNetworkStats();
-    final long now = System.currentTimeMillis();
+public final class UsageFixture {
+    public static final int SUB_ID = 3;
+    public static final long LIMIT = 1_000_000_000L;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final FakeNetworkStats stats = new FakeNetworkStats();
+    public final long now = System.currentTimeMillis();
 
-    UsageFixture() {
+    public UsageFixture() {
         Shadows.shadowOf(app).grantPermissions(IxneBexContext.Permissions.getMissingPermissions());
         EulaPrefs.setEulaAccepted(true);
         AppPrefs.setWizardShow(false);
@@ -47,6 +47,10 @@ final class UsageFixture {
                 ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(SUB_ID)
                         .setDisplayName("Carrier A").setSimSlotIndex(0).buildSubscriptionInfo());
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(SUB_ID);
+        Shadows.shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, stats.manager(app));
+        // The SDK's service locator is built once per process: point it at this test's application.
+        ServiceLocator.setInstance(null);
+        new ServiceLocatorBuilder().configure(app);
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         DataPlan plan = new DataPlan();
@@ -54,17 +58,13 @@ final class UsageFixture {
         plan.setStartTime(first.getTimeInMillis());
         plan.setLimit(LIMIT);
         UsageManager.withInstance(manager -> manager.saveUsages(new ArrayList<>(Collections.singletonList(plan))));
-        Shadows.shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, stats.manager(app));
-        // The SDK's service locator is built once per process: point it at this test's application.
-        ServiceLocator.setInstance(null);
-        new ServiceLocatorBuilder().configure(app);
     }
 
     /**
      * Runs the main looper (and its clock) until the condition holds: the usage loads run on background threads
      * and post their results to it.
      */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -72,7 +72,7 @@ final class UsageFixture {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString().replaceAll("\\p{Zs}", " ");
     }
 }
