@@ -26,7 +26,10 @@ public final class FakeNetworkStats {
 
     public static final int MOBILE = NetworkTemplate.MATCH_MOBILE;
     public static final int WIFI = NetworkTemplate.MATCH_WIFI;
-    private static final long HOUR = 3_600_000L;
+    /**
+     * The platform keeps per-uid history in two-hour buckets.
+     */
+    private static final long BUCKET = 2 * 3_600_000L;
 
     private final List<Entry> entries = new ArrayList<>();
 
@@ -65,14 +68,14 @@ public final class FakeNetworkStats {
     }
 
     /**
-     * Hourly history of one uid: each bucket fills the hour it was added at.
+     * History of one uid: each bucket fills the two hours it was added in.
      */
     private NetworkStatsHistory history(NetworkTemplate template, int uid, long start, long end) {
-        NetworkStatsHistory history = new NetworkStatsHistory(HOUR);
+        NetworkStatsHistory history = new NetworkStatsHistory(BUCKET);
         for (Entry e : entries) {
             if (e.matchRule == template.getMatchRule() && e.uid == uid && e.time >= start && e.time <= end) {
-                long bucketStart = e.time - e.time % HOUR;
-                history.recordData(bucketStart, bucketStart + HOUR, e.rx, e.tx);
+                long bucketStart = e.time - e.time % BUCKET;
+                history.recordData(bucketStart, bucketStart + BUCKET, e.rx, e.tx);
             }
         }
         return history;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -13,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.evnedex.widget.R;
 import com.tm.usage.apps.AppUsageActivity;
 import com.tm.usage.map.UsageMapActivity;
+import com.tm.wizard.SetupWizardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.netusage.FakeNetworkStats;
+import datausage.UsageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageActivityTest {
@@ -68,5 +73,31 @@ public class UsageActivityTest {
         home.findViewById(R.id.tile_launch_map).findViewById(R.id.primary_action).performClick();
         assertEquals(UsageMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.findViewById(R.id.tabs).isShown());
+    }
+
+    @Test
+    public void hintsAskForUsageAccessAndForALimitAndLeadToWhereTheyAreSet() throws Exception {
+        UsageFixture fixture = new UsageFixture();
+        UsageManager.withInstance(manager -> manager.saveUsages(null));
+        shadowOf(fixture.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), fixture.app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        UsageActivity activity = Robolectric.buildActivity(UsageActivity.class).setup().get();
+        View home = page(activity, "Home");
+        View limitHint = home.findViewById(R.id.invalid_configuration_hint);
+        UsageFixture.await(() -> limitHint.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, limitHint.getVisibility());
+        limitHint.findViewById(R.id.btn_action_primary).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(SetupWizardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View accessHint = home.findViewById(R.id.usage_access_hint);
+        assertEquals(View.VISIBLE, accessHint.getVisibility());
+        accessHint.findViewById(R.id.btn_action_primary).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // The roaming tab asks for neither.
+        View roaming = page(activity, "Roaming");
+        assertEquals(View.GONE, roaming.findViewById(R.id.invalid_configuration_hint).getVisibility());
+        assertEquals(View.GONE, roaming.findViewById(R.id.usage_access_hint).getVisibility());
     }
 }

@@ -42,13 +42,16 @@ public class UsageDetailsActivityTest {
         UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("750 MB"));
         assertEquals("750 MB", UsageFixture.text(total, R.id.text));
 
-        // Wi-Fi, then today by the hour.
+        // Mobile and Wi-Fi together, Wi-Fi alone, then today in two-hour bars.
+        activity.getSubscriptionSpinner().setSelection(0);
+        UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("758 MB"));
+        assertEquals("758 MB", UsageFixture.text(total, R.id.text));
         activity.getSubscriptionSpinner().setSelection(1);
         UsageFixture.await(() -> UsageFixture.text(total, R.id.text).equals("8 MB"));
         assertEquals("8 MB", UsageFixture.text(total, R.id.text));
         activity.getPeriodSelector().<android.widget.Spinner>findViewById(R.id.period_spinner).setSelection(0);
-        UsageFixture.await(() -> activity.getUsageBarChart().getData().getXValCount() == 26);
-        assertEquals(24 + 2, activity.getUsageBarChart().getData().getXValCount());
+        UsageFixture.await(() -> activity.getUsageBarChart().getData().getXValCount() == 12 + 2);
+        assertEquals(12 + 2, activity.getUsageBarChart().getData().getXValCount());
         assertEquals("8 MB", UsageFixture.text(total, R.id.text));
     }
 }

@@ -98,11 +98,11 @@ public class AppUsageActivityTest {
         UsageFixture.await(() -> apps(activity).equals(List.of("mail 8000000")));
         assertEquals(List.of("mail 8000000"), apps(activity));
         assertEquals("8 MB", UsageFixture.text(row(activity.getAppsListView(), 0), R.id.text));
-        // Today, by the hour.
+        // Today, in two-hour bars.
         activity.getPeriodSelector().<Spinner>findViewById(R.id.period_spinner).setSelection(0);
         UsageBarChart chart = activity.findViewById(R.id.usage_chart_details);
-        UsageFixture.await(() -> chart.getData().getXValCount() == 24 + 2);
-        assertEquals(24 + 2, chart.getData().getXValCount());
+        UsageFixture.await(() -> chart.getData().getXValCount() == 12 + 2);
+        assertEquals(12 + 2, chart.getData().getXValCount());
         assertEquals(List.of("mail 8000000"), apps(activity));
     }
 }
