@@ -118,7 +118,7 @@ public class UsageActivity extends BaseActivity
 
                 permissionRequestView.setMessage(message);
                 // Only the right button acts; the left side does nothing here.
-                permissionRequestView.setCallback(side ->
+                permissionRequestView.showWithCallback(side ->
                 {
                     if(side == BottomAlertView.ActionCallback.Side.Right)
                     {
@@ -138,7 +138,7 @@ public class UsageActivity extends BaseActivity
                 final CharSequence message = PermissionSummary.INSTANCE.buildSummary(result.getBlockedPermissions(), UsageActivity.this);
 
                 permissionRequestView.setMessage(message);
-                permissionRequestView.setCallback(side ->
+                permissionRequestView.showWithCallback(side ->
                 {
                     if(side == BottomAlertView.ActionCallback.Side.Right)
                     {

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evnedex.widget.R;
 import com.tm.usage.apps.AppUsageActivity;
@@ -22,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import app.netusage.FakeNetworkStats;
+import app.prefs.AppPrefs;
 import datausage.UsageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +107,55 @@ public class UsageActivityTest {
         View roaming = page(activity, "Roaming");
         assertEquals(View.GONE, roaming.findViewById(R.id.invalid_configuration_hint).getVisibility());
         assertEquals(View.GONE, roaming.findViewById(R.id.usage_access_hint).getVisibility());
+    }
+
+    @Test
+    public void opensOnTheRoamingTabWhileTheDeviceRoams() throws Exception {
+        UsageFixture fixture = new UsageFixture();
+        shadowOf(fixture.app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+        UsageActivity activity = Robolectric.buildActivity(UsageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void dualSimShowsACardAndACycleForEachSlot() throws Exception {
+        UsageFixture fixture = new UsageFixture();
+        shadowOf(fixture.app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(4).setDisplayName("Carrier B").setSimSlotIndex(1).buildSubscriptionInfo(),
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(UsageFixture.SUB_ID).setDisplayName("Carrier A").setSimSlotIndex(0).buildSubscriptionInfo());
+        fixture.stats.add(FakeNetworkStats.MOBILE, 10010, fixture.now, 2_000_000, 0);
+        UsageActivity activity = Robolectric.buildActivity(UsageActivity.class).setup().get();
+        View home = page(activity, "Home");
+        UsageFixture.await(() -> UsageFixture.text(home.findViewById(R.id.cardDataSim2), R.id.subscriptionName).equals("Carrier B"));
+
+        assertEquals("Carrier A", UsageFixture.text(home.findViewById(R.id.cardData), R.id.subscriptionName));
+        assertEquals("Carrier B", UsageFixture.text(home.findViewById(R.id.cardDataSim2), R.id.subscriptionName));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cardDataSim2).getVisibility());
+        assertEquals("Carrier A", UsageFixture.text(home.findViewById(R.id.billingcycleSim1), R.id.subscriptionName));
+        assertEquals("Carrier B", UsageFixture.text(home.findViewById(R.id.billingcycleSim2), R.id.subscriptionName));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.billingcycleSim2).getVisibility());
+    }
+
+    @Test
+    public void bannerAsksForThePhoneStatePermissionAndOpensTheAppSettingsOnceRefused() throws Exception {
+        UsageFixture fixture = new UsageFixture();
+        shadowOf(fixture.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppPrefs.setFirstAppStart(false);
+        UsageActivity activity = Robolectric.buildActivity(UsageActivity.class).setup().get();
+        View banner = activity.findViewById(R.id.bav_permissions);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Open settings", UsageFixture.text(banner, R.id.alertActionRight));
+        banner.findViewById(R.id.alertActionRight).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // Granted on a later start: the banner goes.
+        shadowOf(fixture.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }
