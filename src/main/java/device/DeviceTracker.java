@@ -23,8 +23,9 @@ public final class DeviceTracker {
     }
 
     /**
-     * Does nothing when no screen is registered, when the registered screen already shows the
-     * section, or when it does not support the section.
+     * Does nothing when no screen is registered or when the registered screen already shows the
+     * section. The caller has asked the screen first (FooterBar; a screen's own confirm dialog
+     * opens the section once the user agrees).
      */
     public void openSection(SectionHost.Section section) {
         Activity activity = current.get();
@@ -33,7 +34,7 @@ public final class DeviceTracker {
         }
         if (activity instanceof SectionHost) {
             SectionHost host = (SectionHost) activity;
-            if (host.currentSection() == section || !host.isSectionSupported(section)) {
+            if (host.currentSection() == section) {
                 return;
             }
         }

@@ -9,11 +9,14 @@ import android.widget.LinearLayout;
 import com.evnedex.widget.R;
 import com.tm.activities.SectionHost;
 
+import app.prefs.AppPrefs;
 import device.DeviceTracker;
 
 /**
- * The row of section buttons at the bottom of a section's screen. A tap opens that section
- * through DeviceTracker; the button of the screen's own section is disabled.
+ * The row of section buttons at the bottom of a section's screen. A tap asks the screen whether it
+ * may leave for that section (isSectionSupported; a running test asks the user first) and opens it
+ * through DeviceTracker; the button of the screen's own section is disabled. The Debug section
+ * shows only in debug mode (the settings' debug code).
  */
 public final class FooterBar {
     public static final FooterBar DEFAULT = new FooterBar(SectionHost.Section.values());
@@ -41,13 +44,13 @@ public final class FooterBar {
         if (root.findViewById(R.id.footer_bar) != null) {
             return;
         }
-        SectionHost host = (SectionHost) activity;
+        final SectionHost host = (SectionHost) activity;
         DeviceTracker.INSTANCE.register(activity);
         LinearLayout bar = new LinearLayout(activity);
         bar.setId(R.id.footer_bar);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         for (final SectionHost.Section section : sections) {
-            if (!host.isSectionSupported(section)) {
+            if (section == SectionHost.Section.DEBUG && !AppPrefs.isDebugMode()) {
                 continue;
             }
             Button button = new Button(activity);
@@ -56,7 +59,9 @@ public final class FooterBar {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DeviceTracker.INSTANCE.openSection(section);
+                    if (host.isSectionSupported(section)) {
+                        DeviceTracker.INSTANCE.openSection(section);
+                    }
                 }
             });
             bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));

@@ -8,52 +8,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.evnedex.widget.R;
+import com.tm.activities.DeviceActivity;
 import com.tm.activities.SectionHost;
+import com.tm.activities.SettingsActivity;
+import com.tm.fragments.SettingsFragmentTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.prefs.AppPrefs;
+
 @RunWith(RobolectricTestRunner.class)
 public class FooterBarTest {
 
-    /** A section screen as the program's are: a LinearLayout root, the footer attached on start. */
-    public static class SettingsSection extends Activity implements SectionHost {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            setContentView(root);
-        }
+    @Before
+    public void startApp() {
+        SettingsFragmentTest.startedApp();
+    }
 
-        @Override
-        protected void onStart() {
-            super.onStart();
-            FooterBar.DEFAULT.attach(this);
+    private static String[] labels(LinearLayout bar) {
+        String[] labels = new String[bar.getChildCount()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ((Button) bar.getChildAt(i)).getText().toString();
         }
-
-        @Override
-        public Section currentSection() {
-            return Section.SETTINGS;
-        }
-
-        @Override
-        public boolean isSectionSupported(Section section) {
-            return true;
-        }
+        return labels;
     }
 
     @Test
-    public void eachButtonOfTheFooterOpensItsSectionsScreen() {
-        SettingsSection screen = Robolectric.buildActivity(SettingsSection.class).setup().get();
-        LinearLayout bar = screen.findViewById(R.id.footer_bar);
-        assertEquals(SectionHost.Section.values().length, bar.getChildCount());
+    public void eachButtonOpensItsSectionsScreenAndDebugOnlyInDebugMode() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Speed Usage Quality Device Settings", String.join(" ", labels(settings.findViewById(R.id.footer_bar))));
 
+        AppPrefs.setDebugMode(true);
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LinearLayout bar = settings.findViewById(R.id.footer_bar);
         String[] expected = {
                 "com.tm.activities.SpeedTestActivity",
                 "com.tm.usage.UsageActivity",
@@ -61,9 +56,10 @@ public class FooterBarTest {
                 "com.tm.activities.DeviceActivity",
                 null,
                 "com.tm.activities.DebugActivity"};
+        assertEquals(expected.length, bar.getChildCount());
         for (int i = 0; i < expected.length; i++) {
             bar.getChildAt(i).performClick();
-            Intent started = shadowOf(screen).getNextStartedActivity();
+            Intent started = shadowOf(settings).getNextStartedActivity();
             if (expected[i] == null) {
                 // The screen's own section is disabled and opens nothing.
                 assertFalse(bar.getChildAt(i).isEnabled());
@@ -72,5 +68,46 @@ public class FooterBarTest {
                 assertEquals(expected[i], started.getComponent().getClassName());
             }
         }
+
+        // The Device screen the footer opened has the footer too, and its Settings button goes back.
+        bar.getChildAt(3).performClick();
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        LinearLayout deviceBar = device.findViewById(R.id.footer_bar);
+        assertFalse(deviceBar.getChildAt(3).isEnabled());
+        deviceBar.getChildAt(4).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A screen that may not be left now (a running test) answers false when the button is tapped. */
+    public static class BusyScreen extends Activity implements SectionHost {
+        int asked;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new LinearLayout(this));
+            FooterBar.DEFAULT.attach(this);
+        }
+
+        @Override
+        public Section currentSection() {
+            return Section.SPEED;
+        }
+
+        @Override
+        public boolean isSectionSupported(Section section) {
+            asked++;
+            return false;
+        }
+    }
+
+    @Test
+    public void aScreenThatMayNotBeLeftIsAskedOnTapAndStays() {
+        BusyScreen screen = Robolectric.buildActivity(BusyScreen.class).setup().get();
+        LinearLayout bar = screen.findViewById(R.id.footer_bar);
+        assertEquals(0, screen.asked);
+        bar.getChildAt(1).performClick();
+        assertEquals(1, screen.asked);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

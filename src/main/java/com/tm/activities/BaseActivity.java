@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import device.DeviceTracker;
+import footer.FooterBar;
 import app.permission2.PermissionActivity;
 import app.prefs.AppPrefs;
 import com.evnedex.widget.R;
@@ -116,6 +117,7 @@ public abstract class BaseActivity extends PermissionActivity implements Section
         tracker = DeviceTracker.INSTANCE;
         // Registers on every start, not only the first.
         tracker.register(this);
+        FooterBar.DEFAULT.attach(this);
 
         sessionTracker.execute();
     }

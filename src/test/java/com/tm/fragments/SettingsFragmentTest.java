@@ -50,10 +50,12 @@ public class SettingsFragmentTest {
     private SettingsActivity activity;
     private SettingsFragment fragment;
 
-    @Before
-    public void openSettings() {
-        app = RuntimeEnvironment.getApplication();
-        // The app's singletons outlive a test's application: each test starts them on its own.
+    /**
+     * The app as a person has it once past the first start: permissions granted, what's new seen.
+     * The app's singletons outlive a test's application, so each test starts them anew.
+     */
+    public static Application startedApp() {
+        Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(PrefsAccess.class, "prefs", null);
         ReflectionHelpers.setStaticField(UsageTracker.class, "instance", null);
         shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
@@ -62,6 +64,12 @@ public class SettingsFragmentTest {
                 "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
                 "android.permission.RECEIVE_BOOT_COMPLETED");
         AppPrefs.setShowWhatsNew(false);
+        return app;
+    }
+
+    @Before
+    public void openSettings() {
+        app = startedApp();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
     }
@@ -98,6 +106,24 @@ public class SettingsFragmentTest {
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.settings_about_summary, "13.3.1", "1208"), pref(R.string.settings_about).getSummary());
         assertNotNull(activity.findViewById(R.id.footer_bar));
+    }
+
+    @Test
+    public void generalEntriesOpenTheirScreens() {
+        String[][] entries = {
+                {"settings_whats_new", "com.tm.activities.WhatsNewActivity"},
+                {"settings_feedback", "com.tm.activities.BugReportingActivity"},
+                {"settings_licenses", "com.tm.opensource.OpenSourceLicensesActivity"},
+                {"settings_imprint", "com.tm.activities.ImprintActivity"}};
+        for (String[] entry : entries) {
+            fragment.findPreference(entry[0]).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(entry[1], started.getComponent().getClassName());
+            android.app.Activity screen = Robolectric.buildActivity(
+                    ReflectionHelpers.loadClass(getClass().getClassLoader(), entry[1]).asSubclass(android.app.Activity.class), started).setup().get();
+            assertFalse(entry[1], screen.isFinishing());
+            assertNotNull(entry[1], screen.findViewById(R.id.footer_bar));
+        }
     }
 
     @Test
