@@ -58,6 +58,8 @@ public class SettingsFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(PrefsAccess.class, "prefs", null);
         ReflectionHelpers.setStaticField(UsageTracker.class, "instance", null);
+        // Screens of earlier tests are never destroyed: a theme change would recreate them too.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
@@ -132,6 +134,9 @@ public class SettingsFragmentTest {
         assertEquals(ThemeManager.Theme.DARK, ThemeManager.getInstance().getThemeMode());
         assertEquals("1", AppPrefs.getAppTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // Later tests start in the light theme again.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ThemeManager.getInstance().setThemeMode(ThemeManager.Theme.LIGHT);
     }
 
     @Test

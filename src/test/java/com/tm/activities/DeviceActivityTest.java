@@ -1,0 +1,41 @@
+package com.tm.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import com.evnedex.widget.R;
+import com.tm.fragments.SettingsFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The Device section: the battery state the system broadcasts fills its fields. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceActivityTest {
+
+    private static String field(DeviceActivity screen, int id) {
+        return ((TextView) screen.findViewById(id).findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void batteryBroadcastFillsTheBatteryFields() {
+        SettingsFragmentTest.startedApp();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3850).putExtra(BatteryManager.EXTRA_TEMPERATURE, 253)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("80%", field(screen, R.id.batteryLevel));
+        assertEquals("3.85 V", field(screen, R.id.batteryVoltage));
+        assertEquals("25.3 \u00b0C", field(screen, R.id.batteryTemperature));
+        assertEquals("Li-ion", field(screen, R.id.batteryTechnology));
+    }
+}
