@@ -18,6 +18,7 @@ public final class StatsSource {
     private final SubscriptionHelper helper;
     private final List<SubscriberInfo> sims = new ArrayList<>();
     private final SubscriberInfo wifi;
+    private final SubscriberInfo total;
 
     public StatsSource(Context context, SubscriptionHelper helper) {
         this.helper = helper;
@@ -25,19 +26,30 @@ public final class StatsSource {
             sims.add(SubscriberInfo.of((SimSubscriptionInfo) sim));
         }
         wifi = new SubscriberInfo(SubscriberInfo.WIFI_ID, context.getString(R.string.usage_wifi), UsageProvider.NetworkType.WIFI, null);
+        total = new SubscriberInfo(SubscriberInfo.ALL_ID, context.getString(R.string.usage_all), UsageProvider.NetworkType.ALL, null);
     }
 
     /**
-     * The SIM entries first, in slot order as the platform lists them, then Wi-Fi.
+     * Wi-Fi first, then the SIM entries in slot order as the platform lists them: the usage screen
+     * shows the billing cycle of each entry in its SIM slot's view (Wi-Fi has slot 0), so the SIM
+     * entries come last and their cycles stay shown.
      */
     public List<SubscriberInfo> getSubscriptions() {
-        List<SubscriberInfo> all = new ArrayList<>(sims);
+        List<SubscriberInfo> all = new ArrayList<>();
         all.add(wifi);
+        all.addAll(sims);
         return all;
     }
 
+    /**
+     * What the usage screens' spinners offer: mobile and Wi-Fi together first (the usage map starts
+     * on it, its view model's own default), then the entries of getSubscriptions().
+     */
     public List<SubscriberInfo> getAvailableSubscriptions() {
-        return getSubscriptions();
+        List<SubscriberInfo> all = new ArrayList<>();
+        all.add(total);
+        all.addAll(getSubscriptions());
+        return all;
     }
 
     public List<SubscriberInfo> getAvailableSubscriptionsForSIMs() {
@@ -60,7 +72,7 @@ public final class StatsSource {
      * Null when no entry has this id.
      */
     public SubscriberInfo findSubscription(int id) {
-        for (Object info : getSubscriptions()) {
+        for (Object info : getAvailableSubscriptions()) {
             if (((SubscriberInfo) info).getId() == id) {
                 return (SubscriberInfo) info;
             }
