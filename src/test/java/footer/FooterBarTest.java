@@ -16,6 +16,7 @@ import com.tm.activities.DeviceActivity;
 import com.tm.activities.SectionHost;
 import com.tm.activities.SettingsActivity;
 import com.tm.fragments.SettingsFragmentTest;
+import com.tm.usage.UsageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +44,15 @@ public class FooterBarTest {
 
     @Test
     public void eachButtonOpensItsSectionsScreenAndDebugOnlyInDebugMode() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals("Speed Usage Quality Device Settings", String.join(" ", labels(settings.findViewById(R.id.footer_bar))));
+        // From the main screen to the settings.
+        UsageActivity usage = Robolectric.buildActivity(UsageActivity.class).setup().get();
+        LinearLayout usageBar = usage.findViewById(R.id.footer_bar);
+        assertEquals("Speed Usage Quality Device Settings", String.join(" ", labels(usageBar)));
+        usageBar.getChildAt(4).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(usage).getNextStartedActivity().getComponent().getClassName());
 
         AppPrefs.setDebugMode(true);
-        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         LinearLayout bar = settings.findViewById(R.id.footer_bar);
         String[] expected = {
                 "com.tm.activities.SpeedTestActivity",
