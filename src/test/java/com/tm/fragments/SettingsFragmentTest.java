@@ -108,6 +108,7 @@ public class SettingsFragmentTest {
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.settings_about_summary, "13.3.1", "1208"), pref(R.string.settings_about).getSummary());
         assertNotNull(activity.findViewById(R.id.footer_bar));
+        assertEquals(activity.getString(R.string.title_activity_settings), activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
