@@ -35,10 +35,14 @@ public class SpeedTestServerManager implements JsonWritable {
 
     /**
      * Each test server resolved its own random index. Every one equal to the base takes the base's
-     * resolved URL, so they all hit the same server.
+     * resolved URL, so they all hit the same server. A base without a URL (no server list) leaves
+     * each server the custom URL it fell back to.
      */
     private void applyBaseUrl(SpeedTestServer base) {
         ensureBaseUrl(base, "");
+        if (!base.hasUrl()) {
+            return;
+        }
         if (this.downlinkServer.equals(base)) {
             this.downlinkServer.setUrl(base.getUrl());
         }

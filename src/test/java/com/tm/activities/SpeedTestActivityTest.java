@@ -1,0 +1,163 @@
+package com.tm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnedex.widget.R;
+import com.lanberio.util.DataFormatter;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.eventengine.Monitor;
+import app.measure.EulaPresenterImpl;
+import app.measure.EulaView;
+import app.prefs.AppPrefs;
+import records.CacheCleaner;
+import records.NetworkRecord;
+import speedtest.engine.SpeedtestRun;
+import stubs.speedserver.LocalSpeedServer;
+
+/**
+ * The speed test as a person runs it: the widget's button opens SpeedTestActivity, Start runs the
+ * engine against the local speed server, the result screen, the history and its detail follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTestActivityTest {
+    private Application app;
+    private LocalSpeedServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // A user past the first run: EULA accepted (the SDK starts), wizard done.
+        AppPrefs.setFirstAppStart(false);
+        new EulaPresenterImpl(new EulaView() {
+            @Override public void navigateOnAccept() { }
+            @Override public void showEulaText(CharSequence text) { }
+            @Override public void setAcceptEnabled(boolean enabled) { }
+        }).accept();
+        AppPrefs.setWizardShow(false);
+        // The SDK's storage outlives a test: each starts with an empty history.
+        CacheCleaner.clear();
+        server = new LocalSpeedServer(0);
+        // Paced like a line, so that samples spread over the measuring time.
+        server.setRateLimit(8 << 20);
+        Monitor.getConfig().getSpeedTestConfig().setServerUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The engine's threads read SystemClock, which Robolectric only moves when the looper is idled
+     * for a time: the main looper is run along with the wall clock until the run ends.
+     */
+    private static void runUntilDone(SpeedTestActivity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        long last = System.currentTimeMillis();
+        while (!activity.getRun().getStatus().isTerminal() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(2);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        }
+    }
+
+    private SpeedTestActivity startTest() throws InterruptedException {
+        // What the widget's speed-test button sends.
+        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class,
+                new Intent(app, SpeedTestActivity.class)).setup().get();
+        activity.configuration.setDurations(1500, 1500);
+        activity.findViewById(R.id.btn_start_test).performClick();
+        runUntilDone(activity);
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void runShowsTheResultAndTheHistoryNewestFirstWithItsDetail() throws Exception {
+        NetworkRecord older = new NetworkRecord(System.currentTimeMillis() - 86400000L);
+        CacheCleaner.add(older);
+
+        SpeedTestActivity activity = startTest();
+
+        assertEquals(SpeedtestRun.Status.FINISHED, activity.getRun().getStatus());
+        NetworkRecord stored = CacheCleaner.getByTimestamp(activity.getRun().getTimestamp());
+        assertTrue(stored.getDownloadSpeed() > 0);
+        assertTrue(stored.getUploadSpeed() > 0);
+        assertTrue(stored.getPing() >= 0);
+        assertTrue(server.getDownloadRequests() > 0);
+        assertTrue(server.getUploadedBytes() > 0);
+        String download = DataFormatter.formatSpeedKbps(activity, stored.getDownloadSpeed(), 2);
+        assertEquals(download, text(activity, R.id.tv_download_speed));
+        assertEquals(DataFormatter.formatSpeedKbps(activity, stored.getUploadSpeed(), 2), text(activity, R.id.tv_upload_speed));
+        assertNotEquals("-", text(activity, R.id.tv_ping_speed));
+        assertEquals(100, ((android.widget.ProgressBar) activity.findViewById(R.id.pb_upload)).getProgress());
+
+        SpeedTestResultActivity result = follow(activity, SpeedTestResultActivity.class);
+        assertEquals(download, text(result, R.id.tv_download_speed));
+
+        result.findViewById(R.id.btn_show_history).performClick();
+        SpeedTestHistoryActivity history = follow(result, SpeedTestHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.rv_history);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
+        assertEquals(DataFormatter.formatSpeedKbps(history, stored.getDownloadSpeed(), 1),
+                ((TextView) list.getChildAt(0).findViewById(R.id.speed_download)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(SpeedTestHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(stored.getTimestamp(), detail.getLongExtra("extra_st_ts", 0));
+        Activity shown = Robolectric.buildActivity(SpeedTestHistoryDetailActivity.class, detail).setup().get();
+        assertEquals(download, ((TextView) shown.findViewById(R.id.speed_download).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void aStoppedServerEndsTheRunInTheEnginesError() throws Exception {
+        server.stop();
+
+        SpeedTestActivity activity = startTest();
+
+        assertEquals(SpeedtestRun.Status.FAILED, activity.getRun().getStatus());
+        TextView error = activity.findViewById(R.id.tv_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(error.getText().toString(), error.getText().toString().startsWith("Error 502"));
+        assertEquals(app.getString(R.string.st_status_failed), text(activity, R.id.tv_status));
+        assertTrue(activity.findViewById(R.id.btn_start_test).isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(CacheCleaner.getByTimestamp(activity.getRun().getTimestamp()));
+    }
+}

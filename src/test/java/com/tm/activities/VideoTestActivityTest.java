@@ -1,0 +1,147 @@
+package com.tm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnedex.widget.R;
+import com.tm.view.LabelTextView;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import app.measure.EulaPresenterImpl;
+import app.measure.EulaView;
+import app.prefs.AppPrefs;
+import app.youtube.StreamService;
+import records.CacheCleaner;
+import records.NetworkRecord;
+import stubs.streamserver.LocalStreamServer;
+
+/**
+ * The video test as a person runs it against the local stream service: the chooser lists the
+ * playlist, a tap plays that video in the test screen, the result is stored and shown, and the
+ * history opens its detail. Robolectric's MediaPlayer plays no media: it is told the clip is 4 s
+ * long and prepares in 200 ms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTestActivityTest {
+    private Application app;
+    private LocalStreamServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs.setFirstAppStart(false);
+        new EulaPresenterImpl(new EulaView() {
+            @Override public void navigateOnAccept() { }
+            @Override public void showEulaText(CharSequence text) { }
+            @Override public void setAcceptEnabled(boolean enabled) { }
+        }).accept();
+        AppPrefs.setWizardShow(false);
+        // The SDK's storage outlives a test: each starts with an empty history.
+        CacheCleaner.clear();
+        server = new LocalStreamServer(0, 64 * 1024);
+        StreamService.setBaseUrl(app, server.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper along with the wall clock until the activity starts another one.
+     */
+    private static Intent runUntilNext(Activity activity, long maxMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + maxMs;
+        long last = System.currentTimeMillis();
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void chosenVideoIsTestedStoredAndShownInTheHistory() throws Exception {
+        ActivityController<VideoChooserActivity> chooserController = Robolectric.buildActivity(VideoChooserActivity.class).setup();
+        Activity chooser = chooserController.get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (laidOut(chooser, R.id.rv_videolist).getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        RecyclerView videos = laidOut(chooser, R.id.rv_videolist);
+        assertEquals(3, videos.getChildCount());
+
+        videos.getChildAt(0).performClick();
+        Intent play = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("vid-alpha", play.getStringExtra("com.tm.extra.VIDEO_ID"));
+        assertTrue(chooser.isFinishing());
+        // Finishing destroys it, which stops its countdown to the highlight video.
+        chooserController.pause().stop().destroy();
+
+        VideoTestActivity test = Robolectric.buildActivity(VideoTestActivity.class, play).setup().get();
+        assertEquals("Alpha clip", ((TextView) test.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.vt_loadtime), ((LabelTextView) test.findViewById(R.id.ltv_loadtime)).getLabel().toString());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) test.findViewById(R.id.videoframe)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Intent resultIntent = runUntilNext(test, 20000);
+
+        assertEquals(VideoTestResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        assertEquals(1, server.getWatchRequests());
+        List tests = CacheCleaner.getTests();
+        assertEquals(1, tests.size());
+        NetworkRecord stored = (NetworkRecord) tests.get(0);
+        assertTrue(stored.isVideoTest());
+        assertEquals(stored.getTimestamp(), resultIntent.getLongExtra("EXTRA_ST_TIMESTAMP", 0));
+        Activity result = Robolectric.buildActivity(VideoTestResultActivity.class, resultIntent).setup().get();
+        assertEquals("200.0 ms", ((TextView) result.findViewById(R.id.tv_loadtime)).getText().toString());
+
+        result.findViewById(R.id.btn_show_history).performClick();
+        Intent historyIntent = shadowOf(result).getNextStartedActivity();
+        Activity history = Robolectric.buildActivity(SpeedTestHistoryActivity.class, historyIntent).setup().get();
+        RecyclerView rows = laidOut(history, R.id.rv_history);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(history).getNextStartedActivity();
+        assertEquals(VideoTestHistoryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(VideoTestHistoryDetailActivity.class, detailIntent).setup().get();
+        LabelTextView title = detail.findViewById(R.id.ltv_video_title);
+        assertEquals("Alpha clip", title.getText().toString());
+        assertEquals(app.getString(R.string.vt_video_title), title.getLabel().toString());
+    }
+}
