@@ -11,21 +11,7 @@ import app.config.PlaybackState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestServerManagerTest {
-
-    @Test
-    public void withoutAServerListEveryServerKeepsTheCustomUrl() {
-        PlaybackState config = new PlaybackState();
-        config.setCustomServerEnabled(true);
-        config.setServerUrl("http://127.0.0.1:8080");
-        SpeedTestServerManager servers = new SpeedTestServerManager(config);
-
-        servers.refresh();
-
-        assertTrue(servers.getDownlinkServer().hasUrl());
-        assertTrue(servers.getUplinkServer().hasUrl());
-        assertEquals("http://127.0.0.1:8080", servers.getDownlinkServer().getUrl());
-        assertEquals("http://127.0.0.1:8080/testfolder/smallfile.gif", servers.getHttpPingServer().getUrl());
-    }
+    // Without a server list every server keeps the custom URL: SpeedTestActivityTest runs that way.
 
     @Test
     public void aListedServerGivesEveryTestTypeTheSameServerIndex() {

@@ -1,7 +1,6 @@
 package com.tm.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,13 +115,13 @@ public class SpeedTestActivityTest {
         NetworkRecord stored = CacheCleaner.getByTimestamp(activity.getRun().getTimestamp());
         assertTrue(stored.getDownloadSpeed() > 0);
         assertTrue(stored.getUploadSpeed() > 0);
-        assertTrue(stored.getPing() >= 0);
         assertTrue(server.getDownloadRequests() > 0);
         assertTrue(server.getUploadedBytes() > 0);
         String download = DataFormatter.formatSpeedKbps(activity, stored.getDownloadSpeed(), 2);
         assertEquals(download, text(activity, R.id.tv_download_speed));
         assertEquals(DataFormatter.formatSpeedKbps(activity, stored.getUploadSpeed(), 2), text(activity, R.id.tv_upload_speed));
-        assertNotEquals("-", text(activity, R.id.tv_ping_speed));
+        assertEquals(DataFormatter.formatMs(activity, (int) stored.getPing()), text(activity, R.id.tv_ping_speed));
+        assertTrue(server.getPingRequests() >= 5);
         assertEquals(100, ((android.widget.ProgressBar) activity.findViewById(R.id.pb_upload)).getProgress());
 
         SpeedTestResultActivity result = follow(activity, SpeedTestResultActivity.class);
