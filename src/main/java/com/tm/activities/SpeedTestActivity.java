@@ -19,7 +19,8 @@ import speedtest.setup.SpeedtestConfiguration;
 /**
  * Runs a speed test: Start runs the engine (server config, ping, download, upload) and shows each
  * step's progress and value; at the end the stored result opens in SpeedTestResultActivity. An
- * engine error is shown with its code and message, and Start can be pressed again.
+ * engine error is shown with its code and message, and Start can be pressed again. History opens
+ * the stored results, Video test the video chooser.
  */
 public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.Listener {
 
@@ -54,6 +55,9 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
         startButton.setOnClickListener(v -> startTest());
         findViewById(R.id.btn_show_history).setOnClickListener(
                 v -> startActivity(new android.content.Intent(this, SpeedTestHistoryActivity.class)));
+        // The video test starts from here, and its result's "Test again" comes back here.
+        findViewById(R.id.btn_video_test).setOnClickListener(
+                v -> startActivity(new android.content.Intent(this, VideoChooserActivity.class)));
     }
 
     @Override

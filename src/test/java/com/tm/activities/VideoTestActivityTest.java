@@ -39,9 +39,9 @@ import records.NetworkRecord;
 import stubs.streamserver.LocalStreamServer;
 
 /**
- * The video test as a person runs it against the local stream service: the chooser lists the
- * playlist, a tap plays that video in the test screen, the result is stored and shown, and the
- * history opens its detail. Robolectric's MediaPlayer plays no media: it is told the clip is 4 s
+ * The video test as a person runs it against the local stream service: the speed-test screen opens
+ * the chooser, which lists the playlist, a tap plays that video in the test screen, the result is
+ * stored and shown, and the history opens its detail. Robolectric's MediaPlayer plays no media: it is told the clip is 4 s
  * long and prepares in 200 ms.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,11 @@ public class VideoTestActivityTest {
 
     @Test
     public void chosenVideoIsTestedStoredAndShownInTheHistory() throws Exception {
-        ActivityController<VideoChooserActivity> chooserController = Robolectric.buildActivity(VideoChooserActivity.class).setup();
+        Activity speed = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        speed.findViewById(R.id.btn_video_test).performClick();
+        Intent choose = shadowOf(speed).getNextStartedActivity();
+        assertEquals(VideoChooserActivity.class.getName(), choose.getComponent().getClassName());
+        ActivityController<VideoChooserActivity> chooserController = Robolectric.buildActivity(VideoChooserActivity.class, choose).setup();
         Activity chooser = chooserController.get();
         long deadline = System.currentTimeMillis() + 10000;
         while (laidOut(chooser, R.id.rv_videolist).getChildCount() == 0 && System.currentTimeMillis() < deadline) {
