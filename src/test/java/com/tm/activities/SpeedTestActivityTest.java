@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.eventengine.Monitor;
@@ -43,6 +46,7 @@ import stubs.speedserver.LocalSpeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestActivityTest {
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private LocalSpeedServer server;
 
     @Before
@@ -56,7 +60,7 @@ public class SpeedTestActivityTest {
             @Override public void setAcceptEnabled(boolean enabled) { }
         }).accept();
         AppPrefs.setWizardShow(false);
-        // The SDK's storage outlives a test: each starts with an empty history.
+        // The SDK's storage outlives a test: each starts and ends with an empty history.
         CacheCleaner.clear();
         server = new LocalSpeedServer(0);
         // Paced like a line, so that samples spread over the measuring time.
@@ -66,7 +70,19 @@ public class SpeedTestActivityTest {
 
     @After
     public void tearDown() {
+        // Activities left open would be recreated by later tests (a theme change) without their
+        // records.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+        CacheCleaner.clear();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
     }
 
     /**
@@ -86,8 +102,7 @@ public class SpeedTestActivityTest {
 
     private SpeedTestActivity startTest() throws InterruptedException {
         // What the widget's speed-test button sends.
-        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class,
-                new Intent(app, SpeedTestActivity.class)).setup().get();
+        SpeedTestActivity activity = open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
         activity.configuration.setDurations(1500, 1500);
         activity.findViewById(R.id.btn_start_test).performClick();
         runUntilDone(activity);
@@ -98,10 +113,10 @@ public class SpeedTestActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return open(type, next);
     }
 
     @Test
@@ -140,7 +155,7 @@ public class SpeedTestActivityTest {
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(SpeedTestHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(stored.getTimestamp(), detail.getLongExtra("extra_st_ts", 0));
-        Activity shown = Robolectric.buildActivity(SpeedTestHistoryDetailActivity.class, detail).setup().get();
+        Activity shown = open(SpeedTestHistoryDetailActivity.class, detail);
         assertEquals(download, ((TextView) shown.findViewById(R.id.speed_download).findViewById(R.id.text)).getText().toString());
     }
 

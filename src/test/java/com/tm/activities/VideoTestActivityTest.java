@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnedex.widget.R;
 import com.tm.view.LabelTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +48,7 @@ import stubs.streamserver.LocalStreamServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTestActivityTest {
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private LocalStreamServer server;
 
     @Before
@@ -59,7 +61,7 @@ public class VideoTestActivityTest {
             @Override public void setAcceptEnabled(boolean enabled) { }
         }).accept();
         AppPrefs.setWizardShow(false);
-        // The SDK's storage outlives a test: each starts with an empty history.
+        // The SDK's storage outlives a test: each starts and ends with an empty history.
         CacheCleaner.clear();
         server = new LocalStreamServer(0, 64 * 1024);
         StreamService.setBaseUrl(app, server.getBaseUrl());
@@ -68,7 +70,19 @@ public class VideoTestActivityTest {
 
     @After
     public void tearDown() {
+        // Activities left open would be recreated by later tests (a theme change) without their
+        // records.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+        CacheCleaner.clear();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
     }
 
     /**
@@ -95,7 +109,7 @@ public class VideoTestActivityTest {
 
     @Test
     public void chosenVideoIsTestedStoredAndShownInTheHistory() throws Exception {
-        Activity speed = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        Activity speed = open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
         speed.findViewById(R.id.btn_video_test).performClick();
         Intent choose = shadowOf(speed).getNextStartedActivity();
         assertEquals(VideoChooserActivity.class.getName(), choose.getComponent().getClassName());
@@ -116,7 +130,7 @@ public class VideoTestActivityTest {
         // Finishing destroys it, which stops its countdown to the highlight video.
         chooserController.pause().stop().destroy();
 
-        VideoTestActivity test = Robolectric.buildActivity(VideoTestActivity.class, play).setup().get();
+        VideoTestActivity test = open(VideoTestActivity.class, play);
         assertEquals("Alpha clip", ((TextView) test.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(app.getString(R.string.vt_loadtime), ((LabelTextView) test.findViewById(R.id.ltv_loadtime)).getLabel().toString());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) test.findViewById(R.id.videoframe)).getFakeSurfaceHolder();
@@ -132,18 +146,18 @@ public class VideoTestActivityTest {
         NetworkRecord stored = (NetworkRecord) tests.get(0);
         assertTrue(stored.isVideoTest());
         assertEquals(stored.getTimestamp(), resultIntent.getLongExtra("EXTRA_ST_TIMESTAMP", 0));
-        Activity result = Robolectric.buildActivity(VideoTestResultActivity.class, resultIntent).setup().get();
+        Activity result = open(VideoTestResultActivity.class, resultIntent);
         assertEquals("200.0 ms", ((TextView) result.findViewById(R.id.tv_loadtime)).getText().toString());
 
         result.findViewById(R.id.btn_show_history).performClick();
         Intent historyIntent = shadowOf(result).getNextStartedActivity();
-        Activity history = Robolectric.buildActivity(SpeedTestHistoryActivity.class, historyIntent).setup().get();
+        Activity history = open(SpeedTestHistoryActivity.class, historyIntent);
         RecyclerView rows = laidOut(history, R.id.rv_history);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
         Intent detailIntent = shadowOf(history).getNextStartedActivity();
         assertEquals(VideoTestHistoryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(VideoTestHistoryDetailActivity.class, detailIntent).setup().get();
+        Activity detail = open(VideoTestHistoryDetailActivity.class, detailIntent);
         LabelTextView title = detail.findViewById(R.id.ltv_video_title);
         assertEquals("Alpha clip", title.getText().toString());
         assertEquals(app.getString(R.string.vt_video_title), title.getLabel().toString());
