@@ -110,4 +110,19 @@ public class ConnectionSetupWorkTest {
         assertTrue(traces.get(0), traces.get(0).contains("127.0.0.1"));
         assertTrue(monitor.getTagRecords("Latency").isEmpty());
     }
+
+    @Test
+    public void onMobileWithoutServiceTheRoundIsSkippedAndRecordedWithoutARequest() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(),
+                new NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build());
+        int rows = connectTestRows();
+        List<String> reports = round(new JSONObject(), "ConnSetups");
+
+        assertTrue(requests.isEmpty());
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0), reports.get(0).contains("skip{" + SkipReason.SERVICE_STATE.getCode() + "}"));
+        assertEquals(rows + 1, connectTestRows());
+    }
 }
