@@ -6,39 +6,22 @@ import java.util.List;
 
 import app.eventengine.Monitor;
 import ixnebex.work.Schedulers;
-import kotlin.jvm.internal.Intrinsics;
 import platform.services.TelephonyProxy;
 
 /**
  * API 31 and above: hears a subscription's data activity through a TelephonyCallback and passes
  * it to the Reportable listeners with the call state.
  */
-public final class CallMonitor extends ObservableMonitor {
-    private final TelephonyProxy telephonyManager;
+public final class CallMonitor extends TelephonyCallbackMonitor {
     private final DataActivityCallback callback = new DataActivityCallback();
 
     public CallMonitor(TelephonyProxy telephonyManager) {
-        super();
-        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
-        this.telephonyManager = telephonyManager;
+        super(telephonyManager);
     }
 
     @Override
-    public void onStart() {
-        try {
-            this.telephonyManager.registerTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
-    }
-
-    @Override
-    public void onStop() {
-        try {
-            this.telephonyManager.unregisterTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
+    protected TelephonyCallback getCallback() {
+        return this.callback;
     }
 
     public final void dispatchDataActivity(int direction) {

@@ -7,21 +7,22 @@ import java.util.List;
 
 import app.eventengine.Monitor;
 import ixnebex.work.Schedulers;
-import kotlin.jvm.internal.Intrinsics;
 import platform.services.TelephonyProxy;
 
 /**
  * API 31 and above: hears a subscription's cell infos through a TelephonyCallback and passes them
  * to the CellInfoListeners with the call state. Registers only with the cell-info permission.
  */
-public final class CellInfoMonitor extends ObservableMonitor {
-    private final TelephonyProxy telephonyManager;
+public final class CellInfoMonitor extends TelephonyCallbackMonitor {
     private final CellInfoCallback callback = new CellInfoCallback();
 
     public CellInfoMonitor(TelephonyProxy telephonyManager) {
-        super();
-        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
-        this.telephonyManager = telephonyManager;
+        super(telephonyManager);
+    }
+
+    @Override
+    protected TelephonyCallback getCallback() {
+        return this.callback;
     }
 
     @Override
@@ -29,20 +30,7 @@ public final class CellInfoMonitor extends ObservableMonitor {
         if (!Monitor.permissions().isCellInfoAllowed()) {
             return;
         }
-        try {
-            this.telephonyManager.registerTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
-    }
-
-    @Override
-    public void onStop() {
-        try {
-            this.telephonyManager.unregisterTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
+        super.onStart();
     }
 
     public final void dispatchCellInfo(List cellInfos) {

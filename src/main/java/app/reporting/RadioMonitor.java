@@ -7,39 +7,22 @@ import java.util.List;
 
 import app.eventengine.Monitor;
 import ixnebex.work.Schedulers;
-import kotlin.jvm.internal.Intrinsics;
 import platform.services.TelephonyProxy;
 
 /**
  * API 31 and above: tells its listeners the radio power state of a subscription (on, or off when
  * the service state is POWER_OFF), each time the service state changes.
  */
-public final class RadioMonitor extends ObservableMonitor {
-    private final TelephonyProxy telephonyManager;
+public final class RadioMonitor extends TelephonyCallbackMonitor {
     private final RadioCallback callback = new RadioCallback();
 
     public RadioMonitor(TelephonyProxy telephonyManager) {
-        super();
-        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
-        this.telephonyManager = telephonyManager;
+        super(telephonyManager);
     }
 
     @Override
-    public void onStart() {
-        try {
-            this.telephonyManager.registerTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
-    }
-
-    @Override
-    public void onStop() {
-        try {
-            this.telephonyManager.unregisterTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
+    protected TelephonyCallback getCallback() {
+        return this.callback;
     }
 
     static int radioPowerState(ServiceState serviceState) {

@@ -9,7 +9,6 @@ import java.util.List;
 import app.eventengine.Monitor;
 import cell.CellLocationInfo;
 import ixnebex.work.Schedulers;
-import kotlin.jvm.internal.Intrinsics;
 import platform.services.TelephonyProxy;
 
 /**
@@ -17,32 +16,16 @@ import platform.services.TelephonyProxy;
  * TelephonyCallback. SignalListeners get the serving cell with the signal level, and the cell
  * location with the call state.
  */
-public final class SignalMonitor extends ObservableMonitor {
-    private final TelephonyProxy telephonyManager;
+public final class SignalMonitor extends TelephonyCallbackMonitor {
     private final SignalCallback callback = new SignalCallback();
 
     public SignalMonitor(TelephonyProxy telephonyManager) {
-        super();
-        Intrinsics.checkNotNullParameter(telephonyManager, "telephonyManager");
-        this.telephonyManager = telephonyManager;
+        super(telephonyManager);
     }
 
     @Override
-    public void onStart() {
-        try {
-            this.telephonyManager.registerTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
-    }
-
-    @Override
-    public void onStop() {
-        try {
-            this.telephonyManager.unregisterTelephonyCallback(this.callback);
-        } catch (Exception e) {
-            Monitor.logError(e);
-        }
+    protected TelephonyCallback getCallback() {
+        return this.callback;
     }
 
     public final void dispatchSignalStrength(SignalStrength signalStrength) {
