@@ -63,7 +63,9 @@ public class UsageActivityTest {
         assertEquals(75, ((ProgressBar) mobile.findViewById(R.id.usageProgress)).getProgress());
         assertEquals("Carrier A", UsageFixture.text(mobile, R.id.subscriptionName));
         assertEquals("Mobile data", UsageFixture.text(mobile, R.id.text));
+        // Without a limit one plain text stands for the used figure.
         assertEquals("8 MB USED", UsageFixture.text(home.findViewById(R.id.cardWifi), R.id.textLeft2));
+        assertEquals(View.GONE, home.findViewById(R.id.cardWifi).findViewById(R.id.textLeft).getVisibility());
         // The SIM's billing cycle, not the Wi-Fi entry's, fills the cycle view.
         assertEquals("Carrier A", UsageFixture.text(home.findViewById(R.id.billingcycleSim1), R.id.subscriptionName));
         // Roaming tab: only the roaming buckets, no Wi-Fi card.

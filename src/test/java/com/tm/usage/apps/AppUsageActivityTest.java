@@ -105,4 +105,19 @@ public class AppUsageActivityTest {
         assertEquals(12 + 2, chart.getData().getXValCount());
         assertEquals(List.of("mail 8000000"), apps(activity));
     }
+
+    @Test
+    public void theDailyAlertOpensTodaysMobileUsage() throws Exception {
+        UsageFixture fixture = new UsageFixture();
+        install(fixture.app, "org.example.mail", 10051);
+        fixture.stats.add(FakeNetworkStats.MOBILE, 10051, fixture.now, 40_000_000, 10_000_000);
+        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class,
+                AppUsageActivity.Companion.createIntent(fixture.app, true)).setup().get();
+        UsageBarChart chart = activity.findViewById(R.id.usage_chart_details);
+        UsageFixture.await(() -> chart.getData() != null && chart.getData().getXValCount() == 12 + 2);
+
+        assertEquals(12 + 2, chart.getData().getXValCount());
+        assertEquals("Carrier A", activity.getSubscriptionSpinner().getSelectedItem().toString());
+        assertEquals(List.of("mail 50000000"), apps(activity));
+    }
 }
