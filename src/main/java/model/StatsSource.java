@@ -32,7 +32,8 @@ public final class StatsSource {
     /**
      * Wi-Fi first, then the SIM entries in slot order as the platform lists them: the usage screen
      * shows the billing cycle of each entry in its SIM slot's view (Wi-Fi has slot 0), so the SIM
-     * entries come last and their cycles stay shown.
+     * entries come last and their cycles stay shown; the widgets show the default SIM and the first
+     * entry, Wi-Fi.
      */
     public List<SubscriberInfo> getSubscriptions() {
         List<SubscriberInfo> all = new ArrayList<>();

@@ -115,6 +115,7 @@ public final class Monitor implements MonitorConfig {
         this.registry = new MonitorRegistry(appContext, this);
         this.session = new DeviceMonitor(this.registry);
         this.storage = new StatsDatabase(appContext, configuration);
+        loadStoredTasks();
         listenerRegistry.addEngineListener(this.configUpdater = new app.config2.ConfigUpdater(new app.config2.HttpConfigRepository(configuration), appContext, configuration));
         startEventEngine();
         startConnectionTest();
@@ -539,6 +540,15 @@ public final class Monitor implements MonitorConfig {
         }
     }
 
+    // initialize: the stored tasks (SchedTasks) that have not ended make up the task list that
+    // the connection test and the rule engine read.
+    private void loadStoredTasks() {
+        long now = app.device2.DeviceInfo.getUptimeMillis();
+        for (Object task : this.storage.getSchedTasks(now, Long.MAX_VALUE)) {
+            this.taskSource.update((app.notification.TaskConfig) task);
+        }
+    }
+
     private app.connectivity.ConnectionSetupWork connectionTest;
     private ixnebex.work.TaskHandle connectionTestTimer;
 
@@ -790,6 +800,7 @@ public final class Monitor implements MonitorConfig {
                     outcome = response;
                     break;
                 }
+                onCollectorReply(response.getReply());
                 if (!db.deleteTxMessage(message.getBatchSize())) {
                     break;
                 }
@@ -804,6 +815,31 @@ public final class Monitor implements MonitorConfig {
                 listener.onFinished(outcome);
             }
         });
+    }
+
+    // logEvent: the collector's reply to a message may name the newest config id (fetched when
+    // newer) and the landing-zone tasks (handed to the RemoteTaskManager like a push message's).
+    private void onCollectorReply(String reply) {
+        if (reply.trim().startsWith("{")) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(reply);
+                long configId = remote.task.ConfigId.factory.parse(json).getConfigId();
+                if (configId > 0) {
+                    onConfigReceived(configId);
+                }
+                List landing = remote.task.RemoteTaskJsonParser.parseLandingTasks(json);
+                if (!landing.isEmpty()) {
+                    handleRemoteTasks(landing);
+                }
+            } catch (Exception e) {
+                logError(e);
+            }
+        }
+    }
+
+    // SettingsFragment's delete data: the stored reports.
+    public ReportScheduler getExporter() {
+        return new ReportScheduler(this.storage);
     }
 
     // DebugActivity: the registry its SignalListener joins while the screen is visible.

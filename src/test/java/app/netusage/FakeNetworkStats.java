@@ -1,5 +1,8 @@
 package app.netusage;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.net.INetworkStatsService;
@@ -7,6 +10,8 @@ import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
 import android.net.NetworkStatsHistory;
 import android.net.NetworkTemplate;
+
+import device.services.ServiceLocator;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -65,6 +70,17 @@ public final class FakeNetworkStats {
                 new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) ->
                         method.getName().startsWith("openSession") ? session : null);
         return new NetworkStatsManager(context, service);
+    }
+
+    /**
+     * Makes this the netstats service of the application and of the context that the SDK's
+     * ServiceLocator reads it from: the SDK's singletons keep the application of the first test
+     * that started them.
+     */
+    public void install(Application app) {
+        shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, manager(app));
+        Context sdk = ServiceLocator.getContext(ServiceLocator.getInstance());
+        shadowOf((Application) sdk).setSystemService(Context.NETWORK_STATS_SERVICE, manager(sdk));
     }
 
     /**
