@@ -44,7 +44,7 @@ class UsageLoader implements UsagePresenter {
   private final boolean isCached;
   /**
    * Pending tasks are keyed by subscription id, so a second load for the same id replaces its
-   * entry. This happens for the current subscription after loadSubscriptions.
+   * entry (the current subscription after loadSubscriptions) and cancels the one it replaces.
    */
   private Map pendingTasks = new HashMap();
   private Subscription refreshTask;
@@ -153,7 +153,8 @@ class UsageLoader implements UsagePresenter {
         resetUsage(subscriberInfo);
       }
     });
-    this.pendingTasks.put(subId,task);
+    Subscription replaced = (Subscription) this.pendingTasks.put(subId,task);
+    if (replaced != null) replaced.cancel();
   }
 
   /**
