@@ -2,10 +2,13 @@ package com.tm.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +56,10 @@ public class StartupActivityTest {
 
     @Test
     public void afterAnUpdateTheUsageScreenShowsWhatsNewAndNextContinues() {
-        // The start after an update from 13.2.0 runs the update steps, which ask for the intro.
+        // The start after the 13.3.0 -> 13.3.1 update shows no intro; after one from 13.2.0 it does.
+        AppPrefs.setAppVersionCode(1206);
+        new SubscriptionIdFixer().applyUpdates(1208);
+        assertFalse(AppPrefs.isShowWhatsNew());
         AppPrefs.setAppVersionCode(1194);
         new SubscriptionIdFixer().applyUpdates(1208);
         assertTrue(AppPrefs.isShowWhatsNew());
@@ -87,11 +93,12 @@ public class StartupActivityTest {
     @Test
     public void withTheSdkActiveTheSplashOpensTheUsageScreenWhichStays() {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The splash looks every 200 ms whether the SDK is set up.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(UsageActivity.class.getName(), next(splash));
 
         Activity usage = Robolectric.buildActivity(UsageActivity.class).setup().get();
         assertFalse(usage.isFinishing());
-        assertEquals(null, next(usage));
+        assertNull(next(usage));
     }
 }
