@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +47,12 @@ public class ShowScreen {
 		// An activity that finishes at once (the splash) hands on to the one it starts: show that.
 		for (int step = 0; step < 5 && intent != null; step++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(type, intent).setup().get();
+			// As Android does, an activity that finishes in onCreate is neither started nor resumed.
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+			if (!controller.get().isFinishing()) {
+				controller.start().postCreate(null).resume().visible();
+			}
+			activity = controller.get();
 			ShadowLooper.idleMainLooper();
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
