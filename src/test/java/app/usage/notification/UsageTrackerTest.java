@@ -79,13 +79,17 @@ public class UsageTrackerTest {
 		plan.setLimit(1_000_000_000L);
 		plan.setWarnPercent(80);
 
-		// As the setup wizard stores its plans.
+		// As the setup wizard stores a plan with its alarm on (here the alarm first, as the
+		// plan's first check runs at once).
+		AlarmStateStore.updateAlarms(Collections.singletonMap(plan.getId(), true));
 		UsageManager.withInstance(manager -> manager.saveUsages(Collections.singletonList(plan)));
 		List<Notification> posted = awaitNotifications(1);
 		assertEquals(1, posted.size());
 		Notification warning = posted.get(0);
 		assertEquals(app.getString(R.string.notif_warning_title), title(warning));
 		assertEquals(NotificationChannels.LIMIT, warning.getChannelId());
+		assertEquals("80% of your Data limit used.", String.valueOf(warning.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals(Notification.PRIORITY_HIGH, warning.priority);
 		assertEquals(UsageActivity.class.getName(), shadowOf(warning.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		// The next check of the same usage posts nothing new.
@@ -100,6 +104,8 @@ public class UsageTrackerTest {
 		assertEquals(2, posted.size());
 		Notification limit = posted.get(0) == warning ? posted.get(1) : posted.get(0);
 		assertEquals(app.getString(R.string.notif_limit_title), title(limit));
+		assertEquals("Your Data limit has been reached.", String.valueOf(limit.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals(Notification.PRIORITY_HIGH, limit.priority);
 		assertEquals(UsageActivity.class.getName(), shadowOf(limit.contentIntent).getSavedIntent().getComponent().getClassName());
 		UsageManager.withInstance(manager -> manager.saveUsages(Collections.emptyList()));
 	}

@@ -87,6 +87,8 @@ public class DataUsageAlertWorkerTest {
 		assertEquals(ListenableWorker.Result.success(), runWorker());
 		List<Notification> posted = notifications.getAllNotifications();
 		assertEquals(1, posted.size());
+		assertEquals("You have used 25 MB of mobile data today, more than twice your daily average.",
+				String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
 		Intent[] tap = shadowOf(posted.get(0).contentIntent).getSavedIntents();
 		assertEquals(AppUsageActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
 
@@ -97,15 +99,20 @@ public class DataUsageAlertWorkerTest {
 	}
 
 	@Test
-	public void nothingIsPostedWhileTheAlertIsOff() throws Exception {
+	public void nothingIsPostedWithoutADailyAverageOrWhileTheAlertIsOff() throws Exception {
 		FakeNetworkStats stats = new FakeNetworkStats();
 		long now = System.currentTimeMillis();
-		stats.add(FakeNetworkStats.MOBILE, 10010, now - 3 * DAY, MB, 0);
 		stats.add(FakeNetworkStats.MOBILE, 10010, now - 1000, 500 * MB, 0);
 		stats.install(app);
-		DailyUsageAlertModel.save(new DailyUsageAlertModel(false));
+		DailyUsageAlertModel.save(new DailyUsageAlertModel(true));
 		DailyUsageAlert.instance.updateLastShown(false);
 
+		// No day before today to compare with.
+		assertEquals(ListenableWorker.Result.success(), runWorker());
+		assertEquals(0, notifications.size());
+
+		stats.add(FakeNetworkStats.MOBILE, 10010, now - 3 * DAY, MB, 0);
+		DailyUsageAlertModel.save(new DailyUsageAlertModel(false));
 		assertEquals(ListenableWorker.Result.success(), runWorker());
 		assertEquals(0, notifications.size());
 	}
