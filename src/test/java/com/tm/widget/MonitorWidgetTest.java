@@ -21,6 +21,7 @@ import app.prefs.EulaPrefs;
 
 import com.evnedex.widget.R;
 import com.tm.activities.EULAActivity;
+import com.tm.activities.SpeedTestActivity;
 import com.tm.usage.UsageActivity;
 
 import org.junit.Before;
@@ -100,9 +101,11 @@ public class MonitorWidgetTest {
 		assertEquals("4 MB", awaitText(data, R.id.TrafficWidgetTxtRxTxM, "4 MB").getText().toString());
 		assertEquals("9 MB", awaitText(data, R.id.TrafficWidgetTxtRxTxW, "9 MB").getText().toString());
 
-		// A tap opens the usage screen.
+		// A tap opens the usage screen, the button the speed test.
 		widget.findViewById(R.id.Layout4x1).performClick();
 		assertEquals(UsageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		widget.findViewById(R.id.btn_speed_test).performClick();
+		assertEquals(SpeedTestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -125,7 +128,7 @@ public class MonitorWidgetTest {
 	}
 
 	@Test
-	public void addingAWidgetAsksForTheEulaOnceAndReportsTheWidget() {
+	public void addingAWidgetAsksForTheEulaOnceAndReportsTheWidgetAndTheAnswer() {
 		EulaPrefs.setEulaAccepted(false);
 		int id = widgets.createWidget(MonitorWidgetData.class, R.layout.widget_data);
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -134,6 +137,12 @@ public class MonitorWidgetTest {
 		widgets.putWidgetInfo(id, info);
 		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, MonitorWidgetChecker.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+
+		MonitorWidgetChecker refused = Robolectric.buildActivity(MonitorWidgetChecker.class, configure).setup().get();
+		refused.findViewById(R.id.btn_refuse).performClick();
+		assertTrue(refused.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+		assertEquals(id, shadowOf(refused).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
 		ActivityController<MonitorWidgetChecker> first = Robolectric.buildActivity(MonitorWidgetChecker.class, configure).setup();
 		first.get().findViewById(R.id.btn_accept).performClick();
