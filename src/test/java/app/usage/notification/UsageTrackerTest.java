@@ -1,6 +1,7 @@
 package app.usage.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -107,6 +108,29 @@ public class UsageTrackerTest {
 		assertEquals("Your Data limit has been reached.", String.valueOf(limit.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		assertEquals(Notification.PRIORITY_HIGH, limit.priority);
 		assertEquals(UsageActivity.class.getName(), shadowOf(limit.contentIntent).getSavedIntent().getComponent().getClassName());
+		UsageManager.withInstance(manager -> manager.saveUsages(Collections.emptyList()));
+	}
+
+	@Test
+	public void aPlanWhosePeriodEndedIsCheckedInItsNextPeriod() throws Exception {
+		long now = System.currentTimeMillis();
+		stats.add(FakeNetworkStats.MOBILE, 10010, now - 35 * DAY, 1_200_000_000, 0);
+		stats.add(FakeNetworkStats.MOBILE, 10010, now - 2 * DAY, 850_000_000, 0);
+		stats.install(app);
+		DataPlan plan = new DataPlan();
+		plan.setPeriodType(Plan.PeriodType.MONTH);
+		plan.setStartTime(now - 40 * DAY);
+		plan.setLimit(1_000_000_000L);
+		plan.setWarnPercent(80);
+
+		UsageManager.withInstance(manager -> manager.saveUsages(Collections.singletonList(plan)));
+
+		// The new period holds 850 MB: a warning, no limit.
+		List<Notification> posted = awaitNotifications(1);
+		Thread.sleep(200);
+		assertEquals(1, notifications.size());
+		assertEquals(app.getString(R.string.notif_warning_title), title(posted.get(0)));
+		assertTrue(plan.getStartTime() > now - 20 * DAY);
 		UsageManager.withInstance(manager -> manager.saveUsages(Collections.emptyList()));
 	}
 }
