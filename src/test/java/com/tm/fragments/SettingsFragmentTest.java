@@ -131,6 +131,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void themeChoiceIsStoredAndApplied() {
+        // No screen is recreated by the night-mode change: what is checked is the stored and applied mode.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         choose(R.string.settings_app_theme, 1);
         assertEquals(ThemeManager.Theme.DARK, ThemeManager.getInstance().getThemeMode());
         assertEquals("1", AppPrefs.getAppTheme());
