@@ -56,6 +56,8 @@ public class SettingsFragmentTest {
         // The app's singletons outlive a test's application: each test starts them on its own.
         ReflectionHelpers.setStaticField(PrefsAccess.class, "prefs", null);
         ReflectionHelpers.setStaticField(UsageTracker.class, "instance", null);
+        // So do the earlier tests' activities in AppCompat's list, which a theme change recreates.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
