@@ -57,6 +57,12 @@ public class SettingsFragmentTest {
     public static Application startedApp() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(PrefsAccess.class, "prefs", null);
+        UsageTracker tracker = ReflectionHelpers.getStaticField(UsageTracker.class, "instance");
+        if (tracker != null) {
+            // The SDK's listener registry is static too: the old tracker leaves it with its app.
+            Monitor.getListenerRegistry().removeDataListener(tracker);
+            Monitor.getListenerRegistry().removeCellListener(tracker);
+        }
         ReflectionHelpers.setStaticField(UsageTracker.class, "instance", null);
         // Screens of earlier tests are never destroyed: a theme change would recreate them too.
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
