@@ -5,7 +5,7 @@ import android.location.Location;
 import com.lanberio.util.ObjectUtils;
 
 import app.eventengine.Monitor;
-import historymap.ResultLoader;
+import remote.RemoteTestLoader;
 import records.CacheCleaner;
 import records.NetworkRecord;
 
@@ -15,10 +15,10 @@ import java.util.List;
  * Caches both the test list and the loader results, so repeated calls reuse them unless asked to
  * refresh.
  */
-public class HistoryPresenterImpl implements HistoryPresenter, ResultLoader.Callback {
+public class HistoryPresenterImpl implements HistoryPresenter, RemoteTestLoader.Callback {
     private final HistoryView view;
     private List tests;
-    private ResultLoader resultLoader = new ResultLoader(this);
+    private RemoteTestLoader resultLoader = new RemoteTestLoader(this);
     private List results;
 
     public HistoryPresenterImpl(HistoryView view) {
@@ -47,7 +47,7 @@ public class HistoryPresenterImpl implements HistoryPresenter, ResultLoader.Call
     }
 
     @Override
-    public void onListenerCreated(ResultLoader.MapListener listener) {
+    public void onListenerCreated(RemoteTestLoader.LoadError listener) {
         view.setMapListener(listener);
     }
 

@@ -1,6 +1,6 @@
 package app.measure;
 
-import historymap.ResultLoader;
+import remote.RemoteTestLoader;
 import records.NetworkRecord;
 
 import java.util.List;
@@ -13,6 +13,6 @@ public interface HistoryView {
 
     void showSelectedTest(NetworkRecord test);
     void moveMapTo(double latitude, double longitude);
-    void setMapListener(ResultLoader.MapListener listener);
+    void setMapListener(RemoteTestLoader.LoadError listener);
     void plotResults(List tracerouteTests);
 }

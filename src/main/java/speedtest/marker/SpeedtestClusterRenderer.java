@@ -3,18 +3,18 @@ package speedtest.marker;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.cluster.BaseClusterRenderer;
-import app.map.ClusterManager;
-import app.map.MapCluster;
-import app.map.MapItem;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
-import mapmodel.MapMarker;
-import mapmodel.MapMarkerOptions;
 import mapmodel.MarkerIcon;
 
-import mapview.MapInstance;
-
-public class SpeedtestClusterRenderer extends BaseClusterRenderer {
+public class SpeedtestClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
 
     private final boolean foreign;
     private final Context context;
@@ -22,18 +22,19 @@ public class SpeedtestClusterRenderer extends BaseClusterRenderer {
     /**
      * The foreign flag only tints clusters; single-item icons follow each item's own flag.
      */
-    public SpeedtestClusterRenderer(Context context, MapInstance map, ClusterManager clusterManager, boolean foreign) {
+    public SpeedtestClusterRenderer(Context context, GoogleMap map, ClusterManager clusterManager, boolean foreign) {
         super(context, map, clusterManager);
         this.context = context;
         this.foreign = foreign;
     }
 
-    private MarkerIcon getIcon(SpeedtestMarkerItem item) {
-        return item.isForeign() ? MarkerIcons.getForeignMarkerIcon(context, item.getSpeedtestResult()) : MarkerIcons.getMarkerIcon(context, item.getSpeedtestResult());
+    private BitmapDescriptor getIcon(SpeedtestMarkerItem item) {
+        MarkerIcon icon = item.isForeign() ? MarkerIcons.getForeignMarkerIcon(context, item.getSpeedtestResult()) : MarkerIcons.getMarkerIcon(context, item.getSpeedtestResult());
+        return icon == null ? null : icon.toDescriptor();
     }
 
     @Override
-    protected int getColor(int clusterSize) {
+    public int getColor(int clusterSize) {
         final int maxSat = 300;
         // E.g. 150 items, not foreign: 150²/300² × 330 = 82.5; 300 or more items give hue 0.
         final float hMax = foreign ? 220 : 330;
@@ -52,30 +53,30 @@ public class SpeedtestClusterRenderer extends BaseClusterRenderer {
     }
 
     @Override
-    protected boolean shouldRenderAsCluster(MapCluster cluster) {
+    protected boolean shouldRenderAsCluster(Cluster cluster) {
         // Start clustering if at least 3 items overlap.
         return cluster.getSize() >= 3;
     }
 
     @Override
-    protected void onBeforeClusterItemRendered(MapItem item, MapMarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(ClusterItem item, MarkerOptions markerOptions) {
         // Items must be SpeedtestMarkerItem; any other type throws ClassCastException.
         applyMarkerOptions((SpeedtestMarkerItem) item, markerOptions);
     }
 
     @Override
-    protected void onClusterItemUpdated(MapItem item, MapMarker marker) {
+    protected void onClusterItemUpdated(ClusterItem item, Marker marker) {
         applyMarkerUpdate((SpeedtestMarkerItem) item, marker);
     }
 
-    protected void applyMarkerOptions(SpeedtestMarkerItem item, MapMarkerOptions markerOptions) {
+    protected void applyMarkerOptions(SpeedtestMarkerItem item, MarkerOptions markerOptions) {
         // The base call comes first so the icon set below is the last one applied.
         super.onBeforeClusterItemRendered(item, markerOptions);
 
-        markerOptions.setIcon(getIcon(item));
+        markerOptions.icon(getIcon(item));
     }
 
-    protected void applyMarkerUpdate(SpeedtestMarkerItem item, MapMarker marker) {
+    protected void applyMarkerUpdate(SpeedtestMarkerItem item, Marker marker) {
         super.onClusterItemUpdated(item, marker);
 
         marker.setIcon(getIcon(item));

@@ -2,6 +2,8 @@ package com.tm.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +44,23 @@ public class SpeedTestHistoryActivity extends BaseActivity {
         List tests = CacheCleaner.getTests();
         adapter.setItems(tests);
         emptyView.setVisibility(tests.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_speed_test_history, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The map item opens the stored results on the map.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menu_history_map)
+            return super.onOptionsItemSelected(item);
+        startActivity(new Intent(this, SpeedTestHistoryMapActivity.class));
+        return true;
     }
 
     @Override

@@ -9,9 +9,14 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
@@ -35,13 +40,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import w4.e_2;
 
 /**
  * Two cluster managers share one map. myClusterManager receives lists from plotResults and
  * othersClusterManager receives lists from showTests.
  */
-public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4.c_2.f_2, HistoryView {
+public class SpeedTestHistoryMapActivity extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener, HistoryView {
 
     /**
      * Decides which of the two menu items is visible. It is flipped in onOptionsItemSelected and
@@ -49,36 +53,36 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
      */
     private boolean showMine = false;
     private HistoryPresenter presenter;
-    private w4.c_2 googleMap;
+    private GoogleMap googleMap;
 
-    @BindView
+    @BindView(R.id.miv_speed_test_details)
     SpeedTestMapsInfoView speedTestDetails;
-    @BindView
+    @BindView(R.id.miv_video_test_details)
     VideoTestMapsInfoView videoTestDetails;
 
     /**
-     * The last list given to showTests. It is kept so M0 can add these markers if results arrive
+     * The last list given to showTests. It is kept so onMapReady can add these markers if results arrive
      * before the map does.
      */
     private List speedTests;
 
-    private w6.c_2 othersClusterManager;
-    private w6.c_2 myClusterManager;
+    private ClusterManager othersClusterManager;
+    private ClusterManager myClusterManager;
     /**
      * A null cluster is not consumed. Otherwise the camera fits every item in the cluster and the
      * click is consumed.
      */
-    private final w6.c_2.c_3 clusterClickListener = cluster -> {
+    private final ClusterManager.OnClusterClickListener clusterClickListener = cluster -> {
         if (cluster == null)
             return false;
-        zoomToFit(cluster.c());
+        zoomToFit(cluster.getItems());
         return true;
     };
     /**
      * A null item returns false so the click is not consumed. Items must be SpeedtestMarkerItem,
      * or the cast throws.
      */
-    private final w6.c_2.f_2 markerClickListener = item -> {
+    private final ClusterManager.OnClusterItemClickListener markerClickListener = item -> {
         SpeedtestMarkerItem marker = (SpeedtestMarkerItem) item;
         if (marker == null)
             return false;
@@ -118,9 +122,9 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
             presenter.refreshHistory(false);
             showMine = true;
         } else if (item.getItemId() == R.id.menu_map_my) {
-            googleMap.e();
-            othersClusterManager.d();
-            myClusterManager.d();
+            googleMap.clear();
+            othersClusterManager.clearItems();
+            myClusterManager.clearItems();
             presenter.loadHistory(false);
             showMine = false;
         } else {
@@ -144,7 +148,7 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
 
     /**
      * The R.id.map fragment must be a SupportMapFragment. The map is delivered asynchronously to
-     * M0.
+     * onMapReady.
      */
     private void initMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -156,7 +160,7 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
      */
     private void showError(String message) {
         speedTestDetails.hide();
-        Snackbar.make(findViewById(R.id.root), message, Snackbar.LENGTH_LONG).W();
+        Snackbar.make(findViewById(R.id.root), message, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -165,26 +169,26 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
      * renderer's flag.
      */
     @Override
-    public void M0(w4.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         if (map != null) {
             googleMap = map;
-            othersClusterManager = new w6.c_2(this, googleMap);
-            myClusterManager = new w6.c_2(this, googleMap);
-            othersClusterManager.n(new SpeedtestClusterRenderer(this, googleMap, othersClusterManager, false));
-            myClusterManager.n(new SpeedtestClusterRenderer(this, googleMap, myClusterManager, true));
-            othersClusterManager.l(clusterClickListener);
-            myClusterManager.l(clusterClickListener);
-            othersClusterManager.m(markerClickListener);
-            myClusterManager.m(markerClickListener);
+            othersClusterManager = new ClusterManager(this, googleMap);
+            myClusterManager = new ClusterManager(this, googleMap);
+            othersClusterManager.setRenderer(new SpeedtestClusterRenderer(this, googleMap, othersClusterManager, false));
+            myClusterManager.setRenderer(new SpeedtestClusterRenderer(this, googleMap, myClusterManager, true));
+            othersClusterManager.setOnClusterClickListener(clusterClickListener);
+            myClusterManager.setOnClusterClickListener(clusterClickListener);
+            othersClusterManager.setOnClusterItemClickListener(markerClickListener);
+            myClusterManager.setOnClusterItemClickListener(markerClickListener);
 
             // Forward camera idle events to both cluster managers
-            googleMap.l(new CameraIdleDispatcher(othersClusterManager, myClusterManager));
-            googleMap.o(this);
+            googleMap.setOnCameraIdleListener(new CameraIdleDispatcher(othersClusterManager, myClusterManager));
+            googleMap.setOnMapClickListener(this);
 
             // 0 is PackageManager.PERMISSION_GRANTED. The call after it runs only when fine
             // location has been granted.
             if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0)
-                googleMap.k(true);
+                googleMap.setMyLocationEnabled(true);
 
             // Replays tests that arrived before the map was ready.
             if (speedTests != null)
@@ -193,8 +197,8 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
             // registered 100 ms later via postDelayed.
             presenter.centerMap();
             // Forward marker clicks to both cluster managers
-            speedTestDetails.postDelayed(() -> googleMap.p(
-                    new MarkerClickDispatcher(othersClusterManager.k(), myClusterManager.k())
+            speedTestDetails.postDelayed(() -> googleMap.setOnMarkerClickListener(
+                    new MarkerClickDispatcher(othersClusterManager.getMarkerManager(), myClusterManager.getMarkerManager())
             ), 100L);
         }
     }
@@ -205,10 +209,10 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
      */
     private void addMarkers(List list, boolean isMine) {
         if (googleMap != null) {
-            w6.c_2 clusterManager = isMine ? myClusterManager : othersClusterManager;
+            ClusterManager clusterManager = isMine ? myClusterManager : othersClusterManager;
             for (Object o : list)
-                clusterManager.c(new SpeedtestMarkerItem((NetworkRecord) o, isMine));
-            clusterManager.e();
+                clusterManager.addItem(new SpeedtestMarkerItem((NetworkRecord) o, isMine));
+            clusterManager.cluster();
         }
     }
 
@@ -221,7 +225,7 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
         for (SpeedtestMarkerItem marker : (Collection<SpeedtestMarkerItem>) markers) {
             builder.include(marker.getPosition());
         }
-        googleMap.c(w4.b_2.a(builder.build(), 100));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
     }
 
     @Override
@@ -230,7 +234,7 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
     }
 
     /**
-     * Kept for replay in M0 as well as plotted now.
+     * Kept for replay in onMapReady as well as plotted now.
      */
     @Override
     public void showTests(List list) {
@@ -293,15 +297,15 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
      */
     @Override
     public void moveMapTo(double latitude, double longitude) {
-        float currentZoom = googleMap.f().f;
-        googleMap.c(w4.b_2.b(new LatLng(latitude, longitude), Math.max(15, currentZoom)));
+        float currentZoom = googleMap.getCameraPosition().zoom;
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), Math.max(15, currentZoom)));
     }
 
     /**
      * Hides both panels. The null checks cover fields that unbind sets to null.
      */
     @Override
-    public void W(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (speedTestDetails != null)
             speedTestDetails.hide();
         if (videoTestDetails != null)
@@ -327,36 +331,36 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements e_2, w4
     }
 
     // Dispatch off to multiple listeners
-    private static class CameraIdleDispatcher implements w4.c_2.c_3 {
+    private static class CameraIdleDispatcher implements GoogleMap.OnCameraIdleListener {
 
         final Set listeners = new LinkedHashSet<>();
 
-        CameraIdleDispatcher(w4.c_2.c_3... listeners) {
+        CameraIdleDispatcher(GoogleMap.OnCameraIdleListener... listeners) {
             Collections.addAll(this.listeners, listeners);
         }
 
         @Override
-        public void a() {
-            for (w4.c_2.c_3 listener : (Set<w4.c_2.c_3>) listeners)
-                listener.a();
+        public void onCameraIdle() {
+            for (GoogleMap.OnCameraIdleListener listener : (Set<GoogleMap.OnCameraIdleListener>) listeners)
+                listener.onCameraIdle();
         }
     }
 
-    private static class MarkerClickDispatcher implements w4.c_2.g_2 {
+    private static class MarkerClickDispatcher implements GoogleMap.OnMarkerClickListener {
 
         private Set filters = new LinkedHashSet<>();
 
-        MarkerClickDispatcher(w4.c_2.g_2... filters) {
+        MarkerClickDispatcher(GoogleMap.OnMarkerClickListener... filters) {
             Collections.addAll(this.filters, filters);
         }
 
         @Override
-        public boolean h(y4.c_2 marker) {
+        public boolean onMarkerClick(Marker marker) {
             boolean consume = false;
             // |= does not short-circuit, so every filter sees the click even after one consumes
             // it. The result is true if any filter consumed it.
-            for (w4.c_2.g_2 filter : (Set<w4.c_2.g_2>) filters)
-                consume |= filter.h(marker);
+            for (GoogleMap.OnMarkerClickListener filter : (Set<GoogleMap.OnMarkerClickListener>) filters)
+                consume |= filter.onMarkerClick(marker);
             return consume;
         }
     }
