@@ -49,10 +49,11 @@ public class SpeedTestActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private LocalSpeedServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // A user past the first run: EULA accepted (the SDK starts), wizard done.
+    /**
+     * A user past the first run: EULA accepted (the SDK starts), wizard done. The SDK's storage
+     * outlives a test: each starts with an empty history.
+     */
+    static void pastFirstRun() {
         AppPrefs.setFirstAppStart(false);
         new EulaPresenterImpl(new EulaView() {
             @Override public void navigateOnAccept() { }
@@ -60,8 +61,13 @@ public class SpeedTestActivityTest {
             @Override public void setAcceptEnabled(boolean enabled) { }
         }).accept();
         AppPrefs.setWizardShow(false);
-        // The SDK's storage outlives a test: each starts and ends with an empty history.
         CacheCleaner.clear();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pastFirstRun();
         server = new LocalSpeedServer(0);
         // Paced like a line, so that samples spread over the measuring time.
         server.setRateLimit(8 << 20);

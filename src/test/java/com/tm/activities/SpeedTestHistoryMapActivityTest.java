@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.measure.EulaPresenterImpl;
-import app.measure.EulaView;
-import app.prefs.AppPrefs;
 import records.CacheCleaner;
 import records.NetworkRecord;
 import remote.RemoteTestLoader;
@@ -40,14 +37,7 @@ public class SpeedTestHistoryMapActivityTest {
 
     @Before
     public void setUp() {
-        AppPrefs.setFirstAppStart(false);
-        new EulaPresenterImpl(new EulaView() {
-            @Override public void navigateOnAccept() { }
-            @Override public void showEulaText(CharSequence text) { }
-            @Override public void setAcceptEnabled(boolean enabled) { }
-        }).accept();
-        AppPrefs.setWizardShow(false);
-        CacheCleaner.clear();
+        SpeedTestActivityTest.pastFirstRun();
     }
 
     @After

@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import app.measure.EulaPresenterImpl;
-import app.measure.EulaView;
-import app.prefs.AppPrefs;
 import app.youtube.StreamService;
 import records.CacheCleaner;
 import records.NetworkRecord;
@@ -54,15 +51,7 @@ public class VideoTestActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppPrefs.setFirstAppStart(false);
-        new EulaPresenterImpl(new EulaView() {
-            @Override public void navigateOnAccept() { }
-            @Override public void showEulaText(CharSequence text) { }
-            @Override public void setAcceptEnabled(boolean enabled) { }
-        }).accept();
-        AppPrefs.setWizardShow(false);
-        // The SDK's storage outlives a test: each starts and ends with an empty history.
-        CacheCleaner.clear();
+        SpeedTestActivityTest.pastFirstRun();
         server = new LocalStreamServer(0, 64 * 1024);
         StreamService.setBaseUrl(app, server.getBaseUrl());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 200));
