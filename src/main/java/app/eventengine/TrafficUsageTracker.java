@@ -99,8 +99,8 @@ public abstract class TrafficUsageTracker {
         }
         long uptime = DeviceInfo.getUptimeMillis();
         // The query window is the current day, as DateFormatter defines its start and end.
-        long endTime = DateFormatter.getDayEnd(uptime);
-        long startTime = DateFormatter.getDayStart(uptime);
+        long endTime = DateFormatter.endOfDay(uptime);
+        long startTime = DateFormatter.startOfDay(uptime);
         String subscriberId = ServiceLocator.getSubscriptionInfo().getSubscriberId();
         try {
             NetworkStatsProxy networkStats = ServiceLocator.getDnsInfo();

@@ -50,31 +50,6 @@ public final class DateFormatter {
         return calendar.getTimeInMillis();
     }
 
-    public static long getDayStart(long timeMs) {
-        return startOfDay(timeMs);
-    }
-
-    public static long getDayEnd(long timeMs) {
-        return endOfDay(timeMs);
-    }
-
-    public static long toDayStart(long timeMs) {
-        return startOfDay(timeMs);
-    }
-
-    public static long normalizeStart(long timeMs) {
-        return startOfDay(timeMs);
-    }
-
-    public static long normalizeEnd(long timeMs) {
-        return endOfDay(timeMs);
-    }
-
-    /** The key of the time's day: its start. */
-    public static long toDayKey(long timeMs) {
-        return startOfDay(timeMs);
-    }
-
     /** The time cut down to the full hour. */
     public static long alignTimestamp(long timeMs) {
         return timeMs - (timeMs % HOUR_MS);
@@ -85,11 +60,6 @@ public final class DateFormatter {
         Calendar calendar = toCalendar(startOfDay(DeviceInfo.getUptimeMillis()));
         calendar.add(Calendar.DAY_OF_YEAR, -days);
         return calendar.getTimeInMillis();
-    }
-
-    /** The start of a period of the given number of days that ends today. */
-    public static long periodStart(int days) {
-        return getDateForDaysAgo(days);
     }
 
     /** The report date: yyyyMMddHHmmss. */

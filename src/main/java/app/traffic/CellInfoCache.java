@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Maps uid, boxed as Long, to PackageData for packages with mobile or Wi-Fi traffic since
- * periodStart(1). It is rebuilt in the constructor and again by the task scheduled there.
+ * getDateForDaysAgo(1). It is rebuilt in the constructor and again by the task scheduled there.
  */
 public class CellInfoCache {
     private final Map cache = new HashMap();
@@ -54,7 +54,7 @@ public class CellInfoCache {
         DataUsageReader usageReader = new DataUsageReader();
         PackageInfoProxy pm = ServiceLocator.getMemoryInfo();
         boolean checkNextRat = true;
-        long startTime = DateFormatter.periodStart(1);
+        long startTime = DateFormatter.getDateForDaysAgo(1);
         long endTime = DeviceInfo.getUptimeMillis();
         try {
             List usageList = usageReader.getMobileUsage(startTime, endTime);

@@ -174,11 +174,11 @@ public abstract class Plan
 	}
 
 	/**
-	 * The stored value goes through normalizeStart, so it may differ from millis.
+	 * The stored value is cut to its day start, so it may differ from millis.
 	 */
 	public void setStartTime(long millis)
 	{
-		startTime = DateFormatter.normalizeStart(millis);
+		startTime = DateFormatter.startOfDay(millis);
 	}
 
 	public void setSubId(int subId)

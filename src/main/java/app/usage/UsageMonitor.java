@@ -55,7 +55,7 @@ public class UsageMonitor
         long currTime = DeviceInfo.getUptimeMillis();
 		long endTime = plan.computeEndTime();
 		if(currTime >= endTime) {
-			// The new period starts a day after the old end, then normalizeStart; flags and usage
+			// The new period starts a day after the old end, then its day start; flags and usage
 			// restart so it can notify again. Only one period advances per call.
 			plan.setStartTime(endTime + 86400000L);
 			plan.setLimitReached(false);
@@ -86,7 +86,7 @@ public class UsageMonitor
         if(dataPlans.isEmpty()) return;
         
 	NetworkStatsManager2 statsManager = NetworkStatsManager2.getInstance();
-	long endTime = DateFormatter.normalizeEnd(DeviceInfo.getUptimeMillis());
+	long endTime = DateFormatter.endOfDay(DeviceInfo.getUptimeMillis());
 	// 40 days back
 	long queryStart = endTime - 86400000L * 40;
 

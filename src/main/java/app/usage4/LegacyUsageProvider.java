@@ -30,7 +30,7 @@ public class LegacyUsageProvider implements UsageProvider {
 
     private static List toUsageRecords(List list, UsageProvider.NetworkType type, long timestamp) {
         ArrayList arrayList = new ArrayList();
-        long dayStart = DateFormatter.toDayStart(timestamp);
+        long dayStart = DateFormatter.startOfDay(timestamp);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             TrafficRecord trafficRecord = (TrafficRecord) iterator.next();

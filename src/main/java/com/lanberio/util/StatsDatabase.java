@@ -346,7 +346,7 @@ public class StatsDatabase {
                     + " WHERE dtTs = ? AND iType = ? AND iDir = ?";
 
             SQLiteStatement stmt = db.compileStatement(query);
-            long dayKey= DateFormatter.toDayKey(data.getTimestamp());
+            long dayKey= DateFormatter.startOfDay(data.getTimestamp());
             stmt.bindLong(1, dayKey);
             stmt.bindLong(2, data.getType());
             stmt.bindLong(3, data.getDirection());
@@ -426,7 +426,7 @@ public class StatsDatabase {
 
         Cursor cursor = null;
         List ratDurations = new ArrayList();
-        long currentTs = DateFormatter.toDayKey(DeviceInfo.getUptimeMillis());
+        long currentTs = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis());
         // The window counts today as day one. days 1 gives an offset of 0 and keeps only ts from
         // the current day key onward. days 7 reaches back 518,400,000 ms.
         long offset = (days - 1) * 86400000L;
@@ -684,7 +684,7 @@ public class StatsDatabase {
 
         if (existingRecords <= 0) {
             ContentValues values = new ContentValues(4);
-            long dayKey= DateFormatter.toDayKey(data.getTimestamp());
+            long dayKey= DateFormatter.startOfDay(data.getTimestamp());
             values.put("dtTs", dayKey);
             values.put("iType", data.getType());
             values.put("iDir", data.getDirection());
@@ -1350,7 +1350,7 @@ public class StatsDatabase {
         if (ratDurations == null) {
             return false;
         }
-        long periodEndKey = DateFormatter.toDayKey(DeviceInfo.getUptimeMillis());
+        long periodEndKey = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis());
 
         // Rows with ts at or before this key are deleted. maxAgeInDays 30 moves the cutoff back
         // 2,592,000,000 ms, which is beyond int range; the L literal keeps the product in long
@@ -1546,7 +1546,7 @@ public class StatsDatabase {
     public void deleteOldNetworkServiceStates(int maxAgeInDays) {
         try {
             db.beginTransaction();
-            long keyToKeep = DateFormatter.toDayKey(DeviceInfo.getUptimeMillis()) - maxAgeInDays * 86400000L;
+            long keyToKeep = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis()) - maxAgeInDays * 86400000L;
             // Rows with ts at or before the cutoff are deleted.
             db.delete("NetworkServiceStates", "ts <= ?", new String[]{String.valueOf(keyToKeep)});
             db.setTransactionSuccessful();
