@@ -16,18 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.eventengine.Monitor;
@@ -46,7 +42,7 @@ import stubs.speedserver.LocalSpeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestActivityTest {
     private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final OpenedScreens screens = new OpenedScreens();
     private LocalSpeedServer server;
 
     /**
@@ -76,19 +72,9 @@ public class SpeedTestActivityTest {
 
     @After
     public void tearDown() {
-        // Activities left open would be recreated by later tests (a theme change) without their
-        // records.
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         server.stop();
         CacheCleaner.clear();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(0, controller);
-        return controller.get();
     }
 
     /**
@@ -108,7 +94,7 @@ public class SpeedTestActivityTest {
 
     private SpeedTestActivity startTest() throws InterruptedException {
         // What the widget's speed-test button sends.
-        SpeedTestActivity activity = open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
+        SpeedTestActivity activity = screens.open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
         activity.configuration.setDurations(1500, 1500);
         activity.findViewById(R.id.btn_start_test).performClick();
         runUntilDone(activity);
@@ -122,7 +108,7 @@ public class SpeedTestActivityTest {
     private <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
+        return screens.open(type, next);
     }
 
     @Test
@@ -161,7 +147,7 @@ public class SpeedTestActivityTest {
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(SpeedTestHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(stored.getTimestamp(), detail.getLongExtra("extra_st_ts", 0));
-        Activity shown = open(SpeedTestHistoryDetailActivity.class, detail);
+        Activity shown = screens.open(SpeedTestHistoryDetailActivity.class, detail);
         assertEquals(download, ((TextView) shown.findViewById(R.id.speed_download).findViewById(R.id.text)).getText().toString());
     }
 

@@ -11,17 +11,13 @@ import android.widget.TextView;
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import records.CacheCleaner;
 import records.NetworkRecord;
@@ -33,7 +29,7 @@ import remote.RemoteTestLoader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestHistoryMapActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final OpenedScreens screens = new OpenedScreens();
 
     @Before
     public void setUp() {
@@ -42,16 +38,8 @@ public class SpeedTestHistoryMapActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         CacheCleaner.clear();
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(0, controller);
-        return controller.get();
     }
 
     @Test
@@ -62,13 +50,13 @@ public class SpeedTestHistoryMapActivityTest {
         stored.setSpeed(25000);
         stored.setSpeedUpload(4000);
         CacheCleaner.add(stored);
-        SpeedTestHistoryActivity history = open(SpeedTestHistoryActivity.class,
+        SpeedTestHistoryActivity history = screens.open(SpeedTestHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SpeedTestHistoryActivity.class));
 
         shadowOf(history).clickMenuItem(R.id.menu_history_map);
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals(SpeedTestHistoryMapActivity.class.getName(), next.getComponent().getClassName());
-        SpeedTestHistoryMapActivity map = open(SpeedTestHistoryMapActivity.class, next);
+        SpeedTestHistoryMapActivity map = screens.open(SpeedTestHistoryMapActivity.class, next);
 
         View details = map.findViewById(R.id.miv_speed_test_details);
         map.showSelectedTest(stored);

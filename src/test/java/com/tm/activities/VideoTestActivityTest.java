@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnedex.widget.R;
 import com.tm.view.LabelTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +44,7 @@ import stubs.streamserver.LocalStreamServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTestActivityTest {
     private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final OpenedScreens screens = new OpenedScreens();
     private LocalStreamServer server;
 
     @Before
@@ -59,19 +58,9 @@ public class VideoTestActivityTest {
 
     @After
     public void tearDown() {
-        // Activities left open would be recreated by later tests (a theme change) without their
-        // records.
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         server.stop();
         CacheCleaner.clear();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(0, controller);
-        return controller.get();
     }
 
     /**
@@ -98,7 +87,7 @@ public class VideoTestActivityTest {
 
     @Test
     public void chosenVideoIsTestedStoredAndShownInTheHistory() throws Exception {
-        Activity speed = open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
+        Activity speed = screens.open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
         speed.findViewById(R.id.btn_video_test).performClick();
         Intent choose = shadowOf(speed).getNextStartedActivity();
         assertEquals(VideoChooserActivity.class.getName(), choose.getComponent().getClassName());
@@ -119,7 +108,7 @@ public class VideoTestActivityTest {
         // Finishing destroys it, which stops its countdown to the highlight video.
         chooserController.pause().stop().destroy();
 
-        VideoTestActivity test = open(VideoTestActivity.class, play);
+        VideoTestActivity test = screens.open(VideoTestActivity.class, play);
         assertEquals("Alpha clip", ((TextView) test.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(app.getString(R.string.vt_loadtime), ((LabelTextView) test.findViewById(R.id.ltv_loadtime)).getLabel().toString());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) test.findViewById(R.id.videoframe)).getFakeSurfaceHolder();
@@ -135,18 +124,18 @@ public class VideoTestActivityTest {
         NetworkRecord stored = (NetworkRecord) tests.get(0);
         assertTrue(stored.isVideoTest());
         assertEquals(stored.getTimestamp(), resultIntent.getLongExtra("EXTRA_ST_TIMESTAMP", 0));
-        Activity result = open(VideoTestResultActivity.class, resultIntent);
+        Activity result = screens.open(VideoTestResultActivity.class, resultIntent);
         assertEquals("200.0 ms", ((TextView) result.findViewById(R.id.tv_loadtime)).getText().toString());
 
         result.findViewById(R.id.btn_show_history).performClick();
         Intent historyIntent = shadowOf(result).getNextStartedActivity();
-        Activity history = open(SpeedTestHistoryActivity.class, historyIntent);
+        Activity history = screens.open(SpeedTestHistoryActivity.class, historyIntent);
         RecyclerView rows = laidOut(history, R.id.rv_history);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
         Intent detailIntent = shadowOf(history).getNextStartedActivity();
         assertEquals(VideoTestHistoryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        Activity detail = open(VideoTestHistoryDetailActivity.class, detailIntent);
+        Activity detail = screens.open(VideoTestHistoryDetailActivity.class, detailIntent);
         LabelTextView title = detail.findViewById(R.id.ltv_video_title);
         assertEquals("Alpha clip", title.getText().toString());
         assertEquals(app.getString(R.string.vt_video_title), title.getLabel().toString());
