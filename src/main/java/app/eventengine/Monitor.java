@@ -457,13 +457,9 @@ public final class Monitor implements MonitorConfig {
     private final app.scheduling.TaskSource taskSource = new app.scheduling.TaskSource();
     private telephony.QosTracker qosTracker;
 
-    // ConnectionSetupWork, EventEngine: the task configurations that apply at a moment.
+    // ConnectionSetupWork, EventEngine: the task configurations that apply at a moment;
+    // TaskConfig.activate stores an activated task back into it.
     public app.scheduling.TaskSource getScheduler() {
-        return this.taskSource;
-    }
-
-    // TaskConfig.activate: an activated task is stored back into the task list.
-    public app.scheduling.TaskSource getCounter() {
         return this.taskSource;
     }
 
@@ -751,13 +747,11 @@ public final class Monitor implements MonitorConfig {
         Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
     }
 
-    private app.servicestate.ServiceStateTrace serviceStateTrace;
-
     // initialize: the service-state trace hears each service-state change, reports it under its
     // tag and stores it in StatsDatabase (NetworkServiceStates).
     private void startServiceStateTrace() {
         try {
-            this.serviceStateTrace = app.servicestate.ServiceStateTrace.create();
+            app.servicestate.ServiceStateTrace.create();
         } catch (Exception e) {
             logError(e);
         }

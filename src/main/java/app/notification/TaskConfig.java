@@ -55,7 +55,7 @@ public interface TaskConfig {
          */
         public static void activate(TaskConfig $this) {
             $this.setState(1);
-            Monitor.getInstance().getCounter().update($this);
+            Monitor.getInstance().getScheduler().update($this);
         }
     }
 
