@@ -5,16 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.eventengine.Monitor;
+import app.upload.HttpHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +62,7 @@ public class RemoteTestLoader {
         new Thread(() -> {
             String body;
             try {
-                body = fetch(url);
+                body = new String(HttpHelper.httpGet(url, null, 10000), "UTF-8");
             } catch (IOException e) {
                 handler.post(() -> callback.onListenerCreated(LoadError.CONNECTION_FAILED));
                 return;
@@ -77,26 +74,6 @@ public class RemoteTestLoader {
                 handler.post(() -> callback.onListenerCreated(LoadError.EXTRACTION_FAILED));
             }
         }, "RemoteTestLoader").start();
-    }
-
-    private static String fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + connection.getResponseCode());
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0)
-                    out.write(buffer, 0, n);
-                return out.toString("UTF-8");
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 
     /** A JSON array of tests, each {timestamp, latitude, longitude, download, upload, ping, networkType, provider}. */
