@@ -10,12 +10,13 @@ import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
+import app.eventengine.MonitorTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,11 +41,7 @@ public class StartupActivityTest {
         EulaPrefs.setEulaAccepted(true);
         AppPrefs.setWizardShow(false);
         AppPrefs.setFirstAppStart(false);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
-                "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
-                "android.permission.ACCESS_WIFI_STATE", "android.permission.RECEIVE_BOOT_COMPLETED");
+        MonitorTest.grantRequiredPermissions();
         // As on the next start of the app, the SDK comes up with the permissions: ACTIVE.
         Monitor.getInstance().restart();
     }

@@ -22,6 +22,8 @@ import com.lanberio.util.ThemeManager;
 import com.tm.activities.SettingsActivity;
 import com.tm.backgroundspeed.BackgroundSpeedService;
 
+import app.eventengine.MonitorTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +68,7 @@ public class SettingsFragmentTest {
         ReflectionHelpers.setStaticField(UsageTracker.class, "instance", null);
         // Screens of earlier tests are never destroyed: a theme change would recreate them too.
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
-                "android.permission.READ_CALL_LOG", "android.permission.INTERNET",
-                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.RECEIVE_BOOT_COMPLETED");
+        MonitorTest.grantRequiredPermissions();
         AppPrefs.setShowWhatsNew(false);
         return app;
     }
