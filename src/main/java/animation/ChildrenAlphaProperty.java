@@ -3,7 +3,7 @@ package animation;
 import android.util.Property;
 import android.view.ViewGroup;
 
-import res.ViewIds;
+import com.evnedex.widget.R;
 
 /**
  * Animatable alpha applied to every child of a ViewGroup; the last value is kept in a view tag,
@@ -18,14 +18,14 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
 
     public Float getChildrenAlpha(ViewGroup viewGroup) {
         // An unset tag reads as fully opaque, 1.0.
-        Float tag = (Float) viewGroup.getTag(ViewIds.childrenAlphaTag);
+        Float tag = (Float) viewGroup.getTag(R.id.childrenAlphaTag);
         return tag != null ? tag : Float.valueOf(1.0f);
     }
 
     public void setChildrenAlpha(ViewGroup viewGroup, Float alpha) {
         // Unboxed before the tag is stored, so a null alpha throws and leaves the tag unchanged.
         float value = alpha;
-        viewGroup.setTag(ViewIds.childrenAlphaTag, alpha);
+        viewGroup.setTag(R.id.childrenAlphaTag, alpha);
         int childCount = viewGroup.getChildCount();
         // Only the current children get the alpha. Children added later keep their own until the
         // next set.

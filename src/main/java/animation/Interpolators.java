@@ -1,18 +1,17 @@
 package animation;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
-
-import interpolator.AccelerateCurve;
-import interpolator.AnticipateCurve;
-import interpolator.OvershootCurve;
+import android.view.animation.OvershootInterpolator;
 
 public abstract class Interpolators {
     public static final TimeInterpolator LINEAR = new LinearInterpolator();
-    public static final TimeInterpolator ACCELERATE = new AccelerateCurve();
-    public static final TimeInterpolator ANTICIPATE = new AnticipateCurve();
-    public static final TimeInterpolator OVERSHOOT = new OvershootCurve();
+    public static final TimeInterpolator ACCELERATE = new AccelerateInterpolator();
+    public static final TimeInterpolator ANTICIPATE = new AnticipateInterpolator();
+    public static final TimeInterpolator OVERSHOOT = new OvershootInterpolator();
     public static final TimeInterpolator DECELERATE = new DecelerateInterpolator();
 
     /**

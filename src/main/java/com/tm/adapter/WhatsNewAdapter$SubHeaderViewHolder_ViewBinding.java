@@ -10,7 +10,7 @@ import com.evnedex.widget.R;
 import butterknife.internal.Utils;
 
 /**
- * Binds the subheader text view. a() clears it and throws if called a second time.
+ * Binds the subheader text view. unbind() clears it and throws if called a second time.
  */
 public class WhatsNewAdapter$SubHeaderViewHolder_ViewBinding implements Unbinder {
   private WhatsNewAdapter.SubHeaderViewHolder target;
@@ -22,7 +22,7 @@ public class WhatsNewAdapter$SubHeaderViewHolder_ViewBinding implements Unbinder
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     WhatsNewAdapter.SubHeaderViewHolder target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");

@@ -27,7 +27,7 @@ public class WhatsNewAdapter$WhatsNewViewHolder_ViewBinding implements Unbinder 
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     WhatsNewAdapter.WhatsNewViewHolder target = this.target;
     // The first call nulls the target, so a repeat call throws.
     if (target == null) {

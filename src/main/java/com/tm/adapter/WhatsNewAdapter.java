@@ -20,7 +20,7 @@ import appdata.AppRecord;
 
 import java.util.List;
 
-public class WhatsNewAdapter extends RecyclerView.h_2 {
+public class WhatsNewAdapter extends RecyclerView.Adapter {
     private static final int SUBHEADER_TYPE = 111;
     private static final int POST_TYPE = 222;
 
@@ -36,12 +36,12 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         // Any entry with a non-empty label is a subheader. TextUtils.isEmpty treats null and ""
         // alike.
         if (!TextUtils.isEmpty(((AppRecord) items.get(position)).getLabel())) {
@@ -51,7 +51,7 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void t(RecyclerView.e0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Dispatches by holder class. A holder of any other type is left unbound.
         if (holder instanceof WhatsNewViewHolder) {
             ((WhatsNewViewHolder) holder).bind((AppRecord) items.get(position));
@@ -61,7 +61,7 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.e0_2 v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == SUBHEADER_TYPE) {
             LayoutInflater traverser = LayoutInflater.from(parent.getContext());
             View view = traverser.inflate(R.layout.elem_header_whatsnew, parent, false);
@@ -78,12 +78,12 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
     /**
      * Non-static so bind can reach the adapter's context and item count.
      */
-    public class WhatsNewViewHolder extends RecyclerView.e0_2 {
-        @BindView Button button;
-        @BindView TextView title;
-        @BindView TextView summary;
-        @BindView ImageView image;
-        @BindView View divider;
+    public class WhatsNewViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.tv_action) Button button;
+        @BindView(R.id.tv_title) TextView title;
+        @BindView(R.id.tv_summary) TextView summary;
+        @BindView(R.id.iv_image) ImageView image;
+        @BindView(R.id.divider) View divider;
 
         public WhatsNewViewHolder(View view) {
             super(view);
@@ -115,7 +115,7 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
             }
 
             // the last entry shows no divider below it
-            if (k() == WhatsNewAdapter.this.h() - 1) {
+            if (getBindingAdapterPosition() == WhatsNewAdapter.this.getItemCount() - 1) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
@@ -126,8 +126,8 @@ public class WhatsNewAdapter extends RecyclerView.h_2 {
     }
 
 
-    public static class SubHeaderViewHolder extends RecyclerView.e0_2 {
-        @BindView TextView subheader;
+    public static class SubHeaderViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.tv_subheader) TextView subheader;
 
         public SubHeaderViewHolder(View itemView) {
             super(itemView);

@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tm.storage.prefs.LocationStateTracker;
+import app.eventengine.Monitor;
+import prefs.AppPreferences;
 
 /**
  * Handles the device reboot broadcast and counts the reboots.
@@ -14,15 +15,14 @@ public class TMRebootIntentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, final Intent intent) {
-		// onReboot runs first. If it throws, the reboot is not counted.
+		// The SDK is restarted first. If that throws, the reboot is not counted.
 		try {
-			AppContextHolder appContext = AppContextHolder.getInstance();
-			appContext.onReboot();
-			int rebootCount = LocationStateTracker.getRebootCount();
+			Monitor.getInstance().restart();
+			int rebootCount = AppPreferences.getRebootNumber();
 			rebootCount++;
-			LocationStateTracker.setRebootCount(rebootCount);
+			AppPreferences.setRebootNumber(rebootCount);
 		} catch (Exception e) {
-			AppContextHolder.logException(e);
+			Monitor.logError(e);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior {
 
 	// Whether the button's layout depends on the given view
 	@Override
-	public boolean e(CoordinatorLayout parent, View child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		// The cast requires the child to be a FloatingActionButton. Any other child throws
 		// ClassCastException.
 		return isDependentView(parent, (FloatingActionButton) child, dependency);
@@ -46,7 +46,7 @@ public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior {
 
 	// Called when a dependency changed; moves the button along with it
 	@Override
-	public boolean h(CoordinatorLayout parent, View child, View dependency) {
+	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		return translateForDependency(parent, (FloatingActionButton) child, dependency);
 	}
 }

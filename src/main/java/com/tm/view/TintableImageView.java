@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zalrerix.StyleableAttributes;
+import com.evnedex.widget.R;
 
 /**
  * ImageView that can be tinted.
@@ -34,7 +34,7 @@ public class TintableImageView extends ImageView {
      * is absent.
      */
     private void loadTint(final Context context, final AttributeSet attrs, final int defStyle) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.TintableImageView,
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView,
                 defStyle, 0);
         tint = a.getColorStateList(0);
         a.recycle();
