@@ -32,7 +32,7 @@ public abstract class ResourceIds {
     * materialProgressBar = C, LEGEND_VIEW = D, sectionHeader = E, LABEL_TEXT_VIEW = G,
     * signalChart = H, speedoCanvas = I, usageBarChartAttrs = K, usageCardHeader = L,
     * usageCardView = M), which keeps each array in ascending order. ICON_VIEW is the IconView
-    * styleable (group N), whose attributes aapt orders itself.
+    * styleable (group N) and RING_VIEW the RingView one, whose attributes aapt orders itself.
     */
    public static final int[] CARD_HINT = {R.attr.hintButtonText, R.attr.hintMessage};
    public static final int[] wifiChannelChart = {R.attr.wccDividerColor, R.attr.wccMode, R.attr.wccLabelColor, R.attr.wccValueColor};
@@ -46,4 +46,5 @@ public abstract class ResourceIds {
    public static final int[] usageCardHeader = {R.attr.uchIcon, R.attr.uchIconColor, R.attr.uchTitle, R.attr.uchTitleColor};
    public static final int[] usageCardView = {R.attr.ucvIcon, R.attr.ucvTitle};
    public static final int[] ICON_VIEW = R.styleable.IconView;
+   public static final int[] RING_VIEW = R.styleable.RingView;
 }

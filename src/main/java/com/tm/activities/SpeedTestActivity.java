@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
+import com.lanberio.util.SpeedFeedback;
+import com.tm.view.SpeedometerView;
 
 import app.config.PlaybackState;
 import app.config2.TmConfiguration;
@@ -17,14 +19,16 @@ import speedtest.engine.SpeedtestRun;
 import speedtest.setup.SpeedtestConfiguration;
 
 /**
- * Runs a speed test: Start runs the engine (server config, ping, download, upload) and shows each
- * step's progress and value; at the end the stored result opens in SpeedTestResultActivity. An
+ * Runs a speed test: Start (or a tap on the idle speedometer) runs the engine (server config, ping,
+ * download, upload) and shows each step's progress and value, the running one on the speedometer;
+ * at the end the stored result opens in SpeedTestResultActivity. An
  * engine error is shown with its code and message, and Start can be pressed again. History opens
  * the stored results, Video test the video chooser.
  */
 public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.Listener {
 
     private Button startButton;
+    private SpeedometerView speedometer;
     private TextView statusView;
     private TextView errorView;
     private TextView pingView;
@@ -44,6 +48,8 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed_test);
         startButton = findViewById(R.id.btn_start_test);
+        speedometer = findViewById(R.id.speedometer);
+        speedometer.setSpeedoClickListener(this::startTest);
         statusView = findViewById(R.id.tv_status);
         errorView = findViewById(R.id.tv_error);
         pingView = findViewById(R.id.tv_ping_speed);
@@ -100,6 +106,9 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
         pingProgress.setProgress(0);
         downloadProgress.setProgress(0);
         uploadProgress.setProgress(0);
+        speedometer.reset();
+        speedometer.setFastConnection(SpeedFeedback.isHighSpeedConnection());
+        speedometer.setSpeedTestRunning(true);
         run = new SpeedtestRun(this, serverConfig(), getMainLooper(), this);
         run.setConfiguration(configuration);
         run.start();
@@ -132,6 +141,13 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
             default:
                 break;
         }
+        speedometer.setStateText(statusView.getText());
+        if (status == SpeedtestRun.Status.UPLOAD) {
+            // the needle and the average start again from zero for the upload
+            speedometer.clearSamples();
+        } else if (status.isTerminal()) {
+            speedometer.setSpeedTestRunning(false);
+        }
     }
 
     @Override
@@ -141,15 +157,18 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
                 pingProgress.setProgress(percent);
                 if (value >= 0) {
                     pingView.setText(DataFormatter.formatMs(this, value));
+                    speedometer.showLatency(value);
                 }
                 break;
             case DOWNLOAD:
                 downloadProgress.setProgress(percent);
                 downloadView.setText(DataFormatter.formatSpeedKbps(this, value, 2));
+                speedometer.updateSpeed(value);
                 break;
             case UPLOAD:
                 uploadProgress.setProgress(percent);
                 uploadView.setText(DataFormatter.formatSpeedKbps(this, value, 2));
+                speedometer.updateSpeed(value);
                 break;
             default:
                 break;
@@ -162,14 +181,17 @@ public class SpeedTestActivity extends BaseActivity implements SpeedtestRun.List
             case PING:
                 pingProgress.setProgress(100);
                 pingView.setText(DataFormatter.formatMs(this, value));
+                speedometer.showLatency(value);
                 break;
             case DOWNLOAD:
                 downloadProgress.setProgress(100);
                 downloadView.setText(DataFormatter.formatSpeedKbps(this, value, 2));
+                speedometer.updateSpeed(value);
                 break;
             case UPLOAD:
                 uploadProgress.setProgress(100);
                 uploadView.setText(DataFormatter.formatSpeedKbps(this, value, 2));
+                speedometer.updateSpeed(value);
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.zalrerix.StyleableAttributes;
+import app.device.ResourceIds;
 
 /**
  * Draws a single arc segment on a square view, starting at 134.2 degrees and sweeping 10.5 + 5 =
@@ -55,7 +55,7 @@ public class RingView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        android.content.res.TypedArray styleInfo = context.obtainStyledAttributes(attrs, StyleableAttributes.RingView);
+        android.content.res.TypedArray styleInfo = context.obtainStyledAttributes(attrs, ResourceIds.RING_VIEW);
         try {
             // Attribute 0 is read as a dp value, since unit 1 is COMPLEX_UNIT_DIP. For example, 4
             // at density 2 gives 8px. The default of 0 gives a hairline stroke.

@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class SpeedometerView extends RelativeLayout
 {
-	@BindView TextView mValue;
-	@BindView TextView mUnit;
-	@BindView TextView mState;
-	@BindView SpeedoCanvas mSpeedoCanvas;
-	@BindView ImageView mSpeedoScaleLabels;
+	@BindView(R.id.tv_speedo_value) TextView mValue;
+	@BindView(R.id.tv_speedo_unit) TextView mUnit;
+	@BindView(R.id.tv_speedo_state) TextView mState;
+	@BindView(R.id.speedocanvas) SpeedoCanvas mSpeedoCanvas;
+	@BindView(R.id.iv_speedo_scale) ImageView mSpeedoScaleLabels;
 
 	private SpeedoClickListener clickListener;
 	private boolean speedTestRunning = false;
