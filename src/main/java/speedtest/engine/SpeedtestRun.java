@@ -278,10 +278,18 @@ public class SpeedtestRun implements SpeedtestController {
         record.setFileSize(this.download.getTotalBytes());
         record.setSpeedUpload(this.uploadSpeed);
         record.setFileSizeUpload(this.upload.getTotalBytes());
+        // StatsDatabase packs each ping figure as primary (whole ms) × 100000 + secondary; the
+        // run's one measurement fills both, as the history detail shows the secondary set when
+        // the download is the bottleneck.
+        long deviation = Math.round(this.pingReply.getDeviation());
         record.setMinPrimary(this.pingReply.getMinTime());
+        record.setMinSecondary(this.pingReply.getMinTime());
         record.setMaxPrimary(this.pingReply.getMaxTime());
+        record.setMaxSecondary(this.pingReply.getMaxTime());
         record.setAvgPrimary(this.pingReply.getAverageTime());
-        record.setStdDevPrimary(this.pingReply.getDeviation());
+        record.setAvgSecondary(this.pingReply.getAverageTime());
+        record.setStdDevPrimary(deviation);
+        record.setStdDevSecondary(deviation);
         record.setSampleCount(this.pings.getSuccessCount());
         record.setNetwork(this.context);
         Location location = LocationHelper.getLastLocation(this.context);
