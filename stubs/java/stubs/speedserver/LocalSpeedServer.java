@@ -36,6 +36,7 @@ public final class LocalSpeedServer {
     private final AtomicLong downloadRequests = new AtomicLong();
     private final AtomicLong pingRequests = new AtomicLong();
     private final AtomicLong configRequests = new AtomicLong();
+    private final FeedbackHandler feedback = new FeedbackHandler();
     private volatile long bytesPerSecond;
 
     /**
@@ -44,6 +45,7 @@ public final class LocalSpeedServer {
     public LocalSpeedServer(int port) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         this.server.createContext("/", this::handle);
+        this.server.createContext("/Services/Feedback/", this.feedback);
         this.server.setExecutor(this.executor);
         this.server.start();
     }
@@ -101,6 +103,10 @@ public final class LocalSpeedServer {
 
     public long getConfigRequests() {
         return this.configRequests.get();
+    }
+
+    public long getFeedbackRequests() {
+        return this.feedback.getRequests();
     }
 
     public void stop() {

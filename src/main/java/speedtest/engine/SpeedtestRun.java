@@ -2,6 +2,7 @@ package speedtest.engine;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,7 +10,9 @@ import android.os.Message;
 import app.config.PlaybackState;
 import app.config.SpeedtestController;
 import app.config.SpeedtestEligibility;
+import app.config2.TmConfiguration;
 import app.device2.LocationHelper;
+import app.eventengine.Monitor;
 import app.speedtest.SpeedTestServerManager;
 import app.traffic.monitor.BaseTask;
 import app.traffic.monitor.PreDownloadTask;
@@ -20,14 +23,20 @@ import records.CacheCleaner;
 import records.NetworkRecord;
 import replies.PingReply;
 import speedtest.SpeedtestType;
+import speedtest.request.SpeedtestRequester;
 import speedtest.setup.SpeedtestConfiguration;
 import y9.ProbeResultCollector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * One user-started speed test: server config, warm-up download, HTTP ping, download, upload, then
- * the result is stored in the history. The tasks report to this run's handler on the given looper
- * by their message codes; the listener hears each step's progress and values, the stored record
- * at the end, or the error code and message of the step that failed.
+ * the result's rating (the averages here, from the feedback service that the SDK's configuration
+ * names) is asked for and the result is stored with it in the history. The tasks report to this
+ * run's handler on the given looper by their message codes; the listener hears each step's
+ * progress and values, the stored record at the end, or the error code and message of the step
+ * that failed.
  */
 public class SpeedtestRun implements SpeedtestController {
 
@@ -57,6 +66,11 @@ public class SpeedtestRun implements SpeedtestController {
 
         void onError(Status step, int errorCode, String errorMessage);
     }
+
+    /**
+     * How long a finished run waits for its rating: HttpHelper's time limit of a request.
+     */
+    private static final long RATING_WAIT_MS = 15000;
 
     private final Context context;
     private final PlaybackState serverConfig;
@@ -263,8 +277,62 @@ public class SpeedtestRun implements SpeedtestController {
         this.listener.onStatusChanged(Status.FAILED);
     }
 
+    /**
+     * Asks the feedback service for the averages of others' tests here and stores the result with
+     * them; without a feedback address, or when no answer comes in the request's time, the result
+     * is stored without a rating.
+     */
     private void finish() {
         NetworkRecord record = buildRecord();
+        TmConfiguration config = Monitor.getConfig();
+        if (config == null || config.getSpeedOthersUrl().length() == 0) {
+            store(record);
+            return;
+        }
+        this.handler.postDelayed(() -> store(record), RATING_WAIT_MS);
+        new SpeedtestRequester().requestSpeedtestOthers(new SpeedtestRequester.ResultCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                handler.post(() -> {
+                    setRating(record, response);
+                    store(record);
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                handler.post(() -> store(record));
+            }
+        }, record.getLatitude(), record.getLongitude(), LocationHelper.getCountryCode(), record.getNetworkProvider());
+    }
+
+    /**
+     * The answer lists the averages under "fbk" by type ("d" download and "u" upload in kbit/s,
+     * "p" ping in ms), each for Wi-Fi ("w") and mobile ("m") networks.
+     */
+    private static void setRating(NetworkRecord record, JSONObject response) {
+        JSONArray averages = response.optJSONArray("fbk");
+        String key = record.getNetworkType() == ConnectivityManager.TYPE_WIFI ? "w" : "m";
+        for (int i = 0; averages != null && i < averages.length(); i++) {
+            JSONObject average = averages.optJSONObject(i);
+            String type = average == null ? "" : average.optString("t");
+            if (type.equals("d")) {
+                record.setFeedbackDl((int) average.optDouble(key, 0));
+            } else if (type.equals("u")) {
+                record.setFeedbackUl((int) average.optDouble(key, 0));
+            } else if (type.equals("p")) {
+                record.setFeedbackPing((int) average.optDouble(key, 0));
+            }
+        }
+    }
+
+    /**
+     * Once: a cancelled run, or one already stored, stores nothing.
+     */
+    private void store(NetworkRecord record) {
+        if (this.status.isTerminal()) {
+            return;
+        }
         CacheCleaner.add(record);
         setStatus(Status.FINISHED);
         this.listener.onFinished(record);

@@ -15,8 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnedex.widget.R;
 import com.lanberio.util.DataFormatter;
+import com.lanberio.util.SpeedFeedback;
+import com.tm.view.LabelTextView;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import app.measure.EulaView;
 import app.prefs.AppPrefs;
 import records.CacheCleaner;
 import records.NetworkRecord;
+import replies.PingReply;
 import speedtest.engine.SpeedtestRun;
 import stubs.speedserver.LocalSpeedServer;
 
@@ -79,12 +85,12 @@ public class SpeedTestActivityTest {
 
     /**
      * The engine's threads read SystemClock, which Robolectric only moves when the looper is idled
-     * for a time: the main looper is run along with the wall clock until the run ends.
+     * for a time: the main looper is run along with the wall clock until the condition holds.
      */
-    private static void runUntilDone(SpeedTestActivity activity) throws InterruptedException {
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         long last = System.currentTimeMillis();
-        while (!activity.getRun().getStatus().isTerminal() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(2);
             long now = System.currentTimeMillis();
             ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
@@ -92,12 +98,17 @@ public class SpeedTestActivityTest {
         }
     }
 
-    private SpeedTestActivity startTest() throws InterruptedException {
+    private SpeedTestActivity openTest() {
         // What the widget's speed-test button sends.
         SpeedTestActivity activity = screens.open(SpeedTestActivity.class, new Intent(app, SpeedTestActivity.class));
         activity.configuration.setDurations(1500, 1500);
+        return activity;
+    }
+
+    private SpeedTestActivity startTest() throws InterruptedException {
+        SpeedTestActivity activity = openTest();
         activity.findViewById(R.id.btn_start_test).performClick();
-        runUntilDone(activity);
+        runUntil(() -> activity.getRun().getStatus().isTerminal());
         return activity;
     }
 
@@ -133,6 +144,9 @@ public class SpeedTestActivityTest {
 
         SpeedTestResultActivity result = follow(activity, SpeedTestResultActivity.class);
         assertEquals(download, text(result, R.id.tv_download_speed));
+        // The feedback address is empty by default: no rating is asked, and its rows stay hidden.
+        assertEquals(0, server.getFeedbackRequests());
+        assertEquals(View.GONE, result.findViewById(R.id.tv_feedback_dl).getVisibility());
 
         result.findViewById(R.id.btn_show_history).performClick();
         SpeedTestHistoryActivity history = follow(result, SpeedTestHistoryActivity.class);
@@ -149,6 +163,64 @@ public class SpeedTestActivityTest {
         assertEquals(stored.getTimestamp(), detail.getLongExtra("extra_st_ts", 0));
         Activity shown = screens.open(SpeedTestHistoryDetailActivity.class, detail);
         assertEquals(download, ((TextView) shown.findViewById(R.id.speed_download).findViewById(R.id.text)).getText().toString());
+        // The run's ping figures, whichever of the stored sets the detail shows.
+        PingReply ping = activity.getRun().getPingReply();
+        assertEquals(shownMs(ping.getMinTime()), labelText(shown, R.id.ltv_ping_min));
+        assertEquals(shownMs(ping.getMaxTime()), labelText(shown, R.id.ltv_ping_max));
+        assertEquals(shownMs(ping.getAverageTime()), labelText(shown, R.id.ltv_ping_avg));
+        assertEquals(shownMs(Math.round(ping.getDeviation())), labelText(shown, R.id.ping_std_dev));
+    }
+
+    private String shownMs(long ms) {
+        return ms == 0 ? "-" : DataFormatter.formatMs(app, ms);
+    }
+
+    private static String labelText(Activity activity, int id) {
+        return ((LabelTextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTapOnTheSpeedometerStartsTheTestAndItShowsTheRunningValue() throws Exception {
+        SpeedTestActivity activity = openTest();
+        activity.findViewById(R.id.iv_speedo_scale).performClick();
+        android.widget.ProgressBar download = activity.findViewById(R.id.pb_download);
+        runUntil(() -> download.getProgress() >= 50 || activity.getRun().getStatus().isTerminal());
+
+        assertEquals(SpeedtestRun.Status.DOWNLOAD, activity.getRun().getStatus());
+        assertEquals(app.getString(R.string.st_status_download), text(activity, R.id.tv_speedo_state));
+        // 8 MiB/s a connection is well above 1 Mbit/s.
+        assertEquals(app.getString(R.string.speed_mbps), text(activity, R.id.tv_speedo_unit));
+        assertTrue(text(activity, R.id.tv_speedo_value), Double.parseDouble(text(activity, R.id.tv_speedo_value)) >= 1);
+        runUntil(() -> activity.getRun().getStatus().isTerminal());
+    }
+
+    @Test
+    public void theResultShowsTheRatingOfTheFeedbackService() throws Exception {
+        Monitor.getConfig().loadFromJson(new JSONObject().put("core.url.fbk.SpeedOthers", server.getBaseUrl()));
+
+        SpeedTestActivity activity = startTest();
+
+        assertEquals(1, server.getFeedbackRequests());
+        NetworkRecord stored = CacheCleaner.getByTimestamp(activity.getRun().getTimestamp());
+        assertTrue(stored.getDownloadRating() > 0 && stored.getUploadRating() > 0 && stored.getPingRating() > 0);
+        SpeedTestResultActivity result = follow(activity, SpeedTestResultActivity.class);
+        assertEquals(SpeedFeedback.getDownloadSpeedText(app, stored.getDownloadSpeed(), stored.getDownloadRating()), text(result, R.id.tv_feedback_dl));
+        assertEquals(SpeedFeedback.getUploadText(app, stored.getUploadSpeed(), stored.getUploadRating()), text(result, R.id.tv_feedback_ul));
+        assertEquals(SpeedFeedback.getPingText(app, (int) stored.getPing(), stored.getPingRating()), text(result, R.id.tv_feedback_ping));
+    }
+
+    @Test
+    public void aFeedbackServiceThatCannotBeReachedLeavesTheResultWithoutRating() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Monitor.getConfig().loadFromJson(new JSONObject().put("core.url.fbk.SpeedOthers", "http://127.0.0.1:" + closedPort));
+
+        SpeedTestActivity activity = startTest();
+
+        assertEquals(SpeedtestRun.Status.FINISHED, activity.getRun().getStatus());
+        assertEquals(0, CacheCleaner.getByTimestamp(activity.getRun().getTimestamp()).getDownloadRating());
     }
 
     @Test
