@@ -97,11 +97,15 @@ public class UsageActivityTest {
         UsageFixture.await(() -> limitHint.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, limitHint.getVisibility());
+        assertEquals("No data plan is set up. Set your billing cycle and data limit to see the usage against them.", UsageFixture.text(limitHint, R.id.message));
+        assertEquals("Set up plan", UsageFixture.text(limitHint, R.id.btn_action_primary));
         limitHint.findViewById(R.id.btn_action_primary).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(SetupWizardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         View accessHint = home.findViewById(R.id.usage_access_hint);
         assertEquals(View.VISIBLE, accessHint.getVisibility());
+        assertEquals("Allow usage access so the app can read the data used on this device.", UsageFixture.text(accessHint, R.id.message));
+        assertEquals("Open settings", UsageFixture.text(accessHint, R.id.btn_action_primary));
         accessHint.findViewById(R.id.btn_action_primary).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

@@ -3,11 +3,15 @@ package com.tm.usage.apps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +81,9 @@ public class AppUsageActivityTest {
         assertEquals(List.of("video 320000000", "mail 50000000"), apps(activity));
         View header = row(activity.getAppsListView(), 0);
         assertEquals("370 MB", UsageFixture.text(header, R.id.text));
-        ((android.view.ViewGroup) row(activity.getAppsListView(), 3)).getChildAt(0).performClick();
+        View footer = ((android.view.ViewGroup) row(activity.getAppsListView(), 3)).getChildAt(0);
+        assertEquals("Show apps with little usage", ((TextView) footer).getText().toString());
+        footer.performClick();
         assertEquals(List.of("video 320000000", "mail 50000000", "tiny 1000"), apps(activity));
 
         // Selecting mail stacks its share apart from the other apps' in today's bar.
@@ -104,6 +110,21 @@ public class AppUsageActivityTest {
         UsageFixture.await(() -> chart.getData().getXValCount() == 12 + 2);
         assertEquals(12 + 2, chart.getData().getXValCount());
         assertEquals(List.of("mail 8000000"), apps(activity));
+    }
+
+    @Test
+    public void withoutUsageAccessTheWarningLeadsToItsSetting() {
+        UsageFixture fixture = new UsageFixture();
+        shadowOf(fixture.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), fixture.app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class).setup().get();
+        View warning = activity.findViewById(R.id.nougat_permission_warning);
+
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("Allow usage access so the app can show the data used by each app.", UsageFixture.text(warning, R.id.alertMessage));
+        assertEquals("Open settings", UsageFixture.text(warning, R.id.alertActionRight));
+        warning.findViewById(R.id.alertActionRight).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
