@@ -1,10 +1,13 @@
 package footer;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import androidx.core.widget.TextViewCompat;
 
 import com.evnedex.widget.R;
 import com.tm.activities.SectionHost;
@@ -49,12 +52,21 @@ public final class FooterBar {
         LinearLayout bar = new LinearLayout(activity);
         bar.setId(R.id.footer_bar);
         bar.setOrientation(LinearLayout.HORIZONTAL);
+        // A label shrunk to fit keeps its button level with the others.
+        bar.setBaselineAligned(false);
+        int inset = Math.round(4 * activity.getResources().getDisplayMetrics().density);
         for (final SectionHost.Section section : sections) {
             if (section == SectionHost.Section.DEBUG && !AppPrefs.isDebugMode()) {
                 continue;
             }
             Button button = new Button(activity);
             button.setText(labelOf(section));
+            // Five or six buttons share the width: each label stays on one line, its text shrinking to fit.
+            button.setMaxLines(1);
+            button.setMinWidth(0);
+            button.setMinimumWidth(0);
+            button.setPadding(inset, button.getPaddingTop(), inset, button.getPaddingBottom());
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 8, 14, 1, TypedValue.COMPLEX_UNIT_SP);
             button.setEnabled(host.currentSection() != section);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,11 +3,13 @@ package footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -15,14 +17,20 @@ import com.evnedex.widget.R;
 import com.tm.activities.DeviceActivity;
 import com.tm.activities.SectionHost;
 import com.tm.activities.SettingsActivity;
+import com.tm.activities.SpeedTestActivity;
 import com.tm.fragments.SettingsFragmentTest;
 import com.tm.usage.UsageActivity;
+import com.tm.usage.map.UsageMapActivity;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.prefs.AppPrefs;
 
@@ -81,6 +89,23 @@ public class FooterBarTest {
         assertFalse(deviceBar.getChildAt(3).isEnabled());
         deviceBar.getChildAt(4).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theBarSitsWholeAtTheBottomWithEachLabelOnOneLineOfItsButton() {
+        AppPrefs.setDebugMode(true);
+        for (Class<? extends Activity> type : List.of(UsageMapActivity.class, SpeedTestActivity.class)) {
+            LinearLayout bar = Robolectric.buildActivity(type).setup().get().findViewById(R.id.footer_bar);
+            assertTrue(type.getName(), bar.getHeight() > 0);
+            assertEquals(type.getName(), ((View) bar.getParent()).getHeight(), bar.getBottom());
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                Button button = (Button) bar.getChildAt(i);
+                String label = button.getTransformationMethod().getTransformation(button.getText(), button).toString();
+                assertTrue(label, button.getPaint().measureText(label) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+            }
+        }
     }
 
     /** A screen that may not be left now (a running test) answers false when the button is tapped. */
