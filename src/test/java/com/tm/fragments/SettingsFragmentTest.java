@@ -141,6 +141,10 @@ public class SettingsFragmentTest {
         assertEquals(ThemeManager.Theme.DARK, ThemeManager.getInstance().getThemeMode());
         assertEquals("1", AppPrefs.getAppTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // A screen opened now is dark, the app's own colours in their night values.
+        SettingsActivity dark = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(0xFF121212, ThemeManager.resolveThemeAttr(dark, android.R.attr.colorBackground, 0));
+        assertEquals(0xDEFFFFFF, dark.getColor(R.color.views_card_text));
         // Later tests start in the light theme again.
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         ThemeManager.getInstance().setThemeMode(ThemeManager.Theme.LIGHT);
