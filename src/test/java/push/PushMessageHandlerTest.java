@@ -65,7 +65,7 @@ public class PushMessageHandlerTest {
             MonitorTest.idleSdk();
             assertTrue(stored(41));
             assertFalse(stored(42));
-            assertTrue(received.toString(), received.size() == 1 && received.get(0).contains("pushed"));
+            assertTrue(received.toString(), received.stream().anyMatch(r -> r.contains("pushed")));
         } finally {
             collector.stop(0);
         }

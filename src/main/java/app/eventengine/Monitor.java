@@ -121,6 +121,7 @@ public final class Monitor implements MonitorConfig {
         startConnectionTest();
         startTraces();
         startServiceStateTrace();
+        startMessages();
         this.initialized = true;
         SdkVersionTracker.checkSdkUpgrade();
         SdkVersionTracker.recordSdkVersion();
@@ -139,6 +140,7 @@ public final class Monitor implements MonitorConfig {
         postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
         scheduleConnectionTest();
         scheduleTraceStore();
+        scheduleFlushJob();
     }
 
     /** Stops the observers; the instance stays. */
@@ -423,21 +425,48 @@ public final class Monitor implements MonitorConfig {
         }
     }
 
-    /** Writes every report source's current section. */
+    /**
+     * Packs the recorded entries into one report message, stored in TxMessages until an upload
+     * sends it (gzip-compressed). First each report source is formatted: each records its current
+     * state under its tag itself (TotalTrafficReporter's onMessagePackAndSend entry,
+     * ServiceStateTrace's batch), and the section it returns is that entry, so it is not recorded
+     * again. Then each tag's entries, oldest first, follow the tag and its source's header, e.g.
+     * TotalTrafficTrace{v{1}entry{..}entry{..}}, and the MessageQueue appends its block.
+     * The entries are cleared. The time is the profile's "last message packed", by which
+     * IxneBexContext spaces uploads. With nothing recorded no message is stored.
+     */
     public void flush() {
         for (Object item : this.tags.getAll()) {
             ReportSource source = (ReportSource) item;
             try {
                 ReportSource.Formatter formatter = source.getFormatter();
                 if (formatter != null) {
-                    StringBuilder section = formatter.format();
-                    if (section != null && section.length() > 0) {
-                        writeTag(source.getSessionId(), source.getName() + section);
-                    }
+                    formatter.format();
                 }
             } catch (Exception e) {
                 logError(e);
             }
+        }
+        StringBuilder message = new StringBuilder();
+        synchronized (this.tagRecords) {
+            if (this.storage == null) {
+                return;
+            }
+            for (Map.Entry<String, List<String>> entry : this.tagRecords.entrySet()) {
+                message.append(entry.getKey()).append('{').append(this.tags.getHeader(entry.getKey()));
+                for (String record : entry.getValue()) {
+                    message.append(record);
+                }
+                message.append('}');
+            }
+            this.tagRecords.clear();
+        }
+        if (message.length() > 0) {
+            if (this.messageQueue != null) {
+                this.messageQueue.appendTo(message);
+            }
+            this.storage.insertTxMessage(new UploadRequest(null).setDescription(message.toString()).setCompressed(true));
+            this.profile.setLastLocationMs(app.device2.DeviceInfo.getUptimeMillis());
         }
     }
 
@@ -747,6 +776,44 @@ public final class Monitor implements MonitorConfig {
         Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
     }
 
+    private com.lanberio.util.MessageQueue messageQueue;
+
+    // initialize: the MessageQueue appends its block to each report message (flush); the
+    // ConsentManager hears SDK updates, opts in when the configuration says so (core.flag.optin.auto)
+    // and logs the opt-in once as a message.
+    private void startMessages() {
+        try {
+            this.messageQueue = new com.lanberio.util.MessageQueue(appContext);
+            com.lanberio.util.ConsentManager consent = new com.lanberio.util.ConsentManager();
+            listenerRegistry.addStateListener(consent);
+            consent.ensureConsentState();
+            if (com.lanberio.util.ConsentManager.Companion.isOptedIn()) {
+                consent.recordOptIn();
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
+    // Above WorkManager's job ids, which count up from 0.
+    static final int FLUSH_JOB_ID = 2000000001;
+
+    // restart: IxneBexJobService packs the recorded entries (flush) once per store interval
+    // (core.tx.interval.store.hours), so they wait in TxMessages for the next upload. A job still
+    // pending stays (scheduling it again would restart its period).
+    private void scheduleFlushJob() {
+        try {
+            if (appContext.getSystemService(android.app.job.JobScheduler.class).getPendingJob(FLUSH_JOB_ID) != null) {
+                return;
+            }
+            ServiceLocator.getIpInfo().schedule(new android.app.job.JobInfo.Builder(FLUSH_JOB_ID,
+                    new android.content.ComponentName(appContext, device.services.ServiceClasses.INSTANCE.getJobServiceClass()))
+                    .setPeriodic(java.util.concurrent.TimeUnit.HOURS.toMillis(configuration.getStoreIntervalHours())).build());
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
     // initialize: the service-state trace hears each service-state change, reports it under its
     // tag and stores it in StatsDatabase (NetworkServiceStates).
     private void startServiceStateTrace() {
@@ -776,11 +843,13 @@ public final class Monitor implements MonitorConfig {
         logEvent(listener);
     }
 
-    // IxneBexContext.uploadMeasurements: sends the stored messages now, on the SDK's thread, to
-    // the collector's store service. A message sent is deleted; the first failure stops, and the
-    // rest stay for the next upload. The listener hears the outcome once.
+    // IxneBexContext.uploadMeasurements: packs the recorded entries (flush) and sends the stored
+    // messages now, on the SDK's thread, to the collector's store service. A message sent is
+    // deleted; the first failure stops, and the rest stay for the next upload. The listener hears
+    // onFailure, or onSuccess and onFinished (IxneBexContext's onComplete) once all are sent.
     public void logEvent(final UploadListener listener) {
         Schedulers.getInstance().execute(() -> {
+            flush();
             UploadResponse outcome = new UploadResponse(0L, "");
             if (listener != null) {
                 listener.onStarted(outcome);
@@ -805,8 +874,8 @@ public final class Monitor implements MonitorConfig {
                     listener.onFailure(outcome);
                 } else {
                     listener.onSuccess(outcome);
+                    listener.onFinished(outcome);
                 }
-                listener.onFinished(outcome);
             }
         });
     }

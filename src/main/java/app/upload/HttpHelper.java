@@ -125,8 +125,8 @@ public final class HttpHelper {
      * POSTs the request's message to url (gzip-encoded when its options say so) and returns the
      * outcome: the id of the service it goes to (the request's limit, as TxMessages stores it) and
      * "" with the collector's reply on success, else the error text. The
-     * request's listener and the added listeners hear onStarted, onSuccess or onFailure, then
-     * onFinished.
+     * request's listener and the added listeners hear onStarted, then onSuccess and onFinished,
+     * or onFailure.
      */
     public static UploadResponse send(String url, UploadRequest request) {
         List<UploadListener> listeners = new ArrayList<>(uploadListeners);
@@ -166,10 +166,10 @@ public final class HttpHelper {
         for (UploadListener listener : listeners) {
             if (success) {
                 listener.onSuccess(response);
+                listener.onFinished(response);
             } else {
                 listener.onFailure(response);
             }
-            listener.onFinished(response);
         }
         return response;
     }

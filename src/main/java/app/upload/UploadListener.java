@@ -10,6 +10,6 @@ public interface UploadListener {
 
     void onFailure(UploadResponse response);
 
-    /** After success or failure. */
+    /** After onSuccess: the upload went through (a failure ends with onFailure). */
     void onFinished(UploadResponse response);
 }

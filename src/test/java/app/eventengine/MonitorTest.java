@@ -87,17 +87,38 @@ public class MonitorTest {
     }
 
     @Test
-    public void flushWritesEachReportSourceSectionUnderItsSessionId() {
-        Monitor monitor = Monitor.init(context, null);
-        monitor.addTag(source("FLUSH_A", "v{1}", "x{2}"));
-        // A second source with the same session id is ignored: the first one stays.
-        monitor.addTag(source("FLUSH_A", "v{9}", "y{3}"));
-        monitor.addTag(source("FLUSH_EMPTY", "v{1}", ""));
+    public void flushPacksEachTagsEntriesOnceUnderItsHeaderIntoAStoredMessageAndClearsThem() {
+        // An opted-in user's start logs the opt-in once as a message (the SDK's preferences are
+        // static: this test's own are opened, and let go at the end).
+        org.robolectric.util.ReflectionHelpers.setStaticField(prefs.AppPreferences.class.getSuperclass(), "prefs", null);
+        prefs.AppPreferences.setOptInOut(1);
+        Monitor monitor = startSdk();
+        assertTrue(storedMessages().toString(), storedMessages().stream().anyMatch(m -> m.startsWith("OptInOut{1|")));
+        monitor.writeTag("PACK", "r{1}");
+        // Like the SDK's traces, the source records its state when formatted and returns it.
+        monitor.addTag(new ReportSource() {
+            @Override public String getSessionId() { return "PACK"; }
+            @Override public String getName() { return "v{7}"; }
+            @Override public Formatter getFormatter() {
+                return () -> { monitor.writeTag("PACK", "s{2}"); return new StringBuilder("s{2}"); };
+            }
+        });
         monitor.flush();
 
-        List<String> records = monitor.getTagRecords("FLUSH_A");
-        assertEquals("v{1}x{2}", records.get(records.size() - 1));
-        assertTrue(monitor.getTagRecords("FLUSH_EMPTY").isEmpty());
+        assertTrue(storedMessages().toString(), storedMessages().stream().anyMatch(m -> m.contains("PACK{v{7}r{1}s{2}}")));
+        assertTrue(monitor.getTagRecords("PACK").isEmpty());
+        org.robolectric.util.ReflectionHelpers.setStaticField(prefs.AppPreferences.class.getSuperclass(), "prefs", null);
+    }
+
+    /** The texts of the messages waiting in TxMessages. */
+    public static List<String> storedMessages() {
+        List<String> messages = new ArrayList<>();
+        android.database.Cursor cursor = Monitor.getStorage().query("TxMessages", null, null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            messages.add(cursor.getString(4));
+        }
+        cursor.close();
+        return messages;
     }
 
     /** The permissions the SDK needs to collect (ACTIVE). */
@@ -140,8 +161,12 @@ public class MonitorTest {
         outOfService.setState(android.telephony.ServiceState.STATE_OUT_OF_SERVICE);
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setServiceState(outOfService);
         idleSdk();
-        monitor.flush();
-        assertTrue(!monitor.getTagRecords("ServiceStateTrace").isEmpty());
+
+        // The SDK's job packs the records into a message: it is scheduled once per store interval.
+        android.app.job.JobInfo job = app.getSystemService(android.app.job.JobScheduler.class).getPendingJob(Monitor.FLUSH_JOB_ID);
+        assertEquals(36 * 3600000L, job.getIntervalMillis());
+        org.robolectric.Robolectric.buildService(com.ixvoza.ixnebex.runtime.IxneBexJobService.class).get().onStartJob(null);
+        assertTrue(storedMessages().toString(), storedMessages().stream().anyMatch(m -> m.contains("ServiceStateTrace{v{1}records{")));
     }
 
     @Test
@@ -166,11 +191,11 @@ public class MonitorTest {
             com.lanberio.util.StatsDatabase db = Monitor.getStorage();
             int stored = db.getTxMessageCount();
 
-            // A failed upload keeps the message for the next one.
+            // A failed upload keeps the messages (this one and the records it packed) for the next one.
             monitor.logDetails(new app.json2.JsonBuilder().putString("ev", "first"));
             monitor.logEvent(null);
             idleSdk();
-            assertEquals(stored + 1, db.getTxMessageCount());
+            assertEquals(stored + 2, db.getTxMessageCount());
 
             status[0] = 200;
             monitor.logEvent(null);
@@ -189,13 +214,5 @@ public class MonitorTest {
 
     public static void idleSdk() {
         org.robolectric.Shadows.shadowOf(ixnebex.work.Schedulers.getInstance().getLooper()).idle();
-    }
-
-    private static ReportSource source(String sessionId, String name, String section) {
-        return new ReportSource() {
-            @Override public String getSessionId() { return sessionId; }
-            @Override public String getName() { return name; }
-            @Override public Formatter getFormatter() { return () -> new StringBuilder(section); }
-        };
     }
 }

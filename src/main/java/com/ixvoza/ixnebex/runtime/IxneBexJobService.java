@@ -6,7 +6,8 @@ import android.app.job.JobService;
 import app.eventengine.Monitor;
 
 /**
- * The SDK's scheduled job: each run writes the report sources' sections (Monitor.flush) and ends.
+ * The SDK's scheduled job (Monitor.restart schedules it): each run packs the recorded entries into
+ * a report message (Monitor.flush) and ends.
  * The app must declare it with the BIND_JOB_SERVICE permission (PackageChecker checks it).
  */
 public class IxneBexJobService extends JobService {
