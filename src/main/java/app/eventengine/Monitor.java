@@ -766,14 +766,51 @@ public final class Monitor implements MonitorConfig {
 
     /**
      * Hands the task ids of a push message to the RemoteTaskManager, which merges them into the
-     * stored ones and marks (and stores) those that are due now.
+     * stored ones and marks (and stores) those that are due now; each due one is run on the SDK's
+     * thread (runRemoteTask).
      */
     public synchronized void handleRemoteTasks(List tasks) {
         if (this.remoteTaskManager == null) {
             this.remoteTaskManager = new remote.task.RemoteTaskManager(this.storage);
         }
-        List<remote.task.RemoteTask> due = this.remoteTaskManager.receiveTasks(tasks);
-        Log2.logInfo(TAG, "handleRemoteTasks: due " + due);
+        final List<remote.task.RemoteTask> due = this.remoteTaskManager.receiveTasks(tasks);
+        for (final remote.task.RemoteTask task : due) {
+            Schedulers.getInstance().execute(() -> runRemoteTask(task));
+        }
+    }
+
+    // A due remote task's id names its definition at the tasks URL (core.url.cfg +
+    // /mobile_clients/tasks/<id>.task): one task's JSON as TaskParser reads it. It is stored in
+    // SchedTasks and handed to what runs its type: a connection test task and an event task are
+    // activated into the task list that ConnectionSetupWork (on its next round) and the rule
+    // engine (kicked with a time event) read; a delete task deletes the stored tasks it names,
+    // and the task list is read again. Nothing in the build runs an automatic call test task
+    // (app.calltask stays out) or one of unknown type: those stay stored.
+    private void runRemoteTask(remote.task.RemoteTask remote) {
+        byte[] body = com.lanberio.util.HashUtil.decodeDefault(HttpHelper.buildUrl(configuration.getTasksUrl(), remote.getTaskId() + ".task"));
+        try {
+            if (body.length == 0) {
+                return;
+            }
+            org.json.JSONObject json = new org.json.JSONObject(new String(body, "UTF-8"));
+            app.notification.TaskConfig task = new app.tasks.TaskParser().parseTask(json);
+            app.notification.TaskConfig.TaskType type = task.getTaskType();
+            if (type == app.notification.TaskConfig.TaskType.ConnectionTestTask || type == app.notification.TaskConfig.TaskType.EventTask) {
+                app.notification.TaskConfig.TaskConfigHelper.activate(task);
+            }
+            this.storage.insertSchedTask(type.toString(), task.getName(), task.getTaskId(), task.getStartTime(), task.getEndTime(), json.toString(), task.getState());
+            if (type == app.notification.TaskConfig.TaskType.EventTask) {
+                postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
+            } else if (task instanceof app.notification.DeleteTaskConfig) {
+                app.notification.DeleteTaskConfig delete = (app.notification.DeleteTaskConfig) task;
+                this.storage.deleteSchedTasks(delete.getTypeToDelete(), delete.getNameToDelete(), delete.getIdToDelete(),
+                        delete.getStartTsToDelete(), delete.getEndTsToDelete(), delete.getStatesToDelete());
+                this.taskSource.clear();
+                loadStoredTasks();
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
     }
 
     private com.lanberio.util.MessageQueue messageQueue;
