@@ -92,9 +92,13 @@ public class NetworkRecord {
     public double getSecondaryPingMax() { return maxSecondary; }
     public double getSecondaryPingAvg() { return avgSecondary; }
     public double getSecondaryPingStdDev() { return stdDevSecondary; }
-    public int getSampleCount() { return sampleCount; }
+    /**
+     * What the experience rating (SpeedFeedback) reads: the pings and their average for a speed
+     * test, the stalls and the stall time (ms) for a video test.
+     */
+    public int getSampleCount() { return isVideoTest() ? videoStallCount : sampleCount; }
     public void setSampleCount(int count) { this.sampleCount = count; }
-    public double getAverageLatency() { return avgPrimary; }
+    public double getAverageLatency() { return isVideoTest() ? videoStallTime : avgPrimary; }
 
     public double getLatitude() { return latitude; }
     public void setLatitude(double latitude) { this.latitude = latitude; }

@@ -178,6 +178,7 @@ public final class NetworkUtils {
         NetworkOperator operator = new NetworkOperator(NetworkOperator.Type.SIM);
         if (telephony != null) {
             operator.setOperatorCode(telephony.getSimOperator())
+                    .setOperatorName(telephony.getSimOperatorName())
                     .setCountryCode(telephony.getSimCountryIso());
         }
         return operator;
