@@ -23,7 +23,8 @@ import videoevents.VideoEventListener;
 /**
  * Runs one VideoTest on a MediaPlayer for VideoPlayer and reports what happens as result codes:
  * the test's progress messages (700-725) pass on with their value under "INSTANT_MEASURE"; 708
- * tells the test started, 1000 ends a step, 2 ends the test. The first seekTo starts the test (the
+ * tells the test started, 1000 ends a step, 2 ends the test, 1002 reports a status (a video the
+ * stream service gives no stream for: the server is not available). The first seekTo starts the test (the
  * stream list is fetched and the chosen stream played); later ones move the playback position.
  * finish() stores the result of a test that ran to its end (a NetworkRecord keyed by the test's start time, which
  * getCurrentPosition gives as the test's id). Everything runs on the main thread.
@@ -38,6 +39,7 @@ public class PlayerController implements Handler.Callback {
     private static final int MSG_FAILED = 725;
     private static final int RESULT_STEP_DONE = 1000;
     private static final int RESULT_FINISHED = 2;
+    private static final int RESULT_STATUS = 1002;
 
     private final Context context;
     private final PlaybackState config;
@@ -181,7 +183,13 @@ public class PlayerController implements Handler.Callback {
         switch (msg.what) {
             case MSG_STREAM:
                 MediaSource source = (MediaSource) msg.obj;
-                if (source == null || !test.startVideoTest(source, context)) {
+                if (source == null) {
+                    // the stream service gave no stream for the video: reported as a status that
+                    // names the error, which ends the task with it
+                    failed = true;
+                    test.endVideo2(MSG_ERROR);
+                    report(RESULT_STATUS, TaskResult.ErrorCode.SERVER_NOT_AVAILABLE);
+                } else if (!test.startVideoTest(source, context)) {
                     failed = true;
                     test.endVideo2(MSG_ERROR);
                     report(MSG_ERROR, null);
@@ -226,6 +234,8 @@ public class PlayerController implements Handler.Callback {
         Bundle params = new Bundle();
         if (value instanceof Number) {
             params.putLong("INSTANT_MEASURE", ((Number) value).longValue());
+        } else if (value instanceof TaskResult.ErrorCode) {
+            params.putString("ERROR_CODE", ((TaskResult.ErrorCode) value).name());
         }
         resultListener.onResult(code, 0, params);
     }

@@ -65,10 +65,15 @@ public abstract class ConfigStreamTask implements Handler.Callback {
     protected abstract void onError(TaskResult.ErrorCode e);
 
     /**
-     * A status report of the engine (its values in params).
+     * A status report of the engine (its values in params); one that names an error
+     * ("ERROR_CODE") means the task could not go on.
      */
     protected void onStatusUpdate(Bundle params) {
         Log.d(TAG, "status: " + params);
+        String error = params.getString("ERROR_CODE");
+        if (error != null) {
+            onError(TaskResult.ErrorCode.valueOf(error));
+        }
     }
 
     @Override

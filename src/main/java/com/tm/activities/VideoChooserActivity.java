@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.measure.ResultsLoaderCallbacks;
 import app.measure.ResultsView;
+import app.measure.VideoTestView;
 
 import app.youtube.YoutubePlaylistLoader;
 
@@ -26,6 +27,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.evnedex.widget.R;
+import com.lanberio.util.AlertDialogs;
 import com.tm.adapter.VideoRecyclerViewAdapter;
 import com.tm.view.MaterialProgressBar;
 
@@ -186,8 +188,13 @@ public class VideoChooserActivity extends BaseActivity implements ResultsView {
 
     @Override
     public void showLoadedResults(final List results) {
-        // With null results, no countdown, header or listeners are set up.
+        // With null results (the stream service gave no playlist), no countdown, header or
+        // listeners are set up: the screen says the server is not available and closes on OK.
         if (results == null) {
+            AlertDialogs.createAlertDialogBuilder(this)
+                .setMessage(getString(R.string.vt_test_notstarted, VideoTestView.VideoTestError.SERVER_UNAVAILABLE))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> finish())
+                .show();
             return;
         }
 
