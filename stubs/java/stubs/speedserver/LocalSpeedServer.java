@@ -4,6 +4,7 @@
 // /testfolder/testvec_NNNNN.bin downloads (NNNNN KiB), the chunked upload POSTs to
 // /testfolder/*.php, and the /testfolder/smallfile.gif ping. Tests start it in-process; by hand:
 // java -cp target/classes:<kotlin-stdlib> stubs.speedserver.LocalSpeedServer [port]
+// It also stands in for the coverage map page the Quality screen shows (/v02/ui/, coveragePage).
 package stubs.speedserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +44,7 @@ public final class LocalSpeedServer {
      */
     public LocalSpeedServer(int port) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        this.server.createContext("/v02/ui/", LocalSpeedServer::coveragePage);
         this.server.createContext("/", this::handle);
         this.server.setExecutor(this.executor);
         this.server.start();
@@ -206,6 +208,38 @@ public final class LocalSpeedServer {
             return (byte[]) decode.invoke(instance.get(null), (Object) Arrays.copyOf(bytes, bytes.length));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app.config2.LegacyTransform is not in the build", e);
+        }
+    }
+
+    /**
+     * The coverage map page: its query is the URL-safe Base64 (wrapped lines allowed) of
+     * "legendoff=0&lat=..&lon=..&mcc=..&mnc=..", place and network each only when known. The page
+     * names the place and the network it would show the coverage of.
+     */
+    private static void coveragePage(HttpExchange exchange) throws IOException {
+        try {
+            java.util.Map<String, String> query = new java.util.HashMap<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            String text = raw == null ? "" : new String(Base64.getUrlDecoder().decode(
+                    java.net.URLDecoder.decode(raw, StandardCharsets.UTF_8).replaceAll("\\s", "")), StandardCharsets.UTF_8);
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), pair.substring(eq + 1).replaceAll("[^0-9A-Za-z.+-]", ""));
+                }
+            }
+            String place = query.containsKey("lat") && query.containsKey("lon")
+                    ? query.get("lat") + ", " + query.get("lon") : "not known";
+            String network = query.containsKey("mcc") && query.containsKey("mnc")
+                    ? "MCC " + query.get("mcc") + ", MNC " + query.get("mnc") : "not known";
+            String page = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Coverage map</title></head>"
+                    + "<body><h1>Coverage map</h1><p id=\"place\">Place: " + place + "</p>"
+                    + "<p id=\"network\">Network: " + network + "</p></body></html>\n";
+            send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException e) {
+            send(exchange, 400, "text/plain", "bad query".getBytes(StandardCharsets.US_ASCII));
+        } finally {
+            exchange.close();
         }
     }
 
