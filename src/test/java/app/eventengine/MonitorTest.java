@@ -110,6 +110,18 @@ public class MonitorTest {
                 "android.permission.RECEIVE_BOOT_COMPLETED");
     }
 
+    /**
+     * Sets the SIM's operator code and name where the SDK reads them: the telephony of its service
+     * locator, which keeps the application it was built with (statics outlive a test's). A test
+     * that sets them gives them back with setSim("", null).
+     */
+    public static void setSim(String operator, String name) {
+        Context sdk = device.services.ServiceLocator.getContext(device.services.ServiceLocator.getInstance());
+        org.robolectric.shadows.ShadowTelephonyManager telephony = org.robolectric.Shadows.shadowOf(sdk.getSystemService(android.telephony.TelephonyManager.class));
+        telephony.setSimOperator(operator);
+        telephony.setSimOperatorName(name);
+    }
+
     /** Brings the SDK up as the app's start does, for this test's application. */
     public static Monitor startSdk() {
         // The instance the app's start left (statics outlive a test's application) gives way.

@@ -84,7 +84,7 @@ public class HistoryPresenterImplTest {
         return record;
     }
 
-    private static void grantLocation(double lat, double lon) {
+    public static void grantLocation(double lat, double lon) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);

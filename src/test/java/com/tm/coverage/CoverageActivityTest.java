@@ -2,6 +2,7 @@ package com.tm.coverage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,10 +10,14 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnedex.widget.R;
 import com.tm.fragments.SettingsFragmentTest;
+import com.tm.usage.UsageActivity;
+
+import java.net.URL;
 
 import java.nio.charset.StandardCharsets;
 
@@ -22,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.eventengine.MonitorTest;
+import app.measure.HistoryPresenterImplTest;
+import stubs.speedserver.LocalSpeedServer;
 
 /** The Quality section: the coverage map page from the address the settings give (this machine). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +66,27 @@ public class CoverageActivityTest {
         CoverageActivity screen = Robolectric.buildActivity(CoverageActivity.class).setup().get();
         assertNull(shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(screen.getString(R.string.coverage_no_internet_connection), ((TextView) screen.findViewById(R.id.status_text)).getText().toString());
+    }
+
+    @Test
+    public void theQualitySectionShowsTheMapPageForThePlaceAndNetwork() throws Exception {
+        SettingsFragmentTest.startedApp();
+        HistoryPresenterImplTest.grantLocation(48.2082, 16.3738);
+        MonitorTest.setSim("23201", "Loopnet");
+        UsageActivity usage = Robolectric.buildActivity(UsageActivity.class).setup().get();
+        ((LinearLayout) usage.findViewById(R.id.footer_bar)).getChildAt(2).performClick();
+        CoverageActivity screen = Robolectric.buildActivity(CoverageActivity.class, shadowOf(usage).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+        // What a web view asks (without the line breaks of the encoded query) of the speed-test
+        // server, here on a free port instead of 8080.
+        LocalSpeedServer server = new LocalSpeedServer(0);
+        try {
+            URL page = new URL(url.replaceAll("\\s", "").replace(":8080/", ":" + server.getPort() + "/"));
+            String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("Place: 48.2082, 16.3738") && html.contains("Network: MCC 232, MNC 1"));
+        } finally {
+            server.stop();
+            MonitorTest.setSim("", null);
+        }
     }
 }
