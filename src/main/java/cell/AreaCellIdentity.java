@@ -1,5 +1,7 @@
 package cell;
 
+import android.telephony.TelephonyManager;
+
 import app.clientip.NetworkOperator;
 
 /**
@@ -22,6 +24,11 @@ public class AreaCellIdentity extends CellIdentityInfo {
     @Override
     public int getCellId() {
         return this.cellId;
+    }
+
+    @Override
+    public int getMode() {
+        return TelephonyManager.PHONE_TYPE_GSM;
     }
 
     @Override

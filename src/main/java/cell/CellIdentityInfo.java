@@ -1,5 +1,6 @@
 package cell;
 
+import android.os.Build;
 import android.telephony.CellIdentityCdma;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellIdentityLte;
@@ -12,6 +13,7 @@ import android.telephony.CellInfoLte;
 import android.telephony.CellInfoNr;
 import android.telephony.CellInfoWcdma;
 import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -19,6 +21,7 @@ import java.util.Objects;
 
 import app.clientip.NetworkOperator;
 import app.device2.DeviceInfo;
+import radio.RadioState;
 
 /**
  * The serving cell as the SDK records it: its network operator, the signal level (0-4, -1 when
@@ -29,6 +32,8 @@ public class CellIdentityInfo {
     private final NetworkOperator operator;
     private final int level;
     private final long timestamp;
+    private int dbm = CellInfo.UNAVAILABLE;
+    private int subscriptionId = -1;
 
     public CellIdentityInfo() {
         this(new NetworkOperator(NetworkOperator.Type.UNKNOWN), -1);
@@ -53,8 +58,16 @@ public class CellIdentityInfo {
         return new CellIdentityInfo(operator, -1);
     }
 
-    /** The cell of a registered CellInfo with its signal level; an unknown cell for null. */
+    /** The cell of a registered CellInfo with its signal level and dBm; an unknown cell for null. */
     public static CellIdentityInfo fromCellInfo(CellInfo info) {
+        CellIdentityInfo cell = servingCellOf(info);
+        if (info != null && Build.VERSION.SDK_INT >= 30) {
+            cell.dbm = info.getCellSignalStrength().getDbm();
+        }
+        return cell;
+    }
+
+    private static CellIdentityInfo servingCellOf(CellInfo info) {
         if (info instanceof CellInfoLte) {
             CellIdentityLte id = ((CellInfoLte) info).getCellIdentity();
             return new AreaCellIdentity(operator(id.getMccString(), id.getMncString()), ((CellInfoLte) info).getCellSignalStrength().getLevel(), id.getTac(), id.getCi());
@@ -96,6 +109,26 @@ public class CellIdentityInfo {
 
     public long getTimestamp() {
         return this.timestamp;
+    }
+
+    /** The signal in dBm as the cell info gave it (from Android 11); CellInfo.UNAVAILABLE if not known. */
+    public int getDbm() {
+        return this.dbm;
+    }
+
+    /** The phone type of the cell: PHONE_TYPE_GSM for an area cell, PHONE_TYPE_CDMA for a CDMA one. */
+    public int getMode() {
+        return TelephonyManager.PHONE_TYPE_NONE;
+    }
+
+    /** The signal observers set the subscription the cell was heard on (-1: the default one). */
+    public void setSubscriptionId(int subscriptionId) {
+        this.subscriptionId = subscriptionId;
+    }
+
+    /** Whether the subscription the cell was heard on serves the domain (data or calls). */
+    public boolean hasDomain(RadioState.Domain domain) {
+        return RadioState.serves(this.subscriptionId, domain);
     }
 
     /** The cell id, -1 for an unknown cell. */

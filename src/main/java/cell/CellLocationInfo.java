@@ -9,6 +9,7 @@ import app.device2.NetworkUtils;
 import app.device2.DeviceInfo;
 import app.json2.JsonBuilder;
 import network.NetworkClassInfo;
+import radio.RadioState;
 
 /**
  * A cell location as the platform reports it (CellLocation), read into its parts: the area code
@@ -19,6 +20,8 @@ public class CellLocationInfo {
     public int cellId = -1;
     public int areaCode = -1;
     public int cellIdExtension = -1;
+    /** The subscription the location was heard on (-1: the default one); the signal observers set it. */
+    public int subscriptionId = -1;
     private boolean cdma;
     private final long timestamp;
 
@@ -56,6 +59,16 @@ public class CellLocationInfo {
 
     public long getTimestamp() {
         return this.timestamp;
+    }
+
+    /** How long the device has been at this location: the ms since it was read. */
+    public long getDuration() {
+        return DeviceInfo.getUptimeMillis() - this.timestamp;
+    }
+
+    /** Whether the subscription the location was heard on serves the domain (data or calls). */
+    public boolean hasDomain(RadioState.Domain domain) {
+        return RadioState.serves(this.subscriptionId, domain);
     }
 
     /** The full (28-bit) cell id of a GSM/UMTS/LTE cell: extension and cell id; -1 when unknown. */

@@ -1,5 +1,7 @@
 package cell;
 
+import android.telephony.TelephonyManager;
+
 import app.clientip.NetworkOperator;
 
 /**
@@ -28,6 +30,11 @@ public class SystemCellIdentity extends CellIdentityInfo {
     @Override
     public int getCellId() {
         return this.baseStationId;
+    }
+
+    @Override
+    public int getMode() {
+        return TelephonyManager.PHONE_TYPE_CDMA;
     }
 
     @Override

@@ -2,7 +2,7 @@ package telephony;
 
 import app.time.DateFormatter;
 import kotlin.jvm.internal.Intrinsics;
-import cell.CellLocationInfo;
+import cell.CellIdentityInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +23,15 @@ public final class SignalHistory {
 
     private static final class TimedSignal {
         private final long timestamp;
-        private final CellLocationInfo signalStrength;
+        private final CellIdentityInfo signalStrength;
 
-        public TimedSignal(long timestamp, CellLocationInfo signalStrength) {
+        public TimedSignal(long timestamp, CellIdentityInfo signalStrength) {
             Intrinsics.checkNotNullParameter(signalStrength, "signalStrength");
             this.timestamp = timestamp;
             this.signalStrength = signalStrength;
         }
 
-        public final CellLocationInfo getSignalStrength() {
+        public final CellIdentityInfo getSignalStrength() {
             return signalStrength;
         }
 
@@ -44,14 +44,14 @@ public final class SignalHistory {
      * Output per entry is i{formatted time}nwop{operator} followed by the signal's report string.
      */
     private final void appendEntry(StringBuilder target, TimedSignal entry) {
-        CellLocationInfo signalStrength = entry.getSignalStrength();
+        CellIdentityInfo signalStrength = entry.getSignalStrength();
         target.append("i{");
         target.append(DateFormatter.format(entry.getTimestamp()));
         target.append("}");
         target.append("nwop{");
-        target.append(entry.getSignalStrength().getOperator().getValue());
+        target.append(entry.getSignalStrength().getOperator().getPlmn());
         target.append("}");
-        target.append(signalStrength.toReportString());
+        target.append(signalStrength);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class SignalHistory {
         return selected;
     }
 
-    public final void record(CellLocationInfo signalStrength) {
+    public final void record(CellIdentityInfo signalStrength) {
         if (signalStrength == null) {
             return;
         }

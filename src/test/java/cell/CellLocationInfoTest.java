@@ -63,4 +63,21 @@ public class CellLocationInfoTest {
         assertEquals(77, c.getCellId());
         assertNotEquals(a, c);
     }
+
+    @Test
+    public void onTwoSimsOnlyWhatTheDataSimHearsIsOfTheDataDomain() {
+        org.robolectric.shadows.ShadowSubscriptionManager.setDefaultSubscriptionId(1);
+        org.robolectric.shadows.ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(1);
+        org.robolectric.shadows.ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
+        CellLocationInfo voiceSim = CellLocationInfo.empty();
+        voiceSim.subscriptionId = 1;
+        CellIdentityInfo dataSim = new CellIdentityInfo();
+        dataSim.setSubscriptionId(2);
+
+        assertFalse(voiceSim.hasDomain(radio.RadioState.Domain.DATA));
+        assertTrue(voiceSim.hasDomain(radio.RadioState.Domain.VOICE));
+        assertTrue(dataSim.hasDomain(radio.RadioState.Domain.DATA));
+        // Heard on no particular subscription: the default one's (here the voice SIM).
+        assertFalse(CellLocationInfo.empty().hasDomain(radio.RadioState.Domain.DATA));
+    }
 }

@@ -15,11 +15,11 @@ import app.usage.PlanListener;
  */
 public final class ListenerRegistry {
 
-    /** Hears the background download or upload speed, in bytes per second. */
+    /** Hears the background download or upload speed, in kbit/s (BackgroundTraffic's unit). */
     public interface SpeedListener {
-        void onRxSpeed(long bytesPerSecond);
+        void onRxSpeed(long kbps);
 
-        void onTxSpeed(long bytesPerSecond);
+        void onTxSpeed(long kbps);
     }
 
     private final List<SpeedListener> speedListeners = new CopyOnWriteArrayList<>();
@@ -70,20 +70,20 @@ public final class ListenerRegistry {
         return new ArrayList<>(this.speedListeners);
     }
 
-    public void notifyRxSpeed(long bytesPerSecond) {
+    public void notifyRxSpeed(long kbps) {
         for (SpeedListener listener : this.speedListeners) {
             try {
-                listener.onRxSpeed(bytesPerSecond);
+                listener.onRxSpeed(kbps);
             } catch (Exception e) {
                 Monitor.logError(e);
             }
         }
     }
 
-    public void notifyTxSpeed(long bytesPerSecond) {
+    public void notifyTxSpeed(long kbps) {
         for (SpeedListener listener : this.speedListeners) {
             try {
-                listener.onTxSpeed(bytesPerSecond);
+                listener.onTxSpeed(kbps);
             } catch (Exception e) {
                 Monitor.logError(e);
             }

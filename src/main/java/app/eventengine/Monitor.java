@@ -157,6 +157,10 @@ public final class Monitor implements MonitorConfig {
             this.traceStoreTimer.cancel();
             this.traceStoreTimer = null;
         }
+        if (this.trafficTicks != null) {
+            this.trafficTicks.cancel();
+            this.trafficTicks = null;
+        }
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
 
@@ -602,6 +606,26 @@ public final class Monitor implements MonitorConfig {
             logError(e);
         }
         try {
+            // The background traffic sampler registers itself; while the collection is active a
+            // tick each second samples the traffic, and a session that ended starts again.
+            final app.traffic2.BackgroundTraffic traffic = new app.traffic2.BackgroundTraffic(this);
+            this.trafficTicks = Schedulers.getInstance().schedulePeriodic(1L, java.util.concurrent.TimeUnit.SECONDS, () -> {
+                if (stateMachine.isConnected() && !traffic.tick()) {
+                    traffic.start();
+                }
+            });
+        } catch (Exception e) {
+            logError(e);
+        }
+        try {
+            // The signal-strength histograms hear the signal and data connection observers.
+            final app.signal.SignalStrengthReporter signalHistograms = new app.signal.SignalStrengthReporter();
+            this.registry.addSignalStrengthListener(signalHistograms);
+            this.registry.addRoamingListener(signalHistograms);
+        } catch (Exception e) {
+            logError(e);
+        }
+        try {
             final telephony.ServiceStateReporter serviceStates = new telephony.ServiceStateReporter(this);
             final telephony.QosTracker qos = getSummary();
             this.registry.addServiceStateListener((snapshot, callState) -> {
@@ -628,11 +652,14 @@ public final class Monitor implements MonitorConfig {
     private app.traffic.NetworkTraceHistory ratTrace;
     private com.lanberio.util.TaskScheduler traceStore;
     private ixnebex.work.TaskHandle traceStoreTimer;
+    private ixnebex.work.TaskHandle trafficTicks;
 
-    // The traces that StatsDatabase stores (PeriodicTask): the service-state times and the RAT trace.
+    // The traces that StatsDatabase stores (PeriodicTask): the service-state times, the RAT trace
+    // and the signal-strength histograms.
     private void addTraceTasks() {
         this.traceStore.addTask(getSummary());
         this.traceStore.addTask(this.ratTrace);
+        this.traceStore.addTask(app.signal.SignalStrengthTrace.getInstance());
     }
 
     // restart: the traces are stored after TaskScheduler's interval (2 min the first time, then

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.text.format.Formatter;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -12,6 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.usage.notification.NotificationChannels;
 
 import com.evnedex.widget.R;
+import com.lanberio.util.DataFormatter;
 import com.tm.backgroundspeed.BackgroundSpeedService;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,8 +24,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SpeedNotification {
     private final Context context;
     private final int notificationId = 5567;
-    private long rxBytesPerSecond;
-    private long txBytesPerSecond;
+    private long rxKbps;
+    private long txKbps;
     private boolean shown;
 
     public SpeedNotification(Context context) {
@@ -42,9 +42,9 @@ public final class SpeedNotification {
         return this.shown;
     }
 
-    public final void show(long rxBytesPerSecond, long txBytesPerSecond) {
-        this.rxBytesPerSecond = rxBytesPerSecond;
-        this.txBytesPerSecond = txBytesPerSecond;
+    public final void show(long rxKbps, long txKbps) {
+        this.rxKbps = rxKbps;
+        this.txKbps = txKbps;
         if (this.shown) {
             NotificationManagerCompat.from(this.context).notify(this.notificationId, buildNotification());
         } else {
@@ -59,15 +59,15 @@ public final class SpeedNotification {
         NotificationManagerCompat.from(this.context).cancel(this.notificationId);
     }
 
-    private String rate(long bytesPerSecond) {
-        return this.context.getString(R.string.notif_speed_rate, Formatter.formatShortFileSize(this.context, bytesPerSecond));
+    private String rate(long kbps) {
+        return DataFormatter.formatSpeedKbps(this.context, (int) kbps, 1);
     }
 
     public final Notification buildNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, NotificationChannels.SPEED);
         builder.setSmallIcon(R.drawable.ic_status_notify_speed);
         builder.setContentTitle(this.context.getString(R.string.notif_speed_title));
-        builder.setContentText(this.context.getString(R.string.notif_speed_summary, rate(this.rxBytesPerSecond), rate(this.txBytesPerSecond)));
+        builder.setContentText(this.context.getString(R.string.notif_speed_summary, rate(this.rxKbps), rate(this.txKbps)));
         builder.setOngoing(true);
         builder.setOnlyAlertOnce(true);
         builder.setShowWhen(false);

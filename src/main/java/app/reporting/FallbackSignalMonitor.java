@@ -6,6 +6,7 @@ import android.telephony.SignalStrength;
 
 import java.util.List;
 
+import cell.CellIdentityInfo;
 import cell.CellLocationInfo;
 import kotlin.jvm.internal.Intrinsics;
 import platform.services.TelephonyProxy;
@@ -35,8 +36,10 @@ public final class FallbackSignalMonitor extends PhoneStateNotifier {
     @Override
     public void onSignalStrengths(SignalStrength signalStrength) {
         super.onSignalStrengths(signalStrength);
+        CellIdentityInfo cell = getTelephonyManager().getCellLocation();
+        cell.setSubscriptionId(getTelephonyManager().getSubscriptionId());
         for (SignalListener listener : (List<SignalListener>) getListeners()) {
-            listener.onSignalStrength(getTelephonyManager().getCellLocation(), signalStrength.getLevel());
+            listener.onSignalStrength(cell, signalStrength.getLevel());
         }
     }
 
@@ -44,6 +47,7 @@ public final class FallbackSignalMonitor extends PhoneStateNotifier {
     public void onCellLocation(CellLocation location) {
         super.onCellLocation(location);
         CellLocationInfo info = new CellLocationInfo(location);
+        info.subscriptionId = getTelephonyManager().getSubscriptionId();
         for (SignalListener listener : (List<SignalListener>) getListeners()) {
             listener.onCellInfo(info, getTelephonyManager().getCallState());
         }

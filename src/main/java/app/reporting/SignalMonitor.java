@@ -7,6 +7,7 @@ import android.telephony.TelephonyCallback;
 import java.util.List;
 
 import app.eventengine.Monitor;
+import cell.CellIdentityInfo;
 import cell.CellLocationInfo;
 import ixnebex.work.Schedulers;
 import platform.services.TelephonyProxy;
@@ -29,13 +30,16 @@ public final class SignalMonitor extends TelephonyCallbackMonitor {
     }
 
     public final void dispatchSignalStrength(SignalStrength signalStrength) {
+        CellIdentityInfo cell = this.telephonyManager.getCellLocation();
+        cell.setSubscriptionId(this.telephonyManager.getSubscriptionId());
         for (SignalListener listener : (List<SignalListener>) getListeners()) {
-            listener.onSignalStrength(this.telephonyManager.getCellLocation(), signalStrength.getLevel());
+            listener.onSignalStrength(cell, signalStrength.getLevel());
         }
     }
 
     public final void dispatchCellLocation(CellLocation location) {
         CellLocationInfo info = new CellLocationInfo(location);
+        info.subscriptionId = this.telephonyManager.getSubscriptionId();
         for (SignalListener listener : (List<SignalListener>) getListeners()) {
             listener.onCellInfo(info, this.telephonyManager.getCallState());
         }

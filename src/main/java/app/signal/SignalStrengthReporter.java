@@ -1,5 +1,7 @@
 package app.signal;
 
+import android.telephony.TelephonyManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -240,8 +242,8 @@ public class SignalStrengthReporter implements ReportSource, ScreenStateListener
 
   @Override
   public void onConnectionStateChanged(int state, int networkType, int dataType) {
-    // Samples are closed only while the subscription is inactive.
-    if (!ServiceLocator.getSubscriptionInfo().isActive()) {
+    // Samples are closed only while mobile data is not connected.
+    if (ServiceLocator.getSubscriptionInfo().getDataState() != TelephonyManager.DATA_CONNECTED) {
       updateStats();
       if (sample != null) {
         sample.reset(null);

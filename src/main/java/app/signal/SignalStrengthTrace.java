@@ -237,7 +237,7 @@ public class SignalStrengthTrace implements PeriodicTask {
         if (slopes.containsKey(service)) {
           if (intercepts.containsKey(service)) {
             int duration = event.getDurationSeconds();
-            int signal = event.getServiceState().getSignalLevel();
+            int signal = event.getSignalLevel();
             accumulateSample(service, duration, signal, (Double) slopes.get(service), (Double) intercepts.get(service));
             CellUsageHistogram histogram = (CellUsageHistogram) pendingHistograms.get(service);
             if (histogram == null) {

@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.List;
 
 import cell.CellIdentityInfo;
-import app.cell.CellInfoEntry;
 import app.device2.DeviceInfo;
 import app.device2.NetworkUtils;
 import app.eventengine.Monitor;
@@ -16,6 +15,7 @@ import app.eventengine.ReportSource;
 import app.reporting.LifecycleListener2;
 import app.reporting.SignalListener;
 import cell.CellLocationInfo;
+import radio.RadioState;
 
 import device.services.ServiceLocator;
 
@@ -47,7 +47,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
         this.sampler = new TrafficSampler();
         this.reporter = new Reporter(this.getSessionId());
         this.samples = new ArrayList();
-        this.cellLocation = ServiceLocator.Companion.getInstance().getSignalInfo();
+        this.cellLocation = ServiceLocator.getSubscriptionInfo().getCellLocation();
 
         this.mediator = tmCoreMediator;
 
@@ -79,19 +79,20 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
         ts.txBytes = txBytes;
         ts.background = NetworkUtils.isNetworkTypeAvailable(false);
         ts.cellLocation = this.cellLocation;
-        ts.carrierName = ts.cellLocation.getOperator().getName();
+        ts.carrierName = ts.cellLocation.getOperator().getOperatorName();
         ts.notes = this.roaming;
-        ts.deviceState = this.signalStrength.getLevel();
+        ts.deviceState = this.signalStrength.toJson();
         ts.duration = this.signalStrength.getDuration();
         ts.mode = this.cellLocation.getMode();
-        ts.networkType = ServiceLocator.Companion.getRadioInfo().getNetworkType();
-        ts.connected = this.mediator.getState().isConnected();
+        ts.networkType = ServiceLocator.getSubscriptionInfo().getNetworkType();
+        ts.connected = NetworkUtils.isNetworkConnected();
 
         this.reporter.addSample(ts);
-        this.samples.add(ts);
-        // Rates are only computed while at least one background speed listener is registered.
+        // Rates are only computed while at least one background speed listener is registered, and
+        // only then are samples kept for them: a listener that comes later hears no old peak.
         Collection listeners = Monitor.getListenerRegistry().getBackgroundSpeedListener();
         if (!listeners.isEmpty()) {
+            this.samples.add(ts);
             this.notifySpeedChange();
         }
 
@@ -174,7 +175,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
     }
 
     private boolean isMobileDataOn() {
-        return this.mediator.getActivation().getConfig().isMobileDataOn();
+        return this.mediator.getState().isMobile();
     }
 
     /**
@@ -228,7 +229,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
     @Override
     public void onSignalStrength(CellIdentityInfo roCellLocation, int mcc) {
         // Only DATA entries replace the stored cell location. Other kinds keep the previous one.
-        if (roCellLocation.isType(CellInfoEntry.Kind.DATA)) {
+        if (roCellLocation.hasDomain(RadioState.Domain.DATA)) {
             this.cellLocation = roCellLocation;
         }
 
@@ -253,7 +254,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
 
     @Override
     public void onCellInfo(CellLocationInfo roSignalStrength, int mcc) {
-        if (roSignalStrength.hasData(CellInfoEntry.Kind.DATA)) {
+        if (roSignalStrength.hasDomain(RadioState.Domain.DATA)) {
             this.signalStrength = roSignalStrength;
         }
     }

@@ -17,7 +17,6 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import cell.CellIdentityInfo;
-import app.cell.CellInfoEntry;
 import app.device2.DeviceInfo;
 import app.device2.NetworkUtils;
 import app.eventengine.Monitor;
@@ -25,6 +24,7 @@ import app.eventengine.NetworkReportBuilder;
 import app.json2.JsonBuilder;
 import app.reporting.SignalListener;
 import cell.CellLocationInfo;
+import radio.RadioState;
 import app.time.DateFormatter;
 import app.upload.ValueConverter;
 import ixnebex.work.Schedulers;
@@ -76,7 +76,7 @@ public class TrafficSampler implements SignalListener {
         this.sessionState = new SessionState();
         this.signal = CellLocationInfo.empty();
         this.roaming = false;
-        this.cellLocation = ServiceLocator.getSubscriptionInfo().getSignalInfo();
+        this.cellLocation = ServiceLocator.getSubscriptionInfo().getCellLocation();
 
         Monitor tmCore = Monitor.getInstance();
         tmCore.getActivation().addSignalStrengthListener(this);
@@ -143,7 +143,7 @@ public class TrafficSampler implements SignalListener {
                         count = sample.appUsage.size();
                         if (sample.appUsage.containsKey(uid)) {
                             AppUsage usage = (AppUsage) sample.appUsage.get(uid);
-                            daApp.writeUTF(ValueConverter.encode(packageInfo.getUidName(usage.uid)));
+                            daApp.writeUTF(ValueConverter.convert(packageInfo.getUidName(usage.uid)));
                             daRx.writeInt((int) usage.rxBytes);
                             daTx.writeInt((int) usage.txBytes);
                         }
@@ -494,9 +494,9 @@ public class TrafficSampler implements SignalListener {
         sample.cellLocation = this.cellLocation;
         // A missing operator gives an empty carrier name, and a missing signal gives an empty
         // JsonBuilder, so appendSummary's null checks still pass.
-        sample.carrierName = sample.cellLocation.getOperator() != null ? sample.cellLocation.getOperator().getName() : "";
+        sample.carrierName = sample.cellLocation.getOperator() != null ? sample.cellLocation.getOperator().getOperatorName() : "";
         sample.notes = this.roaming;
-        sample.deviceState = this.signal != null ? this.signal.getLevel() : new JsonBuilder();
+        sample.deviceState = this.signal != null ? this.signal.toJson() : new JsonBuilder();
         sample.mode = this.cellLocation.getMode();
         sample.network = NetworkReportBuilder.buildTimedReport(stage);
         return sample;
@@ -504,7 +504,7 @@ public class TrafficSampler implements SignalListener {
 
     @Override
     public void onSignalStrength(CellIdentityInfo cellLocation, int signal) {
-        if (cellLocation.isType(CellInfoEntry.Kind.DATA)) {
+        if (cellLocation.hasDomain(RadioState.Domain.DATA)) {
             this.cellLocation = cellLocation;
         }
 
@@ -513,7 +513,7 @@ public class TrafficSampler implements SignalListener {
 
     @Override
     public void onCellInfo(CellLocationInfo roCellLocation, int signalLevel) {
-        if (roCellLocation.hasData(CellInfoEntry.Kind.DATA)) {
+        if (roCellLocation.hasDomain(RadioState.Domain.DATA)) {
             this.signal = roCellLocation;
         }
     }

@@ -39,8 +39,8 @@ public class ListenerRegistryTest {
         ListenerRegistry registry = new ListenerRegistry();
         List<String> heard = new ArrayList<>();
         ListenerRegistry.SpeedListener listener = new ListenerRegistry.SpeedListener() {
-            @Override public void onRxSpeed(long bytesPerSecond) { heard.add("rx" + bytesPerSecond); }
-            @Override public void onTxSpeed(long bytesPerSecond) { heard.add("tx" + bytesPerSecond); }
+            @Override public void onRxSpeed(long kbps) { heard.add("rx" + kbps); }
+            @Override public void onTxSpeed(long kbps) { heard.add("tx" + kbps); }
         };
         registry.addDataListener(listener);
         registry.notifyRxSpeed(100);

@@ -187,6 +187,49 @@ public class MonitorTest {
         }
     }
 
+    /** The serving cell, its data network type and its signal change, as the radio tells them. */
+    private static void onCell(int networkType, android.telephony.CellInfo cell, int lac, int cid) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowTelephonyManager telephony = org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class));
+        telephony.setDataNetworkType(networkType);
+        telephony.setAllCellInfo(List.of(cell));
+        android.telephony.gsm.GsmCellLocation location = new android.telephony.gsm.GsmCellLocation();
+        location.setLacAndCid(lac, cid);
+        telephony.setCellLocation(location);
+        idleSdk();
+        telephony.setSignalStrength(org.robolectric.shadows.SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(List.of(cell.getCellSignalStrength())).build());
+        idleSdk();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "app.device2") // the SDK's clock follows Robolectric's
+    public void signalStrengthsOnTwoNetworkTypesGoIntoTheSignalHistogramReport() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        grantRequiredPermissions();
+        Monitor monitor = startSdk();
+        // No connection test leaves this machine while the clock runs on.
+        Monitor.getConfig().loadFromJson(new org.json.JSONObject().put("core.conntest.url", "http://127.0.0.1:9/"));
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);
+
+        // Ten minutes on an LTE cell at -95 dBm, then six on a UMTS cell at -85 dBm; then the screen goes off.
+        onCell(android.telephony.TelephonyManager.NETWORK_TYPE_LTE, org.robolectric.shadows.CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellSignalStrength(org.robolectric.shadows.CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build()).build(), 1, 10);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
+        onCell(android.telephony.TelephonyManager.NETWORK_TYPE_UMTS, org.robolectric.shadows.CellInfoWcdmaBuilder.newBuilder().setRegistered(true)
+                .setCellSignalStrength(org.robolectric.shadows.CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(-85).build()).build(), 2, 20);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(6));
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        idleSdk();
+
+        List<String> reports = monitor.getTagRecords("SIGNALHISTO");
+        assertEquals(1, reports.size());
+        // Per network type and cell (its hash) the seconds at each dBm, and how often each cell came.
+        assertTrue(reports.get(0), reports.get(0).matches("v\\{2}.*h\\{nw\\{13}ch\\{\\w+}hist\\{-95:600;}}.*"));
+        assertTrue(reports.get(0), reports.get(0).matches(".*h\\{nw\\{3}ch\\{\\w+}hist\\{-85:360;}}.*cc\\{hash\\{\\w+}cnt\\{1}}.*"));
+    }
+
     public static void idleSdk() {
         org.robolectric.Shadows.shadowOf(ixnebex.work.Schedulers.getInstance().getLooper()).idle();
     }

@@ -24,8 +24,8 @@ public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanL
 
     private final Context context;
     private final SpeedNotification speedNotification;
-    private long rxBytesPerSecond;
-    private long txBytesPerSecond;
+    private long rxKbps;
+    private long txKbps;
 
     private UsageTracker(Context context) {
         this.context = context.getApplicationContext();
@@ -33,14 +33,14 @@ public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanL
     }
 
     @Override
-    public void onRxSpeed(long bytesPerSecond) {
-        this.rxBytesPerSecond = bytesPerSecond;
+    public void onRxSpeed(long kbps) {
+        this.rxKbps = kbps;
         updateSpeedNotification();
     }
 
     @Override
-    public void onTxSpeed(long bytesPerSecond) {
-        this.txBytesPerSecond = bytesPerSecond;
+    public void onTxSpeed(long kbps) {
+        this.txKbps = kbps;
         updateSpeedNotification();
     }
 
@@ -50,7 +50,7 @@ public final class UsageTracker implements ListenerRegistry.SpeedListener, PlanL
      */
     private void updateSpeedNotification() {
         if (AppPrefs.isSpeedNotification()) {
-            this.speedNotification.show(this.rxBytesPerSecond, this.txBytesPerSecond);
+            this.speedNotification.show(this.rxKbps, this.txKbps);
         } else if (this.speedNotification.isShown()) {
             this.speedNotification.hide();
         }
