@@ -20,7 +20,7 @@ final public class LegacyServiceStateMonitor extends PhoneStateNotifier {
 
         while (iterator.hasNext()) {
             ServiceStateListener listener = (ServiceStateListener) iterator.next();
-            listener.onServiceStateChanged(serviceState, this.getTelephonyManager().getCallState());
+            listener.onServiceStateChanged(serviceState, this.getTelephonyManager().getSubscriptionId());
         }
 
     }

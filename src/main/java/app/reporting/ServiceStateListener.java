@@ -3,8 +3,8 @@ package app.reporting;
 import telephony.ServiceStateSnapshot;
 
 /**
- * Receives a ServiceStateSnapshot plus the call state read at delivery.
+ * Receives a ServiceStateSnapshot plus the id of the subscription it belongs to.
  */
 public interface ServiceStateListener {
-    public void onServiceStateChanged(ServiceStateSnapshot serviceState, int callState);
+    public void onServiceStateChanged(ServiceStateSnapshot serviceState, int subscriptionId);
 }

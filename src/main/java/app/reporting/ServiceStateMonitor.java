@@ -29,7 +29,7 @@ final public class ServiceStateMonitor extends PhoneStateNotifier {
 
         while (iterator.hasNext()) {
             ServiceStateListener listener = (ServiceStateListener) iterator.next();
-            listener.onServiceStateChanged(snapshot, this.getTelephonyManager().getCallState());
+            listener.onServiceStateChanged(snapshot, this.getTelephonyManager().getSubscriptionId());
         }
 
     }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import app.eventengine.MonitorTest;
 import com.evnedex.widget.R;
 import com.tm.fragments.SettingsFragmentTest;
 
@@ -14,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The Device section: the battery state the system broadcasts fills its fields. */
+/**
+ * The Device section: the battery state the system broadcasts fills its fields, the current SIM's
+ * service state the operator rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
 
@@ -37,5 +44,23 @@ public class DeviceActivityTest {
         assertEquals("3.85 V", field(screen, R.id.batteryVoltage));
         assertEquals("25.3 \u00b0C", field(screen, R.id.batteryTemperature));
         assertEquals("Li-ion", field(screen, R.id.batteryTechnology));
+    }
+
+    @Test
+    public void theServiceStateOfTheCurrentSimFillsTheOperatorRows() {
+        SettingsFragmentTest.startedApp();
+        MonitorTest.startSdk();
+        ServiceState state = new ServiceState();
+        state.setOperatorName("Example Mobile", "EXM", "26201");
+        state.setIsManualSelection(true);
+        state.setRoaming(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setServiceState(state);
+        MonitorTest.idleSdk();
+
+        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        assertEquals("Example Mobile", field(screen, R.id.operator));
+        assertEquals("26201", field(screen, R.id.operatorNumeric));
+        assertEquals(screen.getString(R.string.device_mobile_network_manual), field(screen, R.id.operatorSelection));
+        assertEquals(screen.getString(R.string.device_mobile_network_yes), field(screen, R.id.roaming));
     }
 }
