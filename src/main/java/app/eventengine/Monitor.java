@@ -621,18 +621,29 @@ public final class Monitor implements MonitorConfig {
         } catch (Exception e) {
             logError(e);
         }
+        try {
+            if (getFeatureFlags().isBatteryTraceEnabled()) {
+                this.batteryTrace = new app.battery.BatteryTrace(configuration.getBatteryTraceInterval());
+                this.registry.addBatteryListener(this.batteryTrace);
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
         this.traceStore = new com.lanberio.util.TaskScheduler(this.storage);
         addTraceTasks();
     }
 
     private app.traffic.NetworkTraceHistory ratTrace;
+    private app.battery.BatteryTrace batteryTrace;
     private com.lanberio.util.TaskScheduler traceStore;
     private ixnebex.work.TaskHandle traceStoreTimer;
 
-    // The traces that StatsDatabase stores (PeriodicTask): the service-state times and the RAT trace.
+    // The traces that StatsDatabase stores (PeriodicTask): the service-state times, the RAT trace
+    // and the battery states.
     private void addTraceTasks() {
         this.traceStore.addTask(getSummary());
         this.traceStore.addTask(this.ratTrace);
+        this.traceStore.addTask(this.batteryTrace);
     }
 
     // restart: the traces are stored after TaskScheduler's interval (2 min the first time, then

@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import app.eventengine.MonitorTest;
 import com.evnedex.widget.R;
+import com.github.mikephil.charting.charts.LineChart;
 import com.tm.fragments.SettingsFragmentTest;
+import com.tm.usage.UsageFixture;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +25,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The Device section: the battery state the system broadcasts fills its fields, the current SIM's
- * service state the operator rows.
+ * The Device section: the battery state the system broadcasts fills its fields, the battery states
+ * the SDK stored fill the rundown chart, the current SIM's service state the operator rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
@@ -31,19 +35,40 @@ public class DeviceActivityTest {
         return ((TextView) screen.findViewById(id).findViewById(R.id.text)).getText().toString();
     }
 
-    @Test
-    public void batteryBroadcastFillsTheBatteryFields() {
-        SettingsFragmentTest.startedApp();
+    private static void batteryAt80() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 3850).putExtra(BatteryManager.EXTRA_TEMPERATURE, 253)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+    }
+
+    @Test
+    public void batteryBroadcastFillsTheBatteryFields() {
+        SettingsFragmentTest.startedApp();
+        batteryAt80();
         DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("80%", field(screen, R.id.batteryLevel));
         assertEquals("3.85 V", field(screen, R.id.batteryVoltage));
         assertEquals("25.3 \u00b0C", field(screen, R.id.batteryTemperature));
         assertEquals("Li-ion", field(screen, R.id.batteryTechnology));
+    }
+
+    @Test
+    public void theBatteryStatesTheSdkStoresShowInTheRundownChart() throws Exception {
+        SettingsFragmentTest.startedApp();
+        MonitorTest.startSdk();
+        batteryAt80();
+        ShadowLooper.idleMainLooper();
+        // The SDK stores its traces on its own thread, at the latest 15 minutes after its start.
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        MonitorTest.idleSdk();
+        MonitorTest.idleSdk();
+
+        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        LineChart chart = screen.findViewById(R.id.batteryRundown).findViewById(R.id.chart);
+        UsageFixture.await(() -> chart.getData() != null);
+        assertEquals(80f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0f);
     }
 
     @Test
