@@ -160,12 +160,16 @@ public final class Monitor implements MonitorConfig {
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
 
-    /** The listener hears onConnected as soon as the collection is ACTIVE. */
+    /**
+     * The listener hears onConnected as soon as the collection is ACTIVE. Until then the SDK's
+     * service is started: it restarts the collection, which checks the permissions again.
+     */
     public void performUpdate(ConnectionStateListener listener) {
         if (stateMachine.isConnected()) {
             listener.onConnected();
         } else {
             stateMachine.awaitConnection(listener);
+            appContext.startService(new android.content.Intent(appContext, com.ixvoza.ixnebex.runtime.IxneBexService.class));
         }
     }
 

@@ -27,11 +27,7 @@ object SamplerFacade {
      */
     fun stopWork() {
         val context = this.context ?: return
-        val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
-            PackageManager.PERMISSION_GRANTED ||
-            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ==
-            PackageManager.PERMISSION_GRANTED
-        if (!granted) {
+        if (!isLocationGranted(context)) {
             try {
                 WorkManager.getInstance(context).cancelUniqueWork("USAGE_SAMPLING")
             } catch (e: Exception) {
@@ -39,6 +35,27 @@ object SamplerFacade {
             }
         }
     }
+
+    /**
+     * Enqueues the sampling work again once location access is granted (the start's stopWork
+     * cancelled it while it was not); work already enqueued stays as it is.
+     */
+    fun startWork() {
+        val context = this.context ?: return
+        if (isLocationGranted(context)) {
+            try {
+                SamplingScheduler(context).schedule()
+            } catch (e: Exception) {
+                errorHandler?.onError(e)
+            }
+        }
+    }
+
+    private fun isLocationGranted(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+            PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+            PackageManager.PERMISSION_GRANTED
 
     /**
      * Whether the sampling work is enqueued or running; false before init and on an error,

@@ -18,7 +18,10 @@ import app.permission2.ActivityLauncher
 import app.permission2.ContextProvider
 import app.permission2.PermissionRequester
 import app.prefs.AppPrefs
+import app.sampling.SamplerFacade
 import app.sampling.SdkVersion
+import app.device.ScreenStateNotifier
+import ixnebex.IxneBexContext
 
 /**
  * Asks the user for the runtime permissions the app needs.
@@ -140,6 +143,10 @@ class RuntimePermissionsActivity : AppCompatActivity(), ActivityCompat.OnRequest
     }
 
     private fun openNextScreen() {
+        // The SDK checks the permissions again (active once all it requires are held), and the
+        // location sampling, cancelled at the start while location was not granted, is enqueued.
+        IxneBexContext.start(ScreenStateNotifier.getInstance())
+        SamplerFacade.startWork()
         if (ActivityLauncher.hasUsageAccess())
         // the usage stats feature is granted, continue
             startActivity(

@@ -26,9 +26,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import app.eventengine.Monitor;
+import app.eventengine.MonitorTest;
 import app.prefs.AppPrefs;
 import app.prefs.EulaPrefs;
 import app.prefs.PrefsAccess;
+import app.state.StateHolder;
+import com.ixvoza.ixnebex.runtime.IxneBexService;
 import com.evnedex.widget.R;
 import com.tm.usage.UsageActivity;
 
@@ -119,10 +126,36 @@ public class RuntimePermissionsActivityTest {
     }
 
     @Test
-    public void deniedLocationSkipsTheBackgroundStep() {
+    public void theGrantMakesTheSdkActiveAndEnqueuesTheSamplingAgain() throws Exception {
+        // Started without location: the SDK waits in its heartbeat phase, the sampling is cancelled.
+        MonitorTest.startSdk();
+        assertEquals(StateHolder.Phase.HEARTBEAT, Monitor.getStateMachine().getState());
+        Shadows.shadowOf(app).clearStartedServices();
+        Activity permissions = Robolectric.buildActivity(RuntimePermissionsActivity.class).setup().get();
+        permissions.findViewById(R.id.btn_grant_permissions).performClick();
+        allow(permissions);
+        permissions.findViewById(R.id.bav_bg_request_hint).findViewById(R.id.alertActionRight).performClick();
+        allow(permissions);
+
+        // The system runs the SDK's service that the screen started.
+        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(IxneBexService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(IxneBexService.class, service).create().startCommand(0, 1);
+        assertEquals(StateHolder.Phase.ACTIVE, Monitor.getStateMachine().getState());
+        assertEquals(WorkInfo.State.ENQUEUED, sampling());
+    }
+
+    private WorkInfo.State sampling() throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosForUniqueWork("USAGE_SAMPLING").get().get(0).getState();
+    }
+
+    @Test
+    public void deniedLocationSkipsTheBackgroundStep() throws Exception {
         Activity permissions = Robolectric.buildActivity(RuntimePermissionsActivity.class).setup().get();
         permissions.findViewById(R.id.btn_grant_permissions).performClick();
         answer(permissions, false);
+        // Without location the sampling stays cancelled.
+        assertEquals(WorkInfo.State.CANCELLED, sampling());
 
         assertFalse(permissions.findViewById(R.id.bav_bg_request_hint).isShown());
         assertFalse(AppPrefs.isFirstAppStart());
