@@ -166,12 +166,16 @@ public final class Monitor implements MonitorConfig {
         stateMachine.moveTo(StateHolder.Phase.INACTIVE);
     }
 
-    /** The listener hears onConnected as soon as the collection is ACTIVE. */
+    /**
+     * The listener hears onConnected as soon as the collection is ACTIVE. Until then the SDK's
+     * service is started: it restarts the collection, which checks the permissions again.
+     */
     public void performUpdate(ConnectionStateListener listener) {
         if (stateMachine.isConnected()) {
             listener.onConnected();
         } else {
             stateMachine.awaitConnection(listener);
+            appContext.startService(new android.content.Intent(appContext, com.ixvoza.ixnebex.runtime.IxneBexService.class));
         }
     }
 
@@ -674,21 +678,31 @@ public final class Monitor implements MonitorConfig {
         } catch (Exception e) {
             logError(e);
         }
+        try {
+            if (getFeatureFlags().isBatteryTraceEnabled()) {
+                this.batteryTrace = new app.battery.BatteryTrace(configuration.getBatteryTraceInterval());
+                this.registry.addBatteryListener(this.batteryTrace);
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
         this.traceStore = new com.lanberio.util.TaskScheduler(this.storage);
         addTraceTasks();
     }
 
     private app.traffic.NetworkTraceHistory ratTrace;
+    private app.battery.BatteryTrace batteryTrace;
     private com.lanberio.util.TaskScheduler traceStore;
     private ixnebex.work.TaskHandle traceStoreTimer;
     private ixnebex.work.TaskHandle trafficTicks;
 
-    // The traces that StatsDatabase stores (PeriodicTask): the service-state times, the RAT trace
-    // and the signal-strength histograms.
+    // The traces that StatsDatabase stores (PeriodicTask): the service-state times, the RAT trace,
+    // the signal-strength histograms and the battery states.
     private void addTraceTasks() {
         this.traceStore.addTask(getSummary());
         this.traceStore.addTask(this.ratTrace);
         this.traceStore.addTask(app.signal.SignalStrengthTrace.getInstance());
+        this.traceStore.addTask(this.batteryTrace);
     }
 
     // restart: the traces are stored after TaskScheduler's interval (2 min the first time, then
