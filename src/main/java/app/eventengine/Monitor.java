@@ -661,7 +661,7 @@ public final class Monitor implements MonitorConfig {
         try {
             final telephony.ServiceStateReporter serviceStates = new telephony.ServiceStateReporter(this);
             final telephony.QosTracker qos = getSummary();
-            this.registry.addServiceStateListener((snapshot, callState) -> {
+            this.registry.addServiceStateListener((snapshot, subscriptionId) -> {
                 if (snapshot.getServiceStateInternal() != null) {
                     serviceStates.onServiceStateChanged(snapshot.getServiceStateInternal());
                     qos.onServiceStateChanged(snapshot.getServiceStateInternal());
