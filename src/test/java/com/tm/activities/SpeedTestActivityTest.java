@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.eventengine.Monitor;
@@ -50,6 +51,8 @@ public class SpeedTestActivityTest {
     private Application app;
     private final OpenedScreens screens = new OpenedScreens();
     private LocalSpeedServer server;
+    /** Bytes a second per connection: a modest line, which a busy machine still reaches. */
+    private static final long RATE_LIMIT = 1500000;
 
     /**
      * A user past the first run: EULA accepted (the SDK starts), wizard done. The SDK's storage
@@ -70,14 +73,20 @@ public class SpeedTestActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         pastFirstRun();
+        // Robolectric moves the clock on by a frame at each animation frame (the speedometer's),
+        // and the engine times its samples with that clock; a device's clock does not jump so.
+        ShadowChoreographer.setPaused(true);
         server = new LocalSpeedServer(0);
         // Paced like a line, so that samples spread over the measuring time.
-        server.setRateLimit(8 << 20);
+        server.setRateLimit(RATE_LIMIT);
         Monitor.getConfig().getSpeedTestConfig().setServerUrl(server.getBaseUrl());
     }
 
     @After
     public void tearDown() {
+        // The paused Choreographer draws only as the clock goes on: the screens' pending frames
+        // run the actions a tap posted (ButterKnife's debounce is released in one) before they close.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screens.closeAll();
         server.stop();
         CacheCleaner.clear();
@@ -131,7 +140,10 @@ public class SpeedTestActivityTest {
 
         assertEquals(SpeedtestRun.Status.FINISHED, activity.getRun().getStatus());
         NetworkRecord stored = CacheCleaner.getByTimestamp(activity.getRun().getTimestamp());
-        assertTrue(stored.getDownloadSpeed() > 0);
+        // The rate the server serves over the run's connections, in kbit/s.
+        long served = RATE_LIMIT * activity.configuration.getDownloadThreads() * 8 / 1000;
+        assertTrue(stored.getDownloadSpeed() + " of " + served,
+                stored.getDownloadSpeed() > served / 2 && stored.getDownloadSpeed() < served * 3 / 2);
         assertTrue(stored.getUploadSpeed() > 0);
         assertTrue(server.getDownloadRequests() > 0);
         assertTrue(server.getUploadedBytes() > 0);
@@ -188,7 +200,7 @@ public class SpeedTestActivityTest {
 
         assertEquals(SpeedtestRun.Status.DOWNLOAD, activity.getRun().getStatus());
         assertEquals(app.getString(R.string.st_status_download), text(activity, R.id.tv_speedo_state));
-        // 8 MiB/s a connection is well above 1 Mbit/s.
+        // 1.5 MB/s a connection is well above 1 Mbit/s.
         assertEquals(app.getString(R.string.speed_mbps), text(activity, R.id.tv_speedo_unit));
         assertTrue(text(activity, R.id.tv_speedo_value), Double.parseDouble(text(activity, R.id.tv_speedo_value)) >= 1);
         runUntil(() -> activity.getRun().getStatus().isTerminal());
