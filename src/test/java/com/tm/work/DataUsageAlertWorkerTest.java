@@ -52,12 +52,16 @@ public class DataUsageAlertWorkerTest {
 		executor.shutdown();
 	}
 
-	/** The alert is posted on the main thread, so the main looper runs while the worker does. */
-	private ListenableWorker.Result runWorker() throws Exception {
-		WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+	/** What WorkManager hands a worker it runs on the executor. */
+	public static WorkerParameters parameters(ExecutorService executor) {
+		return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
 				new WorkerParameters.RuntimeExtras(), 1, executor, new WorkManagerTaskExecutor(executor),
 				WorkerFactory.getDefaultWorkerFactory(), null, null);
-		ListenableFuture<ListenableWorker.Result> result = new DataUsageAlertWorker(app, params).startWork();
+	}
+
+	/** The alert is posted on the main thread, so the main looper runs while the worker does. */
+	private ListenableWorker.Result runWorker() throws Exception {
+		ListenableFuture<ListenableWorker.Result> result = new DataUsageAlertWorker(app, parameters(executor)).startWork();
 		for (int i = 0; i < 500 && !result.isDone(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
-import androidx.work.WorkerFactory;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.eventengine.Monitor;
 
 import com.tm.monitor.roaming.RoamingDetector;
+import com.tm.work.DataUsageAlertWorkerTest;
 
-import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,10 +35,7 @@ public class RoamingDetectionWorkerTest {
 	}
 
 	private ListenableWorker.Result runWorker() throws Exception {
-		WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-				new WorkerParameters.RuntimeExtras(), 1, executor, new WorkManagerTaskExecutor(executor),
-				WorkerFactory.getDefaultWorkerFactory(), null, null);
-		return new RoamingDetectionWorker(app, params).startWork().get();
+		return new RoamingDetectionWorker(app, DataUsageAlertWorkerTest.parameters(executor)).startWork().get();
 	}
 
 	@Test
