@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import app.json2.JsonBuilder;
 import com.lanberio.util.PreferenceStore;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.eventengine.Monitor;
@@ -141,7 +144,19 @@ public class CallConfig extends PreferenceStore
       {
         try
         {
-          setMtNumbers((String[])data.opt("core.call.mt.num"));
+          Object raw = data.opt("core.call.mt.num");
+          if (raw instanceof JSONArray)
+          {
+            JSONArray arr = (JSONArray) raw;
+            String[] numbers = new String[arr.length()];
+            for (int i = 0; i < arr.length(); i++)
+              numbers[i] = arr.optString(i, "");
+            setMtNumbers(numbers);
+          }
+          else
+          {
+            setMtNumbers((String[])raw);
+          }
         }
         catch (Exception e)
         {
@@ -175,7 +190,7 @@ public class CallConfig extends PreferenceStore
       json.put("core.call.mo.dur", getMoDuration());
       json.put("core.call.mo.num", getMoNumber());
       json.put("core.call.mt.dur", getMtDuration());
-      json.put("core.call.mt.num", getMtNumbers());
+      json.put("core.call.mt.num", new JSONArray(Arrays.asList(getMtNumbers())));
       json.put("core.call.mute", isMuted() ? 1 : 0);
       json.put("core.call.battlimit", getBatteryLimit());
     }
