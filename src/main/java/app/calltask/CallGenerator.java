@@ -239,8 +239,6 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
     int voiceregstate = servicestate != null ? servicestate.getState() : -1;
     int callstate = phoneState;
     int subid = ServiceLocator.getSubscriptionInfo().getSubscriptionId();
-    if (subid > 0)
-      callstate = subid;
 
     if (callstate != 0)
     {
@@ -360,7 +358,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
     {
       try
       {
-        ReceiverCompat.registerReceiver(context, receiver, phoneFilter, ReceiverCompat.ReceiverVisibility.RECEIVER_EXPORTED);
+        ReceiverCompat.registerReceiver(context, receiver, phoneFilter, ReceiverCompat.ReceiverVisibility.RECEIVER_NOT_EXPORTED);
       }
       catch (IllegalArgumentException ignored)
       {
