@@ -40,8 +40,8 @@ public abstract class LabelGenerator {
 
     protected final void addDates(Set dates) {
         Intrinsics.checkNotNullParameter(dates, "dates");
-        // This appends rather than replaces, so each createLabels call grows the slot list
-        // further.
+        // This replaces any earlier slots, so each createLabels call starts a fresh slot list.
+        this.labels.clear();
         this.labels.add(-1L);
         this.labels.addAll(dates);
         this.labels.add(-1L);
