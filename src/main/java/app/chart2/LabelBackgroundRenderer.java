@@ -37,8 +37,8 @@ public class LabelBackgroundRenderer extends YAxisRenderer
 				String label = mYAxis.getFormattedLabel(j);
 				if (!mYAxis.isDrawTopYLabelEntryEnabled()) {
 					if (j >= mYAxis.mEntryCount - 1) {
-						// ends without drawing the labels themselves
-						return;
+						// skips the background of the top label
+						break;
 					}
 				}
 
