@@ -109,14 +109,25 @@ public class NetworkOperator {
     }
 
     /**
-     * Rebuilds from the numbers without padding, e.g. mcc 262 and mnc 1 give "2621". Compare
-     * getPlmn.
+     * Rebuilds from the numbers without padding, e.g. mcc 262 and mnc 1 give "2621", unless the
+     * stored code already holds the same mcc and mnc. Compare getPlmn.
      */
     public String getOperatorCode() {
-        if( this.mcc > 0 && this.mnc >= 0 ) {
+        if( this.mcc > 0 && this.mnc >= 0 && !this.storedCodeMatches() ) {
             this.operatorCode = String.valueOf(this.mcc) + String.valueOf(this.mnc);
         }
         return this.operatorCode;
+    }
+
+    private boolean storedCodeMatches() {
+        try {
+            return this.operatorCode.length() >= 4
+                    && Integer.parseInt(this.operatorCode.substring(0, 3)) == this.mcc
+                    && Integer.parseInt(this.operatorCode.substring(3)) == this.mnc;
+        }
+        catch(NumberFormatException ex) {
+            return false;
+        }
     }
 
     @Override
