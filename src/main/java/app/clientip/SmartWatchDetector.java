@@ -44,7 +44,11 @@ public final class SmartWatchDetector {
         }
 
         // try to retrieve a set of bonded devices
-        Set<BluetoothDevice> set = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return list;
+        }
+        Set<BluetoothDevice> set = adapter.getBondedDevices();
         // Both a null and an empty bonded set yield an empty list.
         if (set == null || set.isEmpty()) {
             return list;
@@ -53,7 +57,9 @@ public final class SmartWatchDetector {
         // iterate over the device names for a watch device name
         for (BluetoothDevice device: set) {
             String name = device.getName();
-            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+            if (name == null) {
+                continue;
+            }
 
             if (!this.isSmartWatchName(name)) {
                 continue;
