@@ -156,7 +156,7 @@ public class TmConfiguration extends BaseConfigParser {
         if (!json.has(key)) {
             return defaultValue;
         }
-        return json.optInt(key, defaultValue ? 1 : 0) != 0 || json.optBoolean(key, defaultValue);
+        return json.optInt(key, 0) != 0 || json.optBoolean(key, false);
     }
 
     private final List readStringArray(JSONObject json, String key) {
