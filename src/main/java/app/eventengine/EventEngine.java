@@ -59,7 +59,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         if (Build.VERSION.SDK_INT >= 33) {
             Monitor.getContext().registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ReceiverCompat.registerCompat(Monitor.getContext(), this, intentFilter, ReceiverCompat.ReceiverVisibility.RECEIVER_EXPORTED);
+            ReceiverCompat.registerCompat(Monitor.getContext(), this, intentFilter, ReceiverCompat.ReceiverVisibility.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -125,13 +125,13 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     }
 
     /**
-     * 67108864 is PendingIntent.FLAG_IMMUTABLE. Intent matching ignores extras, so every event
-     * maps to the same PendingIntent identity. cancelAllScheduled depends on rebuilding it the
-     * same way.
+     * 67108864 is PendingIntent.FLAG_IMMUTABLE. Intent matching ignores extras, so the request
+     * code comes from the event to give each event its own PendingIntent identity.
+     * cancelAllScheduled depends on rebuilding it the same way.
      */
     private PendingIntent buildPendingIntent(DelayedEvent delayedEvent) {
         Intent intent = IntentParcelables.putParcelableExtra(new Intent(HashUtil.prefixWithAppId("TM_EVENT_DELAYED")), "TM_EVENT_DELAYED_EXTRA", delayedEvent);
-        return PendingIntent.getBroadcast(Monitor.getContext(), 1, intent, 67108864);
+        return PendingIntent.getBroadcast(Monitor.getContext(), delayedEvent.hashCode(), intent, 67108864);
     }
 
     /**
@@ -395,24 +395,24 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     }
 
     /**
-     * Message ids here are ordinals, which equal the codes. Alarms are cancelled only when some
-     * type still has a queued message, and the list is then cleared.
+     * Message ids here are ordinals, which equal the codes. Queued messages are removed, then
+     * every scheduled alarm is cancelled and the list is cleared.
      */
     void cancelAllScheduled() {
         for (TmEvent.EventType eventType : TmEvent.EventType.values()) {
             if (this.handler != null && this.handler.hasMessages(eventType.ordinal())) {
                 this.handler.removeMessages(eventType.ordinal());
-                if (!this.scheduledEvents.isEmpty()) {
-                    for (DelayedEvent delayedEvent : (List<DelayedEvent>) this.scheduledEvents) {
-                        PendingIntent buildPendingIntent = buildPendingIntent(delayedEvent);
-                        AlarmSchedulerProxy callState = ServiceLocator.getCallState();
-                        if (buildPendingIntent != null) {
-                            callState.cancelAlarm(buildPendingIntent);
-                        }
-                    }
-                    this.scheduledEvents.clear();
+            }
+        }
+        if (!this.scheduledEvents.isEmpty()) {
+            for (DelayedEvent delayedEvent : (List<DelayedEvent>) this.scheduledEvents) {
+                PendingIntent buildPendingIntent = buildPendingIntent(delayedEvent);
+                AlarmSchedulerProxy callState = ServiceLocator.getCallState();
+                if (buildPendingIntent != null) {
+                    callState.cancelAlarm(buildPendingIntent);
                 }
             }
+            this.scheduledEvents.clear();
         }
     }
 }
