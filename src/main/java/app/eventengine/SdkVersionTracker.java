@@ -78,12 +78,12 @@ public abstract class SdkVersionTracker {
 
     /** Returns true if the stored previous version code is zero. */
     private static boolean isNewInstall() {
-        return Monitor.getDeviceState() == 0;
+        return AppPreferences.getLastCorelibVersionCode() == 0;
     }
 
     /** Returns true if the last-known version is different from the current SDK. */
     private static boolean isUpdate() {
-        int lastVersion = Monitor.getDeviceState();
+        int lastVersion = AppPreferences.getLastCorelibVersionCode();
         int currentVersion = Monitor.getConfig().getSdkBuildNumber();
         // A current code of 0 or below is never an update.
         return lastVersion != 0 && lastVersion != currentVersion && currentVersion > 0;
