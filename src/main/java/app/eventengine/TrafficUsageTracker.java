@@ -24,9 +24,9 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class TrafficUsageTracker {
 
     /** Stores per-UID received bytes accumulated from NetworkStatsManager buckets. */
-    private static SparseArray rxBytesByUid = new SparseArray();
+    private static volatile SparseArray rxBytesByUid = new SparseArray();
     /** Stores per-UID transmitted bytes accumulated from NetworkStatsManager buckets. */
-    private static SparseArray txBytesByUid = new SparseArray();
+    private static volatile SparseArray txBytesByUid = new SparseArray();
     /** Timestamp (uptime ms) of the last stats refresh. */
     private static long lastRefreshMs;
     /** Lock used to prevent concurrent stats refreshes across threads. */
@@ -104,25 +104,27 @@ public abstract class TrafficUsageTracker {
         String subscriberId = ServiceLocator.getSubscriptionInfo().getSubscriberId();
         try {
             NetworkStatsProxy networkStats = ServiceLocator.getDnsInfo();
-            // The maps are replaced before querying, so a failure midway leaves partial sums until
-            // a later refresh.
-            rxBytesByUid = new SparseArray();
-            txBytesByUid = new SparseArray();
+            // New maps are filled aside and published only after both queries, so a failure midway
+            // keeps the earlier maps until a later refresh.
+            SparseArray rx = new SparseArray();
+            SparseArray tx = new SparseArray();
             // Query mobile (cellular) network usage
             NetworkStats mobileStats = networkStats.querySummary(
                     StatsDatabase.NetworkType.MOBILE, subscriberId, startTime, endTime);
             if (mobileStats != null) {
                 // Mobile and Wi-Fi buckets are summed into the same maps, so each UID gets a
                 // combined total.
-                accumulateBuckets(mobileStats);
+                accumulateBuckets(mobileStats, rx, tx);
                 mobileStats.close();
             }
             // Query Wi-Fi network usage
             NetworkStats wifiStats = networkStats.querySummary(StatsDatabase.NetworkType.WIFI, "", startTime, endTime);
             if (wifiStats != null) {
-                accumulateBuckets(wifiStats);
+                accumulateBuckets(wifiStats, rx, tx);
                 wifiStats.close();
             }
+            rxBytesByUid = rx;
+            txBytesByUid = tx;
         } catch (Exception e) {
             Monitor.logError(e);
         }
@@ -163,7 +165,7 @@ public abstract class TrafficUsageTracker {
         }
     }
 
-    private static void accumulateBuckets(NetworkStats stats) {
+    private static void accumulateBuckets(NetworkStats stats, SparseArray rx, SparseArray tx) {
         NetworkStats.Bucket bucket = NetworkStatsBuckets.createStatsBucket();
         while (stats != null && stats.hasNextBucket()) {
             boolean success = stats.getNextBucket(bucket);
@@ -171,8 +173,8 @@ public abstract class TrafficUsageTracker {
             int uid = Math.abs(bucket.getUid());
             // Buckets that were not read add nothing.
             if (success) {
-                accumulateUsage(rxBytesByUid, uid, bucket.getRxBytes());
-                accumulateUsage(txBytesByUid, uid, bucket.getTxBytes());
+                accumulateUsage(rx, uid, bucket.getRxBytes());
+                accumulateUsage(tx, uid, bucket.getTxBytes());
             }
         }
     }
