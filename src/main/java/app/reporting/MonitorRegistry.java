@@ -95,6 +95,10 @@ public class MonitorRegistry {
         this.speedMonitor.clearListeners();
         this.thermalRegistry.clearListeners();
         this.cellInfoRegistry.clearListeners();
+        if (this.subscriptionRegistry != null) {
+            this.subscriptionRegistry.clearListeners();
+        }
+        this.serviceStateMonitor.clearListeners();
         this.speedTracker.clear();
 
     }
@@ -351,7 +355,7 @@ public class MonitorRegistry {
 
     public void addPhoneListener(PhysicalChannelListener listener)
     {
-        // The only factory result that is checked for null before use.
+        // The only factory result that is checked for null before use, here and in stopAll.
         if (this.subscriptionRegistry != null) {
             this.subscriptionRegistry.addListener(listener);
         }
