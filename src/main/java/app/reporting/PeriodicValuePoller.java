@@ -16,6 +16,7 @@ public class PeriodicValuePoller extends ObservableMonitor {
     private int lastValue = -2;
     private BatteryProxy source;
 	private TaskHandle pollTask;
+	private volatile boolean running;
 
 	PeriodicValuePoller() {
 		this.source = ServiceLocator.getDataUsage();
@@ -27,7 +28,7 @@ public class PeriodicValuePoller extends ObservableMonitor {
 	}
 
 	/**
-	 * Listeners are notified only on change. poll does not reschedule itself.
+	 * Listeners are notified only on change. poll reschedules itself while the monitor is started.
 	 */
 	private void poll() {
 
@@ -39,6 +40,10 @@ public class PeriodicValuePoller extends ObservableMonitor {
 		}
 
 		this.lastValue = value;
+
+		if (this.running) {
+			schedulePoll();
+		}
 	}
 
 	@Override
@@ -49,11 +54,13 @@ public class PeriodicValuePoller extends ObservableMonitor {
 			this.source = ServiceLocator.getDataUsage();
 		}
 
+		this.running = true;
 		schedulePoll();
 	}
 
 	@Override
 	public void onStop() {
+		this.running = false;
 		TaskHandle task = this.pollTask;
 
 		if (task != null) {
