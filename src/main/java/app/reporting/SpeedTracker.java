@@ -30,11 +30,13 @@ final public class SpeedTracker
      * Adds a lifecycle listener once and ignores a duplicate add. It is held in the speedometers
      * list, not in the listeners map.
      */
-    public final synchronized void addListener(LifecycleListener2 listener) {
+    public final void addListener(LifecycleListener2 listener) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
 
-        if (this.speedometers.contains(listener) == false) {
-            this.speedometers.add(listener);
+        synchronized(this.speedometers) {
+            if (this.speedometers.contains(listener) == false) {
+                this.speedometers.add(listener);
+            }
         }
     }
 
