@@ -375,14 +375,18 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 	}
 
 	private final void flushRecords() {
-		if (!records.isEmpty()) {
+		ArrayList<Record> recordsForTransmission;
+		synchronized (this) {
+			if (records.isEmpty()) {
+				return;
+			}
 			// The copy lets the list be cleared first while the same records are still sent and
 			// stored.
-			ArrayList<Record> recordsForTransmission = new ArrayList<Record>(records);
+			recordsForTransmission = new ArrayList<Record>(records);
 			clearRecords();
-			sendRecordsMessage(recordsForTransmission);
-			uploadRecords(recordsForTransmission);
 		}
+		sendRecordsMessage(recordsForTransmission);
+		uploadRecords(recordsForTransmission);
 	}
 
 	private final void uploadRecords(ArrayList<Record> records) {
