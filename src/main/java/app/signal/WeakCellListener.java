@@ -44,11 +44,12 @@ public class WeakCellListener implements NetworkStateListener {
 
   private void notifyListener(WeakReference previous, WifiInfoData sample, int rawData) {
     // Runs on the main thread and is dropped if the listener has been collected by then.
+    final int previousValue = lastValue;
     Schedulers.main().post(() -> {
       Listener listener = (Listener) previous.get();
       if (listener != null) {
         listener.onSampleStored(sample);
-        if (lastValue != rawData) {
+        if (previousValue != rawData) {
           listener.onSampleUpdated(sample);
         }
       }
