@@ -119,11 +119,14 @@ public class StreamFormat extends MediaSource {
 
 	/** 
 	 * Get the underlying VideoFormat quality.
-	 * Expects the format to be an ItagFormat instance.
+	 * Returns UNKNOWN when the format is not an ItagFormat instance.
 	 */
 	VideoQuality getQuality() { 
 		// The cast holds only when itag was above -1 at parse time, since only then is format
 		// replaced with an ItagFormat.
+		if (!(format instanceof ItagFormat)) {
+			return VideoQuality.UNKNOWN;
+		}
 		return ((ItagFormat)format).getQuality();
 	}
 }
