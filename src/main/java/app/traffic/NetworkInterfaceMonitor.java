@@ -185,11 +185,14 @@ public final class NetworkInterfaceMonitor {
             this.saveInterface(activeInterface);
         }
         if (activeInterface != null) {
-            // A change of interface or type resets counters only if a delta is non-zero. The next
-            // refresh then takes a fresh baseline.
+            // A change of interface or type resets counters. With a non-zero delta the next
+            // refresh takes a fresh baseline; otherwise one is taken at once.
             if ((!Intrinsics.areEqual(activeInterface, this.lastInterface) || this.currentType != this.lastType) && (this.rxDelta != 0L || this.txDelta != 0L)) {
                 this.resetCounters();
             } else {
+                if (!Intrinsics.areEqual(activeInterface, this.lastInterface) || this.currentType != this.lastType) {
+                    this.resetCounters();
+                }
                 this.updateCounters(activeInterface);
             }
 
