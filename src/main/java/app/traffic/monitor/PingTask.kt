@@ -150,8 +150,11 @@ class PingTask(
                     running = false
                 }
                 .launchIn(scope)
+                .invokeOnCompletion { running = false }
         } catch (e: Exception) {
             reportError(e, record)
+            handler.obtainMessage(304, record).sendToTarget()
+            running = false
         }
 
         // run() blocks its thread here, polling every 10 ms, until onCompletion clears running
