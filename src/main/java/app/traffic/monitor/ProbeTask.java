@@ -111,6 +111,7 @@ public final class ProbeTask extends BaseTask {
                 connection.connect();
             } catch (ProbeException dnsError) {
                 reportConnectionError(resultCollector, connection, 510, dnsError.getMessage());
+                break;
             } catch (Exception connectException) {
                 reportConnectionError(resultCollector, connection, 502, connectException.getMessage());
                 break;
