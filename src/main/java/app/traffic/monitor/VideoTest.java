@@ -221,6 +221,11 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         if (this.mediaPlayer != null) {
             try {
                 this.mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Monitor.logError(e);
+            }
+
+            try {
                 this.mediaPlayer.reset();
                 this.mediaPlayer.release();
                 this.mediaPlayer.setOnCompletionListener(null);
