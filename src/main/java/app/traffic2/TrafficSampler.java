@@ -140,8 +140,8 @@ public class TrafficSampler implements SignalListener {
                     builder.append("dt{").append(DateFormatter.format(sample.timestamp)).append("}");
                     count = 0;
                     if (sample.appUsage != null) {
-                        count = sample.appUsage.size();
                         if (sample.appUsage.containsKey(uid)) {
+                            count = 1;
                             AppUsage usage = (AppUsage) sample.appUsage.get(uid);
                             daApp.writeUTF(ValueConverter.convert(packageInfo.getUidName(usage.uid)));
                             daRx.writeInt((int) usage.rxBytes);
@@ -422,11 +422,12 @@ public class TrafficSampler implements SignalListener {
     }
 
     private void reset() {
-        this.samples.clear();
         this.reports.clear();
-        // This also returns the sampler to IDLE, so calling it through appendTo ends a running
-        // session's bookkeeping.
-        this.state = TrafficSampler.SamplerState.IDLE;
+        // A running session keeps its samples and state; they are cleared only when idle.
+        if (this.state == TrafficSampler.SamplerState.IDLE) {
+            this.samples.clear();
+            this.state = TrafficSampler.SamplerState.IDLE;
+        }
     }
 
     private void scheduleTask() {
