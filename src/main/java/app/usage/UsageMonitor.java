@@ -92,6 +92,7 @@ public class UsageMonitor
 
 	// Runs on a background scheduler; usage older than queryStart never counts toward any plan.
 	Schedulers.getInstance().execute(() -> {
+		synchronized (UsageMonitor.this) {
 		for (DataPlan pl : (List<DataPlan>) dataPlans) {
 			int subId = pl.getSubId();
 			boolean isChanged = false;
@@ -113,6 +114,7 @@ public class UsageMonitor
 
 			if (isChanged)
 				store.saveDataPlans(dataPlans);
+		}
 		}
 	});
     }
@@ -232,7 +234,7 @@ public class UsageMonitor
 		return voicePlans;
 	}
 
-    public void load()
+    public synchronized void load()
 	{
 		dataPlans = store.loadDataPlans();
 
