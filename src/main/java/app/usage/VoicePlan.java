@@ -62,7 +62,7 @@ public class VoicePlan extends Plan
 	@Override
 	public boolean hasZeroLimit()
 	{
-		return limit == 0;
+		return limit <= 0;
 	}
 
 	@Override
