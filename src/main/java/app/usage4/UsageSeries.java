@@ -51,9 +51,9 @@ public abstract class UsageSeries {
         if (!map.isEmpty()) {
             // the existing buckets decide the step and whether the grid starts on an odd hour
             UsageRecord first = firstValue(map);
-            // Step is the first bucket's length in whole hours, truncated; a 90-minute bucket
-            // gives 1.
-            i = hoursSpanned(first);
+            // Step is the first bucket's length in whole hours, truncated and at least 1; a
+            // 90-minute bucket gives 1.
+            i = Math.max(1, hoursSpanned(first));
             if (startsOnOddHour(first)) {
                 // An odd first start shifts the grid by one hour, e.g. midnight + 1h, so it lines
                 // up with buckets at 01:00, 03:00 and so on.
