@@ -187,7 +187,7 @@ public class ROExtendedPhoneStateObserver {
             registeredPhoneStateEvents.remove(statEvent);
 
             // Stop listening, then listen again to the remaining events.
-            if (telephonyManager != null) {
+            if (telephonyManager != null && listener != null) {
                 // Listening is cleared first, then the remaining events are applied in list order.
                 // With an empty list, the listener stays at LISTEN_NONE.
                 telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
@@ -204,7 +204,7 @@ public class ROExtendedPhoneStateObserver {
     public void unregisterObserver() {
         // The recorded event list is left unchanged, so re-registering the same event afterwards
         // is treated as a duplicate.
-        if (telephonyManager != null) {
+        if (telephonyManager != null && listener != null) {
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
         }
     }
