@@ -20,6 +20,8 @@ internal class NativeUDPTracerouteAlgorithm : TracerouteAlgorithm{
      */
     private val libraryLoaded = AtomicBoolean(false);
     private val loadAttempted = AtomicBoolean(false);
+    // loadFinished turns true once the first caller's attempt ends, whether or not it succeeded.
+    private val loadFinished = AtomicBoolean(false);
 
     private val tracerouteScope = CoroutineScope(Dispatchers.Default)
 
@@ -74,12 +76,12 @@ internal class NativeUDPTracerouteAlgorithm : TracerouteAlgorithm{
             //so make sure only a single attempt is made
             if(loadAttempted.getAndSet(true)) {
                 //If load was attempted, wait until it finishes
-                while (!libraryLoaded.get()) { delay(100)}
+                while (!loadFinished.get()) { delay(100)}
             } else {
                 try{
                     System.loadLibrary("nptraceroute")
                     libraryLoaded.set(true)
-                } catch (ex: Exception) {
+                } catch (ex: Throwable) {
                     // errorCallback is lateinit and is only assigned by traceroute(), so loading
                     // before any traceroute skips the report instead of throwing
                     // UninitializedPropertyAccessException.
@@ -89,6 +91,8 @@ internal class NativeUDPTracerouteAlgorithm : TracerouteAlgorithm{
                                 message = ex.toString())
                         }
                     }
+                } finally {
+                    loadFinished.set(true)
                 }
             }
         }
