@@ -102,10 +102,13 @@ public abstract class DateFormatUtils {
         // Sets the start day on the current time of day and steps back a month if that lies after
         // now. The final startOfDay drops the time.
         if (periodType == Plan.PeriodType.MONTH) {
-            calendar.set(Calendar.DAY_OF_MONTH, detailedStart);
+            calendar.set(Calendar.DAY_OF_MONTH,
+                    Math.min(detailedStart, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             start = calendar.getTimeInMillis();
             if (start > now) {
                 calendar.add(Calendar.MONTH, -1);
+                calendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(detailedStart, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 start = calendar.getTimeInMillis();
             }
         } else if (periodType == Plan.PeriodType.WEEK) {
