@@ -87,7 +87,7 @@ public class SpeedHistoryManager {
     }
 
     /**
-     * Only read failures return false. JSON errors are logged inside importHistory, so this method
+     * Only read and Base64 decoding failures return false. JSON errors are logged inside importHistory, so this method
      * still reports true for them.
      */
     private boolean importFromUri(ContentResolver resolver, Uri uri) {
@@ -98,7 +98,7 @@ public class SpeedHistoryManager {
                 importHistory(json);
             }
             return true;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             return false;
         }
     }
