@@ -2067,8 +2067,12 @@ public class StatsDatabase {
                     db.execSQL("ALTER TABLE TxMessages ADD COLUMN iZone INTEGER");
                     db.execSQL("ALTER TABLE TxMessages ADD COLUMN iType INTEGER");
                     break;
+                case 15:
+                    break;
                 case 16:
                     db.execSQL("CREATE TABLE IF NOT EXISTS SchedTasks(id INTEGER PRIMARY KEY, sType STRING, sName STRING, sIdentifier STRING, dtStart LONG, dtEnd LONG, sData STRING)");
+                    break;
+                case 17:
                     break;
                 case 18:
                     db.execSQL("CREATE TABLE IF NOT EXISTS SignalStrength(date INTEGER, id INTEGER, dBm_value INTEGER, count INTEGER, PRIMARY KEY ( date, id, dBm_value) )");
@@ -2078,6 +2082,8 @@ public class StatsDatabase {
                     break;
                 case 20:
                     db.execSQL("ALTER TABLE SchedTasks ADD COLUMN iState INTEGER");
+                    break;
+                case 21:
                     break;
                 case 22:
                     db.execSQL("ALTER TABLE Speedtest ADD COLUMN networktype INTEGER DEFAULT 0");
@@ -2107,7 +2113,7 @@ public class StatsDatabase {
                     db.execSQL("ALTER TABLE Speedtest ADD COLUMN videofbthroughput INTEGER DEFAULT -1");
                     break;
                 case 26:
-                    db.execSQL("CREATE TABLE IF NOT EXISTS RATDuration(ts INTEGER, rat INTEGER, display INTEGER, duration INTEGER, PRIMARY KEY (ts) )");
+                    db.execSQL("CREATE TABLE IF NOT EXISTS RATDuration(ts INTEGER, rat INTEGER, display INTEGER, duration INTEGER, PRIMARY KEY (ts,rat,display) )");
                     break;
                 case 27:
                     db.execSQL("ALTER TABLE ConnectTest ADD COLUMN iNwTypePre INTEGER DEFAULT 0");
