@@ -31,7 +31,10 @@ public abstract class SystemServices {
 
    public static SubscriptionManager getSubscriptionManager() {
       if (subscriptionManager == null) {
-         subscriptionManager = (SubscriptionManager)TMApp.getContext().getSystemService("telephony_subscription_service");
+         Context context = TMApp.getContext();
+         if (context != null) {
+            subscriptionManager = (SubscriptionManager)context.getSystemService("telephony_subscription_service");
+         }
       }
 
       return subscriptionManager;
