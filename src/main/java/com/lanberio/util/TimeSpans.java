@@ -43,7 +43,7 @@ public final class TimeSpans {
     public final TimeSpan thisMonth() {
         LocalDate today = LocalDate.now();
         LocalDate firstDay = today.withDayOfMonth(1);
-        LocalDate lastDay = today.withDayOfMonth(today.getMonth().maxLength());
+        LocalDate lastDay = today.withDayOfMonth(today.lengthOfMonth());
         LocalDateTime start = firstDay.atStartOfDay();
         Intrinsics.checkNotNullExpressionValue(start, "atStartOfDay(...)");
 
