@@ -49,7 +49,7 @@ public abstract class BaseActivity extends PermissionActivity implements Section
         Intent intent = new Intent(this, SplashScreenActivity.class);
         // Clearing the task leaves the splash screen as the only activity, so back cannot return
         // here.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         launchAndFinish(intent);
     }
 
