@@ -179,6 +179,10 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
      */
     private Handler refreshHandler;
     private Subscription subscription;
+    /**
+     * Set in onPause when updates were running, so onResume can start them again.
+     */
+    private boolean restartOnResume;
 
 
     public DeviceActivity() {
@@ -497,7 +501,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
         }
 
         // An address of 0 means none is assigned, so the placeholder is shown.
-        if (networkInfo.getIpAddress() > 0) {
+        if (networkInfo.getIpAddress() != 0) {
             wifiIP.setText(NetworkInfoFormatter.formatIpAddress(networkInfo.getIpAddress()));
         } else {
             wifiIP.setText(getString(R.string.device_empty_value));
@@ -557,6 +561,7 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
 
     @Override
     protected void onPause() {
+        restartOnResume = subscription != null;
         if (batteryReceiver != null) {
             try {
                 // unregisterReceiver throws IllegalArgumentException if the receiver was never
@@ -579,8 +584,28 @@ public class DeviceActivity extends BaseActivity implements WeakCellListener.Lis
         }
         if (subscription != null) {
             subscription.cancel();
+            subscription = null;
+        }
+        if (refreshHandler != null) {
+            refreshHandler.removeMessages(refreshMessageId);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (restartOnResume) {
+            restartOnResume = false;
+            startUpdates();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // onStart runs the permission check and starts the updates again.
+        restartOnResume = false;
+        super.onStop();
     }
 
     @Override
