@@ -17,6 +17,7 @@ public class QualityActivity extends TMActivity {
     TabLayout mTabs;
 
     protected QualityPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     public final int getPageType() {
@@ -43,6 +44,10 @@ public class QualityActivity extends TMActivity {
         mTabs.setupWithViewPager(mViewPager);
 
 
-        mViewPager.addOnPageChangeListener(new QualityPageChangeListener(this));
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new QualityPageChangeListener(this);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
     }
 }
