@@ -488,10 +488,10 @@ public class SetupWizardActivity extends AppCompatActivity implements WizardFini
 		bChanged = bCycleChanged | mobCycleChanged | smsCycleChanged;
 
 
-		// Auto-persist stays off and save() is skipped unless at least one cycle period changed.
-		PreferenceStore.setAutoPersist(bChanged);
+		// Auto-persist is switched back on and the edited cycles, limits and warnings are saved.
+		PreferenceStore.setAutoPersist(true);
 
-		if (bChanged) settingsStore.save();
+		settingsStore.save();
 	}
 
 	/**
