@@ -66,6 +66,11 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements OnMapRe
      */
     private List speedTests;
 
+    /**
+     * The last list given to plotResults, kept so onMapReady can add these markers as well.
+     */
+    private List myResults;
+
     private ClusterManager othersClusterManager;
     private ClusterManager myClusterManager;
     /**
@@ -193,6 +198,8 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements OnMapRe
             // Replays tests that arrived before the map was ready.
             if (speedTests != null)
                 addMarkers(speedTests, false);
+            if (myResults != null)
+                addMarkers(myResults, true);
             // Centering is requested after the replay. The marker-click dispatcher below is
             // registered 100 ms later via postDelayed.
             presenter.centerMap();
@@ -230,6 +237,7 @@ public class SpeedTestHistoryMapActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void plotResults(List list) {
+        myResults = list;
         addMarkers(list, true);
     }
 
