@@ -15,11 +15,12 @@ import com.tm.view.listener.ItemClickListener;
 import com.tm.view.listener.ItemLongClickHandler;
 import com.tm.view.listener.ItemLongClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class IncidentsAdapter extends UsageBaseAdapter {
 
-	private List incidents;
+	private List incidents = new ArrayList();
 	
 	private ItemLongClickHandler longClickListener;
 	
