@@ -98,6 +98,7 @@ public class AutoTestController extends BroadcastReceiver implements TaskListene
 		if (config != null)
 		{
 			AutoTestConfig currentConfig = config;
+			cancelAll();
 			if (currentConfig.tasks != null && !currentConfig.tasks.isEmpty())
 			{
 				currentConfig.tasks.clear();
@@ -146,7 +147,7 @@ public class AutoTestController extends BroadcastReceiver implements TaskListene
 
 				clearTimestamps();
 
-				if (config.keepAwake)
+				if (config.keepAwake || this.wakeLock != null)
 				{
 					releaseWakeLock();
 				}
