@@ -122,7 +122,7 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 			Charset charset = Charsets.UTF_8;
 			byte[] bytes = encoded.toString().getBytes(charset);
 
-			encoded = "?" + Base64.encodeToString(bytes, 8);
+			encoded = "?" + Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
 		}
 
 		// When offline, the no-internet screen replaces the page and nothing is loaded.
