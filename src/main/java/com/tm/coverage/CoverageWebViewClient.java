@@ -233,6 +233,9 @@ public final class CoverageWebViewClient extends WebViewClient {
 		// A null error is dropped without notifying the callback.
 		if (error == null) return;
 
+		// Errors of sub-resources do not replace the page.
+		if (request != null && !request.isForMainFrame()) return;
+
 		ViewError viewError;
 
 		switch (error.getErrorCode()) {
