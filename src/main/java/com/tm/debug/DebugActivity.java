@@ -398,7 +398,7 @@ public class DebugActivity extends Activity
 			connNo = ConnectionCounter.getSetupCountToday();
 			connNoRef = ConnectionCounter.getSetupReferenceCountToday();
 			sb.append("connection setups (today):           ").append("\t").append(connNo).append("/").append(connNoRef).append("\n");
-			long lCSTS = conn.getLastConnectionSetup();
+			long lCSTS = conn != null ? conn.getLastConnectionSetup() : 0;
 			if (lCSTS > 0) {
 				timeNow = dateFormat.format(new Date(lCSTS));
 			} else {
@@ -406,7 +406,7 @@ public class DebugActivity extends Activity
 			}
 			sb.append("last connection setup:    ").append("\t").append(timeNow).append("\n");
 
-			lCSTS = conn.getLastConnectionSetupBackup();
+			lCSTS = conn != null ? conn.getLastConnectionSetupBackup() : 0;
 			if (lCSTS > 0) {
 				timeNow = dateFormat.format(new Date(lCSTS));
 			} else {
@@ -508,8 +508,6 @@ public class DebugActivity extends Activity
 		try
 		{
 			Process t = Runtime.getRuntime().exec("ps");
-			// The process has finished by the time its output is read.
-			t.waitFor();
 			StringBuffer output = new StringBuffer();
 			reader = new InputStreamReader(t.getInputStream());
 			char[] buf = new char[1024];
@@ -518,6 +516,8 @@ public class DebugActivity extends Activity
 			{
 				output.append(buf, 0, len);
 			}
+			// The output is read to the end before waiting for the process to finish.
+			t.waitFor();
 
 			processes = new HashMap();
 			String[] processList = output.toString().split("\n");
@@ -572,7 +572,7 @@ public class DebugActivity extends Activity
 		HashMap<Integer, String[]> appInfos = new HashMap<Integer, String[]>();
 		HashMap processIds = DebugActivity.processIdsByName();
 		ConnectionCounter cc = Monitoring.getConnectionCounter();
-		HashMap<Integer, PackageInfo> packageInfos = cc.getPackagesByUid();
+		HashMap<Integer, PackageInfo> packageInfos = cc != null ? cc.getPackagesByUid() : new HashMap<Integer, PackageInfo>();
 		List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
 		for(PackageInfo packageInfo : packages)
 		{
