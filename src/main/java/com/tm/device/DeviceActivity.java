@@ -434,6 +434,7 @@ extends Activity
         {
         	networkTitleView.setText(getString(R.string.evnedex_device_view_wireless_wireless_network) +  " (" + getString(R.string.evnedex_general_wifi) + ")");
             ((RelativeLayout) findViewById(R.id.txtMobile)).setVisibility(View.GONE);
+            ((RelativeLayout) findViewById(R.id.txtWifi)).setVisibility(View.VISIBLE);
             
             ssidView = (TextView) findViewById(R.id.txtSSID);
             bssidView = (TextView) findViewById(R.id.txtBSSID);
@@ -448,6 +449,7 @@ extends Activity
         {
         	networkTitleView.setText(getString(R.string.evnedex_device_view_wireless_wireless_network) +  " (" + getString(R.string.evnedex_general_mobile) + ")");
             ((RelativeLayout) findViewById(R.id.txtWifi)).setVisibility(View.GONE);
+            ((RelativeLayout) findViewById(R.id.txtMobile)).setVisibility(View.VISIBLE);
 
             operatorView = (TextView) findViewById(R.id.txtoperator);
             operatorNumView = (TextView) findViewById(R.id.txtoperatornum);
@@ -465,8 +467,8 @@ extends Activity
             networkIdView = (TextView) findViewById(R.id.cellId);
             systemIdView = (TextView) findViewById(R.id.cellIdext);
             longitudeLabelView = (TextView) findViewById(R.id.cdmaLon);
-            latitudeLabelView = (TextView) findViewById(R.id.txtcdmaLon);
-            longitudeView = (TextView) findViewById(R.id.cdmaLat);
+            latitudeLabelView = (TextView) findViewById(R.id.cdmaLat);
+            longitudeView = (TextView) findViewById(R.id.txtcdmaLon);
             latitudeView = (TextView) findViewById(R.id.txtcdmaLat);
 
             // Prepare to catch any GSM signal level update
