@@ -251,7 +251,8 @@ public abstract class UsageDetailsFragment extends Fragment implements OnChartVa
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			roaming = getArguments().getBoolean("UsageDetailsFragment.IS_ROAMING_KEY", false);
-			usageSelection = (UsageFragmentType) getArguments().getSerializable("UsageDetailsFragment.USAGE_SELECTION_KEY");
+			final UsageFragmentType savedSelection = (UsageFragmentType) getArguments().getSerializable("UsageDetailsFragment.USAGE_SELECTION_KEY");
+			if (savedSelection != null) usageSelection = savedSelection;
 		}
 
 		setHasOptionsMenu(true);
@@ -325,9 +326,10 @@ public abstract class UsageDetailsFragment extends Fragment implements OnChartVa
 		usageBarChart.highlightValue(newHighlight);
 		if (entry != null) {
 			final int selectedPosition = entry.getXIndex();
-			// The selected x index is used as a row index into primaryUsage, even when only the
-			// secondary series is shown.
-			final String usage = TimeFormatter.formatDate(getContext(), primaryUsage[selectedPosition][0]);
+			// The selected x index is used as a row index into the secondary series when only it
+			// is shown, and into primaryUsage otherwise.
+			final long[][] dateRows = usageSelection == UsageFragmentType.SECOND ? secondaryUsage : primaryUsage;
+			final String usage = TimeFormatter.formatDate(getContext(), dateRows[selectedPosition][0]);
 			usageLabel.setText(String.format(getString(R.string.usage_details_selected_entry), usage));
 			onPointSelected(new UsagePoint(this, selectedPosition).calculate());
 		}
