@@ -203,9 +203,11 @@ public final class TMCalls
             }
             else
             {
-                // lastTs becomes the first entry's timestamp, not the latest one, and it is only
+                // lastTs becomes the latest entry's timestamp, and it is only
                 // advanced on this same-day branch.
                 lastTs = ts;
+                for (CDRData cdr : cdrs)
+                    lastTs = Math.max(lastTs, cdr.ts);
                 // add new call data to the current values
                 for (CDRData cdr : cdrs)
                 {
@@ -377,6 +379,7 @@ public final class TMCalls
 				}
 				if (inCallAtt != null) inCallAtt.setTs(timeOfCall);
 				if (inCallDur != null) inCallDur.setTs(timeOfCall);
+				if (inCallFailed != null) inCallFailed.setTs(timeOfCall);
 				if (outCallAtt != null) outCallAtt.setTs(timeOfCall);
 				if (outCallDur != null) outCallDur.setTs(timeOfCall);
 				
@@ -413,6 +416,7 @@ public final class TMCalls
         			}
         			if (inCallAtt_HOME != null) inCallAtt_HOME.setTs(timeOfCall);
         			if (inCallDur_HOME != null) inCallDur_HOME.setTs(timeOfCall);
+        			if (inCallFailed_HOME != null) inCallFailed_HOME.setTs(timeOfCall);
         			if (outCallAtt_HOME != null) outCallAtt_HOME.setTs(timeOfCall);
         			if (outCallDur_HOME != null) outCallDur_HOME.setTs(timeOfCall);
         			
@@ -450,6 +454,7 @@ public final class TMCalls
             			}
             			if (inCallAtt_WORK != null) inCallAtt_WORK.setTs(timeOfCall);
             			if (inCallDur_WORK != null) inCallDur_WORK.setTs(timeOfCall);
+            			if (inCallFailed_WORK != null) inCallFailed_WORK.setTs(timeOfCall);
             			if (outCallAtt_WORK != null) outCallAtt_WORK.setTs(timeOfCall);
             			if (outCallDur_WORK != null) outCallDur_WORK.setTs(timeOfCall);
             			
@@ -486,6 +491,7 @@ public final class TMCalls
         			}
         			if (inCallAtt_ROAMING != null) inCallAtt_ROAMING.setTs(timeOfCall);
         			if (inCallDur_ROAMING != null) inCallDur_ROAMING.setTs(timeOfCall);
+        			if (inCallFailed_ROAMING != null) inCallFailed_ROAMING.setTs(timeOfCall);
         			if (outCallAtt_ROAMING != null) outCallAtt_ROAMING.setTs(timeOfCall);
         			if (outCallDur_ROAMING != null) outCallDur_ROAMING.setTs(timeOfCall);
         			
