@@ -122,7 +122,8 @@ public class TMEventEngine extends BroadcastReceiver implements Handler.Callback
 					new StringBuilder("remove event from message queue: ")
 							.append(event.toString())
 							.toString();
-					// Alarms are cancelled only if some message type was still queued. The list is
+				}
+					// Alarms are cancelled whether or not any message was queued. The list is
 					// cleared on the first pass, so later types find it empty.
 					if (!scheduledEvents.isEmpty()) {
 						for (Iterator iter = scheduledEvents.iterator(); iter.hasNext();){
@@ -141,7 +142,6 @@ public class TMEventEngine extends BroadcastReceiver implements Handler.Callback
 						}
 						scheduledEvents.clear();
 					}
-				}
 			}
 		}
 	}
@@ -175,12 +175,14 @@ public class TMEventEngine extends BroadcastReceiver implements Handler.Callback
 						// reachedEventLimit counts only triggers that may post. With roEventLimit
 						// 3, posts 1 and 2 go out, and the third deactivates the rule without
 						// posting. A limit of 1 posts once and then deactivates.
-						if (eventLimitReached || rt.roEventLimit == 1) {
+						if (eventLimitReached || (ableToPost && rt.roEventLimit == 1)) {
 							r.deactivate();
 						}
 
 						if (ableToPost && !eventLimitReached) {
 							scheduleEvent(r, rt);
+						}
+						if (!eventLimitReached) {
 
 							// The timer re-arms itself. Removing the pending message first keeps
 							// at most one repeat queued for this code.
@@ -227,7 +229,7 @@ public class TMEventEngine extends BroadcastReceiver implements Handler.Callback
 							if (ableToPost)
 								eventLimitReached = reachedEventLimit(r.id,
 										rt.roEventLimit);
-							if (eventLimitReached || rt.roEventLimit == 1) {
+							if (eventLimitReached || (ableToPost && rt.roEventLimit == 1)) {
 								r.deactivate();
 							}
 
