@@ -132,8 +132,6 @@ public class TMService extends Service implements Handler.Callback {
                  */
                 if (core == null) {
                     initCore();
-                } else if (core.started) {
-                    return;
                 }
                 serviceState = STATE.RUNNING;
                 
