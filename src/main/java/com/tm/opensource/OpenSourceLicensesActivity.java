@@ -40,6 +40,9 @@ public final class OpenSourceLicensesActivity extends BaseActivity implements Li
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_source_licenses);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "getSupportFragmentManager(...)");
         FragmentTransaction ft = fm.beginTransaction();
