@@ -60,18 +60,19 @@ public class DeleteDataDialog extends TMDialogPreference {
             boolean profile_voice = ((CheckBox) getContentView().findViewById(R.id.dialog_delete_voice)).isChecked();
             boolean profile_sms = ((CheckBox) getContentView().findViewById(R.id.dialog_delete_sms)).isChecked();
 
-            // At most one deletion runs, chosen in the order all, speeds, traffic, voice, sms.
-            // With speeds and traffic both checked, only speed data is deleted.
+            // With all checked, everything is deleted; otherwise each checked category is deleted.
             if (profile_all)
                 monitoring.deleteAllData();
-            else if (profile_speeds)
-                monitoring.deleteSpeedData();
-            else if (profile_traffic)
-                monitoring.deleteTrafficData();
-            else if (profile_voice)
-                monitoring.deleteVoiceData();
-            else if (profile_sms)
-                monitoring.deleteSmsData();
+            else {
+                if (profile_speeds)
+                    monitoring.deleteSpeedData();
+                if (profile_traffic)
+                    monitoring.deleteTrafficData();
+                if (profile_voice)
+                    monitoring.deleteVoiceData();
+                if (profile_sms)
+                    monitoring.deleteSmsData();
+            }
 
             // With nothing checked, nothing is deleted and no toast is shown.
             if (profile_all || profile_speeds || profile_traffic || profile_voice || profile_sms) {
