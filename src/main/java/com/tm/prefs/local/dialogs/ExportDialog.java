@@ -86,7 +86,7 @@ public class ExportDialog extends TMDialogPreference {
                     now = new Date();
                     String fileName = "voice_summary" + dateFormat.format(now) + ".txt";
 
-                    fos = getContext().openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                    fos = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 
                     st = new PrintWriter(fos);
 
@@ -157,7 +157,7 @@ public class ExportDialog extends TMDialogPreference {
             now = new Date();
             String fileName = "SMS_summary" + dateFormat.format(now) + ".txt";
 
-            fos = getContext().openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            fos = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 
             st = new PrintWriter(fos);
 
@@ -219,7 +219,7 @@ public class ExportDialog extends TMDialogPreference {
             now = new Date();
             String fileName = "traffic_summary" + dateFormat.format(now) + ".txt";
 
-            fos = getContext().openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            fos = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 
             st = new PrintWriter(fos);
 
