@@ -79,7 +79,7 @@ public class QualityActivity extends Activity implements Handler.Callback {
     }
 
     final void updateSignalIcons() {
-        Double signal = monitor.getSignalQuality();
+        Double signal = monitor != null ? monitor.getSignalQuality() : null;
         // -99.0 counts as "no reading", and so does null. Both show the calc icon.
         if (signal != null && signal != -99.0) {
             signalMeImage.setImageDrawable(signalIconFor(signal));
@@ -87,7 +87,7 @@ public class QualityActivity extends Activity implements Handler.Callback {
             signalMeImage.setImageDrawable(getResources().getDrawable(R.drawable.calc));
         }
 
-        double[] signals = monitor.getNetworkStats().getSignalDistribution();
+        double[] signals = monitor != null ? monitor.getNetworkStats().getSignalDistribution() : null;
         if (null != signals) {
             // signals[1] is a fraction scaled to percent. For example, 0.45 becomes 45, which
             // shows ic_network_2. The array must have at least two entries.
@@ -121,7 +121,7 @@ public class QualityActivity extends Activity implements Handler.Callback {
         // Always true, since the query starts with "legendoff=0". The whole query is sent as one
         // URL-safe Base64 token after "?".
         if (url.length() > 0) {
-            url = "?" + Base64.encodeToString(url.getBytes(), Base64.URL_SAFE);
+            url = "?" + Base64.encodeToString(url.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         }
 
         // Without a network nothing is loaded. A dialog is shown and the progress bar hidden
@@ -148,7 +148,7 @@ public class QualityActivity extends Activity implements Handler.Callback {
             dataMeImage.setImageDrawable(getResources().getDrawable(R.drawable.calc));
         }
 
-        double[] dataUsageSignals = monitor.getNetworkStats().getDataDistribution();
+        double[] dataUsageSignals = monitor != null ? monitor.getNetworkStats().getDataDistribution() : null;
         if (null != dataUsageSignals) {
             // Inverted scale: the fraction in signals[1] lowers the score. For example, 0.2 gives
             // 100 - 20 = 80, which shows ic_network_4.
