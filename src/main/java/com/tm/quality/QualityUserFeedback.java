@@ -545,6 +545,9 @@ public class QualityUserFeedback extends MapActivity implements Handler.Callback
         
 		Handler handler = new Handler(this);
 		// The wait dialog is dismissed in both handled reply codes.
+		if (this.progressDialog != null) {
+			this.progressDialog.dismiss();
+		}
 		this.progressDialog = WaitDialogHelper.showWaitDialog(this);
         Location location = Monitoring.getLastLocation();
         if (location != null) {
