@@ -42,6 +42,12 @@ public abstract class SamplerDatabase extends RoomDatabase
 
             synchronized(this)
             {
+                SamplerDatabase existing = getInstance();
+                if(existing != null)
+                {
+                    return existing;
+                }
+
                 // The application context is used so the shared database never keeps an Activity
                 // alive. The file is named "sampling.db".
                 Context appContext = context.getApplicationContext();
