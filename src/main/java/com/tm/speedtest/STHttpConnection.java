@@ -209,7 +209,7 @@ public final class STHttpConnection {
 
       beginTs = System.currentTimeMillis();
 
-      from = 0; to = headerLength;
+      from = 0; to = headerLength + ByteValues.CRLF.length;
 
       EOL = indexOf(buffer, from, to, ByteValues.CRLF);
 
@@ -261,8 +261,9 @@ public final class STHttpConnection {
 
       beginTs = System.currentTimeMillis();
 
-      // Without a Content-Length header this adds -1, so the loop below does not run.
-      targetLength += responseHeaders.getContentLength();
+      // The target counts header bytes too, as byteCount does. Without a Content-Length header the
+      // length term is -1, so the loop below does not run.
+      targetLength += headerLength + ByteValues.CRLFCRLF.length + responseHeaders.getContentLength();
 
       while (byteCount < targetLength) {
          // Body bytes are only counted. Each read overwrites the buffer from offset 0 and nothing
