@@ -1014,7 +1014,7 @@ public class SpeedTestActivity extends Activity implements Handler.Callback, Spe
                 {
                     this.testVideoView.stopTest();
 
-                    RelativeLayout main = (RelativeLayout) findViewById(R.id.speedometerR);
+                    RelativeLayout main = (RelativeLayout) findViewById(R.id.testVideoRlt);
 
                     this.testVideoView.setVisibility(View.INVISIBLE);
                     main.removeView(this.testVideoView);
