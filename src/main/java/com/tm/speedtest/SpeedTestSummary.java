@@ -235,13 +235,13 @@ public class SpeedTestSummary extends Activity {
 							.setText(String.format(String.format(getVideoRateText(rate),
 									getResources().getString(R.string.evnedex_speedo_feedback_video_load_time))));
 					// Rate the stall time against multiples of the reference value
-					if (videoTsStall >= videoTsStallFeedback * 1.0) {
+					if (videoTsStall <= videoTsStallFeedback * 1.0) {
 						rate = 4;
-					} else if (videoTsStall >= videoTsStallFeedback * 1.2) {
+					} else if (videoTsStall <= videoTsStallFeedback * 1.2) {
 						rate = 3;
-					} else if (videoTsStall >= videoTsStallFeedback * 1.4) {
+					} else if (videoTsStall <= videoTsStallFeedback * 1.4) {
 						rate = 2;
-					} else if (videoTsStall >= videoTsStallFeedback * 1.6) {
+					} else if (videoTsStall <= videoTsStallFeedback * 1.6) {
 						rate = 1;
 					} else {
 						rate = 0;
