@@ -194,16 +194,16 @@ public class VideoTest implements MediaPlayer.OnPreparedListener,MediaPlayer.OnE
 	
 	public void endVideo(MediaPlayer _player)
 	{
-		// Acts only once: after completion, an error or an earlier call, the given player is not
-		// released again.
+		// Records timing only once: after completion, an error or an earlier call, the values are
+		// kept. The given player is released in every case.
 		if (!onCompletion_fired)
 		{
 			complete_time = mClock.elapsedRealtime();
 			duration=_player.getDuration();
 			playout_time = _player.getCurrentPosition();
 			onCompletion_fired=true;
-			_player.release();
 		}
+		_player.release();
 		
 	}
 	
@@ -235,6 +235,11 @@ public class VideoTest implements MediaPlayer.OnPreparedListener,MediaPlayer.OnE
 				// MediaPlayer.create already prepares the player, while the reuse branch prepares
 				// explicitly.
 				player = MediaPlayer.create(_ctx,Uri.parse(_url));
+				if (player == null)
+				{
+					Error = "MediaPlayer could not be created";
+					return Error;
+				}
 				Log.d(TAG, "MediaPlayer created");
 			} 
 			catch (IllegalArgumentException e)
