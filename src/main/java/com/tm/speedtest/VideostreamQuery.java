@@ -164,7 +164,7 @@ public class VideostreamQuery extends STTask
 				}
 				else
 				{
-					handler.obtainMessage(706,URLs[1]).sendToTarget();
+					handler.obtainMessage(706,URLs.length > 1 ? URLs[1] : URLs[0]).sendToTarget();
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public class VideostreamQuery extends STTask
      		URL = result.substring(i, l);
      		if(URL.contains("youtube.com"))
      		{
-     			int urlstart=URL.indexOf("\\\"http:");
+     			int urlstart=URL.indexOf("\\\"http");
      			URL = URL.substring(urlstart + 2, URL.length() - 2);
      			URL = URL.replace("\\\\u0026", "&");
      			URL = URL.replace("\\", "");
