@@ -40,6 +40,7 @@ public final class UsagePresenter implements app.usagedetails.UsageDetailsPresen
 
   private final boolean cacheOnly;
   private Subscription pendingTask;
+  private int loadGeneration;
   /**
    * Navigation asks for a load through the throttler instead of calling loadUsage directly, so
    * rapid steps do not each start a fetch themselves.
@@ -94,6 +95,7 @@ public final class UsagePresenter implements app.usagedetails.UsageDetailsPresen
     final String subscriberId = subscriptionMapper.getSubscriberId(selectedSubscription);
 
     // Only the latest task is kept, so cancel() reaches only the most recently started fetch.
+    final int generation = ++loadGeneration;
     pendingTask = dataUsageUseCase.fetchUsage(
       curSpan,
       cacheOnly,
@@ -102,6 +104,7 @@ public final class UsagePresenter implements app.usagedetails.UsageDetailsPresen
       new UseCase.UseCaseCallback<TechnologyUsageUseCase.UsageResult>() {
         @Override
 				public void onSuccess(TechnologyUsageUseCase.UsageResult result) {
+          if (generation != loadGeneration) return;
           view.setProgressVisible(false);
           showUsage(result, curSpan);
           // Cleared so a later cancel() does not target a finished task.
@@ -110,6 +113,7 @@ public final class UsagePresenter implements app.usagedetails.UsageDetailsPresen
 
         @Override
 				public void onFailure() {
+          if (generation != loadGeneration) return;
           view.setProgressVisible(false);
           view.showLoadError();
           pendingTask = null;
