@@ -16,6 +16,7 @@ import app.location3.DateRangeRepository
 import app.location3.TrafficSample
 import domain.ValidLatLon
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import model.PeriodType
 import app.usage4.UsageProvider
@@ -65,6 +66,7 @@ class MapViewModel(
 
     private var technology: UsageProvider.NetworkType = UsageProvider.NetworkType.ALL
     private var positions: List<TrafficSample> = emptyList()
+    private var recordsJob: Job? = null
     private val periodSelector: UsagePeriod = UsagePeriod(
         billingCycleHelper, UsagePeriod.HistorySizeMode.CUSTOM
     )
@@ -206,7 +208,8 @@ class MapViewModel(
     private fun reloadRecords() {
         // Sets LiveData with value, so it must run on the main thread.
         pushPeriodState()
-        viewModelScope.launch {
+        recordsJob?.cancel()
+        recordsJob = viewModelScope.launch {
             collectRecords()
         }
     }
