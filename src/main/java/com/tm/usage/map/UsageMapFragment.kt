@@ -99,6 +99,8 @@ class UsageMapFragment : Fragment() {
                 map = suspendCancellableCoroutine<GoogleMap> { continuation ->
                     mapFragment.getMapAsync { continuation.resume(it) }
                 }
+                heatmapOverlay = null
+                viewModel.mapState.value?.let { renderHeatmap(it) }
             }
         }
         viewModel.mapState.observe(viewLifecycleOwner) {
@@ -127,7 +129,7 @@ class UsageMapFragment : Fragment() {
 
     private fun renderHeatmap(state: MapState) {
         // map stays null until the map fragment reports ready, so states arriving earlier draw
-        // nothing and only the no-data notice reacts to them.
+        // nothing until the latest state is rendered once the map arrives.
         map?.let { map ->
             if (state.positions.isNotEmpty()) {
                 // The provider is built only on the first non-empty data; every later state reuses
@@ -138,7 +140,7 @@ class UsageMapFragment : Fragment() {
                 } else {
                     heatmapProvider.setWeightedData(state.positions)
                 }
-                // The overlay is added to the map at most once for this fragment and then reused
+                // The overlay is added at most once for each map instance and then reused
                 // for later states.
                 if (heatmapOverlay == null) {
                     heatmapOverlay = map.addTileOverlay(
