@@ -197,9 +197,13 @@ public class AppUsageCardView extends FrameLayout {
         // e.g. "1.5GB" with suffix "GB" draws "GB" at 55% size. The suffix must occur in the text
         // for the span to be placed.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        int start = suffix == null ? -1 : text.indexOf(suffix);
+        if (start < 0) {
+            return spannableStringBuilder;
+        }
         spannableStringBuilder.setSpan(
                 new RelativeSizeSpan(0.55f),
-                text.indexOf(suffix),
+                start,
                 text.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
