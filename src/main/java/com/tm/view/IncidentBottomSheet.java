@@ -82,9 +82,8 @@ public class IncidentBottomSheet extends BottomSheetLayout {
 
     /**
      * When either view is unbound, only the unknown-location text is set, and only if mEtLocation
-     * exists. Otherwise coordinates are written, and the settings button hidden, only when
-     * latitude + longitude > 0. For example, 48.1, 11.6 is shown, while -33.9, 18.4 sums below
-     * zero and leaves the text unchanged.
+     * exists. Otherwise coordinates are written, and the settings button hidden, unless latitude
+     * and longitude are both zero. For example, 48.1, 11.6 and -33.9, 18.4 are both shown.
      */
     private void setLocationText(double latitude, double longitude)
     {
@@ -95,8 +94,7 @@ public class IncidentBottomSheet extends BottomSheetLayout {
         }
         else
         {
-            double total = latitude + longitude;
-            if(total > 0.00)
+            if(latitude != 0.00 || longitude != 0.00)
             {
                 mEtLocation.setText(LocationUtils.formatCoordinates(latitude, longitude, ", "));
                 mBtnLocationSettings.setVisibility(GONE);
