@@ -26,6 +26,12 @@ public class NetworkCircleView extends FrameLayout {
 
 		iconView = (ImageView) findViewById(R.id.icon);
 		textView = (TextView) findViewById(R.id.text);
+
+		Drawable background = getBackground();
+		if (background != null) {
+			super.setBackground(null);
+			iconView.setBackground(background);
+		}
 	}
 
 	/**
@@ -33,6 +39,10 @@ public class NetworkCircleView extends FrameLayout {
 	 */
 	@Override
 	public void setBackground(final Drawable background) {
+		if (iconView == null) {
+			super.setBackground(background);
+			return;
+		}
 		iconView.setBackground(background);
 	}
 
