@@ -28,14 +28,15 @@ public class RingView extends View {
     private AccelerateDecelerateInterpolator interpolator;
 
     /**
-     * readAttributes is not called here, so paint stays null and onDraw throws
-     * NullPointerException.
+     * readAttributes is called with no attribute set, so the default stroke width and colour
+     * apply.
      */
     public RingView(Context context) {
         super(context);
         sweepOffset = 5F;
         startAngle = 134.2F;
         interpolator = new AccelerateDecelerateInterpolator();
+        readAttributes(context, null);
     }
 
     public RingView(Context context, AttributeSet attrs) {
