@@ -38,6 +38,8 @@ public class TintableImageView extends ImageView {
                 defStyle, 0);
         tint = a.getColorStateList(0);
         a.recycle();
+        if(tint != null)
+            updateTintColor();
     }
 
     @Override
