@@ -182,7 +182,7 @@ public class UsageBarRenderer extends BarChartRenderer {
                     for (int k = e.getVals().length - 1; k >= 0; k--) {
                         mHighlightPaint.setColor((int) colors.get(k));
                         float end = start - e.getVals()[k];
-                        prepareBarHighlight(x, end, start, barSpaceHalf, trans);
+                        prepareBarHighlight(x, start, end, barSpaceHalf, trans);
                         drawRoundedCap(c, this.mBarRect.left, this.mBarRect.top, this.mBarRect.right, this.mBarRect.bottom, mHighlightPaint);
                         start = end;
                     }
