@@ -37,7 +37,7 @@ public class MonitorWidget_small_data extends AppWidgetProvider {
 
 		// With request code 0 and FLAG_UPDATE_CURRENT, all three widget kinds end up with the same
 		// PendingIntent for UsageActivity.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent_usage, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent_usage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		updateViews.setOnClickPendingIntent(R.id.data_traffic, pendingIntent);
 
@@ -86,8 +86,10 @@ public class MonitorWidget_small_data extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		// Deleting any one instance marks the data widget disabled, even if others remain.
-		LocalPrefs.setDataWidgetEnabled(false);
+		// Deleting the last instance marks the data widget disabled.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getClass())).length == 0) {
+			LocalPrefs.setDataWidgetEnabled(false);
+		}
 	}
 
 	@Override
