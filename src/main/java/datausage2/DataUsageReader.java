@@ -441,12 +441,22 @@ public final class DataUsageReader {
     public final List getMobileBuckets(long startMs, long endMs) {
         String subscriberId = ServiceLocator.Companion.getSubscriptionInfoService().getSubscriberId();
         UsageBuckets buckets = companion;
-        return buckets.mapBuckets(buckets.fetchMobileHistory(startMs, endMs, subscriberId), UsageBuckets.ToUsageRecord.INSTANCE);
+        NetworkStats stats = buckets.fetchMobileHistory(startMs, endMs, subscriberId);
+        try {
+            return buckets.mapBuckets(stats, UsageBuckets.ToUsageRecord.INSTANCE);
+        } finally {
+            ResourceCloser.close(stats, null);
+        }
     }
 
     public final List getMobileBucketsFor(long startMs, long endMs, String subscriberId) {
         UsageBuckets buckets = companion;
-        return buckets.mapBuckets(buckets.fetchMobileHistory(startMs, endMs, subscriberId), UsageBuckets.ToUsageRecord.INSTANCE);
+        NetworkStats stats = buckets.fetchMobileHistory(startMs, endMs, subscriberId);
+        try {
+            return buckets.mapBuckets(stats, UsageBuckets.ToUsageRecord.INSTANCE);
+        } finally {
+            ResourceCloser.close(stats, null);
+        }
     }
 
     /**
@@ -508,6 +518,11 @@ public final class DataUsageReader {
 
     public final List getWifiBuckets(long startMs, long endMs) {
         UsageBuckets buckets = companion;
-        return buckets.mapBuckets(buckets.fetchWifiHistory(startMs, endMs), UsageBuckets.ToUsageRecord.INSTANCE);
+        NetworkStats stats = buckets.fetchWifiHistory(startMs, endMs);
+        try {
+            return buckets.mapBuckets(stats, UsageBuckets.ToUsageRecord.INSTANCE);
+        } finally {
+            ResourceCloser.close(stats, null);
+        }
     }
 }
