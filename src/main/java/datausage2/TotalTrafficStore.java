@@ -148,7 +148,7 @@ public class TotalTrafficStore implements PeriodicTask {
      */
     public TrafficCounters getTotal(long startTs, long endTs) {
         TrafficCounters total = new TrafficCounters();
-        Iterator it = keysBetween(this.byDay, startTs, endTs, this.calendar).iterator();
+        Iterator it = keysBetween(this.byDay, startTs, endTs, new GregorianCalendar()).iterator();
         while (it.hasNext()) {
             total.add((TrafficCounters) this.byDay.get((Integer) it.next()));
         }
