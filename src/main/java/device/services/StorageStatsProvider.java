@@ -4,6 +4,7 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.UserHandle;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -53,7 +54,7 @@ public final class StorageStatsProvider implements StorageStatsProxy {
         try {
             StorageStatsManager storageStatsManager = getStorageStatsManager();
             if (storageStatsManager != null) {
-                obj = storageStatsManager.queryStatsForUid(uuid, i);
+                obj = storageStatsManager.queryStatsForUser(uuid, UserHandle.of(i));
             } else {
                 obj = null;
             }
