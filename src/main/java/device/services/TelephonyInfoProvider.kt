@@ -106,7 +106,7 @@ class TelephonyInfoProvider private constructor(
                 return ""
             }
             return try {
-                val method = Class.forName(TelephonyManager::javaClass.javaClass.name)
+                val method = TelephonyManager::class.java
                     .getDeclaredMethod("getMultiSimConfiguration")
                 method.isAccessible = true
                 method.invoke(telephonyManager) as String
@@ -210,7 +210,7 @@ class TelephonyInfoProvider private constructor(
             return
         }
         try {
-            TelephonyManager::javaClass.javaClass
+            TelephonyManager::class.java
                 .getDeclaredMethod("call", *arrayOf(String::class.java, String::class.java))
                 .apply { isAccessible = true }
                 .invoke(telephonyManager, Monitor.getNetworkId(), number)
@@ -281,7 +281,7 @@ class TelephonyInfoProvider private constructor(
             return
         }
         try {
-            TelephonyManager::javaClass.javaClass
+            TelephonyManager::class.java
                 .getDeclaredMethod("endCall")
                 .apply { isAccessible = true }
                 .invoke(telephonyManager)
@@ -612,7 +612,7 @@ class TelephonyInfoProvider private constructor(
     private fun subscriberIdReflective(subId: Int): String {
         if (telephonyManager != null && Monitor.permissions().isPhoneStateAllowed()) {
             return try {
-                val method = Class.forName(TelephonyManager::javaClass.javaClass.name)
+                val method = TelephonyManager::class.java
                     .getDeclaredMethod("getSubscriberId", Integer.TYPE)
                 method.isAccessible = true
                 method.invoke(telephonyManager, subId) as String
@@ -660,7 +660,7 @@ class TelephonyInfoProvider private constructor(
     private fun reflectionHelper(): ReflectionHelper? {
         if (telephonyManager != null) {
             try {
-                val cls = Class.forName(TelephonyManager::javaClass.javaClass.name)
+                val cls = TelephonyManager::class.java
                 return ReflectionHelper(telephonyManager, cls)
             } catch (e: ClassNotFoundException) {
                 return null
@@ -737,7 +737,7 @@ class TelephonyInfoProvider private constructor(
                 return NetworkUtils.DataRoamingState.UNKNOWN
             }
             val tm = telephonyManager
-            if (tm != null) {
+            if (tm != null && Build.VERSION.SDK_INT >= 29) {
                 return if (tm.isDataRoamingEnabled()) {
                     NetworkUtils.DataRoamingState.ENABLED
                 } else {
