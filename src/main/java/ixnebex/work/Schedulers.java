@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.eventengine.Monitor;
 
@@ -87,16 +88,22 @@ public final class Schedulers implements Executor {
     public TaskHandle schedulePeriodic(long period, TimeUnit unit, Runnable task) {
         final long periodMs = unit.toMillis(period);
         final Runnable[] self = new Runnable[1];
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
         self[0] = () -> {
             try {
                 task.run();
             } catch (Exception e) {
                 Monitor.logError(e);
             }
-            this.handler.postDelayed(self[0], periodMs);
+            if (!cancelled.get()) {
+                this.handler.postDelayed(self[0], periodMs);
+            }
         };
         this.handler.postDelayed(self[0], periodMs);
-        return () -> this.handler.removeCallbacks(self[0]);
+        return () -> {
+            cancelled.set(true);
+            this.handler.removeCallbacks(self[0]);
+        };
     }
 
     private static Runnable guarded(Runnable task) {
