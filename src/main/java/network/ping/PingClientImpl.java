@@ -28,7 +28,7 @@ public final class PingClientImpl implements PingClient {
          sourceHost = "";
       }
 
-      if (sourceHost.length() > 0 && sourceHost.length() >= 8) {
+      if (sourceHost.length() > 0) {
          return new TracerouteResult.Hop(-1, this.pingOutputParser.parseLatency(output), sourceHost, this.hostnameUtils.resolveHostname(sourceHost), null);
       } else {
          return new TracerouteResult.Hop(-1, -1.0, sourceHost, null, "no response");
