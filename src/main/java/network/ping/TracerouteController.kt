@@ -7,6 +7,7 @@ import traceroute.TracerouteState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -209,7 +210,7 @@ class TracerouteController(
 
     override fun cancel(returnDelegate: () -> Unit) {
         if (state != TracerouteState.IDLE) {
-            job.cancel()
+            job.cancelChildren()
             libraryScope.launch {
                 setState(TracerouteState.IDLE)
                 stateCallback = null
