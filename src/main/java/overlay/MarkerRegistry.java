@@ -152,5 +152,13 @@ public class MarkerRegistry extends ItemRegistry implements c_2.d_2, c_2.g_2, c_
         public void setTouchListener(c_2.g_2 listener) {
             this.touchListener = listener;
         }
+
+        public void setMarkerListener(c_2.h_2 listener) {
+            this.markerListener = listener;
+        }
+
+        public void setInfoWindowAdapter(c_2.b_2 adapter) {
+            this.infoWindowAdapter = adapter;
+        }
     }
 }
