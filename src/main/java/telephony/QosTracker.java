@@ -42,6 +42,7 @@ public class QosTracker implements PeriodicTask {
 	public QosTracker() {
 		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getUptimeMillis()));
 		serviceState = ServiceLocator.getSubscriptionInfo().getServiceState().getStateOrDefault(-1);
+		lastElapsedMs = DeviceInfo.getBootTimeMillis();
 		// Starting the throttle clock now means the first unforced counter write waits at least 60
 		// s.
 		lastStoreTime = DeviceInfo.getUptimeMillis();
@@ -126,11 +127,25 @@ public class QosTracker implements PeriodicTask {
 	}
 
 	private void resetAll() {
+		// Time added after the snapshot belongs to the new day and is carried over.
+		long inService = inServiceMs - currentStats.getInServiceSec() * 1000L;
+		long emergency = emergencyOnlyMs - currentStats.getEmergencyOnlySec() * 1000L;
+		long outOfService = outOfServiceMs - currentStats.getOutOfServiceSec() * 1000L;
+		long powerOff = powerOffMs - currentStats.getPowerOffSec() * 1000L;
+		inServiceMs -= inService;
+		emergencyOnlyMs -= emergency;
+		outOfServiceMs -= outOfService;
+		powerOffMs -= powerOff;
 		currentStats = null;
 		// Must run before clearCounters. It turns the unreported difference into a negative
-		// baseline, so the next buildReport still includes it after the counters return to zero.
+		// baseline, so the next buildReport still includes it after the counters are reset.
 		persistConnectDelta();
 		clearCounters();
+		inServiceMs = inService;
+		emergencyOnlyMs = emergency;
+		outOfServiceMs = outOfService;
+		powerOffMs = powerOff;
+		persistCounters(DeviceInfo.getUptimeMillis(), inServiceMs, emergencyOnlyMs, outOfServiceMs, powerOffMs, true);
 		pruneOldStats();
 	}
 
