@@ -61,22 +61,23 @@ public final class SignalHistory {
     private final ArrayList selectSamples() {
         ArrayList selected = new ArrayList(sampleCount);
         long lastTs = 0;
+        int cursor = writeIndex;
         for (int i = 0; i < capacity; i++) {
-            if (writeIndex <= 0) {
+            if (cursor <= 0) {
                 // Before the first wrap, slots below index 0 hold nothing, so the walk stops
                 // there.
                 if (!wrapped) break;
-                writeIndex = capacity;
+                cursor = capacity;
             }
-            int index = --writeIndex;
+            int index = --cursor;
             if (i < sampleCount / 3) {
                 selected.add(Integer.valueOf(index));
-                lastTs = entries.get(writeIndex).getTimestamp();
+                lastTs = entries.get(cursor).getTimestamp();
             } else {
                 long ts = entries.get(index).getTimestamp();
                 if (lastTs - ts >= 5000) {
-                    selected.add(Integer.valueOf(writeIndex));
-                    lastTs = entries.get(writeIndex).getTimestamp();
+                    selected.add(Integer.valueOf(cursor));
+                    lastTs = entries.get(cursor).getTimestamp();
                 }
             }
             if (selected.size() == sampleCount) {
