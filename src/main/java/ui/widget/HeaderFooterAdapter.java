@@ -56,7 +56,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             int sizeIndex = items.size();
             items.addAll(itemsList);
 
-            notifyItemRangeInserted(sizeIndex + 1, itemsList.size());
+            notifyItemRangeInserted(getAdjustedPosition(sizeIndex), itemsList.size());
         }
     }
 
