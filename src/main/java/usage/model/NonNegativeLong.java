@@ -20,7 +20,7 @@ public final class NonNegativeLong {
 
     public final boolean isZero() {
         boolean zero;
-        if ((int)this.value == 0) {
+        if (this.value == 0L) {
             zero = true;
         } else {
             zero = false;
