@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -25,6 +27,9 @@ public class SecureProbeConnection extends ProbeConnection {
                 .createSocket(plain, this.url.getHost(), getPort(), true);
         secure.setSoTimeout(this.timeoutMs);
         secure.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(this.url.getHost(), secure.getSession())) {
+            throw new SSLPeerUnverifiedException("Hostname " + this.url.getHost() + " not verified");
+        }
         this.socket = secure;
     }
 }
