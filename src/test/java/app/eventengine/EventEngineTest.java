@@ -1,6 +1,7 @@
 package app.eventengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlarmManager;
@@ -45,6 +46,24 @@ public class EventEngineTest {
         ShadowLooper.idleMainLooper();
         Notification shown = Shadows.shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Rule", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void stoppingTheSdkCancelsAWaitingNotification() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MonitorTest.startSdk();
+        JSONObject task = new JSONObject().put("type", "event_task").put("id", "t2").put("recurring", true)
+                .put("rule", new JSONObject().put("type", "0").put("msg_delay", 1))
+                .put("action", new JSONObject().put("type", "notif").put("title", "Later").put("content", "Due"));
+        long now = DeviceInfo.getUptimeMillis();
+        Monitor.getStorage().insertSchedTaskDefault("event_task", "rule", "t2", now - 60000L, now + 86400000L, task.toString());
+        Monitor monitor = MonitorTest.startSdk();
+        ShadowLooper.idleMainLooper();
+        ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
+        assertNotNull(alarms.peekNextScheduledAlarm());
+
+        monitor.stop();
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }
