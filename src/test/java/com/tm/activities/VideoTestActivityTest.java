@@ -175,6 +175,18 @@ public class VideoTestActivityTest {
     }
 
     @Test
+    public void aStreamWithoutAnItagIsPassedOverForOneWithIt() throws Exception {
+        ((int[]) org.robolectric.util.ReflectionHelpers.getField(server, "itags"))[1] = -1;
+        Intent play = new Intent(app, VideoTestActivity.class).putExtra("com.tm.extra.VIDEO_ID", "vid-alpha");
+        VideoTestActivity test = screens.open(VideoTestActivity.class, play);
+        startPlayback(test);
+        Intent resultIntent = runUntilNext(test, 20000);
+
+        assertEquals(VideoTestResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        assertEquals(1, CacheCleaner.getTests().size());
+    }
+
+    @Test
     public void aStoppedStreamServiceIsReportedUnavailableOnTheChooserAndTheTestScreen() throws Exception {
         server.stop();
         String unavailable = app.getString(R.string.vt_test_notstarted, VideoTestView.VideoTestError.SERVER_UNAVAILABLE);
