@@ -1,6 +1,7 @@
 package app.traffic.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,17 @@ public class PingTaskTest {
 
         assertEquals(List.of(300, 304), codes);
         assertEquals(501, ((PingRecord.Anomaly) record.anomalies().get(0)).code);
+    }
+
+    @Test
+    public void aTaskCancelledBeforeItRunsReturns() throws Exception {
+        PingTask task = new PingTask(new Handler(Looper.getMainLooper()), "127.0.0.1", PingTask.PingType.ICMP_URL, new PlaybackState());
+        task.cancel();
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+
+        assertFalse(thread.isAlive());
     }
 }
