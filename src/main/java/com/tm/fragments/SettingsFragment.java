@@ -160,7 +160,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             AppPrefs.setDebugMode(!enabled);
             Toast.makeText(requireContext(), "debug mode " + (enabled ? "disabled" : "enabled"), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(requireContext(), SettingsActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             requireContext().startActivity(intent);
         } else if (c == 1067) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
