@@ -118,7 +118,7 @@ public abstract class TMActivity extends AppCompatActivity implements ToolbarHos
 			// Clears the task so the splash screen becomes its root, with no earlier activities
 			// left behind it.
 			splashScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			startActivity(splashScreen);
 			finish();
