@@ -178,13 +178,13 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             RuleElement rule = findTask.getRule();
             if (shouldFireTimeEvent(findTask, rule)) {
                 scheduleOrFire(findTask, rule);
-                // Removing any queued message first keeps a single repeat timer per type. The
-                // multiplication is done in long, because an int would overflow above about
-                // 2,147,483 seconds.
-                if (rule.getRecurrencyIntervalSec() > 0) {
-                    this.handler.removeMessages(tmEvent.getEventId());
-                    this.handler.sendEmptyMessageDelayed(tmEvent.getEventId(), rule.getRecurrencyIntervalSec() * 1000L);
-                }
+            }
+            // Removing any queued message first keeps a single repeat timer per type. The
+            // multiplication is done in long, because an int would overflow above about
+            // 2,147,483 seconds.
+            if (rule.getRecurrencyIntervalSec() > 0) {
+                this.handler.removeMessages(tmEvent.getEventId());
+                this.handler.sendEmptyMessageDelayed(tmEvent.getEventId(), rule.getRecurrencyIntervalSec() * 1000L);
             }
         }
     }
@@ -205,7 +205,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         } else if (isWithinRoLimit(taskConfig.getTaskId(), ruleElement.getRecurrency())) {
             z2 = true;
         }
-        if (!z2 && ruleElement.getRecurrency() != 1) {
+        if (!z2 && (!z || ruleElement.getRecurrency() != 1)) {
             z2 = false;
         } else {
             taskConfig.stop();
@@ -246,8 +246,8 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     private boolean shouldFireTimeEvent(TaskConfig taskConfig, RuleElement ruleElement) {
         boolean withinEventLimit = isWithinEventLimit(taskConfig.getTaskId(), ruleElement.getNumOfEvents());
         boolean roLimitReached = withinEventLimit && isWithinRoLimit(taskConfig.getTaskId(), ruleElement.getRecurrency());
-        // A recurrency of exactly 1 stops the task on every call, even when the event still fires.
-        if (roLimitReached || ruleElement.getRecurrency() == 1) {
+        // A recurrency of exactly 1 stops the task once the event fires.
+        if (roLimitReached || (withinEventLimit && ruleElement.getRecurrency() == 1)) {
             taskConfig.stop();
         }
         if (!withinEventLimit || roLimitReached) {
