@@ -3,6 +3,8 @@ package com.tm.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
@@ -14,6 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.tm.fragments.SettingsFragmentTest;
 import com.tm.usage.UsageFixture;
 
+import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The Device section: the battery state the system broadcasts fills its fields, the battery states
@@ -87,5 +91,16 @@ public class DeviceActivityTest {
         assertEquals("26201", field(screen, R.id.operatorNumeric));
         assertEquals(screen.getString(R.string.device_mobile_network_manual), field(screen, R.id.operatorSelection));
         assertEquals(screen.getString(R.string.device_mobile_network_yes), field(screen, R.id.roaming));
+    }
+
+    @Test
+    public void aWifiAddressWithAHighLastByteShows() throws Exception {
+        SettingsFragmentTest.startedApp();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.200"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
+
+        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        assertEquals("192.168.1.200", field(screen, R.id.wifiIP));
     }
 }
