@@ -32,7 +32,7 @@ public class MonitorWidget_small_sms extends AppWidgetProvider {
 		Intent intent_usage = new Intent(context, UsageActivity.class);
 
 		PendingIntent pendingIntent = PendingIntent
-				.getActivity(context, 0, intent_usage, PendingIntent.FLAG_UPDATE_CURRENT);
+				.getActivity(context, 0, intent_usage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		updateViews.setOnClickPendingIntent(R.id.data_traffic, pendingIntent);
 
 		updateViews.setOnClickPendingIntent(R.id.TrafficDataClickableArea, pendingIntent);
@@ -90,8 +90,10 @@ public class MonitorWidget_small_sms extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		// Deleting any one instance marks the SMS widget disabled, even if others remain.
-		LocalPrefs.setSmsWidgetEnabled(false);
+		// Deleting the last instance marks the SMS widget disabled.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getClass())).length == 0) {
+			LocalPrefs.setSmsWidgetEnabled(false);
+		}
 	}
 
 	@Override
