@@ -33,7 +33,7 @@ public class History_Export {
 			String filename = "tm_speedtest_history" + sdf.format(nowdate) + ".txt";
 
 			FileOutputStream fos = ctx.openFileOutput(filename, 
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 			PrintWriter pw = new PrintWriter(fos);
 		
 			SimpleDateFormat sdfDate = new SimpleDateFormat("MM.dd.yyyy");
