@@ -205,6 +205,9 @@ public final class AppUsagePresenter implements UsageCallback {
 
         // The returned Subscription is kept so onStop can cancel it; both callbacks set it back
         // to null.
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
         pendingRequest = useCase.fetchUsage(
             timeSpan,
                 false,
