@@ -229,4 +229,15 @@ public class SettingsFragmentTest {
         assertEquals("invalid", ShadowToast.getTextOfLatestToast());
         assertTrue(AppPrefs.isDebugMode());
     }
+
+    @Test
+    public void anOpenLicenseStaysOpenWhenItsScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<com.tm.opensource.OpenSourceLicensesActivity> controller =
+                Robolectric.buildActivity(com.tm.opensource.OpenSourceLicensesActivity.class).setup();
+        controller.get().onLicenseSelected("Glide", "glide.txt");
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("content").isAdded());
+    }
 }
