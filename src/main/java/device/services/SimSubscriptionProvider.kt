@@ -26,7 +26,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
             try {
                 ReflectionHelper(
                     Any(),
-                    Any::javaClass.javaClass
+                    SubscriptionManager::class.java
                 )
             } catch (e: Throwable) {
                 Monitor.logThrowable(e)
