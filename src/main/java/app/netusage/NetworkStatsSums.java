@@ -6,7 +6,11 @@ import app.eventengine.NetworkStatsBuckets;
 
 public abstract class NetworkStatsSums {
    public static final UsageTotal sum(NetworkStats stats) {
-      return sumBuckets(stats);
+      try {
+         return sumBuckets(stats);
+      } finally {
+         stats.close();
+      }
    }
 
    private static final UsageTotal sumBuckets(NetworkStats stats) {
