@@ -37,6 +37,7 @@ public final class FakeNetworkStats {
     private static final long BUCKET = 2 * 3_600_000L;
 
     private final List<Entry> entries = new ArrayList<>();
+    private int openSessions;
 
     /**
      * One bucket of a uid at this time; matchRule is MOBILE or WIFI.
@@ -52,9 +53,19 @@ public final class FakeNetworkStats {
         entries.add(new Entry(MOBILE, uid, NetworkStats.ROAMING_YES, time, rx, tx));
     }
 
+    /**
+     * Sessions opened by queries and not yet closed.
+     */
+    public int openSessions() {
+        return openSessions;
+    }
+
     public NetworkStatsManager manager(Context context) {
         INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("close")) {
+                        openSessions--;
+                    }
                     if (method.getName().equals("getSummaryForAllUid")) {
                         return summary((NetworkTemplate) args[0], (Long) args[1], (Long) args[2]);
                     }
@@ -67,8 +78,13 @@ public final class FakeNetworkStats {
                     return null;
                 });
         INetworkStatsService service = (INetworkStatsService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) ->
-                        method.getName().startsWith("openSession") ? session : null);
+                new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) -> {
+                    if (!method.getName().startsWith("openSession")) {
+                        return null;
+                    }
+                    openSessions++;
+                    return session;
+                });
         return new NetworkStatsManager(context, service);
     }
 

@@ -47,4 +47,10 @@ public class NetworkStatsReaderTest {
         assertEquals(new UsageTotal(7000, 700), reader.queryUsage(FROM, TO, NetworkStatsQuery.NetworkType.WIFI));
         assertEquals(9350, reader.queryUsage(FROM, TO, NetworkStatsQuery.NetworkType.ALL).getTotalBytes());
     }
+
+    @Test
+    public void closesTheStatsOfEachQuery() throws Exception {
+        reader.queryUsage(FROM, TO, NetworkStatsQuery.NetworkType.ALL);
+        assertEquals(0, stats.openSessions());
+    }
 }
