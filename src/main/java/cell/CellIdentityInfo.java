@@ -42,7 +42,7 @@ public class CellIdentityInfo {
     protected CellIdentityInfo(NetworkOperator operator, int level) {
         this.operator = operator != null ? operator : new NetworkOperator(NetworkOperator.Type.UNKNOWN);
         this.level = level;
-        this.timestamp = DeviceInfo.getUptimeMillis();
+        this.timestamp = DeviceInfo.getCurrentTimeMillis();
     }
 
     /** The cell of a CellLocation (GSM/UMTS/LTE area cell or CDMA cell), with the operator. */

@@ -26,7 +26,7 @@ public class CellLocationInfo {
     private final long timestamp;
 
     public CellLocationInfo(CellLocation location) {
-        this.timestamp = DeviceInfo.getUptimeMillis();
+        this.timestamp = DeviceInfo.getCurrentTimeMillis();
         if (location instanceof GsmCellLocation) {
             GsmCellLocation gsm = (GsmCellLocation) location;
             this.areaCode = gsm.getLac();
@@ -63,7 +63,7 @@ public class CellLocationInfo {
 
     /** How long the device has been at this location: the ms since it was read. */
     public long getDuration() {
-        return DeviceInfo.getUptimeMillis() - this.timestamp;
+        return DeviceInfo.getCurrentTimeMillis() - this.timestamp;
     }
 
     /** Whether the subscription the location was heard on serves the domain (data or calls). */

@@ -45,7 +45,7 @@ public class TotalTrafficStore implements PeriodicTask {
 
     // Removes days outside the range from 60 days back to 30 days ahead.
     private void prune() {
-        this.calendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+        this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
         this.calendar.add(6, -60);
         int startDay = this.calendar.get(6);
         this.calendar.add(6, 90);
@@ -97,9 +97,9 @@ public class TotalTrafficStore implements PeriodicTask {
      */
     static long earliestTimestamp(Map map) {
         if (map == null || map.isEmpty()) {
-            return DeviceInfo.getUptimeMillis();
+            return DeviceInfo.getCurrentTimeMillis();
         }
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         long earliest = now;
         Calendar calendar = Calendar.getInstance();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -178,10 +178,10 @@ public class TotalTrafficStore implements PeriodicTask {
 
     // Stores the counters of today and yesterday.
     public synchronized void refresh() {
-        this.calendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+        this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
         TrafficCounters tc = this.source.countersFor(this.calendar);
         recordDay(Integer.valueOf(this.calendar.get(6)), tc.rxBytes, tc.txBytes, tc.rxPackets, tc.txPackets);
-        this.calendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+        this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
         this.calendar.add(6, -1);
         TrafficCounters tcPrev = this.source.countersFor(this.calendar);
         recordDay(Integer.valueOf(this.calendar.get(6)), tcPrev.rxBytes, tcPrev.txBytes, tcPrev.rxPackets, tcPrev.txPackets);

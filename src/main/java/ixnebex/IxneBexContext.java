@@ -352,7 +352,7 @@ public final class IxneBexContext {
                     long lastResult = profile.getLastLocationMs();
                     // delta is the absolute distance, so a last time ahead of now is also measured
                     // by distance.
-                    long delta = (long) Math.abs((double) (DeviceInfo.getUptimeMillis() - lastResult));
+                    long delta = (long) Math.abs((double) (DeviceInfo.getCurrentTimeMillis() - lastResult));
                     long waitTime;
                     // Uploads are allowed at most once every 15 minutes.
                     if (delta >= 900000) {

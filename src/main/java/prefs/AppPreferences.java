@@ -193,9 +193,9 @@ import app.reporting.ScreenStateMonitor;
      }
 
      public static long getLastRatSsTimestamp() {
-         // The default is the uptime at call time, so an unset key reads as the current moment and
+         // The default is the time of the call, so an unset key reads as the current moment and
          // changes on each call.
-         return getLong2("KEY_LAST_RAT_SS_TS", DeviceInfo.getUptimeMillis());
+         return getLong2("KEY_LAST_RAT_SS_TS", DeviceInfo.getCurrentTimeMillis());
      }
 
      public static void setLastRatSsTimestamp(long value) {
@@ -211,8 +211,8 @@ import app.reporting.ScreenStateMonitor;
      }
 
      public static long getFacetimeLastTrigger() {
-         // The default is the uptime at call time, so an unset key reads as the current moment.
-         return getLong2("facetime.lasttrigger", DeviceInfo.getUptimeMillis());
+         // The default is the time of the call, so an unset key reads as the current moment.
+         return getLong2("facetime.lasttrigger", DeviceInfo.getCurrentTimeMillis());
      }
 
      public static long getScreenLastTrigger(long defaultValue) {
@@ -224,8 +224,8 @@ import app.reporting.ScreenStateMonitor;
      }
 
      public static long getBatLastDbStoreTransaction() {
-         // The default is the uptime at call time, so an unset key reads as the current moment.
-         return getLong2("bat.last_db_store_transaction", DeviceInfo.getUptimeMillis());
+         // The default is the time of the call, so an unset key reads as the current moment.
+         return getLong2("bat.last_db_store_transaction", DeviceInfo.getCurrentTimeMillis());
      }
 
      public static void setBatLastDbStoreTransaction(long value) {

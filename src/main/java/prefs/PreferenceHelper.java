@@ -24,11 +24,11 @@ abstract class PreferenceHelper {
             String name = Monitor.getConfig().getLocalPrefsName();
             prefs = Monitor.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 
-            // On the first open of a file without the stamp, the current uptime is recorded.
+            // On the first open of a file without the stamp, the current time is recorded.
             // apply() updates memory at once, so getInitTimestamp sees the stamp right away.
             if(prefs != null && !prefs.contains("KEY_PREF_FILE_INIT_TS")) {
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putLong("KEY_PREF_FILE_INIT_TS", DeviceInfo.getUptimeMillis());
+                edit.putLong("KEY_PREF_FILE_INIT_TS", DeviceInfo.getCurrentTimeMillis());
                 edit.apply();
             }
         }

@@ -23,7 +23,7 @@ public final class DisplayInfoReport implements JsonWritable {
 
         public DisplayInfoReport create(TelephonyDisplayInfo displayInfo) {
             Intrinsics.checkNotNullParameter(displayInfo, "displayInfo");
-            // Mask 1 replaces the 0L timestamp with the current uptime. The other arguments are
+            // Mask 1 replaces the 0L timestamp with the current time. The other arguments are
             // kept as passed.
             return new DisplayInfoReport(
                 0L,
@@ -91,9 +91,9 @@ public final class DisplayInfoReport implements JsonWritable {
 
     // the bits of mask mark which arguments take their default value
     public DisplayInfoReport(long timestamp, int networkType, int overrideNetworkType, boolean isDisplayRoaming, int mask, DefaultConstructorMarker marker) {
-        // Bit 1 sets the timestamp to uptime, bit 2 sets networkType to -1, bit 4 sets
+        // Bit 1 sets the timestamp to the current time, bit 2 sets networkType to -1, bit 4 sets
         // overrideNetworkType to -1, and bit 8 sets roaming to false. For example, mask 6 keeps
         // the timestamp and sets both types to -1.
-        this((mask & 1) != 0 ? DeviceInfo.getUptimeMillis() : timestamp, (mask & 2) != 0 ? -1 : networkType, (mask & 4) != 0 ? -1 : overrideNetworkType, (mask & 8) != 0 ? false : isDisplayRoaming);
+        this((mask & 1) != 0 ? DeviceInfo.getCurrentTimeMillis() : timestamp, (mask & 2) != 0 ? -1 : networkType, (mask & 4) != 0 ? -1 : overrideNetworkType, (mask & 8) != 0 ? false : isDisplayRoaming);
     }
 }

@@ -21,7 +21,7 @@ import java.util.TreeMap;
 
 /**
  * Splits time between four service states into per-day totals. Intervals are measured with
- * getBootTimeMillis, while day boundaries and store times use getUptimeMillis.
+ * getBootTimeMillis, while day boundaries and store times use getCurrentTimeMillis.
  */
 public class QosTracker implements PeriodicTask {
 	private final Calendar stateChangeCalendar = new GregorianCalendar();
@@ -40,16 +40,16 @@ public class QosTracker implements PeriodicTask {
 	private long lastStoreTime;
 
 	public QosTracker() {
-		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getUptimeMillis()));
+		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getCurrentTimeMillis()));
 		serviceState = ServiceLocator.getSubscriptionInfo().getServiceState().getStateOrDefault(-1);
 		lastElapsedMs = DeviceInfo.getBootTimeMillis();
 		// Starting the throttle clock now means the first unforced counter write waits at least 60
 		// s.
-		lastStoreTime = DeviceInfo.getUptimeMillis();
+		lastStoreTime = DeviceInfo.getCurrentTimeMillis();
 	}
 
 	private long accumulateTime(long elapsedMs) {
-		workCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+		workCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 		// Same day-of-year: the whole interval belongs to today.
 		if (stateChangeCalendar.get(Calendar.DAY_OF_YEAR) == workCalendar.get(Calendar.DAY_OF_YEAR))
 			return elapsedMs - lastElapsedMs;
@@ -106,7 +106,7 @@ public class QosTracker implements PeriodicTask {
 	 * example, today=100 keeps keys 40..99, and today=30 keeps 1..29 and 335 onward.
 	 */
 	private void pruneOldStats() {
-		workCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+		workCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 		int today = workCalendar.get(Calendar.DAY_OF_YEAR);
 		// Key: Integer (calendar day-of-year)
 		Set expiredKeys = new HashSet();
@@ -145,7 +145,7 @@ public class QosTracker implements PeriodicTask {
 		emergencyOnlyMs = emergency;
 		outOfServiceMs = outOfService;
 		powerOffMs = powerOff;
-		persistCounters(DeviceInfo.getUptimeMillis(), inServiceMs, emergencyOnlyMs, outOfServiceMs, powerOffMs, true);
+		persistCounters(DeviceInfo.getCurrentTimeMillis(), inServiceMs, emergencyOnlyMs, outOfServiceMs, powerOffMs, true);
 		pruneOldStats();
 	}
 
@@ -154,7 +154,7 @@ public class QosTracker implements PeriodicTask {
 		outOfServiceMs = 0;
 		emergencyOnlyMs = 0;
 		powerOffMs = 0;
-		long now = DeviceInfo.getUptimeMillis();
+		long now = DeviceInfo.getCurrentTimeMillis();
 		try {
 			EventCounterEditor editor = new EventCounterEditor();
 			editor.putLong("qos.last_db_store", now);
@@ -236,7 +236,7 @@ public class QosTracker implements PeriodicTask {
 	public void appendReport(StringBuilder dst) {
 		// Brings the running state's time up to now before reading.
 		refreshServiceState();
-		long after = DeviceInfo.getUptimeMillis()-(24*60*60*1000L);
+		long after = DeviceInfo.getCurrentTimeMillis()-(24*60*60*1000L);
 		workCalendar.setTimeInMillis(after);
 		int day = workCalendar.get(Calendar.DAY_OF_YEAR);
 		QosStats stats = (QosStats)dailyStats.get(day);
@@ -278,8 +278,8 @@ public class QosTracker implements PeriodicTask {
 		dailyStats.clear();
 		// Baselines restart now, so time before the clear is never counted.
 		lastElapsedMs = DeviceInfo.getBootTimeMillis();
-		stateChangeCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
-		storeCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+		stateChangeCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
+		storeCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 	}
 
 	/**
@@ -347,10 +347,10 @@ public class QosTracker implements PeriodicTask {
 			if (this.serviceState == -1) {
 				this.serviceState = serviceState.getState();
 				lastElapsedMs = DeviceInfo.getBootTimeMillis();
-				workCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+				workCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 				if (storeCalendar.get(Calendar.DAY_OF_YEAR) != workCalendar.get(Calendar.DAY_OF_YEAR)) {
 					updateDailyStats();
-					stateChangeCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+					stateChangeCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 				}
 				return;
 			}
@@ -376,12 +376,12 @@ public class QosTracker implements PeriodicTask {
 					powerOffMs += delta;
 					break;
 			}
-			persistCounters(DeviceInfo.getUptimeMillis(), inServiceMs, emergencyOnlyMs, outOfServiceMs, powerOffMs, false);
+			persistCounters(DeviceInfo.getCurrentTimeMillis(), inServiceMs, emergencyOnlyMs, outOfServiceMs, powerOffMs, false);
 			// Must follow the switch above; updating the state first would charge the interval to
 			// the new state.
 			this.serviceState = serviceState.getState();
 			lastElapsedMs = elapsedMs;
-			stateChangeCalendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+			stateChangeCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 		} catch (Exception e) {
 			Monitor.logError(e);
 		}

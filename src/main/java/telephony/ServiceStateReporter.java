@@ -66,7 +66,7 @@ public final class ServiceStateReporter implements ReportSource {
     }
 
     private final void reportTicket(TicketType.ServiceLossType ticketType) {
-        sendMessage(buildMessage(ticketType, DeviceInfo.getUptimeMillis()));
+        sendMessage(buildMessage(ticketType, DeviceInfo.getCurrentTimeMillis()));
     }
 
     /**
@@ -74,7 +74,7 @@ public final class ServiceStateReporter implements ReportSource {
      * reflects the later moment.
      */
     private final void scheduleTicket(TicketType.ServiceLossType loss) {
-        final long timestamp = DeviceInfo.getUptimeMillis();
+        final long timestamp = DeviceInfo.getCurrentTimeMillis();
         final ServiceStateReporter reporter = this;
         Schedulers.getDefault().schedule(10L, TimeUnit.SECONDS, () -> {
             sendDelayedTicket(reporter, loss, timestamp);
@@ -98,7 +98,7 @@ public final class ServiceStateReporter implements ReportSource {
         // dt is the given timestamp. The network environment is always read at build time.
         return new JsonBuilder().putObject(ticketType.getLabel(), new JsonBuilder().putLong("dt", timestamp)
                 .merge(NetworkReportBuilder.buildTimedReportAt(
-                        NetworkReportBuilder.ReportPhase.INIT, DeviceInfo.getUptimeMillis())));
+                        NetworkReportBuilder.ReportPhase.INIT, DeviceInfo.getCurrentTimeMillis())));
     }
 
 

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
  */
 public class ServiceStateSnapshot implements JsonWritable {
     private Integer dataRegState;
-    long timestamp = DeviceInfo.getUptimeMillis();
+    long timestamp = DeviceInfo.getCurrentTimeMillis();
     private ServiceState serviceState;
     NrStatus nrStatus = NrStatus.UNKNOWN;
     /**

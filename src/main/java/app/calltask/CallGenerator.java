@@ -121,13 +121,13 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
       if ((task != null) && (task.action != null) && (task.action instanceof CallActionImpl))
       {
         CallActionImpl call = (CallActionImpl)task.action;
-        call.setStartUptime(DeviceInfo.getUptimeMillis());
+        call.setStartUptime(DeviceInfo.getCurrentTimeMillis());
         call.setSubscriptionId(ServiceLocator.getSubscriptionInfo().getSubscriptionId());
       }
 
       if (reporter != null)
       {
-        reporter.report(new CallEvent(CallEvent.CallEventType.APC_INVOKE_CALL_START, DeviceInfo.getUptimeMillis(), currentTicket));
+        reporter.report(new CallEvent(CallEvent.CallEventType.APC_INVOKE_CALL_START, DeviceInfo.getCurrentTimeMillis(), currentTicket));
       }
 
       if ((listener != null) && (task != null))
@@ -150,7 +150,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
       if ((task != null) && (task.action != null) && (task.action instanceof CallActionImpl))
       {
         CallActionImpl call = (CallActionImpl)task.action;
-        call.setEndUptime(DeviceInfo.getUptimeMillis());
+        call.setEndUptime(DeviceInfo.getCurrentTimeMillis());
         call.setEndSubscriptionId(ServiceLocator.getSubscriptionInfo().getSubscriptionId());
       }
 
@@ -159,7 +159,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
 
       if (reporter != null)
       {
-        reporter.report(new CallEvent(CallEvent.CallEventType.APC_INVOKE_CALL_END, DeviceInfo.getUptimeMillis(), currentTicket));
+        reporter.report(new CallEvent(CallEvent.CallEventType.APC_INVOKE_CALL_END, DeviceInfo.getCurrentTimeMillis(), currentTicket));
       }
 
       ServiceLocator.getSubscriptionInfo().endActiveCall();
@@ -275,7 +275,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
         answer.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
         context.sendOrderedBroadcast(answer, null);
 
-        ServiceLocator.getCallState().answer(0, DeviceInfo.getUptimeMillis() + callDurationMs, stopIntent);
+        ServiceLocator.getCallState().answer(0, DeviceInfo.getCurrentTimeMillis() + callDurationMs, stopIntent);
 
         Log2.logInfo("RO.CallGenerator", "Accepted incoming call");
       }

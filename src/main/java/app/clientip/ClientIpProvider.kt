@@ -149,7 +149,7 @@ class ClientIpProvider @JvmOverloads constructor(
                             .getString("ip")
                         clientAddress = InetAddress.getByName(ipString)
                         // This is set only on success and stays 0 until the first success.
-                        lastUpdateTime = DeviceInfo.getUptimeMillis()
+                        lastUpdateTime = DeviceInfo.getCurrentTimeMillis()
                         ipChanged = true
                     } else {
                         Log.e(

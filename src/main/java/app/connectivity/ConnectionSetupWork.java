@@ -81,9 +81,9 @@ public final class ConnectionSetupWork implements ReportSource {
     private final void storeRecord(NetworkReportBuilder.ReportPhase phase, long timestamp) {
         JsonBuilder report = NetworkReportBuilder.buildTimedReportAt(phase, timestamp);
         Intrinsics.checkNotNull(report);
-        // Keyed by uptime when stored, not by the timestamp argument, so PRE and POST for one
+        // Keyed by wall time when stored, not by the timestamp argument, so PRE and POST for one
         // round get different keys unless they fall in the same millisecond.
-        this.state.getConnectionTestEnvironments().put(DeviceInfo.getUptimeMillis(), report);
+        this.state.getConnectionTestEnvironments().put(DeviceInfo.getCurrentTimeMillis(), report);
     }
 
     private final WorkQueueInputs createWork(ConnectionTestState testState) {
@@ -129,7 +129,7 @@ public final class ConnectionSetupWork implements ReportSource {
         this.storeRecord(NetworkReportBuilder.ReportPhase.PRE, taskInitTs);
         // Requests 3 when the matching task config enables GPS location. Otherwise it passes the
         // permission module's own location mode, if one is set.
-        if(TestTaskLookup.hasPendingTest(companion, DeviceInfo.getUptimeMillis(), state)) {
+        if(TestTaskLookup.hasPendingTest(companion, DeviceInfo.getCurrentTimeMillis(), state)) {
             this.mediator.delayedRequest(3);
         } else if(Monitor.getPermissionModule().hasConnTestLocationMode()) {
             this.mediator.delayedRequest(Monitor.getPermissionModule().getConnTestLocationMode());
@@ -193,7 +193,7 @@ public final class ConnectionSetupWork implements ReportSource {
         long packedLocation = 0L;
         String provider = "";
         // Only a location fix younger than two minutes is stored.
-        if(location != null && DeviceInfo.getUptimeMillis() - location.getTime() < 120000L) {
+        if(location != null && DeviceInfo.getCurrentTimeMillis() - location.getTime() < 120000L) {
             packedLocation = HashUtil.packCoordinates(location.getLatitude(), location.getLongitude());
             String locationProvider = location.getProvider();
             if(locationProvider != null) {
@@ -310,7 +310,7 @@ public final class ConnectionSetupWork implements ReportSource {
         TimeSource timeSource = TimeSource.INSTANCE;
         this.state.setPreviousExecutionTs(timeSource.getLastExecutionTs());
         this.state.setPreviousSkipReason(timeSource.getLastSkipReason());
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         Long findLastExecution = TestTaskLookup.findLastExecution(companion, now, this.state);
         // Without a matching task interval, the configured conntest interval in milliseconds is
         // used.

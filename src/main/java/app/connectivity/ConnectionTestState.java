@@ -22,7 +22,7 @@ public final class ConnectionTestState {
      */
     public TestOutcome result;
     /**
-     * Keyed by DeviceInfo.getUptimeMillis() at storage time; the TreeMap keeps reports in key
+     * Keyed by DeviceInfo.getCurrentTimeMillis() at storage time; the TreeMap keeps reports in key
      * order, and two reports stored in the same millisecond keep only the later one.
      */
     private final TreeMap<Long, JsonBuilder> connectionTestEnvironments;

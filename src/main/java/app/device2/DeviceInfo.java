@@ -14,7 +14,7 @@ import java.util.Date;
 import app.eventengine.Monitor;
 
 /**
- * Clocks and device facts for the SDK. getUptimeMillis is the wall clock (ms since 1970) that
+ * Clocks and device facts for the SDK. getCurrentTimeMillis is the wall clock (ms since 1970) that
  * every record is stamped with; getBootTimeMillis is the time since boot, sleep included.
  */
 public final class DeviceInfo {
@@ -22,7 +22,7 @@ public final class DeviceInfo {
     }
 
     /** The wall clock, in ms since 1970. */
-    public static long getUptimeMillis() {
+    public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
     }
 
@@ -37,7 +37,7 @@ public final class DeviceInfo {
     }
 
     public static Date getCurrentDate() {
-        return new Date(getUptimeMillis());
+        return new Date(getCurrentTimeMillis());
     }
 
     /** The app's own uid, which the callers compare against usage records and traffic owners. */

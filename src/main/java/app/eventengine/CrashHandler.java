@@ -81,7 +81,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     sb.append(config.getConfigId());
                     sb.append("}");
                 }
-                sb.append("dt{").append(DateFormatter.formatDateTime(DeviceInfo.getUptimeMillis())).append("}");
+                sb.append("dt{").append(DateFormatter.formatDateTime(DeviceInfo.getCurrentTimeMillis())).append("}");
                 // ut and wt are whole seconds, truncated by integer division.
                 sb.append("ut{").append(DeviceInfo.getBootTimeMillis() / 1000).append("}");
                 sb.append("wt{").append(DeviceInfo.getRealtimeMillis() / 1000).append("}");

@@ -51,7 +51,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         this.handler = new Handler(this);
         this.scheduledEvents = new ArrayList();
         this.calendar = Calendar.getInstance();
-        this.calendar.setTimeInMillis(DeviceInfo.getUptimeMillis());
+        this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(HashUtil.prefixWithAppId("TM_EVENT_DELAYED"));
         // Context.RECEIVER_NOT_EXPORTED exists from API 33. Earlier versions register through
@@ -103,7 +103,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     private long millisUntilWindow(int i, int i2) {
         long j;
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
-        long uptimeMillis = DeviceInfo.getUptimeMillis();
+        long uptimeMillis = DeviceInfo.getCurrentTimeMillis();
         this.calendar.setTimeInMillis(uptimeMillis);
         this.calendar.set(13, 0);
         this.calendar.set(12, 0);
@@ -141,7 +141,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      */
     private TaskConfig findTask(TaskConfig.TaskType taskType, int i) {
         if (this.taskSource != null) {
-            List tasks = this.taskSource.getTasks(DeviceInfo.getUptimeMillis());
+            List tasks = this.taskSource.getTasks(DeviceInfo.getCurrentTimeMillis());
             if (!tasks.isEmpty()) {
                 for (TaskConfig taskConfig : (List<TaskConfig>) tasks) {
                     if (taskConfig != null && taskConfig.getTaskType() == taskType && taskConfig.isRecurring() && taskConfig.getRule().getType().equals(String.valueOf(i))) {

@@ -474,7 +474,7 @@ public final class Monitor implements MonitorConfig {
                 this.messageQueue.appendTo(message);
             }
             this.storage.insertTxMessage(new UploadRequest(null).setDescription(message.toString()).setCompressed(true));
-            this.profile.setLastLocationMs(app.device2.DeviceInfo.getUptimeMillis());
+            this.profile.setLastLocationMs(app.device2.DeviceInfo.getCurrentTimeMillis());
         }
     }
 
@@ -518,7 +518,7 @@ public final class Monitor implements MonitorConfig {
         }
         platform.services.PowerManagerProxy power = ServiceLocator.getInstance() != null ? ServiceLocator.getServiceState() : null;
         String technology = battery != null ? battery.getStringExtra(android.os.BatteryManager.EXTRA_TECHNOLOGY) : null;
-        return new app.battery.BatterySnapshot(app.device2.DeviceInfo.getUptimeMillis(),
+        return new app.battery.BatterySnapshot(app.device2.DeviceInfo.getCurrentTimeMillis(),
                 battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1) : -1,
                 battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_STATUS, 1) : 1,
                 battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_VOLTAGE, -1) : -1,
@@ -576,7 +576,7 @@ public final class Monitor implements MonitorConfig {
     // initialize: the stored tasks (SchedTasks) that have not ended make up the task list that
     // the connection test and the rule engine read.
     private void loadStoredTasks() {
-        long now = app.device2.DeviceInfo.getUptimeMillis();
+        long now = app.device2.DeviceInfo.getCurrentTimeMillis();
         for (Object task : this.storage.getSchedTasks(now, Long.MAX_VALUE)) {
             this.taskSource.update((app.notification.TaskConfig) task);
         }

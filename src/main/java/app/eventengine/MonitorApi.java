@@ -182,7 +182,7 @@ public final class MonitorApi {
             return new BatterySnapshot(0L, 0, 0, 0, 0, "", 0, 0, 0, 0, null, null, null, null, 16383, null);
         }
         String technology = battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
-        return new BatterySnapshot(DeviceInfo.getUptimeMillis(),
+        return new BatterySnapshot(DeviceInfo.getCurrentTimeMillis(),
                 battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1),
                 battery.getIntExtra(BatteryManager.EXTRA_STATUS, 1),
                 battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1),

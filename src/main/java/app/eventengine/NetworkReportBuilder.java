@@ -33,15 +33,15 @@ public abstract class NetworkReportBuilder {
     // --- Public entry points ---
 
     /**
-     * Builds a timed report wrapped in the given phase label, using the current uptime as the timestamp.
+     * Builds a timed report wrapped in the given phase label, using the current time as the timestamp.
      *
      * @param phase the lifecycle phase (INIT, PRE, or POST)
      * @return a JSON report wrapping the phase-labelled envelope
      */
     public static JsonBuilder buildTimedReport(ReportPhase phase) {
-        // Uses the current uptime; callers that need a fixed timestamp call buildTimedReportAt
+        // Uses the current time; callers that need a fixed timestamp call buildTimedReportAt
         // directly.
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         return buildTimedReportAt(phase, now);
     }
 
@@ -49,7 +49,7 @@ public abstract class NetworkReportBuilder {
      * Builds a timed report wrapped in the given phase label at the specified timestamp.
      *
      * @param phase     the lifecycle phase (INIT, PRE, or POST)
-     * @param timestamp the uptime millisecond timestamp to record
+     * @param timestamp the wall-clock millisecond timestamp to record
      * @return a JSON report wrapping the phase-labelled envelope
      */
     public static JsonBuilder buildTimedReportAt(ReportPhase phase, long timestamp) {
@@ -66,7 +66,7 @@ public abstract class NetworkReportBuilder {
      * Builds a full environment report wrapped under the phase label.
      *
      * @param phase     the lifecycle phase whose label is used as the JSON key
-     * @param timestamp the uptime timestamp (milliseconds)
+     * @param timestamp the wall-clock timestamp (milliseconds)
      * @param cellInfo  the current cell info, or null
      * @param location  the current location fix, or null
      * @return a JSON wrapper with the phase key mapping to the full report body
@@ -116,7 +116,7 @@ public abstract class NetworkReportBuilder {
         JsonBuilder report = new JsonBuilder();
         // Taken at assembly time, so "ts" can differ from "tsM", which carries the timestamp the
         // caller passed in.
-        long reportTs = DeviceInfo.getUptimeMillis();
+        long reportTs = DeviceInfo.getCurrentTimeMillis();
 
         // Header fields are added outside the try below, so they are present even when a later
         // section throws.
@@ -290,7 +290,7 @@ public abstract class NetworkReportBuilder {
         // Each entry is added under the repeated key "cellInfo" with the same nowMs, and "count"
         // matches the list size.
         List<CellInfo> cellInfoList = ServiceLocator.getSubscriptionInfo().getAllCellInfo();
-        long nowMs = DeviceInfo.getUptimeMillis();
+        long nowMs = DeviceInfo.getCurrentTimeMillis();
         JsonBuilder result = new JsonBuilder();
         result.addInt("v", 1);
         result.addInt("count", cellInfoList.size());
@@ -317,7 +317,7 @@ public abstract class NetworkReportBuilder {
             try {
                 // This section has its own version, 2, separate from the report's "v".
                 caps.addInt("v", 2);
-                caps.addTime("ts", DeviceInfo.getUptimeMillis());
+                caps.addTime("ts", DeviceInfo.getCurrentTimeMillis());
 
                 // Bandwidth
                 caps.addInt("dl", netCaps.getLinkDownstreamBandwidthKbps());

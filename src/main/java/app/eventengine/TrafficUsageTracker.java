@@ -27,18 +27,18 @@ public abstract class TrafficUsageTracker {
     private static volatile SparseArray rxBytesByUid = new SparseArray();
     /** Stores per-UID transmitted bytes accumulated from NetworkStatsManager buckets. */
     private static volatile SparseArray txBytesByUid = new SparseArray();
-    /** Timestamp (uptime ms) of the last stats refresh. */
+    /** Timestamp (wall-clock ms) of the last stats refresh. */
     private static long lastRefreshMs;
     /** Lock used to prevent concurrent stats refreshes across threads. */
     private static final Lock refreshLock = new ReentrantLock();
 
     /** Returns the received bytes for the given UID at the current timestamp. */
     public static Long getRxBytes(int uid) {
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         return getRxBytesAt(uid, now);
     }
 
-    /** Returns the received bytes for the given UID at the specified uptime. */
+    /** Returns the received bytes for the given UID at the specified wall-clock time. */
     public static Long getRxBytesAt(int uid, long uptimeMillis) {
         return getUidBytes(uid, uptimeMillis, true);
     }
@@ -75,7 +75,7 @@ public abstract class TrafficUsageTracker {
 
     /** Returns the transmitted bytes for the given UID at the current timestamp. */
     public static Long getTxBytes(int uid) {
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         return getTxBytesAt(uid, now);
     }
 
@@ -97,7 +97,7 @@ public abstract class TrafficUsageTracker {
         if (ServiceLocator.getSimSlotIndex() < 23 || !Monitor.getStatsCollector().isNetworkStatsSupported()) {
             return;
         }
-        long uptime = DeviceInfo.getUptimeMillis();
+        long uptime = DeviceInfo.getCurrentTimeMillis();
         // The query window is the current day, as DateFormatter defines its start and end.
         long endTime = DateFormatter.endOfDay(uptime);
         long startTime = DateFormatter.startOfDay(uptime);

@@ -160,7 +160,7 @@ public final class LatencyScan {
     }
 
     private static LatencyTestResult measure(int testIndex, int iteration, LatencyTestEndpoint endpoint, PayloadSize size, LatencyTestConfiguration configuration) {
-        long startTimestamp = DeviceInfo.getUptimeMillis();
+        long startTimestamp = DeviceInfo.getCurrentTimeMillis();
         long startNanos = System.nanoTime();
         int timeout = (int) configuration.getSingleTestTimeoutMsec();
         Socket socket = new Socket();
@@ -179,10 +179,10 @@ public final class LatencyScan {
             }
             long stopNanos = System.nanoTime();
             return new LatencyTestResultData(testIndex, iteration, endpoint, (stopNanos - startNanos) / 1000000L, size,
-                    startTimestamp, DeviceInfo.getUptimeMillis(), startNanos, stopNanos, configuration.getInterTestDelayMinMsec());
+                    startTimestamp, DeviceInfo.getCurrentTimeMillis(), startNanos, stopNanos, configuration.getInterTestDelayMinMsec());
         } catch (Exception e) {
             long stopNanos = System.nanoTime();
-            return new LatencyTestError(testIndex, iteration, endpoint, size, startTimestamp, DeviceInfo.getUptimeMillis(),
+            return new LatencyTestError(testIndex, iteration, endpoint, size, startTimestamp, DeviceInfo.getCurrentTimeMillis(),
                     startNanos, stopNanos, configuration.getInterTestDelayMinMsec(), e.getMessage(), errorType(e));
         } finally {
             try {

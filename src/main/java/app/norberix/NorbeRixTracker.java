@@ -25,7 +25,7 @@ public class NorbeRixTracker {
    /**
     * Start of the next report window.
     */
-   long lastUpdateTime = AppPreferences.getScreenLastTrigger(DeviceInfo.getUptimeMillis());
+   long lastUpdateTime = AppPreferences.getScreenLastTrigger(DeviceInfo.getCurrentTimeMillis());
 
    /**
     * Null gives zero; intervals 10 to 40 and 50 to 60 give 30 + 10 = 40.
@@ -125,7 +125,7 @@ public class NorbeRixTracker {
          return false;
       } else {
          long from = this.lastUpdateTime;
-         long now = DeviceInfo.getUptimeMillis();
+         long now = DeviceInfo.getCurrentTimeMillis();
          List intervals = screenOffIntervals(filterScreenEvents(ServiceLocator.getLocationInfo().queryTotalRecords(from, now)));
          Aggregator aggregator = new Aggregator(new Aggregator.AggregatorSpec<Interval>() {
             @Override

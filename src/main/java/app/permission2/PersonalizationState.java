@@ -46,7 +46,7 @@ public abstract class PersonalizationState {
     this.statusKey = "s";
     this.resultKey = "res";
     // Overwrites the 0 set above. A stored "ts" replaces it again in fromJson.
-    this.timestamp = DeviceInfo.getUptimeMillis();
+    this.timestamp = DeviceInfo.getCurrentTimeMillis();
   }
 
   /**

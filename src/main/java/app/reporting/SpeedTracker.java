@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tracks registered speedometers with uptime-based expiry and notifies LifecycleListener2
+ * Tracks registered speedometers with wall-clock expiry and notifies LifecycleListener2
  * instances when the first speedometer arrives or the last one leaves.
  */
 final public class SpeedTracker
@@ -19,11 +19,11 @@ final public class SpeedTracker
 
 
     /**
-     * The expiry is an uptime deadline in milliseconds: an uptime of 10000 with 30 expiry seconds
+     * The expiry is a wall-clock deadline in milliseconds: a time of 10000 with 30 expiry seconds
      * gives 40000.
      */
     private final long computeExpiry(Speedometer speedometer) {
-        return DeviceInfo.getUptimeMillis() + (speedometer.getExpirySeconds() * 1000);
+        return DeviceInfo.getCurrentTimeMillis() + (speedometer.getExpirySeconds() * 1000);
     }
 
     /**
@@ -51,7 +51,7 @@ final public class SpeedTracker
      */
     public final boolean hasActiveSpeedometers()
     {
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         kotlin.collections.CollectionsKt.removeAll(this.listeners.entrySet(),new ExpiredEntryFilter(now));
         return this.listeners.isEmpty() == false;
     }
@@ -60,7 +60,7 @@ final public class SpeedTracker
     {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(speedometer, "speedometer");
 
-        // Re-registering replaces the expiry, so the deadline now runs from the current uptime.
+        // Re-registering replaces the expiry, so the deadline now runs from the current time.
         this.listeners.put(speedometer,this.computeExpiry(speedometer));
 
         // onActivate fires whenever the map holds exactly one entry after the put, which includes

@@ -87,7 +87,7 @@ public final class CellLocationTrace extends ServiceStateTrace implements Signal
 	public Record createRecord(@NonNull ServiceStateSnapshot serviceState, int subscriptionId) {
 		Intrinsics.checkNotNullParameter(serviceState, "serviceState");
 		CellInfo2 cellInfo = getCellIdentity(subscriptionId);
-		return new Record(DeviceInfo.getUptimeMillis(), subscriptionId, serviceState, cellInfo);
+		return new Record(DeviceInfo.getCurrentTimeMillis(), subscriptionId, serviceState, cellInfo);
 	}
 
 }

@@ -49,8 +49,8 @@ public final class RegistrationTrace extends ServiceStateTrace {
 			}
 		}
 
-		// The record is stamped with uptime when it is created.
-		Record record = new Record(DeviceInfo.getUptimeMillis(), subscriptionId, serviceState, cellInfo);
+		// The record is stamped with the wall clock when it is created.
+		Record record = new Record(DeviceInfo.getCurrentTimeMillis(), subscriptionId, serviceState, cellInfo);
 		return record;
 	}
 

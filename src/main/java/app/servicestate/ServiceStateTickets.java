@@ -28,7 +28,7 @@ public final class ServiceStateTickets implements ReportSource {
 		return new JsonBuilder().putObject(ticketType.getCode(),
 				new JsonBuilder().putLong("dt", timestamp)
 						.putInt("subId", subscriptionId)
-						.putAll(NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.INIT, DeviceInfo.getUptimeMillis())));
+						.putAll(NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.INIT, DeviceInfo.getCurrentTimeMillis())));
 	}
 
 	public final static class Companion {

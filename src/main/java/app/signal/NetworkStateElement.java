@@ -49,7 +49,7 @@ public class NetworkStateElement {
         this.signal = signal;
         this.changed = false;
         this.onWifi = NetworkUtils.isWifiConnected();
-        this.startTime = DeviceInfo.getUptimeMillis();
+        this.startTime = DeviceInfo.getCurrentTimeMillis();
         this.endTime = 0L;
     }
 

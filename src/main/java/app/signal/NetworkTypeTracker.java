@@ -141,7 +141,7 @@ public class NetworkTypeTracker {
         CellUsageHistogram histogram = histograms.containsKey(currentType)
                 ? (CellUsageHistogram) histograms.get(currentType)
                 : new CellUsageHistogram();
-        histogram.recordCount(lastState, elapsed, DeviceInfo.getUptimeMillis());
+        histogram.recordCount(lastState, elapsed, DeviceInfo.getCurrentTimeMillis());
         histograms.put(currentType, histogram);
         incrementDailyCount();
         updateState(state);

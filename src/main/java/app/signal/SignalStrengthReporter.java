@@ -63,7 +63,7 @@ public class SignalStrengthReporter implements ReportSource, ScreenStateListener
   private void recordElapsed() {
     try {
       if (sample != null) {
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         // The end time is stamped before the sample goes to the trace and its duration is read.
         sample.setEndTime(now);
         trace.addSample(sample);

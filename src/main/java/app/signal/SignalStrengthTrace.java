@@ -97,8 +97,8 @@ public class SignalStrengthTrace implements PeriodicTask {
 
   private void clearOldData(StatsDatabase storage) {
     try {
-      // Rows older than 432000000 ms (5 days) of uptime are deleted before new ones are saved.
-      storage.deleteOldSignalStrengths(DeviceInfo.getUptimeMillis() - 432000000L);
+      // Rows older than 432000000 ms (5 days) are deleted before new ones are saved.
+      storage.deleteOldSignalStrengths(DeviceInfo.getCurrentTimeMillis() - 432000000L);
     } catch (Exception ex) {
       Monitor.logError(ex);
       Log2.logExceptionDetail("RO.SignalStrengthTrace", ex, "clear SignalStrengthTrace database");
@@ -140,7 +140,7 @@ public class SignalStrengthTrace implements PeriodicTask {
   private void restoreFromDatabase(StatsDatabase storage) {
     try {
       // Loads the last 172800000 ms (2 days) of history.
-      storage.loadSignalStrengths(histogramsByService, DeviceInfo.getUptimeMillis() - 172800000L);
+      storage.loadSignalStrengths(histogramsByService, DeviceInfo.getCurrentTimeMillis() - 172800000L);
     } catch (Exception unlikely) {
       Monitor.logError(unlikely);
       Log2.logExceptionDetail("RO.SignalStrengthTrace", unlikely, "restore from database: SignalStrengthTrace");
@@ -197,9 +197,9 @@ public class SignalStrengthTrace implements PeriodicTask {
         if (signals != null) {
           for (Object sig : signals) {
             int duration = (Integer) ((CellUsageHistogram)pendingHistograms.get(state)).countsByKey.get(sig);
-            // Each record is stamped with the uptime at which it was built, not when it was
+            // Each record is stamped with the time at which it was built, not when it was
             // sampled.
-            SignalRecord sample = new SignalRecord(DeviceInfo.getUptimeMillis(), localNetworkType, (Integer) sig, duration);
+            SignalRecord sample = new SignalRecord(DeviceInfo.getCurrentTimeMillis(), localNetworkType, (Integer) sig, duration);
             records.add(sample);
           }
         }

@@ -9,7 +9,7 @@ import app.device2.DeviceInfo;
 
 /**
  * Day boundaries, period starts and the date texts the SDK writes into its reports. Times are
- * wall-clock ms (DeviceInfo.getUptimeMillis) in the device's time zone.
+ * wall-clock ms (DeviceInfo.getCurrentTimeMillis) in the device's time zone.
  */
 public final class DateFormatter {
     public static final DateFormatter INSTANCE = new DateFormatter();
@@ -57,7 +57,7 @@ public final class DateFormatter {
 
     /** The start of the day the given number of days before today. */
     public static long getDateForDaysAgo(int days) {
-        Calendar calendar = toCalendar(startOfDay(DeviceInfo.getUptimeMillis()));
+        Calendar calendar = toCalendar(startOfDay(DeviceInfo.getCurrentTimeMillis()));
         calendar.add(Calendar.DAY_OF_YEAR, -days);
         return calendar.getTimeInMillis();
     }

@@ -90,7 +90,7 @@ public final class TraceRouteTask {
         final String[] error = new String[2];
         final boolean[] ended = new boolean[1];
         final long started = SystemClock.elapsedRealtime();
-        final JsonBuilder environmentPre = NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.PRE, DeviceInfo.getUptimeMillis());
+        final JsonBuilder environmentPre = NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.PRE, DeviceInfo.getCurrentTimeMillis());
         this.traceroute.start(new Traceroute.Parameters(target, MAX_HOPS, false, PING_TIMEOUT_SECONDS, this.config.getTimeoutSecs()),
                 state -> {
                     if (state == TracerouteState.FINISHED.getCode() || state == TracerouteState.ERROR.getCode()) {
@@ -115,7 +115,7 @@ public final class TraceRouteTask {
             return;
         }
         try {
-            JsonBuilder environmentPost = NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.POST, DeviceInfo.getUptimeMillis());
+            JsonBuilder environmentPost = NetworkReportBuilder.buildTimedReportAt(NetworkReportBuilder.ReportPhase.POST, DeviceInfo.getCurrentTimeMillis());
             TracertReporter.INSTANCE.sendTracert(monitor, tracerouteConfig, result, environmentPre, environmentPost);
         } catch (Exception e) {
             Monitor.logError(e);

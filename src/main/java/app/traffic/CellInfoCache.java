@@ -55,7 +55,7 @@ public class CellInfoCache {
         PackageInfoProxy pm = ServiceLocator.getMemoryInfo();
         boolean checkNextRat = true;
         long startTime = DateFormatter.getDateForDaysAgo(1);
-        long endTime = DeviceInfo.getUptimeMillis();
+        long endTime = DeviceInfo.getCurrentTimeMillis();
         try {
             List usageList = usageReader.getMobileUsage(startTime, endTime);
             usageList.addAll(usageReader.getWifiUsage(startTime, endTime));

@@ -125,7 +125,7 @@ public final class NetworkTraceHistory implements PeriodicTask {
             if (!this.entries.isEmpty()) {
                 // 86400000 ms is 24 h. If aligned now is 90000000, entries with a timestamp below
                 // 3600000 are dropped.
-                long dayLimit = DateFormatter.alignTimestamp(DeviceInfo.getUptimeMillis()) - 86400000;
+                long dayLimit = DateFormatter.alignTimestamp(DeviceInfo.getCurrentTimeMillis()) - 86400000;
                 Iterator it = this.entries.iterator();
                 while (it.hasNext()) {
                     NetworkTraceEntry entry = (NetworkTraceEntry) it.next();
@@ -140,7 +140,7 @@ public final class NetworkTraceHistory implements PeriodicTask {
 
     public final void recordSample(boolean mobileConnection) {
         synchronized (lock) {
-            long now = DeviceInfo.getUptimeMillis();
+            long now = DeviceInfo.getCurrentTimeMillis();
             // abs keeps elapsed non-negative if lastSampleTime is later than now.
             long elapsed = Math.abs(now - this.lastSampleTime);
             // The entry carries the previous generation and mobile flag, because they describe the

@@ -28,7 +28,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
         tmCoreMediator.addTag(this);
         tmCoreMediator.getActivation().addBatteryListener(this);
         // Runs after registration. It reads the previously stored off time before overwriting it.
-        logInitialTrace(DeviceInfo.getUptimeMillis());
+        logInitialTrace(DeviceInfo.getCurrentTimeMillis());
     }
 
     public static final class Companion {
@@ -92,7 +92,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
     }
 
     private final void writeEvent(TmsEventType eventType, String extra) {
-        TmsEventRecord record = new TmsEventRecord(eventType, DeviceInfo.getUptimeMillis(), DeviceInfo.getBootTimeMillis(), Monitor.getUptime(), extra);
+        TmsEventRecord record = new TmsEventRecord(eventType, DeviceInfo.getCurrentTimeMillis(), DeviceInfo.getBootTimeMillis(), Monitor.getUptime(), extra);
         this.tmCoreMediator.writeTag("TMS", new JsonBuilder().putWritable("e", record).toString());
     }
 
@@ -116,7 +116,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
     @Override
     public void onIntent(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         // Persists at most once per 300000 ms (5 min). abs also lets a backward jump in time
         // trigger a save.
         if (Math.abs(this.lastTraceTime - now) > 300000L) {

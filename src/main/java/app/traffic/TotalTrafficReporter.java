@@ -34,7 +34,7 @@ public class TotalTrafficReporter implements NetworkStateListener, DataConnectio
 
     private String recordTrace(TriggerType trigger) {
         JsonBuilder message = new JsonBuilder();
-        long timestamp = DeviceInfo.getUptimeMillis();
+        long timestamp = DeviceInfo.getCurrentTimeMillis();
         long rxBytes = TrafficStats.getTotalRxBytes();
         long txBytes = TrafficStats.getTotalTxBytes();
         // Only data connection changes are throttled. Every other trigger always writes a tag.

@@ -74,7 +74,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
             return;
         }
         TrafficSample ts = new TrafficSample();
-        ts.timestamp = DeviceInfo.getUptimeMillis();
+        ts.timestamp = DeviceInfo.getCurrentTimeMillis();
         ts.rxBytes = rxBytes;
         ts.txBytes = txBytes;
         ts.background = NetworkUtils.isNetworkTypeAvailable(false);
@@ -112,7 +112,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
                 this.samples.clear();
             } else {
                 app.traffic2.BackgroundTraffic.SampleMath gate = BackgroundTraffic.traffic_gate;
-                // Rates are computed only once the window spans more than 20000 ms of uptime.
+                // Rates are computed only once the window spans more than 20000 ms of wall time.
                 // Until then, samples keep accumulating.
                 if (gate.timeDelta(last, first) > 20000L) {
                     int size = this.samples.size();

@@ -373,7 +373,7 @@ public class TrafficSampler implements SignalListener {
      * Holds a single day's count. A new day clears the old entry and starts again from 0.
      */
     private void countSample() {
-        long current_day = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis());
+        long current_day = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis());
         if (!this.appCounts.containsKey(Long.valueOf(current_day))) {
             this.appCounts.clear();
             this.appCounts.put(current_day, 0);
@@ -401,7 +401,7 @@ public class TrafficSampler implements SignalListener {
 
     private boolean isThresholdExceeded(TrafficSample prev, TrafficSample curr) {
         if (prev != null && curr != null) {
-            long current_day = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis());
+            long current_day = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis());
             // After more than 5 reports on the current day, no new session is triggered.
             if (this.appCounts.containsKey(current_day) && (Integer) this.appCounts.get(current_day) > 5) {
                 return false;
@@ -482,7 +482,7 @@ public class TrafficSampler implements SignalListener {
 
     private TrafficSample takeSnapshot() {
         TrafficSample sample = new TrafficSample();
-        sample.timestamp = DeviceInfo.getUptimeMillis();
+        sample.timestamp = DeviceInfo.getCurrentTimeMillis();
         sample.rxBytes = TrafficStats.getTotalRxBytes();
         sample.txBytes = TrafficStats.getTotalTxBytes();
         return sample;

@@ -52,7 +52,7 @@ public class UsageMonitor
 
 	private boolean resetIfExpired(Plan plan)
 	{
-        long currTime = DeviceInfo.getUptimeMillis();
+        long currTime = DeviceInfo.getCurrentTimeMillis();
 		long endTime = plan.computeEndTime();
 		if(currTime >= endTime) {
 			// The new period starts a day after the old end, then its day start; flags and usage
@@ -86,7 +86,7 @@ public class UsageMonitor
         if(dataPlans.isEmpty()) return;
         
 	NetworkStatsManager2 statsManager = NetworkStatsManager2.getInstance();
-	long endTime = DateFormatter.endOfDay(DeviceInfo.getUptimeMillis());
+	long endTime = DateFormatter.endOfDay(DeviceInfo.getCurrentTimeMillis());
 	// 40 days back
 	long queryStart = endTime - 86400000L * 40;
 
@@ -120,7 +120,7 @@ public class UsageMonitor
     }
     
     public void throttledCheckData(){
-        long currTime = DeviceInfo.getUptimeMillis();
+        long currTime = DeviceInfo.getCurrentTimeMillis();
         
         // abs lets a backwards jump of over 30 s also trigger a check.
         if(Math.abs(currTime - lastDataCheck) > 30000L){
@@ -216,7 +216,7 @@ public class UsageMonitor
 	}
     
     public void throttledCheckVoice(){
-        long currTime = DeviceInfo.getUptimeMillis();
+        long currTime = DeviceInfo.getCurrentTimeMillis();
         
         if(Math.abs(currTime - lastVoiceCheck) > 30000L){
             checkVoicePlans();

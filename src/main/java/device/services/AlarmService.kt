@@ -79,16 +79,16 @@ class AlarmService(
      * This method also applies for 33+ apps that are allowed to schedule exact alarms
      */
     private fun setExactAllowWhileIdle(intent: PendingIntent, offset: Long) {
-        // offset is in milliseconds and is added to DeviceInfo.getUptimeMillis().
+        // offset is in milliseconds and is added to DeviceInfo.getCurrentTimeMillis().
         getAlarmManager()?.setExactAndAllowWhileIdle(
             AlarmManager.RTC_WAKEUP,
-            DeviceInfo.getUptimeMillis() + offset,
+            DeviceInfo.getCurrentTimeMillis() + offset,
             intent
         )
     }
 
     private fun setExact2(intent: PendingIntent, offset: Long) {
-        getAlarmManager()?.setExact(AlarmManager.RTC_WAKEUP, DeviceInfo.getUptimeMillis() + offset, intent)
+        getAlarmManager()?.setExact(AlarmManager.RTC_WAKEUP, DeviceInfo.getCurrentTimeMillis() + offset, intent)
     }
 
     /**
@@ -97,7 +97,7 @@ class AlarmService(
     private fun setWindow(intent: PendingIntent, offset: Long, limitedTime: Int = 10) {
         getAlarmManager()?.setWindow(
             AlarmManager.RTC_WAKEUP,
-            DeviceInfo.getUptimeMillis() + offset,
+            DeviceInfo.getCurrentTimeMillis() + offset,
             toMillis(limitedTime),
             intent
         )
@@ -108,7 +108,7 @@ class AlarmService(
             true -> {
                 getAlarmManager()?.setAndAllowWhileIdle(
                     AlarmManager.RTC_WAKEUP,
-                    DeviceInfo.getUptimeMillis() + offset,
+                    DeviceInfo.getCurrentTimeMillis() + offset,
                     intent
                 )
             }

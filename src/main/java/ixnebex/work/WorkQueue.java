@@ -65,19 +65,19 @@ public final class WorkQueue {
     }
 
     /**
-     * Bit 0 of mask means nowMillis was omitted, and the current uptime replaces it. marker is
+     * Bit 0 of mask means nowMillis was omitted, and the current time replaces it. marker is
      * ignored.
      */
     public static boolean isLatencyScanDueDefault(WorkQueue workQueue, long nowMillis, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            nowMillis = DeviceInfo.getUptimeMillis();
+            nowMillis = DeviceInfo.getCurrentTimeMillis();
         }
         return workQueue.isLatencyScanDue(nowMillis);
     }
 
     public static boolean isTracerouteDueDefault(WorkQueue workQueue, long nowMillis, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            nowMillis = DeviceInfo.getUptimeMillis();
+            nowMillis = DeviceInfo.getCurrentTimeMillis();
         }
         return workQueue.isTracerouteDue(nowMillis);
     }
@@ -150,20 +150,20 @@ public final class WorkQueue {
     }
 
     /**
-     * Completion is stamped with device uptime. Both connection-test variants set the same time,
+     * Completion is stamped with the wall clock. Both connection-test variants set the same time,
      * so a skipped test counts as done.
      */
     public final void markWorkDone(WorkType workType) {
         switch (workType) {
             case WORK_CONNECTION_TEST:
             case WORK_CONNECTION_TEST_SKIPPED:
-                TimeSource.INSTANCE.setConnectionTestTime(DeviceInfo.getUptimeMillis());
+                TimeSource.INSTANCE.setConnectionTestTime(DeviceInfo.getCurrentTimeMillis());
                 return;
             case WORK_TRACEROUTE:
-                setLastTraceRouteDateTime(DeviceInfo.getUptimeMillis());
+                setLastTraceRouteDateTime(DeviceInfo.getCurrentTimeMillis());
                 return;
             case WORK_LATENCY_SCAN:
-                setLastLatencyScanDateTime(DeviceInfo.getUptimeMillis());
+                setLastLatencyScanDateTime(DeviceInfo.getCurrentTimeMillis());
                 return;
             default:
                 return;

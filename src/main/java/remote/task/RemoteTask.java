@@ -25,7 +25,7 @@ public final class RemoteTask {
      * source UNKNOWN, 16 receivedTs now, 32 empty campaignId.
      */
     public RemoteTask(long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? -1L : j, (i & 2) != 0 ? 30L : j2, (i & 4) != 0 ? 0L : j3, (i & 8) != 0 ? RemoteTaskSource.UNKNOWN : remoteTaskSource, (i & 16) != 0 ? DeviceInfo.getUptimeMillis() : j4, (i & 32) != 0 ? "" : str);
+        this((i & 1) != 0 ? -1L : j, (i & 2) != 0 ? 30L : j2, (i & 4) != 0 ? 0L : j3, (i & 8) != 0 ? RemoteTaskSource.UNKNOWN : remoteTaskSource, (i & 16) != 0 ? DeviceInfo.getCurrentTimeMillis() : j4, (i & 32) != 0 ? "" : str);
     }
 
     public RemoteTask(long j, long j2, long j3) {

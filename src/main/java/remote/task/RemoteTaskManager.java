@@ -31,7 +31,7 @@ public final class RemoteTaskManager {
     private final List<RemoteTask> selectDueTasks(List<RemoteTask> list, List<RemoteTask> list2) {
         ArrayList arrayList = new ArrayList();
         for (RemoteTask remoteTask : list) {
-            if (DeviceInfo.getUptimeMillis() - remoteTask.getLastTimeProcessed() >= remoteTask.getMaxAgeSec() * 1000 && list2.contains(remoteTask)) {
+            if (DeviceInfo.getCurrentTimeMillis() - remoteTask.getLastTimeProcessed() >= remoteTask.getMaxAgeSec() * 1000 && list2.contains(remoteTask)) {
                 arrayList.add(remoteTask);
             }
         }
@@ -57,7 +57,7 @@ public final class RemoteTaskManager {
             // instances, so setting lastTimeProcessed updates the stored list.
             selectDueTasks = selectDueTasks(this.storedTasks, list);
             for (RemoteTask remoteTask : selectDueTasks) {
-                remoteTask.setLastTimeProcessed(DeviceInfo.getUptimeMillis());
+                remoteTask.setLastTimeProcessed(DeviceInfo.getCurrentTimeMillis());
             }
             // Nothing is saved when no task is due.
             if (!selectDueTasks.isEmpty()) {
@@ -84,7 +84,7 @@ public final class RemoteTaskManager {
      */
     public final List<RemoteTask> filterRecent(List<RemoteTask> list, int i) {
         Intrinsics.checkNotNullParameter(list, "remoteTasks");
-        long uptimeMillis = DeviceInfo.getUptimeMillis() - (i * 86400000L);
+        long uptimeMillis = DeviceInfo.getCurrentTimeMillis() - (i * 86400000L);
         ArrayList arrayList = new ArrayList();
         for (RemoteTask remoteTask : list) {
             if (remoteTask.getLastTimeProcessed() >= uptimeMillis) {

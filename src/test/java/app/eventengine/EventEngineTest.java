@@ -30,7 +30,7 @@ public class EventEngineTest {
         JSONObject task = new JSONObject().put("type", "event_task").put("id", "t1").put("recurring", true)
                 .put("rule", new JSONObject().put("type", "0").put("msg_delay", 1))
                 .put("action", new JSONObject().put("type", "notif").put("title", "Rule").put("content", "Due"));
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         Monitor.getStorage().insertSchedTaskDefault("event_task", "rule", "t1", now - 60000L, now + 86400000L, task.toString());
 
         // The next start reads the stored task; its time event finds the rule, which waits.
@@ -56,7 +56,7 @@ public class EventEngineTest {
         JSONObject task = new JSONObject().put("type", "event_task").put("id", "t2").put("recurring", true)
                 .put("rule", new JSONObject().put("type", "0").put("msg_delay", 1))
                 .put("action", new JSONObject().put("type", "notif").put("title", "Later").put("content", "Due"));
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         Monitor.getStorage().insertSchedTaskDefault("event_task", "rule", "t2", now - 60000L, now + 86400000L, task.toString());
         Monitor monitor = MonitorTest.startSdk();
         ShadowLooper.idleMainLooper();

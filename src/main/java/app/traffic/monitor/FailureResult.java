@@ -8,7 +8,7 @@ import app.device2.DeviceInfo;
 import java.util.Arrays;
 
 /**
- * Serialises as "rsn" (reason code) and "ts" (uptime ms at construction), plus "ext" only when
+ * Serialises as "rsn" (reason code) and "ts" (wall-clock ms at construction), plus "ext" only when
  * extras are non-empty.
  */
 public class FailureResult implements JsonWritable {
@@ -19,7 +19,7 @@ public class FailureResult implements JsonWritable {
 
     public FailureResult(Reason reason) {
         this.reason = reason;
-        this.timestampMs = DeviceInfo.getUptimeMillis();
+        this.timestampMs = DeviceInfo.getCurrentTimeMillis();
     }
 
     /**

@@ -625,7 +625,7 @@ public final class ThroughputCollector implements UploadListener {
     }
 
     public void startTransfer(UplinkServer server, long dataLimit) {
-        this.startTime = DeviceInfo.getUptimeMillis();
+        this.startTime = DeviceInfo.getCurrentTimeMillis();
         this.startUptime = DeviceInfo.getBootTimeMillis();
         this.reset();
         this.startThread();
@@ -861,7 +861,7 @@ public final class ThroughputCollector implements UploadListener {
     }
 
     public void startStream(DownlinkServer server, long dataLimit) {
-        this.startTime = DeviceInfo.getUptimeMillis();
+        this.startTime = DeviceInfo.getCurrentTimeMillis();
         this.startUptime = DeviceInfo.getBootTimeMillis();
         this.streamName = server.getFullUrl();
         this.reset();

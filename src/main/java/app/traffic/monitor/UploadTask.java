@@ -86,9 +86,9 @@ public final class UploadTask extends BaseTask {
         Log2.logDebug("RO.ULMultiTask", "run()");
         Thread thread = Thread.currentThread();
         String errorMessage = "";
-        // 600 chunks of 1024 bytes, filled once per run from a uptime-seeded generator.
+        // 600 chunks of 1024 bytes, filled once per run from a clock-seeded generator.
         byte[] buffer = new byte[614400];
-        (new Random(DeviceInfo.getUptimeMillis())).nextBytes(buffer);
+        (new Random(DeviceInfo.getCurrentTimeMillis())).nextBytes(buffer);
 
         int errorCode;
         while (true) {

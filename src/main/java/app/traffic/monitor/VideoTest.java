@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * One playback test. It prepares a MediaPlayer, times load, playback and stalls, samples buffering
  * and byte counts, and posts progress to uiHandler. initTime and endTime come from
- * DeviceInfo.getUptimeMillis, while load, completion and sample times come from getBootTimeMillis.
- * Only differences taken within one clock are meaningful.
+ * DeviceInfo.getCurrentTimeMillis, while load, completion and sample times come from
+ * getBootTimeMillis. Only differences taken within one clock are meaningful.
  */
 public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
@@ -138,7 +138,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
     private void initMeasurement() {
         this.startBytes = 0L;
         this.lastBytes = 0L;
-        this.lastSampleTime = DeviceInfo.getUptimeMillis();
+        this.lastSampleTime = DeviceInfo.getCurrentTimeMillis();
         this.bitrateSamples = new ArrayList();
         Monitor.getInstance().getActivation().addDataListener(this);
         // A value of 0 or less leaves byte counting off. No baseline is taken and onDataActivity
@@ -203,7 +203,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 
     private void updateStallTime() {
         if (this.buffering) {
-            long now = DeviceInfo.getUptimeMillis();
+            long now = DeviceInfo.getCurrentTimeMillis();
             // lastStallCheck moves forward on every call, so each interval is counted once.
             this.stallTimeMs += Math.abs(now - this.lastStallCheck);
             this.uiHandler.obtainMessage(720, this.stallTimeMs).sendToTarget();
@@ -262,7 +262,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 
     public VideoTest(PlaybackState config, Handler handler, MediaPlayer mediaPlayer) {
         long time = DeviceInfo.getBootTimeMillis();
-        this.eventLog = new VideoEventLog(DeviceInfo.getUptimeMillis(), DeviceInfo.getBootTimeMillis());
+        this.eventLog = new VideoEventLog(DeviceInfo.getCurrentTimeMillis(), DeviceInfo.getBootTimeMillis());
         // Start, end and completion times start out equal, so load and playback times read 0 until
         // the callbacks set them.
         this.loadEndTime = time;
@@ -302,7 +302,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
     }
 
     public void initialize() {
-        this.initTime = DeviceInfo.getUptimeMillis();
+        this.initTime = DeviceInfo.getCurrentTimeMillis();
         this.eventLog.addEvent(VideoEventLog.VideoEventType.OnInit);
         if (this.config.usesStreamList()) {
             this.loadVideoAsync(this.config.getUrl());
@@ -561,7 +561,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
                 break;
             case 701:
                 this.buffering = true;
-                this.lastStallCheck = DeviceInfo.getUptimeMillis();
+                this.lastStallCheck = DeviceInfo.getCurrentTimeMillis();
                 this.incrementStall();
                 this.handler.postDelayed(this.stallTask, 100L);
                 break;
@@ -623,7 +623,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
             this.bytesTransferred = rxBytes + this.getTxBytes() - this.startBytes;
             Log2.logInfo("RO.VideoTestTask", "bytes: " + this.bytesTransferred);
             this.uiHandler.obtainMessage(719, this.bytesTransferred).sendToTarget();
-            long now = DeviceInfo.getUptimeMillis();
+            long now = DeviceInfo.getCurrentTimeMillis();
             long elapsed = now - this.lastSampleTime;
             long bytesElapsed = rxBytes - this.lastBytes;
             // Whole seconds since the last accepted sample
@@ -691,7 +691,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
                 this.handler.removeCallbacksAndMessages(null);
             }
 
-            this.endTime = DeviceInfo.getUptimeMillis();
+            this.endTime = DeviceInfo.getCurrentTimeMillis();
             if (this.state == 722) {
                 this.eventLog.addEvent(VideoEventLog.VideoEventType.OnTimeOut);
             } else if (this.state == 726) {

@@ -38,7 +38,7 @@ public final class ConsentManager
     public void onVersionChanged(int oldVersion, int newVersion) {
         // updates from versions before 724 get a fresh opt-in timestamp
         if (oldVersion < 724) {
-            AppPreferences.setOptInTimestamp(DeviceInfo.getUptimeMillis());
+            AppPreferences.setOptInTimestamp(DeviceInfo.getCurrentTimeMillis());
         }
     }
 
@@ -62,7 +62,7 @@ public final class ConsentManager
         // A negative stored timestamp means no opt-in is recorded; opt-out writes -1.
         if (AppPreferences.getOptInTimestamp() < 0) {
 
-            final long now = DeviceInfo.getUptimeMillis();
+            final long now = DeviceInfo.getCurrentTimeMillis();
             Monitor.getInstance()
                     .logDetails(Companion.buildEvent(Companion, OptState.OPT_IN, now, 0L));
 
@@ -86,10 +86,10 @@ public final class ConsentManager
      * @param action upload listener
      */
     public final void optOutWithCallback(UploadListener action) {
-        // The opt-out event carries 0 as entry time and the current uptime as expiry time.
+        // The opt-out event carries 0 as entry time and the current time as expiry time.
         Monitor
                 .getInstance().logEventWithStatus(Companion.buildEvent(Companion, OptState.OPT_OUT,
-                0L, DeviceInfo.getUptimeMillis()), action);
+                0L, DeviceInfo.getCurrentTimeMillis()), action);
 
         AppPreferences.setOptInTimestamp(-1L);
     }

@@ -116,9 +116,9 @@ public class SpeedHistoryManager {
                 List newHistory = new ArrayList();
                 newHistory.addAll(currentHistory);
                 for (int i = 0; i < fetchedHistory.length(); i++) {
-                    // Each record starts from the current uptime and is then filled from its JSON
+                    // Each record starts from the current time and is then filled from its JSON
                     // object.
-                    NetworkRecord fetchedResult = new NetworkRecord(DeviceInfo.getUptimeMillis());
+                    NetworkRecord fetchedResult = new NetworkRecord(DeviceInfo.getCurrentTimeMillis());
                     fetchedResult.load(fetchedHistory.getJSONObject(i));
                     boolean found = false;
                     for (Object statResult : newHistory) {

@@ -426,7 +426,7 @@ public class StatsDatabase {
 
         Cursor cursor = null;
         List ratDurations = new ArrayList();
-        long currentTs = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis());
+        long currentTs = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis());
         // The window counts today as day one. days 1 gives an offset of 0 and keeps only ts from
         // the current day key onward. days 7 reaches back 518,400,000 ms.
         long offset = (days - 1) * 86400000L;
@@ -804,7 +804,7 @@ public class StatsDatabase {
         int deleted = -1;
         try {
 
-            long currentTs = DeviceInfo.getUptimeMillis();
+            long currentTs = DeviceInfo.getCurrentTimeMillis();
             long offset = TimeZone.getDefault().getOffset(currentTs);
 
             long todayTs = currentTs + offset;
@@ -829,7 +829,7 @@ public class StatsDatabase {
         int deleted = -1;
         try {
 
-            long currentTs = DeviceInfo.getUptimeMillis();
+            long currentTs = DeviceInfo.getCurrentTimeMillis();
             long offset = TimeZone.getDefault().getOffset(currentTs);
 
             long todayTs = currentTs + offset;
@@ -1123,7 +1123,7 @@ public class StatsDatabase {
         if (stateMap == null) {
             return false;
         }
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         // Rows with ts at or before now minus maxAgeInDays days are deleted. 7 days moves the
         // cutoff back 604,800,000 ms.
         now -= maxAgeInDays * 86400000L;
@@ -1350,7 +1350,7 @@ public class StatsDatabase {
         if (ratDurations == null) {
             return false;
         }
-        long periodEndKey = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis());
+        long periodEndKey = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis());
 
         // Rows with ts at or before this key are deleted. maxAgeInDays 30 moves the cutoff back
         // 2,592,000,000 ms, which is beyond int range; the L literal keeps the product in long
@@ -1546,7 +1546,7 @@ public class StatsDatabase {
     public void deleteOldNetworkServiceStates(int maxAgeInDays) {
         try {
             db.beginTransaction();
-            long keyToKeep = DateFormatter.startOfDay(DeviceInfo.getUptimeMillis()) - maxAgeInDays * 86400000L;
+            long keyToKeep = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis()) - maxAgeInDays * 86400000L;
             // Rows with ts at or before the cutoff are deleted.
             db.delete("NetworkServiceStates", "ts <= ?", new String[]{String.valueOf(keyToKeep)});
             db.setTransactionSuccessful();

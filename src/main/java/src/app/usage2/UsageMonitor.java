@@ -14,8 +14,8 @@ public final class UsageMonitor {
 
     private final StatsDatabase statsDatabase;
     RecordBuilder recordBuilder;
-    private long lastUpdateTs = AppPreferences.getLastCallTs(DeviceInfo.getUptimeMillis());
-    long lastCleanupTs = DeviceInfo.getUptimeMillis();
+    private long lastUpdateTs = AppPreferences.getLastCallTs(DeviceInfo.getCurrentTimeMillis());
+    long lastCleanupTs = DeviceInfo.getCurrentTimeMillis();
 
     public UsageMonitor(StatsDatabase statsService) {
         this.statsDatabase = statsService;
@@ -26,10 +26,10 @@ public final class UsageMonitor {
 
     // Old statistics are dropped at most once a day, or immediately when forced.
     private void cleanupIfDue(boolean force) {
-        // Uses device uptime, so the one-day interval is measured in uptime.
-        if (DeviceInfo.getUptimeMillis() > this.lastCleanupTs + ONE_DAY_MS || force) {
+        // Uses the wall clock, so the one-day interval is measured in wall-clock time.
+        if (DeviceInfo.getCurrentTimeMillis() > this.lastCleanupTs + ONE_DAY_MS || force) {
             this.statsDatabase.deleteOldCdrStatistics(60);
-            this.lastCleanupTs = DeviceInfo.getUptimeMillis();
+            this.lastCleanupTs = DeviceInfo.getCurrentTimeMillis();
         }
     }
 
@@ -62,7 +62,7 @@ public final class UsageMonitor {
         if (this.recordBuilder == null) {
             return -1;
         }
-        long now = DeviceInfo.getUptimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         // Only calls starting strictly between the previous update and now are built.
         CdrData[] data = this.recordBuilder.buildRecords(calls, this.lastUpdateTs, now);
         // Records are stored and the session notified only when something was built.
