@@ -21,7 +21,7 @@ import java.util.TreeMap;
 
 /**
  * Splits time between four service states into per-day totals. Intervals are measured with
- * getBootTimeMillis, while day boundaries and store times use getCurrentTimeMillis.
+ * getElapsedRealtime, while day boundaries and store times use getCurrentTimeMillis.
  */
 public class QosTracker implements PeriodicTask {
 	private final Calendar stateChangeCalendar = new GregorianCalendar();
@@ -42,7 +42,7 @@ public class QosTracker implements PeriodicTask {
 	public QosTracker() {
 		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getCurrentTimeMillis()));
 		serviceState = ServiceLocator.getSubscriptionInfo().getServiceState().getStateOrDefault(-1);
-		lastElapsedMs = DeviceInfo.getBootTimeMillis();
+		lastElapsedMs = DeviceInfo.getElapsedRealtime();
 		// Starting the throttle clock now means the first unforced counter write waits at least 60
 		// s.
 		lastStoreTime = DeviceInfo.getCurrentTimeMillis();
@@ -277,7 +277,7 @@ public class QosTracker implements PeriodicTask {
 		editor.apply();
 		dailyStats.clear();
 		// Baselines restart now, so time before the clear is never counted.
-		lastElapsedMs = DeviceInfo.getBootTimeMillis();
+		lastElapsedMs = DeviceInfo.getElapsedRealtime();
 		stateChangeCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 		storeCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 	}
@@ -346,7 +346,7 @@ public class QosTracker implements PeriodicTask {
 			// First event after a pause sets baselines only and counts no time.
 			if (this.serviceState == -1) {
 				this.serviceState = serviceState.getState();
-				lastElapsedMs = DeviceInfo.getBootTimeMillis();
+				lastElapsedMs = DeviceInfo.getElapsedRealtime();
 				workCalendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
 				if (storeCalendar.get(Calendar.DAY_OF_YEAR) != workCalendar.get(Calendar.DAY_OF_YEAR)) {
 					updateDailyStats();
@@ -355,7 +355,7 @@ public class QosTracker implements PeriodicTask {
 				return;
 			}
 
-			long elapsedMs = DeviceInfo.getBootTimeMillis();
+			long elapsedMs = DeviceInfo.getElapsedRealtime();
 			// The interval is charged to the state that held during it. States outside the four
 			// cases add nothing.
 			long delta = accumulateTime(elapsedMs);

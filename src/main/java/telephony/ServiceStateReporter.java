@@ -156,7 +156,7 @@ public final class ServiceStateReporter implements ReportSource {
             if (newState == 1 && lastState == 0) {
                 // lastChangeTime is set only when leaving state 0. It is not moved by 1 to 2, 2 to
                 // 1 or repeats.
-                lastChangeTime = DeviceInfo.getBootTimeMillis();
+                lastChangeTime = DeviceInfo.getElapsedRealtime();
                 reportTicket(TicketType.ServiceLossType.FULL_SERVICE_LOSS);
             } else if (newState == 2 && lastState == 1) {
                 scheduleTicket(TicketType.ServiceLossType.LIMITED_NO_SERVICE);
@@ -164,13 +164,13 @@ public final class ServiceStateReporter implements ReportSource {
                 reportTicket(TicketType.ServiceLossType.FULL_SERVICE_LOSS);
             } else if (newState == 2 && lastState == 0) {
                 reportTicket(TicketType.ServiceLossType.LIMITED_NO_SERVICE);
-                lastChangeTime = DeviceInfo.getBootTimeMillis();
+                lastChangeTime = DeviceInfo.getElapsedRealtime();
             } else if (newState == 2 && lastState == 2) {
                 reportTicket(TicketType.ServiceLossType.LIMITED_NO_SERVICE);
             } else if (newState == 1 && lastState == 1) {
                 reportTicket(TicketType.ServiceLossType.FULL_SERVICE_LOSS);
             } else if (newState == 0 && ((lastState == 1 || lastState == 2) &&
-                    DeviceInfo.getBootTimeMillis() - lastChangeTime
+                    DeviceInfo.getElapsedRealtime() - lastChangeTime
                                 > 15000L)) {
                 scheduleTicket(TicketType.ServiceLossType.FULL_SERVICE);
                 reportPendingTicket();

@@ -28,7 +28,7 @@ public class ProgressTicker implements TaskRunner, Handler.Callback
         listener.onTaskProgress(task);
       }
 
-      elapsedMs = Math.abs(DeviceInfo.getBootTimeMillis() - lastStartMs);
+      elapsedMs = Math.abs(DeviceInfo.getElapsedRealtime() - lastStartMs);
 
       handler.sendEmptyMessageDelayed(200, 100L);
     }
@@ -67,7 +67,7 @@ public class ProgressTicker implements TaskRunner, Handler.Callback
   @Override
   public void start()
   {
-    lastStartMs = DeviceInfo.getBootTimeMillis();
+    lastStartMs = DeviceInfo.getElapsedRealtime();
     elapsedMs = 0L;
 
     if (listener != null)

@@ -27,11 +27,11 @@ class TimeoutTask extends AsyncTask
         return null;
 
       long timeout = task.timeout * 1000L;
-      long abortTime = DeviceInfo.getBootTimeMillis() + timeout;
+      long abortTime = DeviceInfo.getElapsedRealtime() + timeout;
 
       if (abortTime > 0L)
       {
-        while (DeviceInfo.getBootTimeMillis() < abortTime)
+        while (DeviceInfo.getElapsedRealtime() < abortTime)
         {
           if (isCancelled())
             break;

@@ -15,7 +15,7 @@ import app.eventengine.Monitor;
 
 /**
  * Clocks and device facts for the SDK. getCurrentTimeMillis is the wall clock (ms since 1970) that
- * every record is stamped with; getBootTimeMillis is the time since boot, sleep included.
+ * every record is stamped with; getElapsedRealtime is the time since boot, sleep included.
  */
 public final class DeviceInfo {
     private DeviceInfo() {
@@ -27,7 +27,7 @@ public final class DeviceInfo {
     }
 
     /** Time since boot including deep sleep, in ms. */
-    public static long getBootTimeMillis() {
+    public static long getElapsedRealtime() {
         return SystemClock.elapsedRealtime();
     }
 

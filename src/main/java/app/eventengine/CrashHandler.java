@@ -83,7 +83,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 sb.append("dt{").append(DateFormatter.formatDateTime(DeviceInfo.getCurrentTimeMillis())).append("}");
                 // ut and wt are whole seconds, truncated by integer division.
-                sb.append("ut{").append(DeviceInfo.getBootTimeMillis() / 1000).append("}");
+                sb.append("ut{").append(DeviceInfo.getElapsedRealtime() / 1000).append("}");
                 sb.append("wt{").append(DeviceInfo.getRealtimeMillis() / 1000).append("}");
                 sb.append("caut{").append(Monitor.getUptime()).append("}");
                 sb.append("name{").append(str).append("}");

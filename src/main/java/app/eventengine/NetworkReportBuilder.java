@@ -123,7 +123,7 @@ public abstract class NetworkReportBuilder {
         report.addInt("v", 1)
             .addTime("tsM", uptimeMillis)
             .addTime("ts", reportTs)
-            .addLong("ert", DeviceInfo.getBootTimeMillis());
+            .addLong("ert", DeviceInfo.getElapsedRealtime());
 
         // One try covers every section. The first exception ends assembly, so later sections are
         // missing while the ones already added are kept.

@@ -119,7 +119,7 @@ public final class SessionStats {
      * Accumulates paused time by computing the delta since the last update.
      */
     public void accumulatePausedTime() {
-        long now = DeviceInfo.getBootTimeMillis();
+        long now = DeviceInfo.getElapsedRealtime();
         // Only a positive delta after a known update is added, truncated to whole seconds, e.g.
         // 2999 ms adds 2.
         if (lastUpdateTime > 0 && now > lastUpdateTime) {

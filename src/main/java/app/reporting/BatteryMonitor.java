@@ -139,7 +139,7 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
         private void updateThrottled(long interval) {
             // Example: an interval of 500 becomes 2000, while 20000 stays 20000.
             long minInterval = interval < 2000 ? 2000 : interval;
-            long now = DeviceInfo.getBootTimeMillis();
+            long now = DeviceInfo.getElapsedRealtime();
 
             // abs makes a clock jump backwards by more than the interval also trigger an update.
             // lastUpdate starts at 0, so the first broadcast updates once the boot time exceeds

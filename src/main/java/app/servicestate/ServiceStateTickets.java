@@ -90,14 +90,14 @@ public final class ServiceStateTickets implements ReportSource {
 
 	/**
 	 * UNKNOWN is never sent, and loss types are always sent. For FULL_SERVICE with lastTimestamp
-	 * 10000 and getBootTimeMillis() 20000, the difference is 10000, which is below 15000, so
+	 * 10000 and getElapsedRealtime() 20000, the difference is 10000, which is below 15000, so
 	 * nothing is sent.
 	 */
 	public final boolean shouldSend(TicketType ticketType, long lastTimestamp) {
 		switch (ticketType) {
 			case FULL_SERVICE:
 				// regained service is only reported after an outage of at least 15 seconds
-				if (!(DeviceInfo.getBootTimeMillis() - lastTimestamp >= 15000)) {
+				if (!(DeviceInfo.getElapsedRealtime() - lastTimestamp >= 15000)) {
 					return false;
 				}
 				return true;

@@ -435,19 +435,19 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 			long timestamp = lastTicketTimes.get(subscriptionId);
 			return timestamp;
 		}
-		return DeviceInfo.getBootTimeMillis();
+		return DeviceInfo.getElapsedRealtime();
 	}
 
 	// remembers when a subscription left state 0 for state 1 or 2
 	public final void markOutOfService(int subscriptionId, int newState, int oldState) {
 		if (newState == 1 && oldState == 0) {
 			Map<Integer, Long> ticketTimes = this.lastTicketTimes;
-			ticketTimes.put(subscriptionId, DeviceInfo.getBootTimeMillis());
+			ticketTimes.put(subscriptionId, DeviceInfo.getElapsedRealtime());
 			return;
 		}
 		if (newState == 2 && oldState == 0) {
 			Map<Integer, Long> ticketTimes = this.lastTicketTimes;
-			ticketTimes.put(subscriptionId, DeviceInfo.getBootTimeMillis());
+			ticketTimes.put(subscriptionId, DeviceInfo.getElapsedRealtime());
 			return;
 		}
 	}

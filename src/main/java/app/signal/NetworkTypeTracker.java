@@ -89,7 +89,7 @@ public class NetworkTypeTracker {
 
   private void updateState(int state) {
     lastState = state;
-    lastStateTime = DeviceInfo.getBootTimeMillis();
+    lastStateTime = DeviceInfo.getElapsedRealtime();
     currentType = NetworkUtils.getNetworkType().getNetworkClass().ordinal();
   }
 
@@ -136,7 +136,7 @@ public class NetworkTypeTracker {
     if (lastState != null && lastStateTime != null) {
       // Elapsed time is rounded to whole seconds, so 1499 ms counts as 1. Only 1 to 300 s is
       // recorded, under the class current before updateState changes it.
-      int elapsed = (int) Math.round((DeviceInfo.getBootTimeMillis() - lastStateTime) / 1000.0);
+      int elapsed = (int) Math.round((DeviceInfo.getElapsedRealtime() - lastStateTime) / 1000.0);
       if (elapsed >= 1 && elapsed <= 300) {
         CellUsageHistogram histogram = histograms.containsKey(currentType)
                 ? (CellUsageHistogram) histograms.get(currentType)

@@ -15,7 +15,7 @@ public final class TmsEventRecord implements JsonWritable {
     private final TmsTraceReporter.TmsEventType event;
     private final long timestamp;
     /**
-     * Written under "rt". TmsTraceReporter passes DeviceInfo.getBootTimeMillis here.
+     * Written under "rt". TmsTraceReporter passes DeviceInfo.getElapsedRealtime here.
      */
     private final long rxTime;
     /**

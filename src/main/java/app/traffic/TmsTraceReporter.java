@@ -92,7 +92,7 @@ public final class TmsTraceReporter implements ReportSource, PackageIntentListen
     }
 
     private final void writeEvent(TmsEventType eventType, String extra) {
-        TmsEventRecord record = new TmsEventRecord(eventType, DeviceInfo.getCurrentTimeMillis(), DeviceInfo.getBootTimeMillis(), Monitor.getUptime(), extra);
+        TmsEventRecord record = new TmsEventRecord(eventType, DeviceInfo.getCurrentTimeMillis(), DeviceInfo.getElapsedRealtime(), Monitor.getUptime(), extra);
         this.tmCoreMediator.writeTag("TMS", new JsonBuilder().putWritable("e", record).toString());
     }
 

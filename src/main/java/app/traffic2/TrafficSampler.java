@@ -101,7 +101,7 @@ public class TrafficSampler implements SignalListener {
         // startSampling. That gives roughly 50 timer samples between the PRE and POST ones.
         this.state = TrafficSampler.SamplerState.RUNNING;
         this.addSample(this.takeSnapshot());
-        if (Math.abs(DeviceInfo.getBootTimeMillis() - this.startTime) > 10000L) {
+        if (Math.abs(DeviceInfo.getElapsedRealtime() - this.startTime) > 10000L) {
             this.stopSampling();
             return;
         }
@@ -570,7 +570,7 @@ public class TrafficSampler implements SignalListener {
 
         this.state = TrafficSampler.SamplerState.STARTING;
         this.sessionState.begin();
-        this.startTime = DeviceInfo.getBootTimeMillis();
+        this.startTime = DeviceInfo.getElapsedRealtime();
         this.addSample(this.createSample(NetworkReportBuilder.ReportPhase.PRE));
         this.scheduleTask();
     }

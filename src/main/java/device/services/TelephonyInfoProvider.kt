@@ -751,7 +751,7 @@ class TelephonyInfoProvider private constructor(
         // Keeps only the cells whose timestamp lies within ten seconds before nowMillis.
         fun filterRecent(
             rawCells: List<CellInfo>?,
-            nowMillis: Long = DeviceInfo.getBootTimeMillis()
+            nowMillis: Long = DeviceInfo.getElapsedRealtime()
         ): List<CellInfo> {
             if (rawCells == null || rawCells.isEmpty()) {
                 return emptyList()

@@ -97,7 +97,7 @@ public class DownloadTask extends BaseTask {
         // inspected.
         byte[] buffer = new byte[131072];
         while ((!downloadTaskThread.isInterrupted()) && running) {
-            long beforeConnect = DeviceInfo.getBootTimeMillis();
+            long beforeConnect = DeviceInfo.getElapsedRealtime();
             long trafficBytes1 = TrafficStats.getTotalRxBytes();
             long mobileBytes1 = TrafficStats.getMobileRxBytes();
 
@@ -112,7 +112,7 @@ public class DownloadTask extends BaseTask {
 
                 long trafficBytes2 = TrafficStats.getTotalRxBytes();
                 long mobileBytes2 = TrafficStats.getMobileRxBytes();
-                long afterParseUrl = DeviceInfo.getBootTimeMillis();
+                long afterParseUrl = DeviceInfo.getElapsedRealtime();
 
                 progressListener.setSample(1, afterParseUrl, trafficBytes2, mobileBytes2);
             } catch (Exception e) {
@@ -131,7 +131,7 @@ public class DownloadTask extends BaseTask {
 
                 long trafficBytes3 = TrafficStats.getTotalRxBytes();
                 long mobileBytes3 = TrafficStats.getMobileRxBytes();
-                long afterSetGet = DeviceInfo.getBootTimeMillis();
+                long afterSetGet = DeviceInfo.getElapsedRealtime();
 
                 progressListener.setSample(2, afterSetGet, trafficBytes3, mobileBytes3);
 
@@ -149,7 +149,7 @@ public class DownloadTask extends BaseTask {
             try {
                 long trafficBytes4 = TrafficStats.getTotalRxBytes();
                 long mobileBytes4 = TrafficStats.getMobileRxBytes();
-                long startGetIS = DeviceInfo.getBootTimeMillis();
+                long startGetIS = DeviceInfo.getElapsedRealtime();
                 progressListener.setSample(3, startGetIS, trafficBytes4, mobileBytes4);
 
                 // Get the InputStream.
@@ -157,7 +157,7 @@ public class DownloadTask extends BaseTask {
 
                 long trafficBytes5 = TrafficStats.getTotalRxBytes();
                 long mobileBytes5 = TrafficStats.getMobileRxBytes();
-                long afterGetIS = DeviceInfo.getBootTimeMillis();
+                long afterGetIS = DeviceInfo.getElapsedRealtime();
                 progressListener.setSample(4, afterGetIS, trafficBytes5, mobileBytes5);
             } catch (Exception e) {
                 errorCode = 503;
@@ -169,20 +169,20 @@ public class DownloadTask extends BaseTask {
 
             try {
                 // Read the first data blocks.
-                long startReadNext = DeviceInfo.getBootTimeMillis();
+                long startReadNext = DeviceInfo.getElapsedRealtime();
                 // The first read is sampled on its own. At end of stream read returns -1, and that
                 // value is still passed to addSample.
                 int totalBytes = inputStream.read(buffer);
 
-                long finishReadNext = DeviceInfo.getBootTimeMillis();
+                long finishReadNext = DeviceInfo.getElapsedRealtime();
                 sampler.addSample(startReadNext, finishReadNext, totalBytes);
 
                 // While the download task is active, read data and query current throughput.
                 while (totalBytes > 0 && (!downloadTaskThread.isInterrupted()) && running) {
-                    long readNextTs = DeviceInfo.getBootTimeMillis();
+                    long readNextTs = DeviceInfo.getElapsedRealtime();
                     totalBytes = inputStream.read(buffer);
 
-                    long readNextFinishTs = DeviceInfo.getBootTimeMillis();
+                    long readNextFinishTs = DeviceInfo.getElapsedRealtime();
                     sampler.addSample(readNextTs, readNextFinishTs, totalBytes);
                     // Stops reading once the collector reports its limit; cancel() below then
                     // closes the stream.

@@ -201,7 +201,7 @@ public final class ThroughputCollector implements UploadListener {
         Bucket sample;
         if((sample = this.takeSample()) != null) {
             if(this.sampleCount >= 0 && this.sampleCount < this.timestamps.length) {
-                this.timestamps[this.sampleCount] = DeviceInfo.getBootTimeMillis();
+                this.timestamps[this.sampleCount] = DeviceInfo.getElapsedRealtime();
                 if(this.isDownlink) {
                     this.totalBytes[this.sampleCount] = TrafficStats.getTotalRxBytes();
                     this.mobileBytes[this.sampleCount] = TrafficStats.getMobileRxBytes();
@@ -304,7 +304,7 @@ public final class ThroughputCollector implements UploadListener {
             try {
                 Integer progress;
                 if((progress = (Integer)this.queue.poll(1000L, TimeUnit.MILLISECONDS)) == null) {
-                    int elapsed = (int)(DeviceInfo.getBootTimeMillis() - this.startUptime);
+                    int elapsed = (int)(DeviceInfo.getElapsedRealtime() - this.startUptime);
                     this.updateLimits();
                     // Checked only when no progress arrived for a second. It ends the run when a
                     // limit is hit or after twice the duration limit, as a watchdog.
@@ -626,7 +626,7 @@ public final class ThroughputCollector implements UploadListener {
 
     public void startTransfer(UplinkServer server, long dataLimit) {
         this.startTime = DeviceInfo.getCurrentTimeMillis();
-        this.startUptime = DeviceInfo.getBootTimeMillis();
+        this.startUptime = DeviceInfo.getElapsedRealtime();
         this.reset();
         this.startThread();
         this.dataLimit = dataLimit;
@@ -862,7 +862,7 @@ public final class ThroughputCollector implements UploadListener {
 
     public void startStream(DownlinkServer server, long dataLimit) {
         this.startTime = DeviceInfo.getCurrentTimeMillis();
-        this.startUptime = DeviceInfo.getBootTimeMillis();
+        this.startUptime = DeviceInfo.getElapsedRealtime();
         this.streamName = server.getFullUrl();
         this.reset();
         this.startThread();

@@ -98,13 +98,13 @@ public final class UploadTask extends BaseTask {
                 break;
             }
 
-            this.listener.markStage(0, DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+            this.listener.markStage(0, DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
 
             URL url;
             try {
                 Log2.logDebug("RO.ULMultiTask", "URL=" + this.urlString);
                 url = new URL(this.urlString);
-                this.listener.markStage(1, DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+                this.listener.markStage(1, DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
             } catch (Exception e) {
                 errorMessage = e.getMessage();
                 errorCode = 501;
@@ -120,9 +120,9 @@ public final class UploadTask extends BaseTask {
                 // Without it the connection buffers the whole body, and the write timings would
                 // not reflect the network.
                 this.connection.setChunkedStreamingMode(0);
-                this.listener.markStage(2, DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+                this.listener.markStage(2, DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
                 this.connection.connect();
-                this.listener.markStage(3, DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+                this.listener.markStage(3, DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
             } catch (Exception e) {
                 errorMessage = e.getMessage();
                 errorCode = 502;
@@ -133,7 +133,7 @@ public final class UploadTask extends BaseTask {
 
             try {
                 this.outputStream = this.connection.getOutputStream();
-                this.listener.markStage(4, DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+                this.listener.markStage(4, DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
             } catch (Exception e) {
                 errorMessage = e.getMessage();
                 errorCode = 504;
@@ -143,11 +143,11 @@ public final class UploadTask extends BaseTask {
             }
 
             try {
-                long startTime = DeviceInfo.getBootTimeMillis();
+                long startTime = DeviceInfo.getElapsedRealtime();
                 // This first chunk is always written and sampled, even if the listener is already
                 // done.
                 this.outputStream.write(buffer, 0, 1024);
-                long endTime = DeviceInfo.getBootTimeMillis();
+                long endTime = DeviceInfo.getElapsedRealtime();
                 this.sampler.addSample(startTime, endTime, 1024);
 
                 int offset = 1024;
@@ -158,12 +158,12 @@ public final class UploadTask extends BaseTask {
                         break;
                     }
 
-                    long startTime2 = DeviceInfo.getBootTimeMillis();
+                    long startTime2 = DeviceInfo.getElapsedRealtime();
                     synchronized (this) {
                         this.outputStream.write(buffer, offset, 1024);
                     }
 
-                    long endTime2 = DeviceInfo.getBootTimeMillis();
+                    long endTime2 = DeviceInfo.getElapsedRealtime();
                     this.sampler.addSample(startTime2, endTime2, 1024);
                     // Next chunk; wraps to the start instead of writing the buffer's last chunk
                     int nextOffset = offset + 1024;
@@ -194,14 +194,14 @@ public final class UploadTask extends BaseTask {
                 }
 
                 byte[] recv = new byte[10];
-                this.listener.markResponse(DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+                this.listener.markResponse(DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
 
                 // Reads in 10-byte steps until end of stream. markResponse is called once before
                 // the read and once at the end. Read errors are only logged and leave errorCode at
                 // 0.
                 while (true) {
                     if (this.inputStream == null || this.inputStream.read(recv) <= 0) {
-                        this.listener.markResponse(DeviceInfo.getBootTimeMillis(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
+                        this.listener.markResponse(DeviceInfo.getElapsedRealtime(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileTxBytes());
                         break;
                     }
                 }

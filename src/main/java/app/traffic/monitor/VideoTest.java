@@ -32,7 +32,7 @@ import java.util.List;
  * One playback test. It prepares a MediaPlayer, times load, playback and stalls, samples buffering
  * and byte counts, and posts progress to uiHandler. initTime and endTime come from
  * DeviceInfo.getCurrentTimeMillis, while load, completion and sample times come from
- * getBootTimeMillis. Only differences taken within one clock are meaningful.
+ * getElapsedRealtime. Only differences taken within one clock are meaningful.
  */
 public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
@@ -172,9 +172,9 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
                 this.positionSamples[this.sampleIndex] = 0;
             }
 
-            this.timeSamples[this.sampleIndex] = (int) (DeviceInfo.getBootTimeMillis() - this.loadStartTime);
+            this.timeSamples[this.sampleIndex] = (int) (DeviceInfo.getElapsedRealtime() - this.loadStartTime);
             if (this.prepared) {
-                this.playTimeSamples[this.sampleIndex] = (int) (DeviceInfo.getBootTimeMillis() - this.loadEndTime);
+                this.playTimeSamples[this.sampleIndex] = (int) (DeviceInfo.getElapsedRealtime() - this.loadEndTime);
             } else {
                 this.playTimeSamples[this.sampleIndex] = 0;
             }
@@ -261,8 +261,8 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
     }
 
     public VideoTest(PlaybackState config, Handler handler, MediaPlayer mediaPlayer) {
-        long time = DeviceInfo.getBootTimeMillis();
-        this.eventLog = new VideoEventLog(DeviceInfo.getCurrentTimeMillis(), DeviceInfo.getBootTimeMillis());
+        long time = DeviceInfo.getElapsedRealtime();
+        this.eventLog = new VideoEventLog(DeviceInfo.getCurrentTimeMillis(), DeviceInfo.getElapsedRealtime());
         // Start, end and completion times start out equal, so load and playback times read 0 until
         // the callbacks set them.
         this.loadEndTime = time;
@@ -330,7 +330,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
             // Timeout message 722 is armed here. onPrepared re-arms it, so playback also gets the
             // full timeoutMs counted from prepare.
             this.uiHandler.sendEmptyMessageDelayed(722, this.timeoutMs);
-            long time = DeviceInfo.getBootTimeMillis();
+            long time = DeviceInfo.getElapsedRealtime();
             this.loadEndTime = time;
             this.loadStartTime = time;
             this.completeTime = time;
@@ -508,7 +508,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         }
 
         this.completed = true;
-        this.completeTime = DeviceInfo.getBootTimeMillis();
+        this.completeTime = DeviceInfo.getElapsedRealtime();
         this.position = this.playedDuration = mp.getDuration();
         long diffCompletion = this.completeTime - this.loadEndTime;
         Log2.logInfo("RO.VideoTestTask", "CompletionTime[ms]: " + diffCompletion);
@@ -535,7 +535,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
         }
 
         this.error = what + "|" + extra;
-        this.completeTime = DeviceInfo.getBootTimeMillis();
+        this.completeTime = DeviceInfo.getElapsedRealtime();
         if (mp != null) {
             this.playedDuration = mp.getDuration();
             this.position = mp.getCurrentPosition();
@@ -578,7 +578,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
     @Override
     public void onPrepared(MediaPlayer mp) {
         this.eventLog.addEvent(VideoEventLog.VideoEventType.OnPrepared);
-        this.loadEndTime = DeviceInfo.getBootTimeMillis();
+        this.loadEndTime = DeviceInfo.getElapsedRealtime();
         long diff = this.loadEndTime - this.loadStartTime;
         Log2.logInfo("RO.VideoTestTask", "Time to load video[ms]:" + diff);
         Log2.logInfo("RO.VideoTestTask", "VideoTestTask: Time to load video[ms]:" + diff);
@@ -670,7 +670,7 @@ public class VideoTest implements MediaPlayer.OnBufferingUpdateListener, MediaPl
             this.prepared = true;
             this.ended = true;
             if (!this.completed) {
-                this.completeTime = DeviceInfo.getBootTimeMillis();
+                this.completeTime = DeviceInfo.getElapsedRealtime();
                 this.completed = true;
                 if (this.mediaPlayer != null) {
                     this.playedDuration = this.mediaPlayer.getDuration();
