@@ -180,7 +180,7 @@ public class ServiceStateSnapshot implements JsonWritable {
     private NrStatus resolveNrStatus(ServiceState serviceState) {
             // At 31 or more, the status comes only from registration info. Otherwise reflection is
             // tried first, then the text form.
-            if (ServiceLocator.getSimSlotIndex() >= 31) {
+            if (ServiceLocator.getSdkVersion() >= 31) {
         return resolveNrStatusFromRegistration(serviceState);
     } else {
         int nrStatus = NrStatus.UNKNOWN.getCode();

@@ -34,7 +34,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
     public void onChanged() {
         // only supported from API 24
         try {
-            if (ServiceLocator.getSimSlotIndex() >= 24) {
+            if (ServiceLocator.getSdkVersion() >= 24) {
                 ConnectivityProxy connService = ServiceLocator.getWifiInfo();
                 if(connService != null) {
                     this.state = connService.getLinkState();
@@ -54,7 +54,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
     public boolean isCellularEnabled() {
         // only supported from API 24
         try {
-            if (ServiceLocator.getSimSlotIndex() >= 24) {
+            if (ServiceLocator.getSdkVersion() >= 24) {
                 ConnectivityProxy connMan = ServiceLocator.getWifiInfo();
                 if(connMan != null) {
                     return connMan.isActiveNetworkMetered();
@@ -73,7 +73,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
     public boolean isActive() {
         // only supported from API 24
         try {
-            if (ServiceLocator.getSimSlotIndex() >= 24) {
+            if (ServiceLocator.getSdkVersion() >= 24) {
                 ConnectivityProxy connMan = ServiceLocator.getWifiInfo();
                 return connMan.isActiveNetworkMetered() && this.state == RestrictBackgroundStatus.ENABLED;
 

@@ -306,7 +306,7 @@ public abstract class NetworkReportBuilder {
      */
     private static JsonBuilder buildNetworkCapabilities() {
         // Returns null when this value is below 23.
-        int apiLevel = ServiceLocator.getSimSlotIndex();
+        int apiLevel = ServiceLocator.getSdkVersion();
         if (apiLevel < 23) {
             return null;
         }

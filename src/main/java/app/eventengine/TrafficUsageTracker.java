@@ -61,7 +61,7 @@ public abstract class TrafficUsageTracker {
     private static Long getUidBytes(int uid, long uptimeMillis, boolean isRx) {
         // Below 24 with collection disabled, live TrafficStats counters are read and the cache is
         // bypassed. Otherwise daily totals come from the cached maps.
-        if (ServiceLocator.getSimSlotIndex() < 24 && !Monitor.getStatsCollector().isEnabled(false)) {
+        if (ServiceLocator.getSdkVersion() < 24 && !Monitor.getStatsCollector().isEnabled(false)) {
             if (isRx) {
                 return TrafficStats.getUidRxBytes(uid);
             }
@@ -94,7 +94,7 @@ public abstract class TrafficUsageTracker {
      */
     private static void refreshStats() {
         // Returning here leaves the maps untouched, so earlier values, or -1, keep being served.
-        if (ServiceLocator.getSimSlotIndex() < 23 || !Monitor.getStatsCollector().isNetworkStatsSupported()) {
+        if (ServiceLocator.getSdkVersion() < 23 || !Monitor.getStatsCollector().isNetworkStatsSupported()) {
             return;
         }
         long uptime = DeviceInfo.getCurrentTimeMillis();

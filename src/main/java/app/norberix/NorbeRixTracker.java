@@ -121,7 +121,7 @@ public class NorbeRixTracker {
 
    public boolean appendReport(StringBuilder report) {
       // Below 28 nothing is appended and the window start is kept.
-      if (ServiceLocator.getSimSlotIndex() < 28) {
+      if (ServiceLocator.getSdkVersion() < 28) {
          return false;
       } else {
          long from = this.lastUpdateTime;

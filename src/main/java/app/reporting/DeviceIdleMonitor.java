@@ -29,10 +29,10 @@ public class DeviceIdleMonitor extends ReceiverMonitor {
     }
 
     private void dispatchIdleMode() {
-        // Sends nothing when powerManager is null or getSimSlotIndex() is below 23; otherwise
+        // Sends nothing when powerManager is null or getSdkVersion() is below 23; otherwise
         // sends exactly one of ACTIVE or INACTIVE.
         if (this.powerManager != null) {
-            if (ServiceLocator.getSimSlotIndex() >= 23) {
+            if (ServiceLocator.getSdkVersion() >= 23) {
                 if (this.powerManager.isDeviceIdle()) {
                     this.notifyIdleState(DozeMode.ACTIVE);
                     return;
@@ -50,7 +50,7 @@ public class DeviceIdleMonitor extends ReceiverMonitor {
     private void dispatchLightIdleMode() {
         if (this.powerManager != null) {
             // The gate here is 24; null handling and the single dispatch match dispatchIdleMode.
-            if (ServiceLocator.getSimSlotIndex() >= 24) {
+            if (ServiceLocator.getSdkVersion() >= 24) {
                 if (this.powerManager.isLowPowerMode()) {
                     this.notifyIdleState(DozeMode.ACTIVE);
                     return;
@@ -64,7 +64,7 @@ public class DeviceIdleMonitor extends ReceiverMonitor {
     private void dispatchPowerSaveMode() {
         if (this.powerManager != null) {
             // The gate here is 21; ACTIVE or INACTIVE follows isInteractive().
-            if (ServiceLocator.getSimSlotIndex() >= 21) {
+            if (ServiceLocator.getSdkVersion() >= 21) {
                 if (this.powerManager.isInteractive()) {
                     this.notifyPowerSaveState(PowerSaveMode.ACTIVE);
                     return;

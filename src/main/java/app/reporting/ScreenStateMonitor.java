@@ -21,7 +21,7 @@ public class ScreenStateMonitor extends ReceiverMonitor {
 
         // displayManager stays null when the check fails. currentScreenState then always returns
         // STATE_UNKNOWN.
-        if (ServiceLocator.getSimSlotIndex() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.displayManager = ServiceLocator.getNetworkStats();
         }
     }
@@ -31,7 +31,7 @@ public class ScreenStateMonitor extends ReceiverMonitor {
 
         // This needs both the KITKAT_WATCH check and a display manager. A missing default display
         // also yields STATE_UNKNOWN.
-        if (ServiceLocator.getSimSlotIndex() >= Build.VERSION_CODES.KITKAT_WATCH &&
+        if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.KITKAT_WATCH &&
                 this.displayManager != null) {
 
             Display display = this.displayManager.getDisplay(Display.DEFAULT_DISPLAY);

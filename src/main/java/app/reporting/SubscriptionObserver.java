@@ -14,7 +14,7 @@ public class SubscriptionObserver extends ObservableMonitor {
     SubscriptionObserver() {
         // Below LOLLIPOP_MR1 the listener stays null. register and unregister use the matching ">
         // LOLLIPOP" test, so they never pass a null listener.
-        if (ServiceLocator.getSimSlotIndex() < Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (ServiceLocator.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 
@@ -27,7 +27,7 @@ public class SubscriptionObserver extends ObservableMonitor {
     }
 
     private void register() {
-        if (ServiceLocator.getSimSlotIndex() > Build.VERSION_CODES.LOLLIPOP) {
+        if (ServiceLocator.getSdkVersion() > Build.VERSION_CODES.LOLLIPOP) {
             SubscriptionProxy driver = ServiceLocator.getSignalInfo();
             // A null proxy skips the call silently, and no subscription changes are reported.
             if (driver != null) {
@@ -37,7 +37,7 @@ public class SubscriptionObserver extends ObservableMonitor {
     }
 
     private void unregister() {
-        if (ServiceLocator.getSimSlotIndex() > Build.VERSION_CODES.LOLLIPOP) {
+        if (ServiceLocator.getSdkVersion() > Build.VERSION_CODES.LOLLIPOP) {
             SubscriptionProxy driver = ServiceLocator.getSignalInfo();
             if (driver != null) {
                 driver.removeSubscriptionsListener(listener);

@@ -37,7 +37,7 @@ public class CellInfoCache {
     private void updateFlags(long bytes, int level) {
         // Flags are tracked only when the slot index is 23 and targetLevel is positive. Here the
         // level argument is the bucket's uid.
-        if (ServiceLocator.getSimSlotIndex() == 23 && this.targetLevel > 0) {
+        if (ServiceLocator.getSdkVersion() == 23 && this.targetLevel > 0) {
             if (level != this.targetLevel) {
                 // sawOtherLevel stays true once set. sawTargetLevel is overwritten by each
                 // matching bucket and is true for any non-negative total.
@@ -91,13 +91,13 @@ public class CellInfoCache {
 
     private void scheduleRefresh() {
         // Below 22, no refresh is scheduled after the initial one.
-        if (ServiceLocator.getSimSlotIndex() < 22) {
+        if (ServiceLocator.getSdkVersion() < 22) {
             return;
         }
         Schedulers.getInstance().schedule(20L, TimeUnit.MINUTES, () -> this.refreshCache());
     }
 
     private boolean needsFallback() {
-        return ServiceLocator.getSimSlotIndex() == 23 && !this.sawOtherLevel && this.sawTargetLevel;
+        return ServiceLocator.getSdkVersion() == 23 && !this.sawOtherLevel && this.sawTargetLevel;
     }
 }

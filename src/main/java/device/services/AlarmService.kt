@@ -40,7 +40,7 @@ class AlarmService(
             // On 33+ the exact path is used only if exact alarms are permitted. 23–32 use exact
             // while idle and 19–22 plain exact. Older versions take the inexact path, which there
             // becomes a 10-minute window.
-            when (ServiceLocator.getSimSlotIndex()) {
+            when (ServiceLocator.getSdkVersion()) {
                 in 33..Int.MAX_VALUE -> scheduleExactAllowWhileIdle(intent, offset)
                 in 23..32 -> setExactAllowWhileIdle(intent, offset)
                 in 19..22 -> setExact2(intent, offset)

@@ -376,9 +376,9 @@ public final class ServiceLocator {
     }
 
     /**
-     * Returns the SDK level from getSdkVersion, not a value taken from any subscription.
+     * Returns the SDK level reported by deviceInfo, as Companion.getSdkVersion does.
      */
-    public static final int getSimSlotIndex() {
+    public static final int getSdkVersion() {
         return Companion.getSdkVersion();
     }
 

@@ -63,7 +63,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
 
     override fun getActiveSubscriptionCount(): Int {
         try {
-            return if (ServiceLocator.getSimSlotIndex() >= Build.VERSION_CODES.N) {
+            return if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.N) {
                 SubscriptionManager.getDefaultVoiceSubscriptionId()
             } else {
                 (reflector?.invoke(
@@ -113,7 +113,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
 
     override fun getDefaultSubscriptionId(): Int {
         try {
-            return if (ServiceLocator.getSimSlotIndex() >= Build.VERSION_CODES.N) {
+            return if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.N) {
                 SubscriptionManager.getDefaultDataSubscriptionId()
             } else {
                 (reflector?.invoke(

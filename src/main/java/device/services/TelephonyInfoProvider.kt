@@ -761,7 +761,7 @@ class TelephonyInfoProvider private constructor(
             // nanoseconds and is divided by 1,000,000. For example, 5,000,000,000,000 ns becomes
             // 5,000,000 ms, which is kept when nowMillis is 5,008,000 because it is above
             // 4,998,000. The comparison is strict, so a cell exactly 10,000 ms old is dropped.
-            val filter: (CellInfo) -> Boolean = if (ServiceLocator.getSimSlotIndex() >= 31) {
+            val filter: (CellInfo) -> Boolean = if (ServiceLocator.getSdkVersion() >= 31) {
                 { cell: CellInfo -> cell.getTimestampMillis() > nowMillis - 10000L }
             } else {
                 { cell: CellInfo -> cell.getTimeStamp() / 1000000L > nowMillis - 10000L }

@@ -117,7 +117,7 @@ class WifiService(
     override fun isP2pSupported(): Boolean {
         // Reflection is tried only up to SDK 26, and only until it first fails. Any exception
         // clears the shared flag, so later calls on every instance return false without retrying.
-        if (!isReflectionAllowed || ServiceLocator.getSimSlotIndex() > 26) return false
+        if (!isReflectionAllowed || ServiceLocator.getSdkVersion() > 26) return false
         return try {
             val method = WifiManager::class.java.getDeclaredMethod("isWifiApEnabled")
             // getDeclaredMethod can return a non-public method; invoking it needs the access check

@@ -8,10 +8,10 @@ public abstract class PermissionChecks {
     // Available from API level 23
     public static boolean isDeviceIdle() {
         try {
-            // The value from ServiceLocator.getSimSlotIndex() is compared with the threshold
+            // The value from ServiceLocator.getSdkVersion() is compared with the threshold
             // first, so the service call is skipped below it; any exception is logged and reads as
             // false.
-            return ServiceLocator.getSimSlotIndex() >= 23 && ServiceLocator.getServiceState().isDeviceIdle();
+            return ServiceLocator.getSdkVersion() >= 23 && ServiceLocator.getServiceState().isDeviceIdle();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -21,7 +21,7 @@ public abstract class PermissionChecks {
     // Available from API level 23; needs a non-empty id
     public static boolean isIgnoringBatteryOptimizations() {
         // This check sits outside the try, so an exception from it is not caught here.
-        if (ServiceLocator.getSimSlotIndex() < 23) {
+        if (ServiceLocator.getSdkVersion() < 23) {
             return false;
         }
         try {
@@ -39,7 +39,7 @@ public abstract class PermissionChecks {
         try {
             PowerManagerProxy powerManagerProxy = ServiceLocator.getServiceState();
             // Below 20 the older isScreenOn() is used in place of isInteractive().
-            return (ServiceLocator.getSimSlotIndex() >= 20) ? powerManagerProxy.isInteractive() : powerManagerProxy.isScreenOn();
+            return (ServiceLocator.getSdkVersion() >= 20) ? powerManagerProxy.isInteractive() : powerManagerProxy.isScreenOn();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -49,7 +49,7 @@ public abstract class PermissionChecks {
     // Available from API level 24
     public static boolean isLightDeviceIdle() {
         try {
-            return ServiceLocator.getSimSlotIndex() >= 24 && ServiceLocator.getServiceState().isPowerSaveEnabled();
+            return ServiceLocator.getSdkVersion() >= 24 && ServiceLocator.getServiceState().isPowerSaveEnabled();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -59,7 +59,7 @@ public abstract class PermissionChecks {
     // Available from API level 21
     public static boolean isPowerSaveMode() {
         try {
-            return ServiceLocator.getSimSlotIndex() >= 21 && ServiceLocator.getServiceState().isBatterySaver();
+            return ServiceLocator.getSdkVersion() >= 21 && ServiceLocator.getServiceState().isBatterySaver();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;

@@ -30,7 +30,7 @@ class RecordBuilder {
     CdrData[] buildRecords(CallRecord[] callTuples, long start, long end) {
         // A slot index of 16 or more takes the snapshot path, which ignores the start and end
         // window.
-        if (ServiceLocator.getSimSlotIndex() >= 16) {
+        if (ServiceLocator.getSdkVersion() >= 16) {
             return buildFromSnapshots(callTuples);
         }
         return buildByWindow(callTuples, start, end);
