@@ -5,7 +5,7 @@ import android.os.Build;
 import platform.services.SubscriptionInfoProxy;
 
 /**
- * Default device info. getSubscriberId returns the manufacturer and getSimSlot returns the SDK
+ * Default device info. getManufacturer returns the manufacturer and getSimSlot returns the SDK
  * level.
  */
 public final class DeviceInfo implements SubscriptionInfoProxy {
@@ -15,7 +15,7 @@ public final class DeviceInfo implements SubscriptionInfoProxy {
     private final String manufacturer = Build.MANUFACTURER;
 
     @Override
-    public String getSubscriberId() {
+    public String getManufacturer() {
         return this.manufacturer;
     }
 

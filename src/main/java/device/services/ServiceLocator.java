@@ -552,16 +552,16 @@ public final class ServiceLocator {
         }
 
         /**
-         * Creates the default DeviceInfo on first use. For that default, getSubscriberId returns
+         * Creates the default DeviceInfo on first use. For that default, getManufacturer returns
          * Build.MANUFACTURER, so this yields the manufacturer string.
          */
-        public final String getDeviceModel() {
+        public final String getManufacturer() {
             if (ServiceLocator.deviceInfo == null) {
                 ServiceLocator.deviceInfo = new DeviceInfo();
             }
             SubscriptionInfoProxy subscriptionInfoProxy = ServiceLocator.deviceInfo;
             Intrinsics.checkNotNull(subscriptionInfoProxy);
-            return subscriptionInfoProxy.getSubscriberId();
+            return subscriptionInfoProxy.getManufacturer();
         }
 
         public final NetworkStatsProxy getDnsInfoService() {

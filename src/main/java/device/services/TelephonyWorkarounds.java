@@ -148,7 +148,7 @@ public final class TelephonyWorkarounds {
 
     private final boolean matchesManufacturer(Set manufacturers) {
         // Lower-cased the same way as the stored names, so "ABC" and "abc" match.
-        String deviceManufacturer = device.services.ServiceLocator.Companion.getDeviceModel();
+        String deviceManufacturer = device.services.ServiceLocator.Companion.getManufacturer();
         String lowerCase = deviceManufacturer.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return manufacturers.contains(lowerCase);

@@ -1,11 +1,11 @@
 package platform.services;
 
 /**
- * Interface exposing the subscriber id and SIM slot of a subscription.
+ * Source of the device manufacturer and of getSimSlot, which ServiceLocator reads as the SDK level.
  */
 public interface SubscriptionInfoProxy {
 
-    String getSubscriberId();
+    String getManufacturer();
 
     int getSimSlot();
 }
