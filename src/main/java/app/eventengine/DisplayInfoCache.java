@@ -36,7 +36,7 @@ public final class DisplayInfoCache implements DisplayInfoListener {
 
     /** Returns the DisplayInfo for the voice subscription. */
     public DisplayInfoReport getSecondaryDisplayInfo() {
-        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getActiveSubscriptionCount();
+        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultVoiceSubscriptionId();
         // When the voice subId has no entry, this returns the same -1 entry as
         // getCurrentDisplayInfo.
         return getDisplayInfoFor(voiceSubId);

@@ -34,7 +34,7 @@ public final class ServiceStateCache implements ServiceStateListener {
     public ServiceStateSnapshot getSecondaryServiceState() {
         // With no entry for the voice subId, this returns the same -1 entry as
         // getCurrentServiceState.
-        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getActiveSubscriptionCount();
+        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultVoiceSubscriptionId();
         return getServiceStateFor(voiceSubId);
     }
 

@@ -461,12 +461,12 @@ public final class ServiceLocator {
 
         /**
          * DATA uses the default subscription id, and VOICE passes the value of
-         * getActiveSubscriptionCount. Any other kind, including NONE, yields -1.
+         * getDefaultVoiceSubscriptionId. Any other kind, including NONE, yields -1.
          */
         private final int getSimSlotFor(NetworkKind networkKind) {
             switch (networkKind) {
                 case VOICE:
-                    return getSignalInfoService().getActiveSubscriptionCount();
+                    return getSignalInfoService().getDefaultVoiceSubscriptionId();
                 case DATA:
                     return getSignalInfoService().getDefaultSubscriptionId();
                 default:

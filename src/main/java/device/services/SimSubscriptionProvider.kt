@@ -61,7 +61,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
         }
     }
 
-    override fun getActiveSubscriptionCount(): Int {
+    override fun getDefaultVoiceSubscriptionId(): Int {
         try {
             return if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.N) {
                 SubscriptionManager.getDefaultVoiceSubscriptionId()

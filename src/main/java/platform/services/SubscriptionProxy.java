@@ -14,7 +14,7 @@ public interface SubscriptionProxy {
 
     void addSubscriptionsListener(SubscriptionManager.OnSubscriptionsChangedListener onSubscriptionsChangedListener);
 
-    int getActiveSubscriptionCount();
+    int getDefaultVoiceSubscriptionId();
 
     List getActiveSubscriptionInfoList();
 
