@@ -24,7 +24,7 @@ public interface PersonalizationHost {
 
   void checkManifestPermissions();
 
-  boolean isCompleted();
+  boolean isPhoneStateGranted();
 
   boolean isSupported();
 

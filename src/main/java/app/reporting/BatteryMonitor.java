@@ -63,7 +63,7 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
                 notifyPowerSave();
             }
 
-            if (personalization.isCompleted()) {
+            if (personalization.isPhoneStateGranted()) {
                 notifyIdle();
             }
         }

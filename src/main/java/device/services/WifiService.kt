@@ -57,7 +57,7 @@ class WifiService(
     }
 
     override fun setSoftApEnabled(subscriptionId: Int, enabled: Boolean): Boolean {
-        return if (Monitor.getNetworkState().isCompleted()) {
+        return if (Monitor.getNetworkState().isPhoneStateGranted()) {
             getWifiManager().getIfMinSdk(31, false) {
                 isCarrierNetworkOffloadEnabled(subscriptionId, enabled)
             }

@@ -256,7 +256,7 @@ class UsageLoader implements UsagePresenter {
     // Without permission limitsOff stays true and the hint is hidden. With permission it stays
     // true only if every subscription has a limit configured, so one unconfigured subscription
     // shows the hint. An empty list keeps the hint hidden.
-    if (permissionChecker.isCompleted()) {
+    if (permissionChecker.isPhoneStateGranted()) {
       for(SubscriberInfo subscriberInfo:(List<SubscriberInfo>) this.subscriptionMapper.getSubscriptions())
       {
         limitsOff = (limitsOff & this.limits.isLimitConfigured(subscriberInfo.getId()));
