@@ -332,7 +332,7 @@ public final class Monitor implements MonitorConfig {
 
     /** Whether the SDK runs for the user only (personalized). */
     public static boolean isUserOnlyMode() {
-        return permissionChecker != null && permissionChecker.isPersonalized();
+        return permissionChecker != null && permissionChecker.isFineLocationGranted();
     }
 
     // ---- the app's identity, as the reports carry it ----

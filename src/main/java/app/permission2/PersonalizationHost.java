@@ -45,7 +45,7 @@ public interface PersonalizationHost {
 
   boolean canLoad();
 
-  boolean isPersonalized();
+  boolean isFineLocationGranted();
 
   boolean hasPending();
 
