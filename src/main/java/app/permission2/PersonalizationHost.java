@@ -12,7 +12,7 @@ public interface PersonalizationHost {
 
   boolean isPaused();
 
-  boolean isRunning();
+  boolean isCoarseLocationGranted();
 
   List getItems();
 
