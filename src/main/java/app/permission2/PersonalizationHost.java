@@ -26,7 +26,7 @@ public interface PersonalizationHost {
 
   boolean isPhoneStateGranted();
 
-  boolean isSupported();
+  boolean isCallLogGranted();
 
   boolean isBlocked();
 
