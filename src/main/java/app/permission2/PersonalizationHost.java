@@ -32,7 +32,7 @@ public interface PersonalizationHost {
 
   boolean isAllowed();
 
-  boolean isDisabled();
+  boolean isBasicPhoneStateGranted();
 
   boolean isLoaded();
 
