@@ -10,7 +10,7 @@ public interface PersonalizationHost {
 
   boolean isActive();
 
-  boolean isPaused();
+  boolean isWifiStateGranted();
 
   boolean isCoarseLocationGranted();
 

@@ -38,7 +38,7 @@ class WifiService(
 
     @Suppress("DEPRECATION")
     override fun getConfiguredNetworks(): List<ScanResult> {
-        return if (Monitor.getNetworkState().isPaused()) {
+        return if (Monitor.getNetworkState().isWifiStateGranted()) {
             getWifiManager()?.scanResults ?: emptyList()
         } else {
             emptyList()
@@ -49,7 +49,7 @@ class WifiService(
     override fun getScanResults(): List<WifiConfiguration>? {
         // Without the Wi-Fi state permission the list is empty. With it the value is passed through as returned, so callers
         // must still handle null.
-        return if (Monitor.getNetworkState().isPaused()) {
+        return if (Monitor.getNetworkState().isWifiStateGranted()) {
             getWifiManager()?.configuredNetworks
         } else {
             emptyList()
@@ -146,7 +146,7 @@ class WifiService(
     @Suppress("DEPRECATION")
     override fun getConnectionInfo(): WifiInfoData? {
         // Without the Wi-Fi state permission null is returned and no connection info is read.
-        if (!Monitor.getNetworkState().isPaused()) return null
+        if (!Monitor.getNetworkState().isWifiStateGranted()) return null
         return getWifiManager()?.connectionInfo?.run {
             WifiInfoData.from(this)
         }
