@@ -39,7 +39,7 @@ public final class SmartWatchDetector {
         List list = new ArrayList();
 
         // Without the Bluetooth permission, returns an empty list without touching Bluetooth.
-        if (!Monitor.getNetworkState().isVisible()) {
+        if (!Monitor.getNetworkState().isBluetoothGranted()) {
             return list;
         }
 

@@ -16,7 +16,7 @@ public interface PersonalizationHost {
 
   List getItems();
 
-  boolean isVisible();
+  boolean isBluetoothGranted();
 
   boolean isReady();
 
