@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface PersonalizationHost {
 
-  boolean isExpired();
+  boolean isUsageStatsDeclared();
 
   void refresh();
 
