@@ -84,14 +84,14 @@ public final class IxneBexContext {
 
         /**
          * Reports GRANTED when runtime permissions are not needed. Otherwise it is GRANTED only
-         * when isUsageStatsDeclared, isBlocked and canShow are all true. If either of the first
-         * two is false, it is MISSING_MANIFEST_DECLARATION. If only canShow fails, it is
+         * when isUsageStatsDeclared, isNetworkUsageDeclared and canShow are all true. If either of
+         * the first two is false, it is MISSING_MANIFEST_DECLARATION. If only canShow fails, it is
          * PERMISSION_NOT_GRANTED.
          */
         public static final PermissionStatus getPermissionStatus() {
             if (Permissions.needsRuntimePermissions()) {
                 PersonalizationHost permissionsHealth = Monitor.getNetworkState();
-                if (permissionsHealth.isUsageStatsDeclared() && permissionsHealth.isBlocked()) {
+                if (permissionsHealth.isUsageStatsDeclared() && permissionsHealth.isNetworkUsageDeclared()) {
                     return permissionsHealth.canShow() ? PermissionStatus.GRANTED : PermissionStatus.PERMISSION_NOT_GRANTED;
                 }
                 return PermissionStatus.MISSING_MANIFEST_DECLARATION;

@@ -28,7 +28,7 @@ public interface PersonalizationHost {
 
   boolean isCallLogGranted();
 
-  boolean isBlocked();
+  boolean isNetworkUsageDeclared();
 
   boolean isAllowed();
 
