@@ -68,7 +68,7 @@ public final class IxneBexContext {
             Tracer.Companion tracer = Tracer.INSTANCE;
             long startedAt = tracer.nowMs();
             try {
-                PersonalizationHost permissionsHealth = Monitor.getNetworkState();
+                PersonalizationHost permissionsHealth = Monitor.getPermissionChecker();
                 Collection items = permissionsHealth.getItems();
                 // An empty collection yields an empty array. Any exception is logged and null is
                 // returned, so callers must handle null. The trace entry in finally is written
@@ -90,7 +90,7 @@ public final class IxneBexContext {
          */
         public static final PermissionStatus getPermissionStatus() {
             if (Permissions.needsRuntimePermissions()) {
-                PersonalizationHost permissionsHealth = Monitor.getNetworkState();
+                PersonalizationHost permissionsHealth = Monitor.getPermissionChecker();
                 if (permissionsHealth.isUsageStatsDeclared() && permissionsHealth.isNetworkUsageDeclared()) {
                     return permissionsHealth.canShow() ? PermissionStatus.GRANTED : PermissionStatus.PERMISSION_NOT_GRANTED;
                 }
@@ -104,7 +104,7 @@ public final class IxneBexContext {
             long startedAt = tracer.nowMs();
             try {
                 // Any exception is logged and reported as not granted.
-                return Monitor.getNetworkState().isLoaded();
+                return Monitor.getPermissionChecker().isLoaded();
             } catch (Exception error) {
                 Monitor.logError(error);
                 return false;
@@ -124,11 +124,11 @@ public final class IxneBexContext {
             if (sdk < 23) {
                 return false;
             }
-            PersonalizationHost permissionsHealth = Monitor.getNetworkState();
+            PersonalizationHost permissionsHealth = Monitor.getPermissionChecker();
             canShowRationale = permissionsHealth.canShow();
             if (sdk < 24) {
                 if (!canShowRationale) {
-                    PersonalizationHost permissionsHealth2 = Monitor.getNetworkState();
+                    PersonalizationHost permissionsHealth2 = Monitor.getPermissionChecker();
                     return permissionsHealth2.setConsentGiven(true);
                 }
             } else if (!canShowRationale) {
@@ -217,7 +217,7 @@ public final class IxneBexContext {
             tracer.error("IxneBexContext", "init", "missing service", tracer.nowMs());
             throw new IxneBexException("Missing service declaration(s), Check if all required services are declared in your Manifest file.");
         }
-        if (!Monitor.getNetworkState().isReady()) {
+        if (!Monitor.getPermissionChecker().isReady()) {
             Tracer.Companion tracer2 = Tracer.INSTANCE;
             tracer2.error("IxneBexContext", "init", "missing permission", tracer2.nowMs());
             SdkSetup.Logger.log(SdkSetup.Logger.LogCategory.ERROR, "Missing permission declaration(s), Check if all required permissions are declared in your Manifest file.");

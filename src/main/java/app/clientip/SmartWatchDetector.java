@@ -39,7 +39,7 @@ public final class SmartWatchDetector {
         List list = new ArrayList();
 
         // Without the Bluetooth permission, returns an empty list without touching Bluetooth.
-        if (!Monitor.getNetworkState().isBluetoothGranted()) {
+        if (!Monitor.getPermissionChecker().isBluetoothGranted()) {
             return list;
         }
 

@@ -92,7 +92,7 @@ public final class SpeedtestEligibility {
 
     private final boolean isPermissionMissing(PlaybackState configuration) {
         // Blocks only when permissions are missing and the configuration also requires them.
-        if (!Monitor.getNetworkState().isLoaded()) {
+        if (!Monitor.getPermissionChecker().isLoaded()) {
             return configuration.isPermissionRequired();
         }
         return false;

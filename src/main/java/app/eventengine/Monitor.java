@@ -262,7 +262,7 @@ public final class Monitor implements MonitorConfig {
     }
 
     /** The permission state of the SDK (PermissionChecker). */
-    public static PersonalizationHost getNetworkState() {
+    public static PersonalizationHost getPermissionChecker() {
         return permissionChecker;
     }
 

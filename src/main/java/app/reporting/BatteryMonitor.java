@@ -50,20 +50,20 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
      * any pending delayed check is cancelled.
      */
     private void updateState() {
-        PersonalizationHost personalization = Monitor.getNetworkState();
+        PersonalizationHost permissionState = Monitor.getPermissionChecker();
 
-        if (personalization != null) {
+        if (permissionState != null) {
 
-            if (personalization.isLoaded()) {
+            if (permissionState.isLoaded()) {
                 notifyCharging();
                 cancelPending();
             }
 
-            if (personalization.isActive()) {
+            if (permissionState.isActive()) {
                 notifyPowerSave();
             }
 
-            if (personalization.isPhoneStateGranted()) {
+            if (permissionState.isPhoneStateGranted()) {
                 notifyIdle();
             }
         }
@@ -112,7 +112,7 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
     @Override
     public void onScreenOn(ScreenStateMonitor.ScreenState mode) {
         // A delayed check is scheduled only while the loaded state is not yet reached.
-        if (!Monitor.getNetworkState().isLoaded()) {
+        if (!Monitor.getPermissionChecker().isLoaded()) {
             scheduleCheck();
         }
     }

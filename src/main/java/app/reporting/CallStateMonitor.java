@@ -26,7 +26,7 @@ final public class CallStateMonitor extends PhoneStateNotifier
 
     public void onStart() {
         // The two callbacks are gated independently, so either, both or neither may be registered.
-        if (Monitor.getNetworkState().isCallLogGranted()) {
+        if (Monitor.getPermissionChecker().isCallLogGranted()) {
             this.getTelephonyManager().registerTelephonyCallback(this.callStateCallback);
         }
 

@@ -27,7 +27,7 @@ public final class DisplayInfoObserver extends ObservableMonitor {
     public void onStart() {
         // Registers only when READ_PHONE_STATE is granted or the app has carrier privileges.
         // Otherwise onStart does nothing.
-        if (!Monitor.getNetworkState().isPhoneStateGranted()) {
+        if (!Monitor.getPermissionChecker().isPhoneStateGranted()) {
             if (!telephonyManager.hasCarrierPrivileges()) return;
         }
         telephonyManager.registerTelephonyCallback((TelephonyCallback) callback);

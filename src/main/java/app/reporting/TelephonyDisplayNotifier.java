@@ -35,7 +35,7 @@ public final class TelephonyDisplayNotifier extends PhoneStateNotifier {
     public void onStart() {
         // 1048576 is a single bit (1 << 20) that subscribe ORs into the listen mask. Nothing is
         // subscribed below SDK 30.
-        if (ServiceLocator.Companion.getSdkVersion() >= 30 && (Monitor.getNetworkState().isPhoneStateGranted() || getTelephonyManager().hasCarrierPrivileges())) {
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && (Monitor.getPermissionChecker().isPhoneStateGranted() || getTelephonyManager().hasCarrierPrivileges())) {
             subscribe(1048576);
         }
     }
@@ -43,7 +43,7 @@ public final class TelephonyDisplayNotifier extends PhoneStateNotifier {
     @Override
     public void onStop() {
         // This re-evaluates the condition instead of remembering whether onStart subscribed.
-        if (ServiceLocator.Companion.getSdkVersion() >= 30 && (Monitor.getNetworkState().isPhoneStateGranted() || getTelephonyManager().hasCarrierPrivileges())) {
+        if (ServiceLocator.Companion.getSdkVersion() >= 30 && (Monitor.getPermissionChecker().isPhoneStateGranted() || getTelephonyManager().hasCarrierPrivileges())) {
             unsubscribe(1048576);
         }
     }

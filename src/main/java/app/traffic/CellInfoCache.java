@@ -84,8 +84,8 @@ public class CellInfoCache {
         catch (Exception e) {
             Monitor.logError(e);
         }
-        if (needsFallback() && Monitor.getNetworkState() != null) {
-            Monitor.getNetworkState().refresh();
+        if (needsFallback() && Monitor.getPermissionChecker() != null) {
+            Monitor.getPermissionChecker().refresh();
         }
     }
 

@@ -28,7 +28,7 @@ class WifiService(
         if (!SdkGuard.isSdkAtLeast(34)) return emptyList()
         // Channels are queried only while the monitor's network state allows it. Otherwise the
         // result is empty, the same as when no manager is available.
-        if (Monitor.getNetworkState().isAllowed()) {
+        if (Monitor.getPermissionChecker().isAllowed()) {
             return getWifiManager()?.getUsableChannels(band, mode)?.map { channel ->
                 WifiChannelInfo.fromWifiAvailableChannel(channel)
             } ?: emptyList()
@@ -38,7 +38,7 @@ class WifiService(
 
     @Suppress("DEPRECATION")
     override fun getConfiguredNetworks(): List<ScanResult> {
-        return if (Monitor.getNetworkState().isWifiStateGranted()) {
+        return if (Monitor.getPermissionChecker().isWifiStateGranted()) {
             getWifiManager()?.scanResults ?: emptyList()
         } else {
             emptyList()
@@ -49,7 +49,7 @@ class WifiService(
     override fun getScanResults(): List<WifiConfiguration>? {
         // Without the Wi-Fi state permission the list is empty. With it the value is passed through as returned, so callers
         // must still handle null.
-        return if (Monitor.getNetworkState().isWifiStateGranted()) {
+        return if (Monitor.getPermissionChecker().isWifiStateGranted()) {
             getWifiManager()?.configuredNetworks
         } else {
             emptyList()
@@ -57,7 +57,7 @@ class WifiService(
     }
 
     override fun setSoftApEnabled(subscriptionId: Int, enabled: Boolean): Boolean {
-        return if (Monitor.getNetworkState().isPhoneStateGranted()) {
+        return if (Monitor.getPermissionChecker().isPhoneStateGranted()) {
             getWifiManager().getIfMinSdk(31, false) {
                 isCarrierNetworkOffloadEnabled(subscriptionId, enabled)
             }
@@ -146,7 +146,7 @@ class WifiService(
     @Suppress("DEPRECATION")
     override fun getConnectionInfo(): WifiInfoData? {
         // Without the Wi-Fi state permission null is returned and no connection info is read.
-        if (!Monitor.getNetworkState().isWifiStateGranted()) return null
+        if (!Monitor.getPermissionChecker().isWifiStateGranted()) return null
         return getWifiManager()?.connectionInfo?.run {
             WifiInfoData.from(this)
         }

@@ -54,8 +54,8 @@ public abstract class SdkSetup {
       Logger.log(category, message);
       category = Logger.LogCategory.PERMISSIONS;
       Logger.log(category, "Checking required permissions");
-      Monitor.getNetworkState().checkManifestPermissions();
-      List missingPermissions = Monitor.getNetworkState().getItems();
+      Monitor.getPermissionChecker().checkManifestPermissions();
+      List missingPermissions = Monitor.getPermissionChecker().getItems();
       if (missingPermissions.isEmpty()) {
          // When nothing is missing, this empty builder is still logged below, producing a blank
          // PERMISSIONS entry.
