@@ -81,9 +81,7 @@ public class AarPrep {
 				for (Path p : s.filter(Files::isRegularFile).toList()) {
 					String rel = src.relativize(p).toString();
 					if (!leftOut.contains(rel)) {
-						// src/main/java/src/<package>/ holds sources of ordinary packages: kotlinc finds a
-						// Java class only in the directory of its package.
-						Path dest = kept.resolve(rel.startsWith("src/") ? rel.substring(4) : rel);
+						Path dest = kept.resolve(rel);
 						Files.createDirectories(dest.getParent());
 						Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
 					}
