@@ -71,8 +71,9 @@ public final class SubscriptionIdFixer {
 
     }
 
-    // Decided by the step with the highest version code; true when there are no steps.
-    public final boolean isUpdateAllowed(int versionCode, List updateSteps) {
+    // Whether to show What's New after an update from versionCode: decided by the step with the
+    // highest version code; true when there are no steps.
+    public final boolean shouldShowWhatsNew(int versionCode, List updateSteps) {
         Iterator it = updateSteps.iterator();
         // Ties on version code keep the earlier step.
         UpdateStep latestStep = (UpdateStep) (!it.hasNext() ? null : it.next());
@@ -100,7 +101,7 @@ public final class SubscriptionIdFixer {
     public final void runUpdateSteps(int fromVersion, int toVersion, List updateSteps) {
         // These flags are set even when fromVersion >= toVersion and no step runs.
         AppPrefs.setWizardShow(false);
-        AppPrefs.setShowWhatsNew(this.isUpdateAllowed(fromVersion, updateSteps));
+        AppPrefs.setShowWhatsNew(this.shouldShowWhatsNew(fromVersion, updateSteps));
         if (fromVersion < toVersion) {
             List pendingSteps = new ArrayList();
 
