@@ -91,7 +91,7 @@ public final class SubscriptionIdFixer {
 
         UpdateStep latestUpdate = latestStep;
         if (latestUpdate != null) {
-            return latestUpdate.shouldSkipWhatsNew(versionCode);
+            return latestUpdate.showsWhatsNew(versionCode);
         }
 
         return true;

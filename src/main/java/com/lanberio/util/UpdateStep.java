@@ -47,7 +47,7 @@ public final class UpdateStep {
         }
     }
 
-    public final boolean shouldSkipWhatsNew(int oldVersionCode) {
+    public final boolean showsWhatsNew(int oldVersionCode) {
         // Returns false only when the step applies and suppressWhatsNew is set.
         return !isApplicableFor(oldVersionCode) || !this.suppressWhatsNew;
     }
