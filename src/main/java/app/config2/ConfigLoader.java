@@ -45,7 +45,7 @@ public final class ConfigLoader {
     }
 
     public static TmConfiguration loadFromFile(Context context, String fileName) {
-        byte[] content = FileStorage.readAndDelete(context, fileName);
+        byte[] content = FileStorage.readAsset(context, fileName);
         // Missing content becomes empty, which makes loadFromString return null.
         if (content == null) {
             content = new byte[0];

@@ -50,10 +50,9 @@ public abstract class FileStorage {
         return impl.readAndDeleteDefault(str);
     }
 
-    public static byte[] readAndDelete(Context context, String str) {
-        // A missing asset surfaces as the IOException from AssetManager.open, rethrown unchecked;
-        // the asset is only read.
-        InputStream stream = impl.openAsset(context, str);
+    public static byte[] readAsset(Context context, String assetName) {
+        // A missing asset surfaces as the IOException from AssetManager.open, rethrown unchecked.
+        InputStream stream = impl.openAsset(context, assetName);
         byte[] bytes = readStream(stream);
         return bytes;
     }
