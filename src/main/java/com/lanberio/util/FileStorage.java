@@ -22,32 +22,32 @@ import java.util.Iterator;
 public abstract class FileStorage {
     static FileStorageImpl impl = new FileStorageImpl();
 
-    public static void writeBytes(byte[] byteArray, String str) {
-        impl.writeBytes(byteArray, str);
+    public static void writeBytes(byte[] byteArray, String fileName) {
+        impl.writeBytes(byteArray, fileName);
     }
 
     public static HashMap parseEntries(byte[] data) {
         return impl.parseEntries(data);
     }
 
-    public static void deleteFile(Context context, String str) {
-        impl.deleteFile(context, str);
+    public static void deleteFile(Context context, String fileName) {
+        impl.deleteFile(context, fileName);
     }
 
     public static byte[] encodeEntry(byte[] key, byte[] value) {
         return impl.encodeEntry(key, value);
     }
 
-    public static boolean isEmpty(String str) {
-        return impl.isEmpty(str);
+    public static boolean isEmpty(String fileName) {
+        return impl.isEmpty(fileName);
     }
 
     public static byte[] readStream(InputStream stream) {
         return impl.readStream(stream);
     }
 
-    public static byte[] readAndDeleteDefault(String str) {
-        return impl.readAndDeleteDefault(str);
+    public static byte[] readAndDeleteDefault(String fileName) {
+        return impl.readAndDeleteDefault(fileName);
     }
 
     public static byte[] readAsset(Context context, String assetName) {
@@ -62,16 +62,16 @@ public abstract class FileStorage {
         return bytes;
     }
 
-    public static byte[] readFileBytesDefault(String str) {
-        return impl.readFileBytesDefault(str);
+    public static byte[] readFileBytesDefault(String fileName) {
+        return impl.readFileBytesDefault(fileName);
     }
 
-    public static void writeFileBytes(Context context, byte[] bytes, String str, int permissions) {
-        impl.writeFileBytes(context, bytes, str, permissions);
+    public static void writeFileBytes(Context context, byte[] bytes, String fileName, int permissions) {
+        impl.writeFileBytes(context, bytes, fileName, permissions);
     }
 
-    public static void writeFileBytesDefault(byte[] bytes, String str, int permissions) {
-        impl.writeFileBytesDefault(bytes, str, permissions);
+    public static void writeFileBytesDefault(byte[] bytes, String fileName, int permissions) {
+        impl.writeFileBytesDefault(bytes, fileName, permissions);
     }
 
     static class FileStorageImpl {
@@ -134,20 +134,20 @@ public abstract class FileStorage {
                     continue; // No value after the separator
                 }
 
-                String str2 = new String(segment, 0, lastPos);
-                int i10 = segment.length - lastPos - 1;
+                String name = new String(segment, 0, lastPos);
+                int valueLength = segment.length - lastPos - 1;
 
                 // Values of repeated names are appended in file order into one stream.
-                ByteArrayOutputStream stream = (ByteArrayOutputStream) mapField.get(str2);
+                ByteArrayOutputStream stream = (ByteArrayOutputStream) mapField.get(name);
 
                 if (stream == null) {
                     stream = new ByteArrayOutputStream();
-                    mapField.put(str2, stream);
+                    mapField.put(name, stream);
                 }
 
                 try {
                     // Append the value after the separator to the stream for this name
-                    stream.write(segment, lastPos + 1, i10);
+                    stream.write(segment, lastPos + 1, valueLength);
                 } catch (Exception e2) {
                     Monitor.logError(e2);
                 } finally {
@@ -161,8 +161,8 @@ public abstract class FileStorage {
             return fileEntries;
         }
 
-        public void deleteFile(Context context, String str) {
-            context.deleteFile(str);
+        public void deleteFile(Context context, String fileName) {
+            context.deleteFile(fileName);
         }
 
         /**
@@ -189,15 +189,15 @@ public abstract class FileStorage {
             return null;
         }
 
-        public boolean isFileEmpty(Context context, String str) {
-            byte[] buffer = readFileBytes(context, str);
+        public boolean isFileEmpty(Context context, String fileName) {
+            byte[] buffer = readFileBytes(context, fileName);
             // A missing or unreadable file also counts as empty.
             boolean isEmpty = (buffer == null || buffer.length == 0);
             return isEmpty;
         }
 
-        public boolean isEmpty(String str) {
-            return isFileEmpty(Monitor.getContext(), str);
+        public boolean isEmpty(String fileName) {
+            return isFileEmpty(Monitor.getContext(), fileName);
         }
 
         public byte[] readStream(InputStream inputStream) {
@@ -260,8 +260,8 @@ public abstract class FileStorage {
             return null;
         }
 
-        public byte[] readFileBytesDefault(String str) {
-            return readFileBytes(Monitor.getContext(), str);
+        public byte[] readFileBytesDefault(String fileName) {
+            return readFileBytes(Monitor.getContext(), fileName);
         }
 
         /**
@@ -283,8 +283,8 @@ public abstract class FileStorage {
             }
         }
 
-        public void writeFileBytesDefault(byte[] byteArray, String str, int permissions) {
-            writeFileBytes(Monitor.getContext(), byteArray, str, permissions);
+        public void writeFileBytesDefault(byte[] byteArray, String fileName, int permissions) {
+            writeFileBytes(Monitor.getContext(), byteArray, fileName, permissions);
         }
 
         // Rethrows a checked exception without declaring it
