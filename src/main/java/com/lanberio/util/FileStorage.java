@@ -53,13 +53,11 @@ public abstract class FileStorage {
     public static byte[] readAsset(Context context, String assetName) {
         // A missing asset surfaces as the IOException from AssetManager.open, rethrown unchecked.
         InputStream stream = impl.openAsset(context, assetName);
-        byte[] bytes = readStream(stream);
-        return bytes;
+        return readStream(stream);
     }
 
     public static byte[] readFileBytes(Context context, String fileName) {
-        byte[] bytes = impl.readFileBytes(context, fileName);
-        return bytes;
+        return impl.readFileBytes(context, fileName);
     }
 
     public static byte[] readFileBytesDefault(String fileName) {
@@ -82,8 +80,6 @@ public abstract class FileStorage {
         }
 
         public HashMap parseEntries(byte[] data) {
-            HashMap fileEntries = null;
-
             // Entries are separated by new line characters
             int length = data.length;
             int lastPos = 0;
@@ -157,8 +153,7 @@ public abstract class FileStorage {
                 }
             }
 
-            fileEntries = mapField;
-            return fileEntries;
+            return mapField;
         }
 
         public void deleteFile(Context context, String fileName) {
@@ -179,8 +174,7 @@ public abstract class FileStorage {
             System.arraycopy(data1, 0, buffer, pos + 1, data1.length);
             try {
                 byte[] buffEncoded = UploadEncoder.encode(buffer);
-                byte[] buffBase64 = Base64.encode(buffEncoded, 2);
-                return buffBase64;
+                return Base64.encode(buffEncoded, 2);
             } catch (Exception e) {
                 Monitor.logError(e);
             }
@@ -192,8 +186,7 @@ public abstract class FileStorage {
         public boolean isFileEmpty(Context context, String fileName) {
             byte[] buffer = readFileBytes(context, fileName);
             // A missing or unreadable file also counts as empty.
-            boolean isEmpty = (buffer == null || buffer.length == 0);
-            return isEmpty;
+            return buffer == null || buffer.length == 0;
         }
 
         public boolean isEmpty(String fileName) {
@@ -238,8 +231,7 @@ public abstract class FileStorage {
         public InputStream openAsset(Context context, String fileName) {
             try {
                 AssetManager assets = context.getAssets();
-                InputStream inputStream = assets.open(fileName);
-                return inputStream;
+                return assets.open(fileName);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }
@@ -251,8 +243,7 @@ public abstract class FileStorage {
                 // Returns null when the file does not exist or any error occurs.
                 if (fileInput.exists()) {
                     InputStream inputStream = context.openFileInput(fileName);
-                    byte[] fileBytes = readStream(inputStream);
-                    return fileBytes;
+                    return readStream(inputStream);
                 }
             } catch (Exception e) {
                 Monitor.logError(e);
