@@ -74,9 +74,9 @@ public abstract class FileStorage {
 
     static class FileStorageImpl {
         public void writeBytes(byte[] buffer, String fileName) {
-            // Mode 32768 is Context.MODE_APPEND, so each call adds one newline-terminated record,
-            // the line format parseEntries reads.
-            writeFileBytesDefault(buffer, fileName, 32768);
+            // Appends, so each call adds one newline-terminated record, the line format
+            // parseEntries reads.
+            writeFileBytesDefault(buffer, fileName, Context.MODE_APPEND);
         }
 
         public HashMap parseEntries(byte[] data) {
@@ -96,9 +96,9 @@ public abstract class FileStorage {
                 byte[] buffer = new byte[entryLength];
                 System.arraycopy(data, lastPos, buffer, 0, entryLength);
                 try {
-                    // Flag 2 is Base64.NO_WRAP; a line that fails to decode is logged and skipped,
-                    // and the finally block still advances to the next line.
-                    byte[] decodedBytes = UploadEncoder.decode(Base64.decode(buffer, 2));
+                    // A line that fails to decode is logged and skipped, and the finally block still
+                    // advances to the next line.
+                    byte[] decodedBytes = UploadEncoder.decode(Base64.decode(buffer, Base64.NO_WRAP));
                     list.add(decodedBytes);
                 } catch (Exception e) {
                     Monitor.logError(e);
@@ -174,7 +174,7 @@ public abstract class FileStorage {
             System.arraycopy(data1, 0, buffer, pos + 1, data1.length);
             try {
                 byte[] buffEncoded = UploadEncoder.encode(buffer);
-                return Base64.encode(buffEncoded, 2);
+                return Base64.encode(buffEncoded, Base64.NO_WRAP);
             } catch (Exception e) {
                 Monitor.logError(e);
             }
