@@ -59,8 +59,7 @@ public final class BackgroundHandler extends Handler {
             // the new thread, and getLooper then returns at once. The wait is uninterruptible, so
             // interrupting the caller does not cut it short.
             semaphore.acquireUninterruptibly();
-            Looper looper = thread.getLooper();
-            return looper;
+            return thread.getLooper();
         }
     }
 }

@@ -40,8 +40,7 @@ public abstract class DataFormatter {
 		numberFormat.setMinimumFractionDigits(n);
 
 	    final double seconds = (double)ms / 1000;
-	    String formatedStr = numberFormat.format(seconds) + " " + context.getResources().getString(R.string.unit_sec);
-		return formatedStr;
+		return numberFormat.format(seconds) + " " + context.getResources().getString(R.string.unit_sec);
 	}
 
 	public static String formatMs(Context context, double ms)
@@ -146,8 +145,7 @@ public abstract class DataFormatter {
 		}
 		sizeUnit = pickUnit(v);
 
-		StringPair sp = StringPair.create(formatValue(v, n, sizeUnit), unitSuffix(context, sizeUnit));
-		return sp;
+		return StringPair.create(formatValue(v, n, sizeUnit), unitSuffix(context, sizeUnit));
 	}
 
 	public static String formatMsOrSec(Context context, int n, int n1) {

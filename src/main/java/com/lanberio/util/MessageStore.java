@@ -36,8 +36,7 @@ public class MessageStore {
     }
 
     public synchronized List getAll() {
-        List all = new ArrayList(messages.values());
-        return all;
+        return new ArrayList(messages.values());
     }
 
     public synchronized void add(ReportSource message) {

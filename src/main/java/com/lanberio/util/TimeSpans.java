@@ -36,8 +36,7 @@ public final class TimeSpans {
 
         Intrinsics.checkNotNull(todayDate);
         LocalDateTime end = TimeUtils.endOfDay(todayDate);
-        TimeSpan timeSpan = new TimeSpan(start, end);
-        return timeSpan;
+        return new TimeSpan(start, end);
     }
 
     public final TimeSpan thisMonth() {
@@ -49,8 +48,7 @@ public final class TimeSpans {
 
         Intrinsics.checkNotNull(lastDay);
         LocalDateTime end = TimeUtils.endOfDay(lastDay);
-        TimeSpan timeSpan = new TimeSpan(start, end);
-        return timeSpan;
+        return new TimeSpan(start, end);
     }
 
     /**
@@ -69,8 +67,7 @@ public final class TimeSpans {
 
         Intrinsics.checkNotNull(lastDay);
         LocalDateTime end = TimeUtils.endOfDay(lastDay);
-        TimeSpan timeSpan = new TimeSpan(start, end);
-        return timeSpan;
+        return new TimeSpan(start, end);
     }
 
     public final TimeSpan today() {
