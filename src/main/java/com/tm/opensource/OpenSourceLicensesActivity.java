@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class OpenSourceLicensesActivity extends BaseActivity implements LicenseSelectionListener {
 
     @Override
-    public void onLicenseSelected(String licetitle, String filePath) {
-        Intrinsics.checkNotNullParameter(licetitle, "title");
+    public void onLicenseSelected(String title, String filePath) {
+        Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(filePath, "filePath");
 
-        OpenSourceContentFragment f = OpenSourceContentFragment.factory.newInstance(licetitle, filePath);
+        OpenSourceContentFragment f = OpenSourceContentFragment.factory.newInstance(title, filePath);
         FragmentManager fm = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "getSupportFragmentManager(...)");
         FragmentTransaction ft = fm.beginTransaction();
