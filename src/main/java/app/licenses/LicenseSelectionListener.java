@@ -4,5 +4,5 @@ public interface LicenseSelectionListener {
     /**
      * Called with the library name first and its license file name second.
      */
-    void onLicenseSelected(String str, String str2);
+    void onLicenseSelected(String name, String fileName);
 }
