@@ -75,16 +75,16 @@ public abstract class AppPrefs extends PrefsAccess {
         return getBoolean("KEY_SHOW_WHATS_NEW", false);
     }
 
-    public static void setAlarmIds(String str) {
-        putString("KEY_ALARM_IDS", str);
+    public static void setAlarmIds(String ids) {
+        putString("KEY_ALARM_IDS", ids);
     }
 
-    public static void setAppTheme(String str) {
-        putString("KEY_APP_THEME", str);
+    public static void setAppTheme(String theme) {
+        putString("KEY_APP_THEME", theme);
     }
 
-    public static void setAppVersionCode(int i) {
-        putInt("KEY_APP_VERSION_CODE", i);
+    public static void setAppVersionCode(int versionCode) {
+        putInt("KEY_APP_VERSION_CODE", versionCode);
     }
 
     public static void setDebugMode(boolean value) {
@@ -115,8 +115,8 @@ public abstract class AppPrefs extends PrefsAccess {
         putBoolean("KEY_VT_MOBILE_WARN", value);
     }
 
-    public static void setWidgetTheme(String str) {
-        putString("KEY_WIDGET_THEME", str);
+    public static void setWidgetTheme(String theme) {
+        putString("KEY_WIDGET_THEME", theme);
     }
 
     /**
