@@ -7,14 +7,13 @@ import android.widget.Toast;
 
 public abstract class ClipboardUtil {
    public static void copyToClipboard(Context context, String text) {
-      ClipboardManager clipboard = (ClipboardManager)context.getSystemService("clipboard");
+      ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
       // Without a clipboard service nothing is copied and no toast is shown.
       if (clipboard == null) {
          return;
       }
 
       clipboard.setPrimaryClip(ClipData.newPlainText("TM.ClipboardUtil", text));
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(context, "copied to clipboard", 0).show();
+      Toast.makeText(context, "copied to clipboard", Toast.LENGTH_SHORT).show();
    }
 }

@@ -22,7 +22,7 @@ public abstract class SystemServices {
       if (connectivityManager == null) {
          Context context = TMApp.getContext();
          if (context != null) {
-            connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
          }
       }
 
@@ -33,7 +33,7 @@ public abstract class SystemServices {
       if (subscriptionManager == null) {
          Context context = TMApp.getContext();
          if (context != null) {
-            subscriptionManager = (SubscriptionManager)context.getSystemService("telephony_subscription_service");
+            subscriptionManager = (SubscriptionManager)context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
          }
       }
 
@@ -44,7 +44,7 @@ public abstract class SystemServices {
       if (telephonyManager == null) {
          Context context = TMApp.getContext();
          if (context != null) {
-            telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
          }
       }
 
@@ -57,7 +57,7 @@ public abstract class SystemServices {
          if (context != null) {
             // The application context is used so the cached manager keeps no shorter-lived
             // context.
-            wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
+            wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
          }
       }
 
