@@ -133,7 +133,7 @@ public class UsageAggregator {
         ArrayList arrayList = new ArrayList();
         // Pre-creates one empty bucket per day, from the start of the first day while before the
         // end.
-        for (long day = DateFormatter.startOfDay(range.getStart()); day < range.getEnd(); day += 86400000) {
+        for (long day = DateFormatter.startOfDay(range.getStart()); day < range.getEnd(); day += DateFormatter.DAY_MS) {
             Bucket dailyPacketStats = new Bucket();
             // Snapped with startOfDay, the same call findBucket uses, so measurements can find
             // these buckets by equality.

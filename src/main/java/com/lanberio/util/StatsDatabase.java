@@ -429,7 +429,7 @@ public class StatsDatabase {
         long currentTs = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis());
         // The window counts today as day one. days 1 gives an offset of 0 and keeps only ts from
         // the current day key onward. days 7 reaches back 518,400,000 ms.
-        long offset = (days - 1) * 86400000L;
+        long offset = (days - 1) * DateFormatter.DAY_MS;
 
         String sel = "(ts >= " + (currentTs - offset) + ")";
         try {
@@ -813,9 +813,9 @@ public class StatsDatabase {
             // and a UTC+1 offset of 3,600,000, todayTs is 1,003,600,000 and todayMidnight is
             // 950,400,000. With days 2 the reference is 777,600,000, and rows with a smaller dtTs
             // are deleted.
-            long todayMidnight = todayTs - (todayTs % 86400000);
+            long todayMidnight = todayTs - (todayTs % DateFormatter.DAY_MS);
 
-            long daysOffset = (days * 86400000L);
+            long daysOffset = (days * DateFormatter.DAY_MS);
             long reference = todayMidnight - daysOffset;
 
             deleted = this.db.delete("CdrStatistics", "dtTs < ? ", new String[]{String.valueOf(reference)});
@@ -835,9 +835,9 @@ public class StatsDatabase {
             long todayTs = currentTs + offset;
 
             // Uses the same local-midnight cutoff as deleteOldCdrStatistics.
-            long todayMidnight = todayTs - (todayTs % 86400000);
+            long todayMidnight = todayTs - (todayTs % DateFormatter.DAY_MS);
 
-            long daysOffset = (days * 86400000L);
+            long daysOffset = (days * DateFormatter.DAY_MS);
             long reference = todayMidnight - daysOffset;
             deleted = this.db.delete("ConnectTest", "dtTs < ? ", new String[]{String.valueOf(reference)});
         } catch (Exception e) {
@@ -1126,7 +1126,7 @@ public class StatsDatabase {
         long now = DeviceInfo.getCurrentTimeMillis();
         // Rows with ts at or before now minus maxAgeInDays days are deleted. 7 days moves the
         // cutoff back 604,800,000 ms.
-        now -= maxAgeInDays * 86400000L;
+        now -= maxAgeInDays * DateFormatter.DAY_MS;
 
         try {
             db.beginTransaction();
@@ -1353,9 +1353,9 @@ public class StatsDatabase {
         long periodEndKey = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis());
 
         // Rows with ts at or before this key are deleted. maxAgeInDays 30 moves the cutoff back
-        // 2,592,000,000 ms, which is beyond int range; the L literal keeps the product in long
+        // 2,592,000,000 ms, which is beyond int range; DAY_MS, a long, keeps the product in long
         // arithmetic.
-        long lastKeyToKeep = periodEndKey - maxAgeInDays * 86400000L;
+        long lastKeyToKeep = periodEndKey - maxAgeInDays * DateFormatter.DAY_MS;
 
         try {
             db.beginTransaction();
