@@ -18,14 +18,14 @@ public interface UsageDetailsView {
     /**
      * Whether a period nearer the present can be chosen.
      */
-    void setPeriodSelectorEnabled(boolean isVisible);
+    void setNextPeriodVisible(boolean visible);
 
     void showLoadError();
 
     /**
      * Whether an older period can be chosen.
      */
-    void setPeriodSelectorBusy(boolean isVisible);
+    void setPreviousPeriodVisible(boolean visible);
 
     void setProgressVisible(boolean visible);
 }

@@ -238,9 +238,9 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
     }
 
     @Override
-    public void setPeriodSelectorEnabled(boolean isVisible)
+    public void setNextPeriodVisible(boolean visible)
     {
-        getPeriodSelector().setNextVisible(isVisible);
+        getPeriodSelector().setNextVisible(visible);
     }
 
     @Override
@@ -252,9 +252,9 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
     }
 
     @Override
-    public void setPeriodSelectorBusy(boolean isVisible)
+    public void setPreviousPeriodVisible(boolean visible)
     {
-        getPeriodSelector().setPreviousVisible(isVisible);
+        getPeriodSelector().setPreviousVisible(visible);
     }
 
     @Override

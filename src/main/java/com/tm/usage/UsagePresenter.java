@@ -144,8 +144,8 @@ public final class UsagePresenter implements app.usagedetails.UsageDetailsPresen
   }
 
   private final void updateHeader() {
-    view.setPeriodSelectorEnabled(periodState.hasPrevious());
-    view.setPeriodSelectorBusy(periodState.hasNext());
+    view.setNextPeriodVisible(periodState.hasPrevious());
+    view.setPreviousPeriodVisible(periodState.hasNext());
   }
 
   private final void updateHistory() {
