@@ -299,9 +299,8 @@ public final class AppUsageActivity extends BaseActivity
   }
 
   @Override
-  public void setPeriodEnabled(boolean enabled) {
-    // Controls only the "next" arrow of the period selector.
-    this.getPeriodSelector().setNextVisible(enabled);
+  public void setNextPeriodVisible(boolean visible) {
+    this.getPeriodSelector().setNextVisible(visible);
   }
 
   @Override
@@ -310,9 +309,8 @@ public final class AppUsageActivity extends BaseActivity
   }
 
   @Override
-  public void setPeriodSelectorEnabled(boolean enabled) {
-    // Controls only the "previous" arrow of the period selector.
-    this.getPeriodSelector().setPreviousVisible(enabled);
+  public void setPreviousPeriodVisible(boolean visible) {
+    this.getPeriodSelector().setPreviousVisible(visible);
   }
 
   @Override

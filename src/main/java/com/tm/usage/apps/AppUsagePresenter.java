@@ -273,11 +273,12 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     /**
-     * The previous-period control follows hasPrevious() and the selector follows hasNext().
+     * The next arrow follows hasPrevious() and the previous arrow follows hasNext(), since
+     * UsagePeriod.previous() steps towards the present.
      */
     private final void updateHeader() {
-        view.setPeriodEnabled(usageSource.hasPrevious());
-        view.setPeriodSelectorEnabled(usageSource.hasNext());
+        view.setNextPeriodVisible(usageSource.hasPrevious());
+        view.setPreviousPeriodVisible(usageSource.hasNext());
     }
 
     private final void showPeriodSummary() {

@@ -8,9 +8,9 @@ import model.PeriodType;
 
 public interface AppUsageView {
 
-    void setPeriodEnabled(boolean enabled);
+    void setNextPeriodVisible(boolean visible);
 
-    void setPeriodSelectorEnabled(boolean enabled);
+    void setPreviousPeriodVisible(boolean visible);
 
     /**
      * Minor apps stay behind an expandable footer until tapped.
