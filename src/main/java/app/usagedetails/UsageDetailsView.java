@@ -11,7 +11,7 @@ public interface UsageDetailsView {
 
     void showTotalUsage(long usageTotal);
 
-    void showTimeSpan(TimeSpan timeSpan, boolean moveToNext);
+    void showTimeSpan(TimeSpan timeSpan, boolean isCurrent);
 
     void showSubscriptions(List subscriptions, int currentSubscription);
 

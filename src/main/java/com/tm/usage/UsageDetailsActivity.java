@@ -222,11 +222,11 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
     }
 
     @Override
-    public void showTimeSpan(TimeSpan timeSpan, boolean moveToNext)
+    public void showTimeSpan(TimeSpan timeSpan, boolean isCurrent)
     {
         Intrinsics.checkNotNullParameter(timeSpan, "timeSpan");
 
-        getPeriodSelector().setTimeSpan(timeSpan, moveToNext);
+        getPeriodSelector().setTimeSpan(timeSpan, isCurrent);
     }
 
     @Override

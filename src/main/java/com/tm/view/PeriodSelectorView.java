@@ -360,13 +360,14 @@ public final class PeriodSelectorView extends ConstraintLayout {
     }
 
     /**
-     * When z is true, the period name is shown instead of dates. Otherwise a span whose start and
-     * end format to the same date shows a single date; any other span shows the range string.
+     * When isCurrent is true, the period name is shown instead of dates. Otherwise a span whose
+     * start and end format to the same date shows a single date; any other span shows the range
+     * string.
      */
-    public final void setTimeSpan(TimeSpan timeSpan, boolean z) {
+    public final void setTimeSpan(TimeSpan timeSpan, boolean isCurrent) {
         String periodText;
         Intrinsics.checkNotNullParameter(timeSpan, "timeSpan");
-        if (z) {
+        if (isCurrent) {
             refreshSelectedPeriod();
             return;
         }

@@ -287,8 +287,8 @@ public final class AppUsageActivity extends BaseActivity
 
   @Override
   public void onTimeSpanSelected(TimeSpan timeSpan,
-      boolean animated) {
-    this.getPeriodSelector().setTimeSpan(timeSpan, animated);
+      boolean isCurrent) {
+    this.getPeriodSelector().setTimeSpan(timeSpan, isCurrent);
   }
 
   @Override

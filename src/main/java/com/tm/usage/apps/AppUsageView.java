@@ -41,7 +41,7 @@ public interface AppUsageView {
      *
      * @param timeSpan selected time span for usage
      */
-    void onTimeSpanSelected(TimeSpan timeSpan, boolean loadData);
+    void onTimeSpanSelected(TimeSpan timeSpan, boolean isCurrent);
 
     /**
      * Show available subscriptions to select
