@@ -371,13 +371,13 @@ public final class PeriodSelectorView extends ConstraintLayout {
             refreshSelectedPeriod();
             return;
         }
-        String dateToFormat = DateFormatUtils.formatDate(getContext(), timeSpan.getStartTs(), 8);
-        String dateToFormat2 = DateFormatUtils.formatDate(getContext(), timeSpan.getEndTs(), 8);
-        if (Intrinsics.areEqual(dateToFormat, dateToFormat2)) {
-            Intrinsics.checkNotNull(dateToFormat);
-            periodText = dateToFormat;
+        String startDate = DateFormatUtils.formatDate(getContext(), timeSpan.getStartTs(), 8);
+        String endDate = DateFormatUtils.formatDate(getContext(), timeSpan.getEndTs(), 8);
+        if (Intrinsics.areEqual(startDate, endDate)) {
+            Intrinsics.checkNotNull(startDate);
+            periodText = startDate;
         } else {
-            periodText = getContext().getString(R.string.app_usage_timerange, dateToFormat, dateToFormat2);
+            periodText = getContext().getString(R.string.app_usage_timerange, startDate, endDate);
             Intrinsics.checkNotNull(periodText);
         }
         setPeriodText(periodText);
