@@ -16,7 +16,7 @@ public interface UsageView {
     /**
      * Shows the hint that a subscription has no limit configured.
      */
-    void setLoading(boolean loading);
+    void setInvalidConfigurationHintVisible(boolean visible);
 
     void setUsageAccessHintVisible(boolean isVisible);
 }

@@ -295,8 +295,8 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     }
 
     @Override // app.usagescreen.UsageView
-    public void setLoading(boolean loading) {
-        if (loading) {
+    public void setInvalidConfigurationHintVisible(boolean visible) {
+        if (visible) {
             getInvalidConfigurationHint().show();
         } else {
             getInvalidConfigurationHint().hide();

@@ -264,7 +264,7 @@ class UsageLoader implements UsagePresenter {
     } else {
       limitsOff=true;
     }
-    view.setLoading(limitsOff==false);
+    view.setInvalidConfigurationHintVisible(limitsOff==false);
   }
 
   /**

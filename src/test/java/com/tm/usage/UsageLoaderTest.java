@@ -46,7 +46,7 @@ public class UsageLoaderTest {
             @Override public void showMobileDetails(UsageUpdate update) { }
             @Override public void showWifiDetails(UsageUpdate update) { }
             @Override public void showBillingDetails(SubscriptionUsage details) { }
-            @Override public void setLoading(boolean loading) { }
+            @Override public void setInvalidConfigurationHintVisible(boolean visible) { }
             @Override public void setUsageAccessHintVisible(boolean visible) { }
         };
         UsageLoader loader = new UsageLoader(view, new StatsSource(fixture.app, new SubscriptionHelper()), query, new RoamingOption(false), false);
