@@ -252,19 +252,19 @@ class UsageLoader implements UsagePresenter {
    */
 	private void updateLimitFlag() {
     PermissionChecker permissionChecker=new PermissionChecker(TMApp.getContext());
-    boolean limitsOff=true;
-    // Without permission limitsOff stays true and the hint is hidden. With permission it stays
-    // true only if every subscription has a limit configured, so one unconfigured subscription
-    // shows the hint. An empty list keeps the hint hidden.
+    boolean allLimitsConfigured=true;
+    // Without permission allLimitsConfigured stays true and the hint is hidden. With permission
+    // it stays true only if every subscription has a limit configured, so one unconfigured
+    // subscription shows the hint. An empty list keeps the hint hidden.
     if (permissionChecker.isPhoneStateGranted()) {
       for(SubscriberInfo subscriberInfo:(List<SubscriberInfo>) this.subscriptionMapper.getSubscriptions())
       {
-        limitsOff = (limitsOff & this.limits.isLimitConfigured(subscriberInfo.getId()));
+        allLimitsConfigured = (allLimitsConfigured & this.limits.isLimitConfigured(subscriberInfo.getId()));
       }
     } else {
-      limitsOff=true;
+      allLimitsConfigured=true;
     }
-    view.setInvalidConfigurationHintVisible(limitsOff==false);
+    view.setInvalidConfigurationHintVisible(allLimitsConfigured==false);
   }
 
   /**
