@@ -490,10 +490,10 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     @Override // app.usagescreen.UsageView
     public void showBillingDetails(SubscriptionUsage details) {
         Intrinsics.checkNotNullParameter(details, "details");
-        boolean z = details.simType == SimType.DUAL_SIM;
+        boolean isDualSim = details.simType == SimType.DUAL_SIM;
         // The second billing view is shown only for dual SIM. Slot 0 updates the first view and
         // any other slot the second.
-        getBillingCycleViewSim2().setVisibility(z ? 0 : 8);
+        getBillingCycleViewSim2().setVisibility(isDualSim ? 0 : 8);
         BillingCycleView.BillingCycleModel model = new BillingCycleView.BillingCycleModel(details.historyOnly, details.usedBytes, details.cycleEndMillis, details.dataLimit, details.billingDay, details.subscription);
         (details.simSlot == 0 ? getBillingCycleViewSim1() : getBillingCycleViewSim2()).setModel(model);
     }
