@@ -298,7 +298,7 @@ public final class PeriodSelectorView extends ConstraintLayout {
         this.listener = usagePeriodListener;
     }
 
-    public final void setNextVisible(boolean z) {
+    public final void setNextVisible(boolean visible) {
         PeriodSelectorBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -308,10 +308,10 @@ public final class PeriodSelectorView extends ConstraintLayout {
         Intrinsics.checkNotNullExpressionValue(imageView, "ivNextPeriod");
         // 4 is INVISIBLE, not GONE, so a hidden arrow keeps its space and the layout does not
         // shift.
-        imageView.setVisibility(!z ? 4 : 0);
+        imageView.setVisibility(!visible ? 4 : 0);
     }
 
-    public final void setPreviousVisible(boolean z) {
+    public final void setPreviousVisible(boolean visible) {
         PeriodSelectorBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -319,7 +319,7 @@ public final class PeriodSelectorView extends ConstraintLayout {
         }
         View imageView = currentBinding.ivPreviousPeriod;
         Intrinsics.checkNotNullExpressionValue(imageView, "ivPreviousPeriod");
-        imageView.setVisibility(!z ? 4 : 0);
+        imageView.setVisibility(!visible ? 4 : 0);
     }
 
     /**
@@ -349,14 +349,14 @@ public final class PeriodSelectorView extends ConstraintLayout {
         onPeriodPicked(0);
     }
 
-    public final void setPeriodText(String str) {
-        Intrinsics.checkNotNullParameter(str, "period");
+    public final void setPeriodText(String period) {
+        Intrinsics.checkNotNullParameter(period, "period");
         UsagePeriodAdapter usagePeriodAdapter = this.adapter;
         if (usagePeriodAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             usagePeriodAdapter = null;
         }
-        usagePeriodAdapter.setSelectedText(str);
+        usagePeriodAdapter.setSelectedText(period);
     }
 
     /**
@@ -386,8 +386,8 @@ public final class PeriodSelectorView extends ConstraintLayout {
     /**
      * Changing this resets the selection to the last position without notifying the listener.
      */
-    public final void setHideDayPeriod(boolean z) {
-        this.hideDayPeriod = z;
+    public final void setHideDayPeriod(boolean hideDayPeriod) {
+        this.hideDayPeriod = hideDayPeriod;
         refreshSpinner();
     }
 
