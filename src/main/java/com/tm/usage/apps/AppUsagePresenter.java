@@ -363,12 +363,12 @@ public final class AppUsagePresenter implements UsageCallback {
     }
 
     @Override
-    public void onAppSelected(int i, int i2) {
-        // Choosing the active filter again clears it and deselects the app; i goes to the view as
-        // the selected index, i2 is the filter value.
-        if (i2 != selectedAppFilter) {
-            selectedAppFilter = i2;
-            view.selectApp(i);
+    public void onAppSelected(int position, int uid) {
+        // Choosing the active filter again clears it and deselects the app; position goes to the
+        // view as the selected index, uid is the filter value.
+        if (uid != selectedAppFilter) {
+            selectedAppFilter = uid;
+            view.selectApp(position);
         } else {
             selectedAppFilter = -1;
             view.selectApp(-1);
