@@ -99,9 +99,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         UsageDetailsActivity.Companion companion = UsageDetailsActivity.Companion;
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-        PeriodType periodType = PeriodType.BILLING_CYCLE;
-        boolean roaming = isRoaming();
-        startActivity(companion.createIntent(activity, simSlot, periodType, roaming));
+        startActivity(companion.createIntent(activity, simSlot, PeriodType.BILLING_CYCLE, isRoaming()));
     }
 
     /**
@@ -435,18 +433,15 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         getUsageCardData2().setCallback(simSlot -> openUsageDetails(simSlot));
         getUsageAccessHint().setSettingsButtonListener(() -> openUsageSettings());
         getInvalidConfigurationHint().setSettingsButtonListener(() -> openSetupWizard());
-        UsageCardView usageCardWifi = getUsageCardWifi();
         // The Wi-Fi card gets a default UsageUpdate until showWifiDetails supplies data.
-        bindCardModel(usageCardWifi, new UsageUpdate());
+        bindCardModel(getUsageCardWifi(), new UsageUpdate());
         // In roaming mode the Wi-Fi card is hidden and the data cards are reset and made
         // non-clickable. Their callbacks must be cleared after the setCallback calls above, or
         // they would be restored.
         if (isRoaming()) {
             getUsageCardWifi().setVisibility(8);
-            UsageCardView usageCardData = getUsageCardData();
-            bindCardModel(usageCardData, new UsageUpdate());
-            UsageCardView usageCardData2 = getUsageCardData2();
-            bindCardModel(usageCardData2, new UsageUpdate());
+            bindCardModel(getUsageCardData(), new UsageUpdate());
+            bindCardModel(getUsageCardData2(), new UsageUpdate());
             getUsageCardData().setCallback(null);
             getUsageCardData2().setCallback(null);
         }
