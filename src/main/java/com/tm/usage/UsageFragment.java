@@ -82,10 +82,9 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     }
 
     private void openAppUsage() {
-        AppUsageActivity.Companion companion = AppUsageActivity.Companion;
         Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
-        startActivity(AppUsageActivity.Companion.createIntentDefault(companion, context, false, 2, null));
+        startActivity(AppUsageActivity.Companion.createIntentDefault(AppUsageActivity.Companion, context, false, 2, null));
     }
 
     private void openLocationUsage() {
