@@ -130,8 +130,8 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
 
     /* Sets up the launcher tiles; the map tile is hidden where it is not supported. */
     private void setupTiles(View rootView) {
-        // 0 and 8 are View.VISIBLE and View.GONE. The analysis tiles are hidden while roaming.
-        rootView.findViewById(com.evnedex.widget.R.id.group_analysis_tiles).setVisibility(!isRoaming() ? 0 : 8);
+        // The analysis tiles are hidden while roaming.
+        rootView.findViewById(com.evnedex.widget.R.id.group_analysis_tiles).setVisibility(!isRoaming() ? View.VISIBLE : View.GONE);
         ((LauncherCardView) rootView.findViewById(com.evnedex.widget.R.id.tile_launch_apps)).bind(new LauncherCardView.LauncherCardConfig(com.evnedex.widget.R.drawable.ic_apps, com.evnedex.widget.R.string.usage_tile_apps_title, com.evnedex.widget.R.string.usage_tile_apps_description, com.evnedex.widget.R.string.usage_tile_apps_launch, new LauncherCardView.LauncherCardAction() {
                 @Override // com.tm.view.LauncherCardView.LauncherCardAction
                 public final void onActivate() {
@@ -146,7 +146,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
                 }
             }));
         } else {
-            rootView.findViewById(com.evnedex.widget.R.id.tile_launch_map).setVisibility(8);
+            rootView.findViewById(com.evnedex.widget.R.id.tile_launch_map).setVisibility(View.GONE);
         }
     }
 
@@ -403,19 +403,19 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         // Card visibility follows the SIM type: both cards for dual SIM, only the first for single
         // SIM, none otherwise. The model is still bound to the slot's card even when it is hidden.
         if (mobileDetails.simType == SimType.DUAL_SIM) {
-            getUsageCardData().setVisibility(0);
-            getUsageCardData2().setVisibility(0);
+            getUsageCardData().setVisibility(View.VISIBLE);
+            getUsageCardData2().setVisibility(View.VISIBLE);
             // Only the slot-0 update of a dual-SIM device triggers the showcase, so it is
             // attempted once per update pair.
             if (mobileDetails.simSlot == 0) {
                 showShowcase();
             }
         } else if (mobileDetails.simType == SimType.SINGLE_SIM) {
-            getUsageCardData().setVisibility(0);
-            getUsageCardData2().setVisibility(8);
+            getUsageCardData().setVisibility(View.VISIBLE);
+            getUsageCardData2().setVisibility(View.GONE);
         } else {
-            getUsageCardData().setVisibility(8);
-            getUsageCardData2().setVisibility(8);
+            getUsageCardData().setVisibility(View.GONE);
+            getUsageCardData2().setVisibility(View.GONE);
         }
         // Slot 0 goes to the first card. Any other slot value goes to the second.
         bindCardModel(mobileDetails.simSlot == 0 ? getUsageCardData() : getUsageCardData2(), mobileDetails);
@@ -438,7 +438,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         // non-clickable. Their callbacks must be cleared after the setCallback calls above, or
         // they would be restored.
         if (isRoaming()) {
-            getUsageCardWifi().setVisibility(8);
+            getUsageCardWifi().setVisibility(View.GONE);
             bindCardModel(getUsageCardData(), new UsageUpdate());
             bindCardModel(getUsageCardData2(), new UsageUpdate());
             getUsageCardData().setCallback(null);
@@ -487,7 +487,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         boolean isDualSim = details.simType == SimType.DUAL_SIM;
         // The second billing view is shown only for dual SIM. Slot 0 updates the first view and
         // any other slot the second.
-        getBillingCycleViewSim2().setVisibility(isDualSim ? 0 : 8);
+        getBillingCycleViewSim2().setVisibility(isDualSim ? View.VISIBLE : View.GONE);
         BillingCycleView.BillingCycleModel model = new BillingCycleView.BillingCycleModel(details.historyOnly, details.usedBytes, details.cycleEndMillis, details.dataLimit, details.billingDay, details.subscription);
         (details.simSlot == 0 ? getBillingCycleViewSim1() : getBillingCycleViewSim2()).setModel(model);
     }

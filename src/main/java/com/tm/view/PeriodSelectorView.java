@@ -306,9 +306,8 @@ public final class PeriodSelectorView extends ConstraintLayout {
         }
         View imageView = currentBinding.ivNextPeriod;
         Intrinsics.checkNotNullExpressionValue(imageView, "ivNextPeriod");
-        // 4 is INVISIBLE, not GONE, so a hidden arrow keeps its space and the layout does not
-        // shift.
-        imageView.setVisibility(!visible ? 4 : 0);
+        // INVISIBLE, not GONE, so a hidden arrow keeps its space and the layout does not shift.
+        imageView.setVisibility(!visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public final void setPreviousVisible(boolean visible) {
@@ -319,7 +318,7 @@ public final class PeriodSelectorView extends ConstraintLayout {
         }
         View imageView = currentBinding.ivPreviousPeriod;
         Intrinsics.checkNotNullExpressionValue(imageView, "ivPreviousPeriod");
-        imageView.setVisibility(!visible ? 4 : 0);
+        imageView.setVisibility(!visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

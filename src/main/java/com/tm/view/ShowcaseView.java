@@ -36,8 +36,8 @@ public final class ShowcaseView extends MaterialCardView {
         binding = showcaseBinding;
         showcaseBinding.btnDismiss.setOnClickListener(view -> onDismissClick(ShowcaseView.this, view));
         showcaseBinding.btnShowMe.setOnClickListener(view -> onShowMeClick(ShowcaseView.this, view));
-        // 8 is GONE, so nothing shows until revealShowcase is called.
-        setVisibility(8);
+        // Hidden, so nothing shows until revealShowcase is called.
+        setVisibility(View.GONE);
     }
 
 
@@ -48,7 +48,7 @@ public final class ShowcaseView extends MaterialCardView {
             public void onAnimationEnd(Animation animation) {
                 // Hidden only once the slide has finished, so the animation stays visible while it
                 // plays.
-                binding.getRoot().setVisibility(8);
+                binding.getRoot().setVisibility(View.GONE);
             }
 
             @Override
@@ -68,7 +68,7 @@ public final class ShowcaseView extends MaterialCardView {
         Animator animatorCreateCircularReveal = ViewAnimationUtils.createCircularReveal(this, getWidth() / 2, 0, 0.0f, (float) getWidth());
         animatorCreateCircularReveal.setDuration(500L);
         // Made visible before start so the reveal has something to draw.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         animatorCreateCircularReveal.start();
     }
 
@@ -90,7 +90,7 @@ public final class ShowcaseView extends MaterialCardView {
         this.showMeAction = showcaseAction;
         View button = this.binding.btnShowMe;
         Intrinsics.checkNotNullExpressionValue(button, "btnShowMe");
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     /**
