@@ -184,7 +184,7 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     }
 
     private static final void scrollToShowcase(UsageFragment usageFragment) {
-        usageFragment.getScrollView().fullScroll(130);
+        usageFragment.getScrollView().fullScroll(View.FOCUS_DOWN);
     }
 
     private static final void revealShowcase(View view, ShowcaseView showcaseView) {
