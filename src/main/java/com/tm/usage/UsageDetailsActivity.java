@@ -246,8 +246,7 @@ public final class UsageDetailsActivity extends BaseActivity implements PeriodSe
     @Override
     public void showLoadError()
     {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar snackbar = Snackbar.make(this.findViewById(R.id.main_content), R.string.usage_request_load_error, -1);
+        Snackbar snackbar = Snackbar.make(this.findViewById(R.id.main_content), R.string.usage_request_load_error, Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 

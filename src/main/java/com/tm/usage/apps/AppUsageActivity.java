@@ -412,8 +412,7 @@ public final class AppUsageActivity extends BaseActivity
 
   @Override
   public void showError() {
-    // -1 is Snackbar.LENGTH_SHORT.
-    Snackbar.make(this.findViewById(R.id.main_content), R.string.app_usage_error, -1)
+    Snackbar.make(this.findViewById(R.id.main_content), R.string.app_usage_error, Snackbar.LENGTH_SHORT)
         .show();
   }
 
