@@ -157,17 +157,17 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
 
     private void handleRedialing(TmEvent tmEvent) {
         Bundle bundle = tmEvent.getBundle();
-        int i = 0;
+        int callTimespan = 0;
         // A missing bundle or a missing key counts as 0.
-        int i2 = bundle != null ? bundle.getInt("CALL_DUR", 0) : 0;
+        int callDuration = bundle != null ? bundle.getInt("CALL_DUR", 0) : 0;
         if (bundle != null) {
-            i = bundle.getInt("CALL_TIMESPAN", 0);
+            callTimespan = bundle.getInt("CALL_TIMESPAN", 0);
         }
-        TaskConfig findTask = findTask(TaskConfig.TaskType.EventTask, tmEvent.getEventId());
-        if (findTask != null && findTask.isRecurring() && findTask.isEventTask() && !findTask.isSilent()) {
-            RuleElement rule = findTask.getRule();
-            if (shouldFireRedialing(findTask, rule, i2, i)) {
-                scheduleOrFire(findTask, rule);
+        TaskConfig task = findTask(TaskConfig.TaskType.EventTask, tmEvent.getEventId());
+        if (task != null && task.isRecurring() && task.isEventTask() && !task.isSilent()) {
+            RuleElement rule = task.getRule();
+            if (shouldFireRedialing(task, rule, callDuration, callTimespan)) {
+                scheduleOrFire(task, rule);
             }
         }
     }
