@@ -173,11 +173,11 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     }
 
     private void handleTimeEvent(TmEvent tmEvent) {
-        TaskConfig findTask = findTask(TaskConfig.TaskType.EventTask, tmEvent.getEventId());
-        if (findTask != null && findTask.isRecurring() && findTask.isEventTask() && !findTask.isSilent()) {
-            RuleElement rule = findTask.getRule();
-            if (shouldFireTimeEvent(findTask, rule)) {
-                scheduleOrFire(findTask, rule);
+        TaskConfig task = findTask(TaskConfig.TaskType.EventTask, tmEvent.getEventId());
+        if (task != null && task.isRecurring() && task.isEventTask() && !task.isSilent()) {
+            RuleElement rule = task.getRule();
+            if (shouldFireTimeEvent(task, rule)) {
+                scheduleOrFire(task, rule);
             }
             // Removing any queued message first keeps a single repeat timer per type. The
             // multiplication is done in long, because an int would overflow above about
