@@ -193,24 +193,24 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      * The call must last between the minimum and maximum seconds and fall within the timespan.
      * After that, the counter rules match shouldFireTimeEvent.
      */
-    private boolean shouldFireRedialing(TaskConfig taskConfig, RuleElement ruleElement, int i, int i2) {
-        boolean z = true;
-        boolean z2 = false;
-        boolean z3 = i >= ruleElement.getRedialCallMinuteDurationMinSeconds() && i <= ruleElement.getRedialCallMinuteDurationMaxSeconds() && i2 <= ruleElement.getRedialCallTimeSpanSeconds();
-        if (!z3) {
+    private boolean shouldFireRedialing(TaskConfig taskConfig, RuleElement ruleElement, int callDuration, int callTimespan) {
+        boolean withinEventLimit = true;
+        boolean roLimitReached = false;
+        boolean callMatches = callDuration >= ruleElement.getRedialCallMinuteDurationMinSeconds() && callDuration <= ruleElement.getRedialCallMinuteDurationMaxSeconds() && callTimespan <= ruleElement.getRedialCallTimeSpanSeconds();
+        if (!callMatches) {
             return false;
         }
         if (!isWithinEventLimit(taskConfig.getTaskId(), ruleElement.getNumOfEvents())) {
-            z = false;
+            withinEventLimit = false;
         } else if (isWithinRoLimit(taskConfig.getTaskId(), ruleElement.getRecurrency())) {
-            z2 = true;
+            roLimitReached = true;
         }
-        if (!z2 && (!z || ruleElement.getRecurrency() != 1)) {
-            z2 = false;
+        if (!roLimitReached && (!withinEventLimit || ruleElement.getRecurrency() != 1)) {
+            roLimitReached = false;
         } else {
             taskConfig.stop();
         }
-        if (!z3 || !z || z2) {
+        if (!callMatches || !withinEventLimit || roLimitReached) {
             return false;
         }
         return true;
