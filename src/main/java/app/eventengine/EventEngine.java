@@ -100,21 +100,21 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      * 45,000,000 ms. Field 13 is SECOND, 12 is MINUTE and 11 is HOUR_OF_DAY. Milliseconds are not
      * cleared.
      */
-    private long millisUntilWindow(int i, int i2) {
+    private long millisUntilWindow(int startHour, int endHour) {
         long j;
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
         long uptimeMillis = DeviceInfo.getCurrentTimeMillis();
         this.calendar.setTimeInMillis(uptimeMillis);
         this.calendar.set(13, 0);
         this.calendar.set(12, 0);
-        this.calendar.set(11, i);
+        this.calendar.set(11, startHour);
         long timeInMillis = this.calendar.getTimeInMillis();
-        this.calendar.set(11, i2);
+        this.calendar.set(11, endHour);
         if (uptimeMillis > this.calendar.getTimeInMillis() || uptimeMillis < timeInMillis) {
             if (uptimeMillis < timeInMillis) {
                 return Math.abs(timeInMillis - uptimeMillis);
             }
-            this.calendar.set(11, i);
+            this.calendar.set(11, startHour);
             // Field 6 is DAY_OF_YEAR. Calendar.add carries across month and year ends.
             this.calendar.add(6, 1);
             j = this.calendar.getTimeInMillis();
