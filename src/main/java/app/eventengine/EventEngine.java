@@ -125,13 +125,12 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     }
 
     /**
-     * 67108864 is PendingIntent.FLAG_IMMUTABLE. Intent matching ignores extras, so the request
-     * code comes from the event to give each event its own PendingIntent identity.
-     * cancelAllScheduled depends on rebuilding it the same way.
+     * Intent matching ignores extras, so the request code comes from the event to give each event
+     * its own PendingIntent identity. cancelAllScheduled depends on rebuilding it the same way.
      */
     private PendingIntent buildPendingIntent(DelayedEvent delayedEvent) {
         Intent intent = IntentParcelables.putParcelableExtra(new Intent(HashUtil.prefixWithAppId("TM_EVENT_DELAYED")), "TM_EVENT_DELAYED_EXTRA", delayedEvent);
-        return PendingIntent.getBroadcast(Monitor.getContext(), delayedEvent.hashCode(), intent, 67108864);
+        return PendingIntent.getBroadcast(Monitor.getContext(), delayedEvent.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
