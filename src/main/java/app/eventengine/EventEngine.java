@@ -97,26 +97,25 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      * Returns 0 when the current time lies between the start hour and the end hour of the same
      * day. Before the start it returns the time until today's start, and after the end the time
      * until tomorrow's start. For a 9 to 17 window, 7:15 gives 6,300,000 ms and 20:30 gives
-     * 45,000,000 ms. Field 13 is SECOND, 12 is MINUTE and 11 is HOUR_OF_DAY. Milliseconds are not
-     * cleared.
+     * 45,000,000 ms. Milliseconds are not cleared.
      */
     private long millisUntilWindow(int startHour, int endHour) {
         long j;
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
         long uptimeMillis = DeviceInfo.getCurrentTimeMillis();
         this.calendar.setTimeInMillis(uptimeMillis);
-        this.calendar.set(13, 0);
-        this.calendar.set(12, 0);
-        this.calendar.set(11, startHour);
+        this.calendar.set(Calendar.SECOND, 0);
+        this.calendar.set(Calendar.MINUTE, 0);
+        this.calendar.set(Calendar.HOUR_OF_DAY, startHour);
         long timeInMillis = this.calendar.getTimeInMillis();
-        this.calendar.set(11, endHour);
+        this.calendar.set(Calendar.HOUR_OF_DAY, endHour);
         if (uptimeMillis > this.calendar.getTimeInMillis() || uptimeMillis < timeInMillis) {
             if (uptimeMillis < timeInMillis) {
                 return Math.abs(timeInMillis - uptimeMillis);
             }
-            this.calendar.set(11, startHour);
-            // Field 6 is DAY_OF_YEAR. Calendar.add carries across month and year ends.
-            this.calendar.add(6, 1);
+            this.calendar.set(Calendar.HOUR_OF_DAY, startHour);
+            // Calendar.add carries across month and year ends.
+            this.calendar.add(Calendar.DAY_OF_YEAR, 1);
             j = this.calendar.getTimeInMillis();
         } else {
             return 0L;
