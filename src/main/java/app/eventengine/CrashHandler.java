@@ -31,15 +31,15 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String name = th.getClass().getName();
                 // Flag 2 is Base64.NO_WRAP. The Base64 alphabet has no braces or line breaks, so
                 // name, message and trace cannot break the record's delimiters.
-                String str = name.length() > 0 ? Base64.encodeToString(name.getBytes(), 2) : "";
+                String encodedName = name.length() > 0 ? Base64.encodeToString(name.getBytes(), 2) : "";
                 String message = th.getMessage();
-                String str2 = (message == null || message.length() <= 0) ? "" : Base64.encodeToString(message.getBytes(), 2);
+                String encodedMessage = (message == null || message.length() <= 0) ? "" : Base64.encodeToString(message.getBytes(), 2);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 th.printStackTrace(new PrintStream(byteArrayOutputStream, true));
                 // The stack trace is gzip-compressed before Base64 encoding. An empty trace
                 // becomes an empty field.
-                byte[] bArrGzipCompress = byteArrayOutputStream.size() > 0 ? HashUtil.gzipCompress(byteArrayOutputStream.toByteArray()) : null;
-                String strEncodeToString = bArrGzipCompress != null ? Base64.encodeToString(bArrGzipCompress, 2) : "";
+                byte[] gzippedTrace = byteArrayOutputStream.size() > 0 ? HashUtil.gzipCompress(byteArrayOutputStream.toByteArray()) : null;
+                String encodedTrace = gzippedTrace != null ? Base64.encodeToString(gzippedTrace, 2) : "";
                 StringBuilder sb = new StringBuilder();
                 sb.append("exuc{");
                 sb.append("ver{1}");
@@ -86,9 +86,9 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 sb.append("ut{").append(DeviceInfo.getElapsedRealtime() / 1000).append("}");
                 sb.append("wt{").append(DeviceInfo.getRealtimeMillis() / 1000).append("}");
                 sb.append("caut{").append(Monitor.getUptime()).append("}");
-                sb.append("name{").append(str).append("}");
-                sb.append("msg{").append(str2).append("}");
-                sb.append("trace{").append(strEncodeToString).append("}");
+                sb.append("name{").append(encodedName).append("}");
+                sb.append("msg{").append(encodedMessage).append("}");
+                sb.append("trace{").append(encodedTrace).append("}");
                 sb.append("}");
                 Monitor.instance.writeTag("Exception_UC", sb.toString());
             } catch (Exception e) {
