@@ -29,17 +29,17 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // handler still runs.
             try {
                 String name = th.getClass().getName();
-                // Flag 2 is Base64.NO_WRAP. The Base64 alphabet has no braces or line breaks, so
-                // name, message and trace cannot break the record's delimiters.
-                String encodedName = name.length() > 0 ? Base64.encodeToString(name.getBytes(), 2) : "";
+                // The Base64 alphabet has no braces or line breaks, so name, message and trace
+                // cannot break the record's delimiters.
+                String encodedName = name.length() > 0 ? Base64.encodeToString(name.getBytes(), Base64.NO_WRAP) : "";
                 String message = th.getMessage();
-                String encodedMessage = (message == null || message.length() <= 0) ? "" : Base64.encodeToString(message.getBytes(), 2);
+                String encodedMessage = (message == null || message.length() <= 0) ? "" : Base64.encodeToString(message.getBytes(), Base64.NO_WRAP);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 th.printStackTrace(new PrintStream(byteArrayOutputStream, true));
                 // The stack trace is gzip-compressed before Base64 encoding. An empty trace
                 // becomes an empty field.
                 byte[] gzippedTrace = byteArrayOutputStream.size() > 0 ? HashUtil.gzipCompress(byteArrayOutputStream.toByteArray()) : null;
-                String encodedTrace = gzippedTrace != null ? Base64.encodeToString(gzippedTrace, 2) : "";
+                String encodedTrace = gzippedTrace != null ? Base64.encodeToString(gzippedTrace, Base64.NO_WRAP) : "";
                 StringBuilder sb = new StringBuilder();
                 sb.append("exuc{");
                 sb.append("ver{1}");
