@@ -143,8 +143,7 @@ public abstract class LimitNotification {
 
             // The title is resolved once here, so a later locale change is not picked up. The
             // summary, by contrast, is re-read on every call.
-            Context context2 = getContext();
-            String string = context2.getString(R.string.notif_limit_title);
+            String string = getContext().getString(R.string.notif_limit_title);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             this.title = string;
             this.iconRes = R.drawable.ic_status_notify_limit_reached;
@@ -194,8 +193,7 @@ public abstract class LimitNotification {
             Intrinsics.checkNotNullParameter(limit, "limit");
             Intrinsics.checkNotNullParameter(context, "ctx");
 
-            Context context2 = getContext();
-            String string = context2.getString(R.string.notif_warning_title);
+            String string = getContext().getString(R.string.notif_warning_title);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             this.title = string;
             this.iconRes = R.drawable.ic_status_notify_limit_warning;
