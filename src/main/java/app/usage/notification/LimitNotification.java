@@ -19,7 +19,6 @@ import java.util.IllegalFormatException;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Base for plan-limit notifications. Subclasses supply the title, summary and icon. This class
@@ -155,7 +154,6 @@ public abstract class LimitNotification {
             String string = getContext().getString(R.string.notif_limit_summary);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             try {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 String limitTypeLabel = getLimitTypeLabel();
                 // A template with more placeholders than arguments, or with an incompatible
                 // conversion, throws IllegalFormatException. It is caught below and the raw
@@ -205,7 +203,6 @@ public abstract class LimitNotification {
             String string = getContext().getString(R.string.notif_warning_summary);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             try {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 // The arguments are the warn percent, then the label. For example, template
                 // "%1$d%% %2$s" with 80 renders "80% " followed by the label.
                 Integer valueOf = Integer.valueOf(getLimitContainer().getWarnPercent());
