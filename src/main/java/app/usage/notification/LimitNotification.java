@@ -150,24 +150,24 @@ public abstract class LimitNotification {
 
         @Override
         public String getSummary() {
-            String str;
-            String string = getContext().getString(R.string.notif_limit_summary);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            String summary;
+            String template = getContext().getString(R.string.notif_limit_summary);
+            Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
             try {
                 String limitTypeLabel = getLimitTypeLabel();
                 // A template with more placeholders than arguments, or with an incompatible
                 // conversion, throws IllegalFormatException. It is caught below and the raw
                 // template is returned instead.
-                str = String.format(string, Arrays.copyOf(new Object[]{limitTypeLabel}, 1));
-                Intrinsics.checkNotNullExpressionValue(str, "format(...)");
+                summary = String.format(template, Arrays.copyOf(new Object[]{limitTypeLabel}, 1));
+                Intrinsics.checkNotNullExpressionValue(summary, "format(...)");
             } catch (NullPointerException e) {
-                str = string;
+                summary = template;
                 Log2.logWarning("TM.LimitNotification", e.getMessage());
             } catch (IllegalFormatException e) {
-                str = string;
+                summary = template;
                 Log2.logWarning("TM.LimitNotification", e.getMessage());
             }
-            return str;
+            return summary;
         }
 
         @Override
@@ -199,24 +199,24 @@ public abstract class LimitNotification {
 
         @Override
         public String getSummary() {
-            String str;
-            String string = getContext().getString(R.string.notif_warning_summary);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            String summary;
+            String template = getContext().getString(R.string.notif_warning_summary);
+            Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
             try {
                 // The arguments are the warn percent, then the label. For example, template
                 // "%1$d%% %2$s" with 80 renders "80% " followed by the label.
-                Integer valueOf = Integer.valueOf(getLimitContainer().getWarnPercent());
+                Integer warnPercent = Integer.valueOf(getLimitContainer().getWarnPercent());
                 String limitTypeLabel = getLimitTypeLabel();
-                str = String.format(string, Arrays.copyOf(new Object[]{valueOf, limitTypeLabel}, 2));
-                Intrinsics.checkNotNullExpressionValue(str, "format(...)");
+                summary = String.format(template, Arrays.copyOf(new Object[]{warnPercent, limitTypeLabel}, 2));
+                Intrinsics.checkNotNullExpressionValue(summary, "format(...)");
             } catch (NullPointerException e) {
-                str = string;
+                summary = template;
                 Log2.logWarning("TM.LimitNotification", e.getMessage());
             } catch (IllegalFormatException e) {
-                str = string;
+                summary = template;
                 Log2.logWarning("TM.LimitNotification", e.getMessage());
             }
-            return str;
+            return summary;
         }
 
         @Override
