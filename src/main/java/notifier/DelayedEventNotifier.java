@@ -48,8 +48,7 @@ public final class DelayedEventNotifier implements EventDispatcher {
             }
             Intent launch = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
             if (launch != null) {
-                // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, launch, 201326592));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
             String taskId = event.getTaskId();
             manager.notify("TM_EVENT", taskId != null ? taskId.hashCode() : 0, builder.build());

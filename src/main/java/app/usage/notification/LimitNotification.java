@@ -44,10 +44,9 @@ public abstract class LimitNotification {
 
     private final PendingIntent createContentIntent() {
         Intent intent = new Intent(this.context, this.activityClass);
-        // Flags 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With request code 0, every
-        // instance shares one PendingIntent for this activity, and an existing one is updated
-        // rather than duplicated.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 201326592);
+        // With request code 0, every instance shares one PendingIntent for this activity, and an
+        // existing one is updated rather than duplicated.
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
         return activity;
     }

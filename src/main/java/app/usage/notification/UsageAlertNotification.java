@@ -47,9 +47,8 @@ public final class UsageAlertNotification {
         // leaving the app.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(AppUsageActivity.Companion.createIntent(context, true));
-        // Uses the same flags as the limit notification, FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE,
-        // with request code 0.
-        this.contentIntent = stackBuilder.getPendingIntent(0, 201326592);
+        // Uses the same flags and request code 0 as the limit notification.
+        this.contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNull(this.contentIntent);
     }
 
