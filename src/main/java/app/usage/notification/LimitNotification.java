@@ -65,10 +65,10 @@ public abstract class LimitNotification {
         builder.setSmallIcon(getIconRes());
         builder.setContentIntent(createContentIntent());
         builder.setAutoCancel(true);
-        // Priority 1 is PRIORITY_HIGH. It is set only when an alarm flag is stored for this plan's
-        // id; otherwise the builder default applies.
+        // High priority is set only when an alarm flag is stored for this plan's id; otherwise the
+        // builder default applies.
         if (isAlarmSet()) {
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         Notification notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
