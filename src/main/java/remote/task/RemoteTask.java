@@ -21,53 +21,53 @@ public final class RemoteTask {
     private final long taskId;
 
     /**
-     * Each set bit of i picks a default: 1 taskId -1, 2 maxAgeSec 30, 4 lastTimeProcessed 0, 8
-     * source UNKNOWN, 16 receivedTs now, 32 empty campaignId.
+     * Each set bit of defaultsMask picks a default: 1 taskId -1, 2 maxAgeSec 30, 4
+     * lastTimeProcessed 0, 8 source UNKNOWN, 16 receivedTs now, 32 empty campaignId.
      */
-    public RemoteTask(long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? -1L : j, (i & 2) != 0 ? 30L : j2, (i & 4) != 0 ? 0L : j3, (i & 8) != 0 ? RemoteTaskSource.UNKNOWN : remoteTaskSource, (i & 16) != 0 ? DeviceInfo.getCurrentTimeMillis() : j4, (i & 32) != 0 ? "" : str);
+    public RemoteTask(long taskId, long maxAgeSec, long lastTimeProcessed, RemoteTaskSource source, long receivedTs, String campaignId, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((defaultsMask & 1) != 0 ? -1L : taskId, (defaultsMask & 2) != 0 ? 30L : maxAgeSec, (defaultsMask & 4) != 0 ? 0L : lastTimeProcessed, (defaultsMask & 8) != 0 ? RemoteTaskSource.UNKNOWN : source, (defaultsMask & 16) != 0 ? DeviceInfo.getCurrentTimeMillis() : receivedTs, (defaultsMask & 32) != 0 ? "" : campaignId);
     }
 
-    public RemoteTask(long j, long j2, long j3) {
+    public RemoteTask(long taskId, long maxAgeSec, long lastTimeProcessed) {
         // Mask 56 defaults source, receivedTs and campaignId.
-        this(j, j2, j3, null, 0L, null, 56, null);
+        this(taskId, maxAgeSec, lastTimeProcessed, null, 0L, null, 56, null);
     }
 
     /**
-     * Each set bit of i takes the field from remoteTask instead of the argument, in the same bit
-     * order as the defaulting constructor.
+     * Each set bit of defaultsMask takes the field from remoteTask instead of the argument, in the
+     * same bit order as the defaulting constructor.
      */
-    public static RemoteTask copy$default(RemoteTask remoteTask, long j, long j2, long j3, RemoteTaskSource remoteTaskSource, long j4, String str, int i, Object obj) {
-        if ((i & 1) != 0) {
-            j = remoteTask.taskId;
+    public static RemoteTask copy$default(RemoteTask remoteTask, long taskId, long maxAgeSec, long lastTimeProcessed, RemoteTaskSource source, long receivedTs, String campaignId, int defaultsMask, Object obj) {
+        if ((defaultsMask & 1) != 0) {
+            taskId = remoteTask.taskId;
         }
-        long j5 = j;
-        if ((i & 2) != 0) {
-            j2 = remoteTask.maxAgeSec;
+        long j5 = taskId;
+        if ((defaultsMask & 2) != 0) {
+            maxAgeSec = remoteTask.maxAgeSec;
         }
-        long j6 = j2;
-        if ((i & 4) != 0) {
-            j3 = remoteTask.lastTimeProcessed;
+        long j6 = maxAgeSec;
+        if ((defaultsMask & 4) != 0) {
+            lastTimeProcessed = remoteTask.lastTimeProcessed;
         }
-        long j7 = j3;
-        if ((i & 8) != 0) {
-            remoteTaskSource = remoteTask.source;
+        long j7 = lastTimeProcessed;
+        if ((defaultsMask & 8) != 0) {
+            source = remoteTask.source;
         }
-        RemoteTaskSource remoteTaskSource2 = remoteTaskSource;
-        if ((i & 16) != 0) {
-            j4 = remoteTask.receivedTs;
+        RemoteTaskSource remoteTaskSource2 = source;
+        if ((defaultsMask & 16) != 0) {
+            receivedTs = remoteTask.receivedTs;
         }
-        long j8 = j4;
-        if ((i & 32) != 0) {
-            str = remoteTask.campaignId;
+        long j8 = receivedTs;
+        if ((defaultsMask & 32) != 0) {
+            campaignId = remoteTask.campaignId;
         }
-        return remoteTask.copy(j5, j6, j7, remoteTaskSource2, j8, str);
+        return remoteTask.copy(j5, j6, j7, remoteTaskSource2, j8, campaignId);
     }
 
-    public final RemoteTask copy(long j, long j2, long j3, RemoteTaskSource source, long j4, String campaignId) {
+    public final RemoteTask copy(long taskId, long maxAgeSec, long lastTimeProcessed, RemoteTaskSource source, long receivedTs, String campaignId) {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(campaignId, "campaignId");
-        return new RemoteTask(j, j2, j3, source, j4, campaignId);
+        return new RemoteTask(taskId, maxAgeSec, lastTimeProcessed, source, receivedTs, campaignId);
     }
 
     public final String getKey() {
@@ -131,18 +131,18 @@ public final class RemoteTask {
         return this.taskId == remoteTask.taskId;
     }
 
-    public final void setLastTimeProcessed(long j) {
-        this.lastTimeProcessed = j;
+    public final void setLastTimeProcessed(long lastTimeProcessed) {
+        this.lastTimeProcessed = lastTimeProcessed;
     }
 
-    public RemoteTask(long j, long j2, long j3, RemoteTaskSource source, long j4, String campaignId) {
+    public RemoteTask(long taskId, long maxAgeSec, long lastTimeProcessed, RemoteTaskSource source, long receivedTs, String campaignId) {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(campaignId, "campaignId");
-        this.taskId = j;
-        this.maxAgeSec = j2;
-        this.lastTimeProcessed = j3;
+        this.taskId = taskId;
+        this.maxAgeSec = maxAgeSec;
+        this.lastTimeProcessed = lastTimeProcessed;
         this.source = source;
-        this.receivedTs = j4;
+        this.receivedTs = receivedTs;
         this.campaignId = campaignId;
     }
 
