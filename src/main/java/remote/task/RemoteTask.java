@@ -41,27 +41,22 @@ public final class RemoteTask {
         if ((defaultsMask & 1) != 0) {
             taskId = remoteTask.taskId;
         }
-        long j5 = taskId;
         if ((defaultsMask & 2) != 0) {
             maxAgeSec = remoteTask.maxAgeSec;
         }
-        long j6 = maxAgeSec;
         if ((defaultsMask & 4) != 0) {
             lastTimeProcessed = remoteTask.lastTimeProcessed;
         }
-        long j7 = lastTimeProcessed;
         if ((defaultsMask & 8) != 0) {
             source = remoteTask.source;
         }
-        RemoteTaskSource remoteTaskSource2 = source;
         if ((defaultsMask & 16) != 0) {
             receivedTs = remoteTask.receivedTs;
         }
-        long j8 = receivedTs;
         if ((defaultsMask & 32) != 0) {
             campaignId = remoteTask.campaignId;
         }
-        return remoteTask.copy(j5, j6, j7, remoteTaskSource2, j8, campaignId);
+        return remoteTask.copy(taskId, maxAgeSec, lastTimeProcessed, source, receivedTs, campaignId);
     }
 
     public final RemoteTask copy(long taskId, long maxAgeSec, long lastTimeProcessed, RemoteTaskSource source, long receivedTs, String campaignId) {
