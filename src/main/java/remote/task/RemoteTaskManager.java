@@ -80,14 +80,14 @@ public final class RemoteTaskManager {
     }
 
     /**
-     * Keeps tasks processed within i days of now; i = 50 spans 4,320,000,000 ms.
+     * Keeps tasks processed within the given number of days of now; 50 days span 4,320,000,000 ms.
      */
-    public final List<RemoteTask> filterRecent(List<RemoteTask> list, int i) {
-        Intrinsics.checkNotNullParameter(list, "remoteTasks");
-        long uptimeMillis = DeviceInfo.getCurrentTimeMillis() - (i * 86400000L);
+    public final List<RemoteTask> filterRecent(List<RemoteTask> remoteTasks, int days) {
+        Intrinsics.checkNotNullParameter(remoteTasks, "remoteTasks");
+        long cutoffMillis = DeviceInfo.getCurrentTimeMillis() - (days * 86400000L);
         ArrayList arrayList = new ArrayList();
-        for (RemoteTask remoteTask : list) {
-            if (remoteTask.getLastTimeProcessed() >= uptimeMillis) {
+        for (RemoteTask remoteTask : remoteTasks) {
+            if (remoteTask.getLastTimeProcessed() >= cutoffMillis) {
                 arrayList.add(remoteTask);
             }
         }
