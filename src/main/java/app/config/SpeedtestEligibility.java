@@ -25,36 +25,28 @@ public final class SpeedtestEligibility {
         Intrinsics.checkNotNullParameter(defaultTarget, "defaultTarget");
         Intrinsics.checkNotNullParameter(stConfiguration, "stConfiguration");
         SpeedtestEligibility eligibility = INSTANCE;
-        SpeedtestTask.BlockReason reason = SpeedtestTask.BlockReason.SERVER_NOT_AVAILABLE;
         if (eligibility.isServerUnavailable(defaultTarget)) {
-            return reason;
+            return SpeedtestTask.BlockReason.SERVER_NOT_AVAILABLE;
         }
-        SpeedtestTask.BlockReason reason2 = SpeedtestTask.BlockReason.CANNOT_RUN_IN_WIFI;
         if (eligibility.isWifiBlocked(stConfiguration)) {
-            return reason2;
+            return SpeedtestTask.BlockReason.CANNOT_RUN_IN_WIFI;
         }
-        SpeedtestTask.BlockReason reason3 = SpeedtestTask.BlockReason.CANNOT_RUN_IN_MOBILE;
         if (eligibility.isMobileBlocked(stConfiguration)) {
-            return reason3;
+            return SpeedtestTask.BlockReason.CANNOT_RUN_IN_MOBILE;
         }
-        SpeedtestTask.BlockReason reason4 = SpeedtestTask.BlockReason.IN_ROAMING;
         if (eligibility.isRoamingBlocked(stConfiguration)) {
-            return reason4;
+            return SpeedtestTask.BlockReason.IN_ROAMING;
         }
-        SpeedtestTask.BlockReason reason5 = SpeedtestTask.BlockReason.CANNOT_RUN_ON_MOBILE_NETWORK_CLASS;
         if (eligibility.isOperatorBlocked(stConfiguration)) {
-            return reason5;
+            return SpeedtestTask.BlockReason.CANNOT_RUN_ON_MOBILE_NETWORK_CLASS;
         }
-        SpeedtestTask.BlockReason reason6 = SpeedtestTask.BlockReason.MISSING_PERMISSIONS;
         if (eligibility.isPermissionMissing(stConfiguration)) {
-            return reason6;
+            return SpeedtestTask.BlockReason.MISSING_PERMISSIONS;
         }
-        SpeedtestTask.BlockReason reason7 = SpeedtestTask.BlockReason.CANNOT_RUN_ON_MOBILE_NETWORK_TYPE;
         if (eligibility.isTechnologyBlocked(stConfiguration)) {
-            return reason7;
+            return SpeedtestTask.BlockReason.CANNOT_RUN_ON_MOBILE_NETWORK_TYPE;
         }
-        SpeedtestTask.BlockReason reason8 = SpeedtestTask.BlockReason.NONE;
-        return reason8;
+        return SpeedtestTask.BlockReason.NONE;
     }
 
     private final boolean isOperatorBlocked(PlaybackState configuration) {
