@@ -102,8 +102,8 @@ public final class ConfigLoader {
     public static boolean isOsValid(JSONObject cfgLocal, int version) {
         boolean valid = false;
         if (version >= 2) {
-            String objOs = cfgLocal.optString("header.os");
-            String trimmedString = StringsKt.trim((CharSequence) objOs).toString();
+            String os = cfgLocal.optString("header.os");
+            String trimmedString = StringsKt.trim((CharSequence) os).toString();
             valid = StringsKt.equals(trimmedString, "android", true);
         }
         return valid;
