@@ -82,8 +82,8 @@ public final class ConfigLoader {
         boolean valid = false;
         if (version >= 3) {
             try {
-                String sdkCompat = StringsKt.trim((CharSequence) cfg.getSdkCompat()).toString();
-                String sdkVersion = StringsKt.trim((CharSequence) cfg.getSdkVersion()).toString();
+                String sdkCompat = StringsKt.trim(cfg.getSdkCompat()).toString();
+                String sdkVersion = StringsKt.trim(cfg.getSdkVersion()).toString();
                 // An empty compat string always fails. Any exception also counts as invalid after
                 // logging.
                 if (sdkCompat.length() > 0) {
@@ -103,7 +103,7 @@ public final class ConfigLoader {
         boolean valid = false;
         if (version >= 2) {
             String os = cfgLocal.optString("header.os");
-            String trimmedString = StringsKt.trim((CharSequence) os).toString();
+            String trimmedString = StringsKt.trim(os).toString();
             valid = StringsKt.equals(trimmedString, "android", true);
         }
         return valid;
