@@ -78,10 +78,10 @@ public interface TaskConfig {
              */
             public final ConnectionType fromKey(String key) {
                 Intrinsics.checkNotNullParameter(key, "key");
-                if (Intrinsics.areEqual((Object) key, (Object) "m")) {
+                if (Intrinsics.areEqual(key, "m")) {
                     return ConnectionType.MOBILE;
                 }
-                if (Intrinsics.areEqual((Object) key, (Object) "w")) {
+                if (Intrinsics.areEqual(key, "w")) {
                     return ConnectionType.WIFI;
                 }
                 return ConnectionType.UNKNOWN;
