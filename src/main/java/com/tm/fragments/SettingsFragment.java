@@ -143,26 +143,26 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     }
 
     /**
-     * Input that is not a number leaves c at 0, which falls through to the "invalid" toast.
+     * Input that is not a number leaves debugCode at 0, which falls through to the "invalid" toast.
      */
     private void applyDebugCode(String code) {
-        int c = 0;
+        int debugCode = 0;
         try {
-            c = Integer.valueOf(code);
+            debugCode = Integer.valueOf(code);
         } catch (NumberFormatException ignored) {
         }
 
 
         // The debug flag is flipped before the activity restarts. CLEAR_TOP|CLEAR_TASK rebuilds
         // the task so the settings screen is recreated with the new mode.
-        if (c == 8080) {
+        if (debugCode == 8080) {
             boolean enabled = AppPrefs.isDebugMode();
             AppPrefs.setDebugMode(!enabled);
             Toast.makeText(requireContext(), "debug mode " + (enabled ? "disabled" : "enabled"), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(requireContext(), SettingsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             requireContext().startActivity(intent);
-        } else if (c == 1067) {
+        } else if (debugCode == 1067) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle("Debug ID")
                     .setMessage(IxneBexContext.getUserId())
