@@ -114,15 +114,15 @@ public final class NetworkInterfaceMonitor {
         this.rxDelta = 0L;
         this.txDelta = 0L;
         if (this.typeInterfaces.containsKey(1)) {
-            Object obj = this.typeInterfaces.get(1);
-            Intrinsics.checkNotNull(obj);
+            Object rxBaseline = this.typeInterfaces.get(1);
+            Intrinsics.checkNotNull(rxBaseline);
             // Baseline rx 1000 and current rx 1500 give rxDelta 500.
-            this.rxDelta = rx - ((Number)obj).longValue();
+            this.rxDelta = rx - ((Number)rxBaseline).longValue();
         }
         if (this.typeInterfaces.containsKey(2)) {
-            Object obj = this.typeInterfaces.get(2);
-            Intrinsics.checkNotNull(obj);
-            this.txDelta = tx - ((Number)obj).longValue();
+            Object txBaseline = this.typeInterfaces.get(2);
+            Intrinsics.checkNotNull(txBaseline);
+            this.txDelta = tx - ((Number)txBaseline).longValue();
         }
     }
 
