@@ -17,8 +17,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * Keeps traffic counters per day, keyed by Calendar DAY_OF_YEAR (field 6). The year is not stored,
- * so the same day of different years shares one key.
+ * Keeps traffic counters per day, keyed by Calendar DAY_OF_YEAR. The year is not stored, so the
+ * same day of different years shares one key.
  */
 public class TotalTrafficStore implements PeriodicTask {
     private final Calendar calendar = new GregorianCalendar();
@@ -46,10 +46,10 @@ public class TotalTrafficStore implements PeriodicTask {
     // Removes days outside the range from 60 days back to 30 days ahead.
     private void prune() {
         this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
-        this.calendar.add(6, -60);
-        int startDay = this.calendar.get(6);
-        this.calendar.add(6, 90);
-        int endDay = this.calendar.get(6);
+        this.calendar.add(Calendar.DAY_OF_YEAR, -60);
+        int startDay = this.calendar.get(Calendar.DAY_OF_YEAR);
+        this.calendar.add(Calendar.DAY_OF_YEAR, 90);
+        int endDay = this.calendar.get(Calendar.DAY_OF_YEAR);
         HashSet excludedDays = new HashSet();
         // DAY_OF_YEAR is never 0, so this branch runs only when the window crosses the year end.
         // For example, on day 20 of a 365-day year, the start is day 325 and the end is day 50, so
@@ -70,9 +70,9 @@ public class TotalTrafficStore implements PeriodicTask {
 
     private static Set keysBetween(ConcurrentSkipListMap map, long startTs, long endTs, Calendar calendar) {
         calendar.setTimeInMillis(startTs);
-        int startDay = calendar.get(6);
+        int startDay = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(endTs);
-        return keysInDayRange(map, startDay, calendar.get(6));
+        return keysInDayRange(map, startDay, calendar.get(Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -105,11 +105,11 @@ public class TotalTrafficStore implements PeriodicTask {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             int dayOfYear = ((Integer) entry.getKey()).intValue();
             calendar.setTimeInMillis(now);
-            calendar.set(6, dayOfYear);
+            calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
             long timeInMillis = calendar.getTimeInMillis();
             // A day still ahead in this year belongs to the previous year.
             if (timeInMillis > now) {
-                calendar.add(1, -1);
+                calendar.add(Calendar.YEAR, -1);
                 timeInMillis = calendar.getTimeInMillis();
             }
             earliest = Math.min(earliest, timeInMillis);
@@ -180,10 +180,10 @@ public class TotalTrafficStore implements PeriodicTask {
     public synchronized void refresh() {
         this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
         TrafficCounters tc = this.source.countersFor(this.calendar);
-        recordDay(Integer.valueOf(this.calendar.get(6)), tc.rxBytes, tc.txBytes, tc.rxPackets, tc.txPackets);
+        recordDay(Integer.valueOf(this.calendar.get(Calendar.DAY_OF_YEAR)), tc.rxBytes, tc.txBytes, tc.rxPackets, tc.txPackets);
         this.calendar.setTimeInMillis(DeviceInfo.getCurrentTimeMillis());
-        this.calendar.add(6, -1);
+        this.calendar.add(Calendar.DAY_OF_YEAR, -1);
         TrafficCounters tcPrev = this.source.countersFor(this.calendar);
-        recordDay(Integer.valueOf(this.calendar.get(6)), tcPrev.rxBytes, tcPrev.txBytes, tcPrev.rxPackets, tcPrev.txPackets);
+        recordDay(Integer.valueOf(this.calendar.get(Calendar.DAY_OF_YEAR)), tcPrev.rxBytes, tcPrev.txBytes, tcPrev.rxPackets, tcPrev.txPackets);
     }
 }

@@ -84,15 +84,15 @@ public abstract class UsageSeries {
     private static boolean startsOnOddHour(UsageRecord record) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(record.getStartTime());
-        return calendar.get(11) % 2 == 1;
+        return calendar.get(Calendar.HOUR_OF_DAY) % 2 == 1;
     }
 
     private enum Granularity {
         /**
          * Step lengths: one day is 86,400,000 ms and one hour is 3,600,000 ms.
          */
-        DAY(6, 86400000),
-        HOURS(11, 3600000);
+        DAY(Calendar.DAY_OF_YEAR, 86400000),
+        HOURS(Calendar.HOUR_OF_DAY, 3600000);
 
         private final int calendarField;
         private final long stepMillis;

@@ -27,21 +27,20 @@ public class BillingCycleRange {
     }
 
     /**
-     * Calendar fields 2, 3 and 6 are MONTH, WEEK_OF_YEAR and DAY_OF_YEAR. Example: a
-     * NUMBER_OF_DAYS cycle of 10 with offset 2 starts 20 days before the anchor. Unknown units
-     * ignore the offset.
+     * Example: a NUMBER_OF_DAYS cycle of 10 with offset 2 starts 20 days before the anchor.
+     * Unknown units ignore the offset.
      */
     private Calendar computeStart() {
         Calendar calendar = DateFormatUtils.getCalendar(this.anchor.getTimeInMillis());
         switch (this.cycleUnit) {
             case MONTH:
-                calendar.add(2, -this.offset);
+                calendar.add(Calendar.MONTH, -this.offset);
                 break;
             case WEEK:
-                calendar.add(3, -this.offset);
+                calendar.add(Calendar.WEEK_OF_YEAR, -this.offset);
                 break;
             case NUMBER_OF_DAYS:
-                calendar.add(6, (-this.offset) * this.cycleLength);
+                calendar.add(Calendar.DAY_OF_YEAR, (-this.offset) * this.cycleLength);
                 break;
             default:
                 break;
@@ -59,14 +58,14 @@ public class BillingCycleRange {
         Plan.PeriodType periodType = this.cycleUnit;
         int i;
         if (periodType == Plan.PeriodType.MONTH) {
-            computeStart.add(2, 1);
+            computeStart.add(Calendar.MONTH, 1);
             i = -1;
         } else if (periodType == Plan.PeriodType.WEEK) {
             i = 6;
         } else {
             i = this.cycleLength - 1;
         }
-        computeStart.add(6, i);
+        computeStart.add(Calendar.DAY_OF_YEAR, i);
         DateFormatUtils.setEndOfDay(computeStart);
         return computeStart.getTimeInMillis();
     }
