@@ -804,12 +804,11 @@ public final class ThroughputCollector implements UploadListener {
             apimobileOut.flush();
             bufRequestedOut.flush();
             DataTable table = new DataTable(tableName, this.entryCount, 4, extraRows);
-            // Flag 2 is Base64.NO_WRAP, so each column is a single line.
-            table.addColumn("Delay", "ms", "ui16", Base64.encodeToString(delayBuffer.toByteArray(), 2));
-            table.addColumn("BUF", "bytes", "i32", Base64.encodeToString(bufBuffer.toByteArray(), 2));
-            table.addColumn("API", "bytes", "i32", Base64.encodeToString(apiBuffer.toByteArray(), 2));
-            table.addColumn("BUF requested", "bytes", "i32", Base64.encodeToString(bufRequestedBuffer.toByteArray(), 2));
-            table.addColumn("APIMobile", "bytes", "i32", Base64.encodeToString(apimobileBuffer.toByteArray(), 2));
+            table.addColumn("Delay", "ms", "ui16", Base64.encodeToString(delayBuffer.toByteArray(), Base64.NO_WRAP));
+            table.addColumn("BUF", "bytes", "i32", Base64.encodeToString(bufBuffer.toByteArray(), Base64.NO_WRAP));
+            table.addColumn("API", "bytes", "i32", Base64.encodeToString(apiBuffer.toByteArray(), Base64.NO_WRAP));
+            table.addColumn("BUF requested", "bytes", "i32", Base64.encodeToString(bufRequestedBuffer.toByteArray(), Base64.NO_WRAP));
+            table.addColumn("APIMobile", "bytes", "i32", Base64.encodeToString(apimobileBuffer.toByteArray(), Base64.NO_WRAP));
             table.appendTo(destination);
         } catch (Exception e) {
             Monitor.logError(e);
