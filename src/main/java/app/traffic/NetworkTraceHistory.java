@@ -123,9 +123,8 @@ public final class NetworkTraceHistory implements PeriodicTask {
     public final void trimOldEntries() {
         synchronized (lock) {
             if (!this.entries.isEmpty()) {
-                // 86400000 ms is 24 h. If aligned now is 90000000, entries with a timestamp below
-                // 3600000 are dropped.
-                long dayLimit = DateFormatter.alignTimestamp(DeviceInfo.getCurrentTimeMillis()) - 86400000;
+                // If aligned now is 90000000, entries with a timestamp below 3600000 are dropped.
+                long dayLimit = DateFormatter.alignTimestamp(DeviceInfo.getCurrentTimeMillis()) - DateFormatter.DAY_MS;
                 Iterator it = this.entries.iterator();
                 while (it.hasNext()) {
                     NetworkTraceEntry entry = (NetworkTraceEntry) it.next();

@@ -1546,7 +1546,7 @@ public class StatsDatabase {
     public void deleteOldNetworkServiceStates(int maxAgeInDays) {
         try {
             db.beginTransaction();
-            long keyToKeep = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis()) - maxAgeInDays * 86400000L;
+            long keyToKeep = DateFormatter.startOfDay(DeviceInfo.getCurrentTimeMillis()) - maxAgeInDays * DateFormatter.DAY_MS;
             // Rows with ts at or before the cutoff are deleted.
             db.delete("NetworkServiceStates", "ts <= ?", new String[]{String.valueOf(keyToKeep)});
             db.setTransactionSuccessful();
