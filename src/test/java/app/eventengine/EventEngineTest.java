@@ -22,20 +22,26 @@ import app.device2.DeviceInfo;
 @RunWith(RobolectricTestRunner.class)
 public class EventEngineTest {
 
+    /**
+     * Stores a recurring event task on the time event (rule type 0), all day, one minute's delay;
+     * the next start reads it, and its time event finds the rule, which waits.
+     */
+    private static Monitor startWithWaitingRule(String id, String title) throws Exception {
+        MonitorTest.startSdk();
+        JSONObject task = new JSONObject().put("type", "event_task").put("id", id).put("recurring", true)
+                .put("rule", new JSONObject().put("type", "0").put("msg_delay", 1))
+                .put("action", new JSONObject().put("type", "notif").put("title", title).put("content", "Due"));
+        long now = DeviceInfo.getCurrentTimeMillis();
+        Monitor.getStorage().insertSchedTaskDefault("event_task", "rule", id, now - 60000L, now + 86400000L, task.toString());
+        Monitor monitor = MonitorTest.startSdk();
+        ShadowLooper.idleMainLooper();
+        return monitor;
+    }
+
     @Test
     public void aStoredTimeRuleFiresItsNotificationAfterTheMessageDelay() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        MonitorTest.startSdk();
-        // A recurring event task on the time event (rule type 0), all day, one minute's delay.
-        JSONObject task = new JSONObject().put("type", "event_task").put("id", "t1").put("recurring", true)
-                .put("rule", new JSONObject().put("type", "0").put("msg_delay", 1))
-                .put("action", new JSONObject().put("type", "notif").put("title", "Rule").put("content", "Due"));
-        long now = DeviceInfo.getCurrentTimeMillis();
-        Monitor.getStorage().insertSchedTaskDefault("event_task", "rule", "t1", now - 60000L, now + 86400000L, task.toString());
-
-        // The next start reads the stored task; its time event finds the rule, which waits.
-        MonitorTest.startSdk();
-        ShadowLooper.idleMainLooper();
+        startWithWaitingRule("t1", "Rule");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(0, Shadows.shadowOf(notifications).size());
         ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
@@ -52,14 +58,7 @@ public class EventEngineTest {
     @Test
     public void stoppingTheSdkCancelsAWaitingNotification() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        MonitorTest.startSdk();
-        JSONObject task = new JSONObject().put("type", "event_task").put("id", "t2").put("recurring", true)
-                .put("rule", new JSONObject().put("type", "0").put("msg_delay", 1))
-                .put("action", new JSONObject().put("type", "notif").put("title", "Later").put("content", "Due"));
-        long now = DeviceInfo.getCurrentTimeMillis();
-        Monitor.getStorage().insertSchedTaskDefault("event_task", "rule", "t2", now - 60000L, now + 86400000L, task.toString());
-        Monitor monitor = MonitorTest.startSdk();
-        ShadowLooper.idleMainLooper();
+        Monitor monitor = startWithWaitingRule("t2", "Later");
         ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
         assertNotNull(alarms.peekNextScheduledAlarm());
 
