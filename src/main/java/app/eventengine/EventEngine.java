@@ -102,16 +102,16 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     private long millisUntilWindow(int startHour, int endHour) {
         long j;
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
-        long uptimeMillis = DeviceInfo.getCurrentTimeMillis();
-        this.calendar.setTimeInMillis(uptimeMillis);
+        long nowMillis = DeviceInfo.getCurrentTimeMillis();
+        this.calendar.setTimeInMillis(nowMillis);
         this.calendar.set(Calendar.SECOND, 0);
         this.calendar.set(Calendar.MINUTE, 0);
         this.calendar.set(Calendar.HOUR_OF_DAY, startHour);
         long timeInMillis = this.calendar.getTimeInMillis();
         this.calendar.set(Calendar.HOUR_OF_DAY, endHour);
-        if (uptimeMillis > this.calendar.getTimeInMillis() || uptimeMillis < timeInMillis) {
-            if (uptimeMillis < timeInMillis) {
-                return Math.abs(timeInMillis - uptimeMillis);
+        if (nowMillis > this.calendar.getTimeInMillis() || nowMillis < timeInMillis) {
+            if (nowMillis < timeInMillis) {
+                return Math.abs(timeInMillis - nowMillis);
             }
             this.calendar.set(Calendar.HOUR_OF_DAY, startHour);
             // Calendar.add carries across month and year ends.
@@ -120,7 +120,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         } else {
             return 0L;
         }
-        return Math.abs(j - uptimeMillis);
+        return Math.abs(j - nowMillis);
     }
 
     /**
