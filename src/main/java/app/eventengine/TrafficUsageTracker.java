@@ -39,13 +39,13 @@ public abstract class TrafficUsageTracker {
     }
 
     /** Returns the received bytes for the given UID at the specified wall-clock time. */
-    public static Long getRxBytesAt(int uid, long uptimeMillis) {
-        return getUidBytes(uid, uptimeMillis, true);
+    public static Long getRxBytesAt(int uid, long timeMillis) {
+        return getUidBytes(uid, timeMillis, true);
     }
 
     /** Refreshes stats if stale, then returns the cached RX byte count for the given UID. */
-    private static Long getCachedRxBytes(int uid, long uptimeMillis) {
-        refreshIfStale(uptimeMillis);
+    private static Long getCachedRxBytes(int uid, long nowMillis) {
+        refreshIfStale(nowMillis);
         // Returns -1 when the UID has no entry in the loaded stats, including before any
         // successful refresh.
         return (Long) rxBytesByUid.get(uid, Long.valueOf(-1L));
@@ -55,10 +55,10 @@ public abstract class TrafficUsageTracker {
      * Dispatches to the appropriate byte-retrieval method based on SDK level and stats availability.
      *
      * @param uid            the UID to query
-     * @param uptimeMillis   current timestamp for cache staleness check
+     * @param nowMillis      current timestamp for cache staleness check
      * @param isRx           true for received bytes, false for transmitted
      */
-    private static Long getUidBytes(int uid, long uptimeMillis, boolean isRx) {
+    private static Long getUidBytes(int uid, long nowMillis, boolean isRx) {
         // Below 24 with collection disabled, live TrafficStats counters are read and the cache is
         // bypassed. Otherwise daily totals come from the cached maps.
         if (ServiceLocator.getSdkVersion() < 24 && !Monitor.getStatsCollector().isEnabled(false)) {
@@ -68,9 +68,9 @@ public abstract class TrafficUsageTracker {
             return TrafficStats.getUidTxBytes(uid);
         }
         if (isRx) {
-            return getCachedRxBytes(uid, uptimeMillis);
+            return getCachedRxBytes(uid, nowMillis);
         }
-        return getCachedTxBytes(uid, uptimeMillis);
+        return getCachedTxBytes(uid, nowMillis);
     }
 
     /** Returns the transmitted bytes for the given UID at the current timestamp. */
@@ -79,12 +79,12 @@ public abstract class TrafficUsageTracker {
         return getTxBytesAt(uid, now);
     }
 
-    public static Long getTxBytesAt(int uid, long uptimeMillis) {
-        return getUidBytes(uid, uptimeMillis, false);
+    public static Long getTxBytesAt(int uid, long timeMillis) {
+        return getUidBytes(uid, timeMillis, false);
     }
 
-    private static Long getCachedTxBytes(int uid, long uptimeMillis) {
-        refreshIfStale(uptimeMillis);
+    private static Long getCachedTxBytes(int uid, long nowMillis) {
+        refreshIfStale(nowMillis);
         return (Long) txBytesByUid.get(uid, Long.valueOf(-1L));
     }
 
@@ -97,10 +97,10 @@ public abstract class TrafficUsageTracker {
         if (ServiceLocator.getSdkVersion() < 23 || !Monitor.getStatsCollector().isNetworkStatsSupported()) {
             return;
         }
-        long uptime = DeviceInfo.getCurrentTimeMillis();
+        long now = DeviceInfo.getCurrentTimeMillis();
         // The query window is the current day, as DateFormatter defines its start and end.
-        long endTime = DateFormatter.endOfDay(uptime);
-        long startTime = DateFormatter.startOfDay(uptime);
+        long endTime = DateFormatter.endOfDay(now);
+        long startTime = DateFormatter.startOfDay(now);
         String subscriberId = ServiceLocator.getSubscriptionInfo().getSubscriberId();
         try {
             NetworkStatsProxy networkStats = ServiceLocator.getDnsInfo();
@@ -134,7 +134,7 @@ public abstract class TrafficUsageTracker {
      * Refreshes stats if the last refresh is more than 2 seconds away.
      * Uses a lock to ensure only one thread refreshes at a time.
      */
-    private static void refreshIfStale(long uptimeMillis) {
+    private static void refreshIfStale(long nowMillis) {
         Lock lock = refreshLock;
         // Attempt to acquire the lock without blocking
         if (!lock.tryLock()) {
@@ -142,11 +142,11 @@ public abstract class TrafficUsageTracker {
         }
         try {
             // Debounce: skip if within 2 seconds of the last refresh
-            if (Math.abs(uptimeMillis - lastRefreshMs) <= 2000L) {
+            if (Math.abs(nowMillis - lastRefreshMs) <= 2000L) {
                 return;
             }
             // Set before refreshing, so a failed refresh is not retried within 2 s.
-            lastRefreshMs = uptimeMillis;
+            lastRefreshMs = nowMillis;
             refreshStats();
         } finally {
             lock.unlock();
