@@ -112,7 +112,7 @@ public abstract class NetworkReportBuilder {
      * Includes all sub-reports: device info, telephony, channel configs,
      * location and network capabilities.
      */
-    private static JsonBuilder buildBaseReport(long uptimeMillis, CellLocationInfo cell, Location loc) {
+    private static JsonBuilder buildBaseReport(long timestamp, CellLocationInfo cell, Location loc) {
         JsonBuilder report = new JsonBuilder();
         // Taken at assembly time, so "ts" can differ from "tsM", which carries the timestamp the
         // caller passed in.
@@ -121,7 +121,7 @@ public abstract class NetworkReportBuilder {
         // Header fields are added outside the try below, so they are present even when a later
         // section throws.
         report.addInt("v", 1)
-            .addTime("tsM", uptimeMillis)
+            .addTime("tsM", timestamp)
             .addTime("ts", reportTs)
             .addLong("ert", DeviceInfo.getElapsedRealtime());
 
