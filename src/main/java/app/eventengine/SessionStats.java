@@ -110,7 +110,7 @@ public final class SessionStats {
     public void setResumeCount(int resumeCount) { this.resumeCount = resumeCount; }
     public void setSuspendCount(int suspendCount) { this.suspendCount = suspendCount; }
     public void setStartTime(long startTime) { this.startTime = startTime; }
-    public void setLastUpdateTime(long uptime) { this.lastUpdateTime = uptime; }
+    public void setLastUpdateTime(long lastUpdateTime) { this.lastUpdateTime = lastUpdateTime; }
     public void setLastLocationMs(long lastLocationMs) { this.lastLocationMs = lastLocationMs; }
     public void setPauseCount(int pauseCount) { this.pauseCount = pauseCount; }
     public void setPausedSeconds(int pausedSeconds) { this.pausedSeconds = pausedSeconds; }
