@@ -110,8 +110,8 @@ public final class ConsentManager
         }
 
         public static final JsonBuilder buildEvent(Companion companion, OptState optState,
-                long optEntryAtUptimeMillis, long optExpiredAtUptimeMillis) {
-            return companion.createEvent(optState, optEntryAtUptimeMillis, optExpiredAtUptimeMillis);
+                long optEntryAtMillis, long optExpiredAtMillis) {
+            return companion.createEvent(optState, optEntryAtMillis, optExpiredAtMillis);
         }
 
         public static final OptState getState(Companion companion) {
@@ -124,14 +124,14 @@ public final class ConsentManager
             return optInOut != null && optInOut;
         }
 
-        private final JsonBuilder createEvent(OptState optState, long optEntryAtUptimeMillis,
-                long optExpiredAtUptimeMillis) {
-            // Fields are added in order: state value, formatted entry uptime, formatted expiry
-            // uptime, with "|" passed as the separator.
+        private final JsonBuilder createEvent(OptState optState, long optEntryAtMillis,
+                long optExpiredAtMillis) {
+            // Fields are added in order: state value, formatted entry time, formatted expiry time,
+            // with "|" passed as the separator.
             return new JsonBuilder()
                     .putJoined("OptInOut", "|", kotlin.collections.CollectionsKt.listOf(Integer.valueOf(optState.getValue()),
-                            DateFormatter.formatTimestamp(optEntryAtUptimeMillis), 
-                            DateFormatter.formatTimestamp(optExpiredAtUptimeMillis)));
+                            DateFormatter.formatTimestamp(optEntryAtMillis), 
+                            DateFormatter.formatTimestamp(optExpiredAtMillis)));
         }
 
         private final OptState readState() {
