@@ -5,7 +5,7 @@ import android.os.Build;
 import platform.services.SubscriptionInfoProxy;
 
 /**
- * Default device info. getManufacturer returns the manufacturer and getSimSlot returns the SDK
+ * Default device info. getManufacturer returns the manufacturer and getSdkVersion returns the SDK
  * level.
  */
 public final class DeviceInfo implements SubscriptionInfoProxy {
@@ -20,7 +20,7 @@ public final class DeviceInfo implements SubscriptionInfoProxy {
     }
 
     @Override
-    public int getSimSlot() {
+    public int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }
 }

@@ -577,7 +577,7 @@ public final class ServiceLocator {
         }
 
         /**
-         * Creates the default DeviceInfo on first use. For that default, getSimSlot returns
+         * Creates the default DeviceInfo on first use. For that default, getSdkVersion returns
          * Build.VERSION.SDK_INT, so every SDK comparison in this class follows whatever deviceInfo
          * reports.
          */
@@ -587,7 +587,7 @@ public final class ServiceLocator {
             }
             SubscriptionInfoProxy subscriptionInfoProxy = ServiceLocator.deviceInfo;
             Intrinsics.checkNotNull(subscriptionInfoProxy);
-            return subscriptionInfoProxy.getSimSlot();
+            return subscriptionInfoProxy.getSdkVersion();
         }
 
         public final SensorProxy getProxyInfoService() {

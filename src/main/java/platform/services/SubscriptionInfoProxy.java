@@ -1,11 +1,11 @@
 package platform.services;
 
 /**
- * Source of the device manufacturer and of getSimSlot, which ServiceLocator reads as the SDK level.
+ * Source of the device manufacturer and of the SDK level that ServiceLocator reads.
  */
 public interface SubscriptionInfoProxy {
 
     String getManufacturer();
 
-    int getSimSlot();
+    int getSdkVersion();
 }
