@@ -30,7 +30,7 @@ public final class DisplayInfoCache implements DisplayInfoListener {
 
     /** Returns the DisplayInfo for the currently active subscription. */
     public DisplayInfoReport getCurrentDisplayInfo() {
-        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultSubscriptionId();
+        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultDataSubscriptionId();
         return getDisplayInfoFor(currentSubId);
     }
 

@@ -27,7 +27,7 @@ public final class ServiceStateCache implements ServiceStateListener {
     }
 
     public ServiceStateSnapshot getCurrentServiceState() {
-        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultSubscriptionId();
+        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultDataSubscriptionId();
         return getServiceStateFor(currentSubId);
     }
 

@@ -460,7 +460,7 @@ public final class ServiceLocator {
         }
 
         /**
-         * DATA uses the default subscription id, and VOICE passes the value of
+         * DATA uses the default data subscription id, and VOICE passes the value of
          * getDefaultVoiceSubscriptionId. Any other kind, including NONE, yields -1.
          */
         private final int getSimSlotFor(NetworkKind networkKind) {
@@ -468,7 +468,7 @@ public final class ServiceLocator {
                 case VOICE:
                     return getSignalInfoService().getDefaultVoiceSubscriptionId();
                 case DATA:
-                    return getSignalInfoService().getDefaultSubscriptionId();
+                    return getSignalInfoService().getDefaultDataSubscriptionId();
                 default:
                     return -1;
             }

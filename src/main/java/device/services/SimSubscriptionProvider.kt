@@ -111,7 +111,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
         return subscriptionManager?.activeSubscriptionInfoCountMax ?: 0
     }
 
-    override fun getDefaultSubscriptionId(): Int {
+    override fun getDefaultDataSubscriptionId(): Int {
         try {
             return if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.N) {
                 SubscriptionManager.getDefaultDataSubscriptionId()

@@ -20,5 +20,5 @@ public interface SubscriptionProxy {
 
     void removeSubscriptionsListener(SubscriptionManager.OnSubscriptionsChangedListener onSubscriptionsChangedListener);
 
-    int getDefaultSubscriptionId();
+    int getDefaultDataSubscriptionId();
 }
