@@ -383,16 +383,16 @@ public final class ServiceLocator {
     }
 
     /**
-     * Telephony proxy scoped to the id that getSimSlotFor gives for DATA, or unscoped below API
-     * 22.
+     * Telephony proxy scoped to the id that getSubscriptionIdFor gives for DATA, or unscoped below
+     * API 22.
      */
     public static final TelephonyProxy getDataSubscriptionInfo() {
         return Companion.getDataSubscriptionInfoService();
     }
 
     /**
-     * Telephony proxy scoped to the id that getSimSlotFor gives for VOICE, or unscoped below API
-     * 22.
+     * Telephony proxy scoped to the id that getSubscriptionIdFor gives for VOICE, or unscoped below
+     * API 22.
      */
     public static final TelephonyProxy getVoiceSubscriptionInfo() {
         return Companion.getVoiceSubscriptionInfoService();
@@ -424,9 +424,9 @@ public final class ServiceLocator {
             if (getSdkVersion() < 22) {
                 telephonyProxy = getSubscriptionInfoOf(requireInstance());
             } else {
-                int simSlotFor = getSimSlotFor(networkKind);
+                int subscriptionId = getSubscriptionIdFor(networkKind);
                 TelephonyProxy subscriptionInfoOf = getSubscriptionInfoOf(requireInstance());
-                telephonyProxy = subscriptionInfoOf.forSubscription(simSlotFor);
+                telephonyProxy = subscriptionInfoOf.forSubscription(subscriptionId);
             }
             return telephonyProxy;
         }
@@ -436,10 +436,10 @@ public final class ServiceLocator {
          * subscription-bound proxy using the stored context.
          */
         private final ImsServiceProxy getCellTowerInfoFor(NetworkKind networkKind) {
-            int simSlotFor = getSimSlotFor(networkKind);
+            int subscriptionId = getSubscriptionIdFor(networkKind);
             return getCellTowerInfoOf(requireInstance()).createForSubscription(
                     getContext(requireInstance()),
-                    simSlotFor
+                    subscriptionId
             );
         }
 
@@ -463,7 +463,7 @@ public final class ServiceLocator {
          * DATA uses the default data subscription id, and VOICE passes the value of
          * getDefaultVoiceSubscriptionId. Any other kind, including NONE, yields -1.
          */
-        private final int getSimSlotFor(NetworkKind networkKind) {
+        private final int getSubscriptionIdFor(NetworkKind networkKind) {
             switch (networkKind) {
                 case VOICE:
                     return getSignalInfoService().getDefaultVoiceSubscriptionId();
@@ -619,7 +619,7 @@ public final class ServiceLocator {
     }
 
     /**
-     * No public getter passes NONE. It falls into the -1 branch of getSimSlotFor.
+     * No public getter passes NONE. It falls into the -1 branch of getSubscriptionIdFor.
      */
     private enum NetworkKind {
         NONE,
