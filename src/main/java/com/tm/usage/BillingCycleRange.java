@@ -16,10 +16,10 @@ public class BillingCycleRange {
     private int cycleLength;
     private int offset;
 
-    BillingCycleRange(Calendar calendar, Plan.PeriodType periodType, int i) {
+    BillingCycleRange(Calendar calendar, Plan.PeriodType periodType, int cycleLength) {
         this.anchor = calendar;
         this.cycleUnit = periodType;
-        this.cycleLength = i;
+        this.cycleLength = cycleLength;
     }
 
     public static BillingCycleRange from(Plan plan) {
@@ -56,16 +56,16 @@ public class BillingCycleRange {
     long getEndMillis() {
         Calendar computeStart = computeStart();
         Plan.PeriodType periodType = this.cycleUnit;
-        int i;
+        int daysToEnd;
         if (periodType == Plan.PeriodType.MONTH) {
             computeStart.add(Calendar.MONTH, 1);
-            i = -1;
+            daysToEnd = -1;
         } else if (periodType == Plan.PeriodType.WEEK) {
-            i = 6;
+            daysToEnd = 6;
         } else {
-            i = this.cycleLength - 1;
+            daysToEnd = this.cycleLength - 1;
         }
-        computeStart.add(Calendar.DAY_OF_YEAR, i);
+        computeStart.add(Calendar.DAY_OF_YEAR, daysToEnd);
         DateFormatUtils.setEndOfDay(computeStart);
         return computeStart.getTimeInMillis();
     }
@@ -78,7 +78,7 @@ public class BillingCycleRange {
         return computeStart().getTimeInMillis();
     }
 
-    void setOffset(int i) {
-        this.offset = i;
+    void setOffset(int offset) {
+        this.offset = offset;
     }
 }
