@@ -99,9 +99,9 @@ public abstract class LimitNotification {
     protected final String getLimitTypeLabel() {
         Plan.PlanType planType = this.limitContainer.getPlanType();
         if (planType == Plan.PlanType.DATA) {
-            String string = this.context.getString(R.string.wizard_data);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            return string;
+            String label = this.context.getString(R.string.wizard_data);
+            Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
+            return label;
         } else {
             return "";
         }
@@ -141,9 +141,9 @@ public abstract class LimitNotification {
 
             // The title is resolved once here, so a later locale change is not picked up. The
             // summary, by contrast, is re-read on every call.
-            String string = getContext().getString(R.string.notif_limit_title);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            this.title = string;
+            String title = getContext().getString(R.string.notif_limit_title);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+            this.title = title;
             this.iconRes = R.drawable.ic_status_notify_limit_reached;
         }
 
@@ -190,9 +190,9 @@ public abstract class LimitNotification {
             Intrinsics.checkNotNullParameter(limit, "limit");
             Intrinsics.checkNotNullParameter(context, "ctx");
 
-            String string = getContext().getString(R.string.notif_warning_title);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            this.title = string;
+            String title = getContext().getString(R.string.notif_warning_title);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+            this.title = title;
             this.iconRes = R.drawable.ic_status_notify_limit_warning;
         }
 

@@ -32,17 +32,17 @@ public final class UsageAlertNotification {
         // The id and tag are fixed, so posting again with both replaces the earlier alert instead
         // of adding another.
         this.notificationId = 5566;
-        String string = context.getString(R.string.notif_warning_title);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        this.title = string;
-        String string2 = context.getString(R.string.notif_usagealert_summary);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        this.summary = string2;
+        String title = context.getString(R.string.notif_warning_title);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+        this.title = title;
+        String summary = context.getString(R.string.notif_usagealert_summary);
+        Intrinsics.checkNotNullExpressionValue(summary, "getString(...)");
+        this.summary = summary;
         // usage is formatted as bytes into the details text. That text appears only in the
         // expanded style.
-        String string3 = context.getString(R.string.notif_usagealert_details, DataFormatter.formatWithUnitString(context, usage, 0, SizeUnit.Bytes));
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        this.details = string3;
+        String details = context.getString(R.string.notif_usagealert_details, DataFormatter.formatWithUnitString(context, usage, 0, SizeUnit.Bytes));
+        Intrinsics.checkNotNullExpressionValue(details, "getString(...)");
+        this.details = details;
         // AppUsageActivity's parent stack is added, so Back returns to its parent instead of
         // leaving the app.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
