@@ -24,12 +24,12 @@ public abstract class AlarmStateStore {
      * Empty input gives an empty list, and "3#7" gives ["3","7"]. Trailing empty parts are dropped
      * by split. The argument must not be null, since isEmpty runs before the try.
      */
-    private static List parseKeys(String str) {
-        if (str.isEmpty()) {
+    private static List parseKeys(String joinedKeys) {
+        if (joinedKeys.isEmpty()) {
             return Collections.EMPTY_LIST;
         }
         try {
-            return Arrays.asList(str.split("#"));
+            return Arrays.asList(joinedKeys.split("#"));
         } catch (NullPointerException | PatternSyntaxException e) {
             Log.e("TM.NotifAlarmUtils", e.getMessage());
             return Collections.EMPTY_LIST;
@@ -59,11 +59,11 @@ public abstract class AlarmStateStore {
         return editor.commit();
     }
 
-    private static String joinKeys(List list) {
-        StringBuilder result = new StringBuilder(list.size() * 30);
-        for (int i = 0; i < list.size(); i++) {
-            result.append(list.get(i));
-            if (i < list.size() - 1) {
+    private static String joinKeys(List keys) {
+        StringBuilder result = new StringBuilder(keys.size() * 30);
+        for (int i = 0; i < keys.size(); i++) {
+            result.append(keys.get(i));
+            if (i < keys.size() - 1) {
                 result.append("#");
             }
         }
@@ -71,13 +71,13 @@ public abstract class AlarmStateStore {
     }
 
 
-    private static void saveKeys(List list) {
-        AppPrefs.setAlarmIds(joinKeys(list));
+    private static void saveKeys(List keys) {
+        AppPrefs.setAlarmIds(joinKeys(keys));
     }
 
-    private static boolean saveAlarmStates(Map map) {
+    private static boolean saveAlarmStates(Map alarms) {
         SharedPreferences.Editor editor = PrefsAccess.getPrefs().edit();
-        for (Map.Entry entry : (Set<Map.Entry<Long, Boolean>>) map.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry<Long, Boolean>>) alarms.entrySet()) {
             editor.putBoolean(alarmKey(((Long) entry.getKey()).longValue()), ((Boolean) entry.getValue()).booleanValue());
         }
         return editor.commit();
