@@ -14,31 +14,31 @@ public abstract class UsageAggregator {
      * skipped. DayMerger, StartTimeMerger and totalOf all produce type 1, so their output is
      * skipped if fed back in.
      */
-    private static TreeMap aggregate(List list, Merger merger) {
-        TreeMap treeMap = new TreeMap();
-        Iterator iterator = list.iterator();
+    private static TreeMap aggregate(List records, Merger merger) {
+        TreeMap byKey = new TreeMap();
+        Iterator iterator = records.iterator();
         while (iterator.hasNext()) {
             UsageRecord usageRecord = (UsageRecord) iterator.next();
             if (usageRecord.getNetworkType() != 1) {
-                long keyOf = merger.keyOf(usageRecord);
-                UsageRecord usageRecord2 = (UsageRecord) treeMap.get(Long.valueOf(keyOf));
-                if (usageRecord2 == null) {
+                long key = merger.keyOf(usageRecord);
+                UsageRecord acc = (UsageRecord) byKey.get(Long.valueOf(key));
+                if (acc == null) {
                     // The empty record's start MAX_VALUE and end MIN_VALUE yield to min/max. For a
                     // record spanning 1000..2000, min(MAX,1000)=1000 and max(MIN,2000)=2000.
-                    usageRecord2 = emptyRecord();
+                    acc = emptyRecord();
                 }
-                treeMap.put(Long.valueOf(keyOf), merger.merge(usageRecord2, usageRecord));
+                byKey.put(Long.valueOf(key), merger.merge(acc, usageRecord));
             }
         }
-        return treeMap;
+        return byKey;
     }
 
-    public static Map groupByStartTime(List list) {
-        return aggregate(list, new StartTimeMerger());
+    public static Map groupByStartTime(List records) {
+        return aggregate(records, new StartTimeMerger());
     }
 
-    public static Map groupByDay(List list) {
-        return aggregate(list, new DayMerger());
+    public static Map groupByDay(List records) {
+        return aggregate(records, new DayMerger());
     }
 
     public static List mergeByType(List records) {
