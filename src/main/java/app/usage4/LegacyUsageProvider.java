@@ -20,18 +20,18 @@ public class LegacyUsageProvider implements UsageProvider {
     /**
      * Flattens the per-day sample lists into one list; each key is that day's timestamp.
      */
-    private static List flattenByDay(Map map, UsageProvider.NetworkType type) {
-        ArrayList arrayList = new ArrayList();
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            arrayList.addAll(toUsageRecords((List) entry.getValue(), type, ((Long) entry.getKey()).longValue()));
+    private static List flattenByDay(Map samplesByDay, UsageProvider.NetworkType type) {
+        ArrayList records = new ArrayList();
+        for (Map.Entry entry : (Set<Map.Entry>) samplesByDay.entrySet()) {
+            records.addAll(toUsageRecords((List) entry.getValue(), type, ((Long) entry.getKey()).longValue()));
         }
-        return arrayList;
+        return records;
     }
 
-    private static List toUsageRecords(List list, UsageProvider.NetworkType type, long timestamp) {
-        ArrayList arrayList = new ArrayList();
+    private static List toUsageRecords(List trafficRecords, UsageProvider.NetworkType type, long timestamp) {
+        ArrayList records = new ArrayList();
         long dayStart = DateFormatter.startOfDay(timestamp);
-        Iterator iterator = list.iterator();
+        Iterator iterator = trafficRecords.iterator();
         while (iterator.hasNext()) {
             TrafficRecord trafficRecord = (TrafficRecord) iterator.next();
             // Skips records with no traffic at all. For MOBILE or WIFI, it also skips records with
@@ -42,18 +42,18 @@ public class LegacyUsageProvider implements UsageProvider {
                     case 0:
                         // Record layout: uid as network type, timestamp as start, day start as
                         // end, then received and sent bytes.
-                        arrayList.add(new UsageRecord(trafficRecord.getUid(), timestamp, dayStart, trafficRecord.getMobileRxBytes(), trafficRecord.getMobileTxBytes()));
+                        records.add(new UsageRecord(trafficRecord.getUid(), timestamp, dayStart, trafficRecord.getMobileRxBytes(), trafficRecord.getMobileTxBytes()));
                         break;
                     case 1:
-                        arrayList.add(new UsageRecord(trafficRecord.getUid(), timestamp, dayStart, trafficRecord.getWifiRxBytes(), trafficRecord.getWifiTxBytes()));
+                        records.add(new UsageRecord(trafficRecord.getUid(), timestamp, dayStart, trafficRecord.getWifiRxBytes(), trafficRecord.getWifiTxBytes()));
                         break;
                     case 2:
-                        arrayList.add(new UsageRecord(trafficRecord.getUid(), timestamp, dayStart, trafficRecord.getMobileRxBytes() + trafficRecord.getWifiRxBytes(), trafficRecord.getMobileTxBytes() + trafficRecord.getWifiTxBytes()));
+                        records.add(new UsageRecord(trafficRecord.getUid(), timestamp, dayStart, trafficRecord.getMobileRxBytes() + trafficRecord.getWifiRxBytes(), trafficRecord.getMobileTxBytes() + trafficRecord.getWifiTxBytes()));
                         break;
                 }
             }
         }
-        return arrayList;
+        return records;
     }
 
     private UsageRecord summarize(DayUsage usage, UsageProvider.NetworkType type, TimeSpan range) {
