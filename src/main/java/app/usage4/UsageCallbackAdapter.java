@@ -16,9 +16,9 @@ public final class UsageCallbackAdapter implements AsyncTask.ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         // Assumes the task produced a UsageResult. Any other type throws ClassCastException.
-        deliverResults((TechnologyUsageUseCase.UsageResult) obj);
+        deliverResults((TechnologyUsageUseCase.UsageResult) result);
     }
 
     @Override
