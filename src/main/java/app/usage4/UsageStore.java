@@ -25,8 +25,8 @@ public class UsageStore {
     static List filterRecords(List records, boolean includeRoaming) {
         Iterator<UsageBucket> iterator = records.iterator();
         while (iterator.hasNext()) {
-            UsageBucket next = iterator.next();
-            int roaming = next.getRoaming();
+            UsageBucket bucket = iterator.next();
+            int roaming = bucket.getRoaming();
             if (roaming != -1) {
                 if (roaming == 1) {
                     if (includeRoaming) {
@@ -62,33 +62,33 @@ public class UsageStore {
     }
 
     private List collectByNetwork(long from, long until, NetworkFilter filter) {
-        List<UsageBucket> arrayList = new ArrayList<>();
+        List<UsageBucket> buckets = new ArrayList<>();
         // MOBILE_AND_WIFI appends mobile buckets before wifi buckets and does no merging. A null
         // filter throws here.
         switch (filter) {
             case MOBILE_ONLY:
-                arrayList.addAll(this.source.getMobileBuckets(from, until));
+                buckets.addAll(this.source.getMobileBuckets(from, until));
                 break;
             case MOBILE_AND_WIFI:
-                arrayList.addAll(this.source.getMobileBuckets(from, until));
-                arrayList.addAll(this.source.getWifiBuckets(from, until));
+                buckets.addAll(this.source.getMobileBuckets(from, until));
+                buckets.addAll(this.source.getWifiBuckets(from, until));
                 break;
             case WIFI_ONLY:
-                arrayList.addAll(this.source.getWifiBuckets(from, until));
+                buckets.addAll(this.source.getWifiBuckets(from, until));
                 break;
             default:
                 break;
         }
-        return toSummaries(arrayList);
+        return toSummaries(buckets);
     }
 
     private static List toSummaries(List<UsageBucket> buckets) {
         // Output keeps input order with one record per bucket; empty input gives an empty list.
-        ArrayList arrayList = new ArrayList(buckets.size());
+        ArrayList summaries = new ArrayList(buckets.size());
         for (UsageBucket usageBucket : buckets) {
-            arrayList.add(UsageRecord.fromRecord(usageBucket));
+            summaries.add(UsageRecord.fromRecord(usageBucket));
         }
-        return arrayList;
+        return summaries;
     }
 
     public List getRecordsByNetwork(long from, long until, NetworkFilter filter) {
