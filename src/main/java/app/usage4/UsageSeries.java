@@ -14,11 +14,11 @@ public abstract class UsageSeries {
      * other, and the last one in iteration order wins.
      */
     private static Map normalizeKeys(Map map) {
-        TreeMap treeMap = new TreeMap();
+        TreeMap byDay = new TreeMap();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            treeMap.put(Long.valueOf(DateFormatUtils.startOfDay(((Long) entry.getKey()).longValue())), (UsageRecord) entry.getValue());
+            byDay.put(Long.valueOf(DateFormatUtils.startOfDay(((Long) entry.getKey()).longValue())), (UsageRecord) entry.getValue());
         }
-        return treeMap;
+        return byDay;
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class UsageSeries {
      * ms.
      */
     private static Map fillGaps(Map map, long basePt, long endPt, Granularity granularity, int stride) {
-        TreeMap treeMap = new TreeMap(map);
+        TreeMap filled = new TreeMap(map);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(basePt);
         long stepMillis = stride * Granularity.getStepMillis(granularity);
@@ -36,24 +36,24 @@ public abstract class UsageSeries {
             // Only original keys count, and they must match the grid exactly; a bucket keyed 10:30
             // does not fill the 10:00 slot.
             if (!map.containsKey(Long.valueOf(timeInMillis))) {
-                treeMap.put(Long.valueOf(timeInMillis), new UsageRecord(1, timeInMillis, timeInMillis + stepMillis, 0L, 0L));
+                filled.put(Long.valueOf(timeInMillis), new UsageRecord(1, timeInMillis, timeInMillis + stepMillis, 0L, 0L));
             }
             calendar.add(Granularity.getCalendarField(granularity), stride);
         }
-        return treeMap;
+        return filled;
     }
 
     public static Map fillHourly(Map map, long basePt, long endPt) {
         long startOfDay = DateFormatUtils.startOfDay(basePt);
         // Empty input gets a two-hour step starting at midnight of basePt.
-        int i = 2;
+        int stride = 2;
         long offset = 0;
         if (!map.isEmpty()) {
             // the existing buckets decide the step and whether the grid starts on an odd hour
             UsageRecord first = firstValue(map);
             // Step is the first bucket's length in whole hours, truncated and at least 1; a
             // 90-minute bucket gives 1.
-            i = Math.max(1, hoursSpanned(first));
+            stride = Math.max(1, hoursSpanned(first));
             if (startsOnOddHour(first)) {
                 // An odd first start shifts the grid by one hour, e.g. midnight + 1h, so it lines
                 // up with buckets at 01:00, 03:00 and so on.
@@ -61,7 +61,7 @@ public abstract class UsageSeries {
             }
             startOfDay += offset;
         }
-        return fillGaps(map, startOfDay, endPt, Granularity.HOURS, i);
+        return fillGaps(map, startOfDay, endPt, Granularity.HOURS, stride);
     }
 
     public static Map fillDaily(Map map, long basePt, long endPt) {
