@@ -43,14 +43,14 @@ public class DataPlan extends Plan
 		return Math.max(limit - offset, 0);
 	}
 
-	public void setNetwork(Network nt)
+	public void setNetwork(Network network)
 	{
-		connectivity = nt;
+		connectivity = network;
 	}
 
-	public void setDirection(DataDirection dr)
+	public void setDirection(DataDirection direction)
 	{
-		direction = dr;
+		this.direction = direction;
 	}
 
 	public void setLimit(long limit)

@@ -148,9 +148,9 @@ public abstract class Plan
 
 	public abstract void resetUsage();
 
-	public void setPeriodType(PeriodType bs)
+	public void setPeriodType(PeriodType periodType)
 	{
-		periodType = bs;
+		this.periodType = periodType;
 	}
 
 	public void setId(long id)
@@ -158,9 +158,9 @@ public abstract class Plan
 		this.id = id;
 	}
 
-	public void setLimitReached(boolean b)
+	public void setLimitReached(boolean limitReached)
 	{
-		limitReached = b;
+		this.limitReached = limitReached;
 	}
 
     public void setRoaming(RoamingType location)
@@ -186,9 +186,9 @@ public abstract class Plan
 		this.subId = subId;
 	}
 
-	public void setWarnPercent(int warnperc)
+	public void setWarnPercent(int warnPercent)
 	{
-		warnPercent = warnperc;
+		this.warnPercent = warnPercent;
 	}
 
 	public void setWarningSent(boolean warnReached)

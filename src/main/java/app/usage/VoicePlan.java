@@ -44,9 +44,9 @@ public class VoicePlan extends Plan
 		return Math.max(limit - offset, 0);
 	}
 
-	public void setCallDirection(CallDirection dr)
+	public void setCallDirection(CallDirection callDirection)
 	{
-		callDirection = dr;
+		this.callDirection = callDirection;
 	}
 
 	public void setLimit(long minutes)
