@@ -64,8 +64,8 @@ public final class OpenSourceListFragment extends Fragment {
         }
 
         @Override // android.widget.Adapter
-        public License getItem(int i) {
-            return (License) getLibraries().get(i);
+        public License getItem(int position) {
+            return (License) getLibraries().get(position);
         }
 
         @Override // android.widget.Adapter
@@ -74,21 +74,21 @@ public final class OpenSourceListFragment extends Fragment {
         }
 
         @Override // android.widget.Adapter
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override // android.widget.Adapter
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
             // Inflates a row only when the ListView offers none to recycle; attachToRoot is false
             // because the ListView adds the row itself.
-            if (view == null) {
-                view = LayoutInflater.from(requireContext()).inflate(R.layout.elem_open_source_entry, viewGroup, false);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(requireContext()).inflate(R.layout.elem_open_source_entry, parent, false);
             }
-            ((TextView) view.findViewById(R.id.tv_item)).setText(((License) getLibraries().get(i)).getName());
-            Intrinsics.checkNotNull(view);
-            return view;
+            ((TextView) convertView.findViewById(R.id.tv_item)).setText(((License) getLibraries().get(position)).getName());
+            Intrinsics.checkNotNull(convertView);
+            return convertView;
         }
     }
 
