@@ -57,16 +57,16 @@ public class LegacyUsageProvider implements UsageProvider {
     }
 
     private UsageRecord summarize(DayUsage usage, UsageProvider.NetworkType type, TimeSpan range) {
-        TrafficCounters c = usage.getTotal();
+        TrafficCounters total = usage.getTotal();
         switch (type.ordinal()) {
             case 0:
                 // Counter pairs by type: rx/txBytes for MOBILE, rx/txPackets for WIFI, and their
                 // sums otherwise.
-                return new UsageRecord(1, range.getStartTs(), range.getEndTs(), c.rxBytes, c.txBytes);
+                return new UsageRecord(1, range.getStartTs(), range.getEndTs(), total.rxBytes, total.txBytes);
             case 1:
-                return new UsageRecord(1, range.getStartTs(), range.getEndTs(), c.rxPackets, c.txPackets);
+                return new UsageRecord(1, range.getStartTs(), range.getEndTs(), total.rxPackets, total.txPackets);
             default:
-                return new UsageRecord(1, range.getStartTs(), range.getEndTs(), c.rxBytes + c.rxPackets, c.txBytes + c.txPackets);
+                return new UsageRecord(1, range.getStartTs(), range.getEndTs(), total.rxBytes + total.rxPackets, total.txBytes + total.txPackets);
         }
     }
 
@@ -79,8 +79,8 @@ public class LegacyUsageProvider implements UsageProvider {
     public UsageRecord getAppUsage(TimeSpan range, String pkg, boolean rushHour) {
         // pkg and rushHour are not used; the result covers the whole range.
         DayUsage usage = monitor().getSummaryRange(range.getStartTs(), range.getEndTs());
-        TrafficCounters c = usage.getTotal();
-        return new UsageRecord(1, range.getStartTs(), range.getEndTs(), c.rxBytes, c.txBytes);
+        TrafficCounters total = usage.getTotal();
+        return new UsageRecord(1, range.getStartTs(), range.getEndTs(), total.rxBytes, total.txBytes);
     }
 
     @Override
