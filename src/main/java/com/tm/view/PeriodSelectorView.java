@@ -59,30 +59,30 @@ public final class PeriodSelectorView extends ConstraintLayout {
          */
         private String selectedText;
 
-        public UsagePeriodAdapter(List list) {
+        public UsagePeriodAdapter(List periods) {
             super();
-            Intrinsics.checkNotNullParameter(list, "periods");
-            this.periods = list;
+            Intrinsics.checkNotNullParameter(periods, "periods");
+            this.periods = periods;
         }
 
         @Override
-        public String getItem(int i) {
+        public String getItem(int position) {
             // With the day hidden, position 0 reads array index 1.
-            return (String) periods.get(PeriodSelectorView.getAdjustedPosition(PeriodSelectorView.this, i));
+            return (String) periods.get(PeriodSelectorView.getAdjustedPosition(PeriodSelectorView.this, position));
         }
 
-        public final void selectPosition(int i) {
-            setSelectedText(getItem(i));
+        public final void selectPosition(int position) {
+            setSelectedText(getItem(position));
         }
 
-        public final void setSelectedText(String str) {
-            selectedText = str;
+        public final void setSelectedText(String selectedText) {
+            this.selectedText = selectedText;
             notifyDataSetChanged();
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -96,33 +96,33 @@ public final class PeriodSelectorView extends ConstraintLayout {
         }
 
         @Override
-        public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
-            if (view == null) {
-                view = LayoutInflater.from(PeriodSelectorView.this.getContext()).inflate(R.layout.period_dropdown, viewGroup, false);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            if (convertView == null) {
+                convertView = LayoutInflater.from(PeriodSelectorView.this.getContext()).inflate(R.layout.period_dropdown, parent, false);
             }
-            TextView viewById = view.findViewById(R.id.dropdown_text);
-            viewById.setText(getItem(i));
-            Intrinsics.checkNotNull(view);
-            return view;
+            TextView dropdownText = convertView.findViewById(R.id.dropdown_text);
+            dropdownText.setText(getItem(position));
+            Intrinsics.checkNotNull(convertView);
+            return convertView;
         }
 
         /**
-         * The closed spinner always shows selectedText, not item i, so it can show a date range.
-         * The dropdown rows show the period names.
+         * The closed spinner always shows selectedText, not the item at position, so it can show a
+         * date range. The dropdown rows show the period names.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
-            if (view == null) {
-                view = LayoutInflater.from(PeriodSelectorView.this.getContext()).inflate(R.layout.period_state, viewGroup, false);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            if (convertView == null) {
+                convertView = LayoutInflater.from(PeriodSelectorView.this.getContext()).inflate(R.layout.period_state, parent, false);
             }
-            TextView textView = (TextView) view.findViewById(R.id.tv_period_state);
+            TextView textView = (TextView) convertView.findViewById(R.id.tv_period_state);
             if (textView != null) {
                 textView.setText(selectedText);
             }
-            Intrinsics.checkNotNull(view);
-            return view;
+            Intrinsics.checkNotNull(convertView);
+            return convertView;
         }
     }
 
@@ -145,8 +145,8 @@ public final class PeriodSelectorView extends ConstraintLayout {
      * Default-argument constructor. Mask bit 2 forces attrs to null and bit 4 forces defStyle to
      * -1, so the two-argument constructor's mask 4 yields -1 even though it passes 0.
      */
-    public PeriodSelectorView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? -1 : i);
+    public PeriodSelectorView(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? -1 : defStyle);
     }
 
 
@@ -154,12 +154,12 @@ public final class PeriodSelectorView extends ConstraintLayout {
      * Converts a spinner position to an array index. With the day hidden, 0 becomes 1 and 2
      * becomes 3.
      */
-    private final int adjustPosition(int i) {
-        return this.hideDayPeriod ? i + 1 : i;
+    private final int adjustPosition(int position) {
+        return this.hideDayPeriod ? position + 1 : position;
     }
 
-    private final PeriodType getUsagePeriodFromPosition(int i) {
-        return PeriodType.fromPosition(adjustPosition(i));
+    private final PeriodType getUsagePeriodFromPosition(int position) {
+        return PeriodType.fromPosition(adjustPosition(position));
     }
 
     /**
@@ -185,14 +185,14 @@ public final class PeriodSelectorView extends ConstraintLayout {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             nextBinding = null;
         }
-        nextBinding.ivNextPeriod.setOnClickListener(view2 -> onNextClick(PeriodSelectorView.this, view2));
+        nextBinding.ivNextPeriod.setOnClickListener(view -> onNextClick(PeriodSelectorView.this, view));
         PeriodSelectorBinding boundBinding = this.binding;
         if (boundBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             previousBinding = boundBinding;
         }
-        previousBinding.ivPreviousPeriod.setOnClickListener(view2 -> onPreviousClick(PeriodSelectorView.this, view2));
+        previousBinding.ivPreviousPeriod.setOnClickListener(view -> onPreviousClick(PeriodSelectorView.this, view));
         refreshSpinner();
     }
 
@@ -238,10 +238,10 @@ public final class PeriodSelectorView extends ConstraintLayout {
      * The listener gets the shifted period first, then the shown text changes. Without a listener
      * only the text changes.
      */
-    private final void onPeriodPicked(int i) {
+    private final void onPeriodPicked(int position) {
         UsagePeriodListener currentListener = this.listener;
         if (currentListener != null) {
-            PeriodType periodType = PeriodType.fromPosition(adjustPosition(i));
+            PeriodType periodType = PeriodType.fromPosition(adjustPosition(position));
             Intrinsics.checkNotNullExpressionValue(periodType, "fromPosition(...)");
             currentListener.onPeriodSelected(periodType);
         }
@@ -250,7 +250,7 @@ public final class PeriodSelectorView extends ConstraintLayout {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             usagePeriodAdapter = null;
         }
-        usagePeriodAdapter.selectPosition(i);
+        usagePeriodAdapter.selectPosition(position);
     }
 
     /**
@@ -394,16 +394,16 @@ public final class PeriodSelectorView extends ConstraintLayout {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public PeriodSelectorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PeriodSelectorView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         Intrinsics.checkNotNullParameter(context, "context");
         setupViews(context);
     }
-    public static final void pickPeriod(PeriodSelectorView periodSelectorView, int i) {
-        periodSelectorView.onPeriodPicked(i);
+    public static final void pickPeriod(PeriodSelectorView periodSelectorView, int position) {
+        periodSelectorView.onPeriodPicked(position);
     }
-    public static final int getAdjustedPosition(PeriodSelectorView periodSelectorView, int i) {
-        return periodSelectorView.adjustPosition(i);
+    public static final int getAdjustedPosition(PeriodSelectorView periodSelectorView, int position) {
+        return periodSelectorView.adjustPosition(position);
     }
     public static final boolean isHideDayPeriod(PeriodSelectorView periodSelectorView) {
         return periodSelectorView.hideDayPeriod;
