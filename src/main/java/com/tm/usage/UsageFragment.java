@@ -177,9 +177,9 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
         if (view != null) {
             View cardShowcaseView = view.findViewById(com.evnedex.widget.R.id.cardShowcase);
             Intrinsics.checkNotNullExpressionValue(cardShowcaseView, "findViewById(...)");
-            final ShowcaseView cardShowcaseView2 = (ShowcaseView) cardShowcaseView;
-            cardShowcaseView2.setShowMeAction(() -> scrollToShowcase(UsageFragment.this));
-            view.postDelayed(() -> revealShowcase(view, cardShowcaseView2), 600L);
+            final ShowcaseView cardShowcase = (ShowcaseView) cardShowcaseView;
+            cardShowcase.setShowMeAction(() -> scrollToShowcase(UsageFragment.this));
+            view.postDelayed(() -> revealShowcase(view, cardShowcase), 600L);
         }
     }
 
@@ -342,10 +342,10 @@ public final class UsageFragment extends Fragment implements TitleProvider, Usag
     }
 
     public final String getTitleText() {
-        String string;
+        String title;
         // Returns "" when there are no arguments or the title key is absent.
         Bundle bundle = getArguments();
-        return (bundle == null || (string = bundle.getString("UsageFragment.TITLE_KEY", "")) == null) ? "" : string;
+        return (bundle == null || (title = bundle.getString("UsageFragment.TITLE_KEY", "")) == null) ? "" : title;
     }
 
     public final CardHint getUsageAccessHint() {
