@@ -97,13 +97,13 @@ public final class ShowcaseView extends MaterialCardView {
      * Order: the show-me action first, then the dismiss action, then the hide animation.
      */
     public static void onShowMeClick(ShowcaseView showcaseView, View view) {
-        ShowcaseAction showcaseAction = showcaseView.showMeAction;
-        if (showcaseAction != null) {
-            showcaseAction.run();
+        ShowcaseAction showMeAction = showcaseView.showMeAction;
+        if (showMeAction != null) {
+            showMeAction.run();
         }
-        ShowcaseAction showcaseAction2 = showcaseView.dismissAction;
-        if (showcaseAction2 != null) {
-            showcaseAction2.run();
+        ShowcaseAction dismissAction = showcaseView.dismissAction;
+        if (dismissAction != null) {
+            dismissAction.run();
         }
         showcaseView.hideShowcase();
     }
