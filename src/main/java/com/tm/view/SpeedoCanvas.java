@@ -263,13 +263,13 @@ public class SpeedoCanvas extends View
 				w - offset,
 				h - offset);
 
-		int offset2 = (int) (padding + dpToPx(strokeWidth) + dpToPx(accentStrokeWidth) * 4f);
+		int outerOffset = (int) (padding + dpToPx(strokeWidth) + dpToPx(accentStrokeWidth) * 4f);
 
 		outerRect = new RectF(
-				offset2,
-				offset2,
-				w - offset2,
-				h - offset2);
+				outerOffset,
+				outerOffset,
+				w - outerOffset,
+				h - outerOffset);
 
 	}
 
