@@ -91,7 +91,7 @@ public class BillingCycleSetupView extends LinearLayout {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
