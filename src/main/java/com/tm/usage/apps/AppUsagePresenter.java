@@ -403,19 +403,19 @@ public final class AppUsagePresenter implements UsageCallback {
      */
     private static final class UsageDescComparator implements Comparator {
 
-        public int compareByBytes(AppUsageItem appUsageItem, AppUsageItem appUsageItem2) {
-            Intrinsics.checkNotNullParameter(appUsageItem, "lhs");
-            Intrinsics.checkNotNullParameter(appUsageItem2, "rhs");
+        public int compareByBytes(AppUsageItem lhs, AppUsageItem rhs) {
+            Intrinsics.checkNotNullParameter(lhs, "lhs");
+            Intrinsics.checkNotNullParameter(rhs, "rhs");
 
-            if (appUsageItem.getTotalBytes() == appUsageItem2.getTotalBytes()) {
+            if (lhs.getTotalBytes() == rhs.getTotalBytes()) {
                 return 0;
             }
-            return appUsageItem.getTotalBytes() > appUsageItem2.getTotalBytes() ? -1 : 1;
+            return lhs.getTotalBytes() > rhs.getTotalBytes() ? -1 : 1;
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareByBytes((AppUsageItem) obj, (AppUsageItem) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareByBytes((AppUsageItem) lhs, (AppUsageItem) rhs);
         }
     }
 
