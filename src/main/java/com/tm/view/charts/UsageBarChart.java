@@ -66,21 +66,21 @@ public class UsageBarChart extends BarChart {
         List entries = new ArrayList<>();
         // leading empty entry, keeps the first x slot free
         entries.add(new BarEntry(0, 0));
-        int i = 1;
+        int x = 1;
         for (List group : (Collection<List>) groupedUsage.values()) {
             BarEntry entry;
             // A group is never empty, since groupByDay creates a list only when adding to it, so
             // get(0) always finds a record.
             if (group.size() <= 1) {
                 UsageRecord usageRecord = (UsageRecord) group.get(0);
-                entry = new BarEntry(usageRecord.getMobileBytes() + usageRecord.getWifiBytes(), i);
+                entry = new BarEntry(usageRecord.getMobileBytes() + usageRecord.getWifiBytes(), x);
             } else {
                 // Several records make one stacked entry, with one segment per record in the order
                 // of usageDays.
-                entry = new BarEntry(getBarValues(group), i);
+                entry = new BarEntry(getBarValues(group), x);
             }
             entries.add(entry);
-            i++;
+            x++;
         }
         // trailing empty entry after the last bar
         entries.add(new BarEntry(0, entries.size()));
