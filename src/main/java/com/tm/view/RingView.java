@@ -85,8 +85,8 @@ public class RingView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes the smaller of the two offered sizes and forces it with EXACTLY (0x40000000) on
         // both axes. The spec modes are ignored, so an UNSPECIFIED size of 0 yields 0.
-        int i = Math.min(android.view.View.MeasureSpec.getSize(widthMeasureSpec), android.view.View.MeasureSpec.getSize(heightMeasureSpec));
-        super.onMeasure(android.view.View.MeasureSpec.makeMeasureSpec(i, 0x40000000), android.view.View.MeasureSpec.makeMeasureSpec(i, 0x40000000));
+        int size = Math.min(android.view.View.MeasureSpec.getSize(widthMeasureSpec), android.view.View.MeasureSpec.getSize(heightMeasureSpec));
+        super.onMeasure(android.view.View.MeasureSpec.makeMeasureSpec(size, 0x40000000), android.view.View.MeasureSpec.makeMeasureSpec(size, 0x40000000));
     }
 
     @Override
