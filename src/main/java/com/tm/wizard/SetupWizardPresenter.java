@@ -32,7 +32,7 @@ public final class SetupWizardPresenter {
         Iterable<DataPlan> plans = limits.getLimitsData();
         Intrinsics.checkNotNullExpressionValue(plans, "getLimitsData(...)");
 
-        Object obj = null;
+        Object matchingPlan = null;
         Iterator itr = plans.iterator();
 
 
@@ -42,12 +42,12 @@ public final class SetupWizardPresenter {
             Object element = itr.next();
             DataPlan data = (DataPlan) element;
             if (data.getSubId() == this$0.subId) {
-                obj = element;
+                matchingPlan = element;
                 break;
             }
         }
 
-        DataPlan elementItem = (DataPlan) obj;
+        DataPlan elementItem = (DataPlan) matchingPlan;
         SubscriptionConfiguration.Companion companion = SubscriptionConfiguration.Companion;
         if (elementItem == null) {
             elementItem = UsageDefaults.getDefaultLimitData();
