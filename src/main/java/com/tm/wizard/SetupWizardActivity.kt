@@ -112,8 +112,8 @@ class SetupWizardActivity : BaseActivity() {
             return info.displayName + " (" + info.carrierName + ")"
         }
 
-        override fun getItem(i: Int): Fragment {
-            return fragments[i]
+        override fun getItem(position: Int): Fragment {
+            return fragments[position]
         }
 
         private fun sortedSubscriptions(): List<SimSubscriptionInfo> {
