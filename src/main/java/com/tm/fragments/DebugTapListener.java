@@ -34,8 +34,8 @@ class DebugTapListener implements Preference.OnPreferenceClickListener {
                     .setView(v)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         // The code is read when OK is pressed, not when the dialog opens.
-                        EditText textView = (EditText) v.findViewById(R.id.et_debug_code);
-                        SettingsFragment.handleDebugCode(fragment, textView.getText()
+                        EditText codeInput = (EditText) v.findViewById(R.id.et_debug_code);
+                        SettingsFragment.handleDebugCode(fragment, codeInput.getText()
                                 .toString());
                     })
                     .setNegativeButton(android.R.string.cancel, null);
