@@ -216,9 +216,9 @@ public final class CoverageActivity extends BaseActivity implements Callback {
 			binding = null;
 		}
 
-		TextView textView = binding.statusText;
+		TextView statusText = binding.statusText;
 
-		textView.setText(getResources().getString(stringRes));
+		statusText.setText(getResources().getString(stringRes));
 	}
 
 	private void showNoInternet() {
