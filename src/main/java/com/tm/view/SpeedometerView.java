@@ -200,8 +200,8 @@ public class SpeedometerView extends RelativeLayout
 	 *
 	 * @param string - The new status.
 	 */
-    public void setStateText(CharSequence string) {
-		mState.setText(string);
+    public void setStateText(CharSequence text) {
+		mState.setText(text);
 	}
 
 	/**
