@@ -49,5 +49,5 @@ public interface PersonalizationHost {
 
   boolean hasPending();
 
-  boolean needsUpdate();
+  boolean isNearbyWifiGranted();
 }
