@@ -69,7 +69,7 @@ public final class IxneBexContext {
             long startedAt = tracer.nowMs();
             try {
                 PersonalizationHost permissionsHealth = Monitor.getPermissionChecker();
-                Collection items = permissionsHealth.getItems();
+                Collection items = permissionsHealth.getMissingPermissions();
                 // An empty collection yields an empty array. Any exception is logged and null is
                 // returned, so callers must handle null. The trace entry in finally is written
                 // either way.

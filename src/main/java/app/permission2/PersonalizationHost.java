@@ -14,7 +14,7 @@ public interface PersonalizationHost {
 
   boolean isCoarseLocationGranted();
 
-  List getItems();
+  List getMissingPermissions();
 
   boolean isBluetoothGranted();
 

@@ -55,7 +55,7 @@ public abstract class SdkSetup {
       category = Logger.LogCategory.PERMISSIONS;
       Logger.log(category, "Checking required permissions");
       Monitor.getPermissionChecker().checkManifestPermissions();
-      List missingPermissions = Monitor.getPermissionChecker().getItems();
+      List missingPermissions = Monitor.getPermissionChecker().getMissingPermissions();
       if (missingPermissions.isEmpty()) {
          // When nothing is missing, this empty builder is still logged below, producing a blank
          // PERMISSIONS entry.
