@@ -217,7 +217,7 @@ public final class IxneBexContext {
             tracer.error("IxneBexContext", "init", "missing service", tracer.nowMs());
             throw new IxneBexException("Missing service declaration(s), Check if all required services are declared in your Manifest file.");
         }
-        if (!Monitor.getPermissionChecker().isReady()) {
+        if (!Monitor.getPermissionChecker().areRequiredPermissionsDeclared()) {
             Tracer.Companion tracer2 = Tracer.INSTANCE;
             tracer2.error("IxneBexContext", "init", "missing permission", tracer2.nowMs());
             SdkSetup.Logger.log(SdkSetup.Logger.LogCategory.ERROR, "Missing permission declaration(s), Check if all required permissions are declared in your Manifest file.");

@@ -18,7 +18,7 @@ public interface PersonalizationHost {
 
   boolean isBluetoothGranted();
 
-  boolean isReady();
+  boolean areRequiredPermissionsDeclared();
 
   boolean setConsentGiven(boolean isGiven);
 
