@@ -104,7 +104,7 @@ public final class IxneBexContext {
             long startedAt = tracer.nowMs();
             try {
                 // Any exception is logged and reported as not granted.
-                return Monitor.getPermissionChecker().isLoaded();
+                return Monitor.getPermissionChecker().hasRequiredPermissions();
             } catch (Exception error) {
                 Monitor.logError(error);
                 return false;

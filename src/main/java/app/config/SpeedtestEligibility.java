@@ -84,7 +84,7 @@ public final class SpeedtestEligibility {
 
     private final boolean isPermissionMissing(PlaybackState configuration) {
         // Blocks only when permissions are missing and the configuration also requires them.
-        if (!Monitor.getPermissionChecker().isLoaded()) {
+        if (!Monitor.getPermissionChecker().hasRequiredPermissions()) {
             return configuration.isPermissionRequired();
         }
         return false;

@@ -136,7 +136,7 @@ public final class Monitor implements MonitorConfig {
             initialize();
         }
         permissionChecker.refresh();
-        stateMachine.moveTo(permissionChecker.isLoaded() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
+        stateMachine.moveTo(permissionChecker.hasRequiredPermissions() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
         postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
         scheduleConnectionTest();
         scheduleTraceStore();

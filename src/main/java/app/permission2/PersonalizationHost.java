@@ -34,7 +34,7 @@ public interface PersonalizationHost {
 
   boolean isBasicPhoneStateGranted();
 
-  boolean isLoaded();
+  boolean hasRequiredPermissions();
 
   boolean canShow();
 

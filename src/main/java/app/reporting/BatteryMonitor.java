@@ -46,15 +46,15 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
     }
 
     /**
-     * The three checks are independent, so one call may fire several notifications. Once loaded,
-     * any pending delayed check is cancelled.
+     * The three checks are independent, so one call may fire several notifications. Once the
+     * required permissions are granted, any pending delayed check is cancelled.
      */
     private void updateState() {
         PersonalizationHost permissionState = Monitor.getPermissionChecker();
 
         if (permissionState != null) {
 
-            if (permissionState.isLoaded()) {
+            if (permissionState.hasRequiredPermissions()) {
                 notifyCharging();
                 cancelPending();
             }
@@ -111,8 +111,8 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
 
     @Override
     public void onScreenOn(ScreenStateMonitor.ScreenState mode) {
-        // A delayed check is scheduled only while the loaded state is not yet reached.
-        if (!Monitor.getPermissionChecker().isLoaded()) {
+        // A delayed check is scheduled only while required permissions are still missing.
+        if (!Monitor.getPermissionChecker().hasRequiredPermissions()) {
             scheduleCheck();
         }
     }
