@@ -84,15 +84,15 @@ public final class IxneBexContext {
 
         /**
          * Reports GRANTED when runtime permissions are not needed. Otherwise it is GRANTED only
-         * when isUsageStatsDeclared, isNetworkUsageDeclared and canShow are all true. If either of
-         * the first two is false, it is MISSING_MANIFEST_DECLARATION. If only canShow fails, it is
-         * PERMISSION_NOT_GRANTED.
+         * when isUsageStatsDeclared, isNetworkUsageDeclared and isUsageStatsOpAllowed are all
+         * true. If either of the first two is false, it is MISSING_MANIFEST_DECLARATION. If only
+         * isUsageStatsOpAllowed fails, it is PERMISSION_NOT_GRANTED.
          */
         public static final PermissionStatus getPermissionStatus() {
             if (Permissions.needsRuntimePermissions()) {
                 PersonalizationHost permissionsHealth = Monitor.getPermissionChecker();
                 if (permissionsHealth.isUsageStatsDeclared() && permissionsHealth.isNetworkUsageDeclared()) {
-                    return permissionsHealth.canShow() ? PermissionStatus.GRANTED : PermissionStatus.PERMISSION_NOT_GRANTED;
+                    return permissionsHealth.isUsageStatsOpAllowed() ? PermissionStatus.GRANTED : PermissionStatus.PERMISSION_NOT_GRANTED;
                 }
                 return PermissionStatus.MISSING_MANIFEST_DECLARATION;
             }
@@ -115,23 +115,24 @@ public final class IxneBexContext {
 
         /**
          * Below API 23 no runtime permissions exist, so the result is false. On API 23 with
-         * canShow false, the result is whatever setConsentGiven(true) returns, and that call runs
-         * for its effect too. From API 24 the result is true exactly when canShow is false.
+         * isUsageStatsOpAllowed false, the result is whatever setConsentGiven(true) returns, and
+         * that call runs for its effect too. From API 24 the result is true exactly when
+         * isUsageStatsOpAllowed is false.
          */
         public static final boolean needsRuntimePermissions() {
             int sdk = ServiceLocator.Companion.getSdkVersion();
-            boolean canShowRationale = false;
+            boolean usageStatsOpAllowed = false;
             if (sdk < 23) {
                 return false;
             }
             PersonalizationHost permissionsHealth = Monitor.getPermissionChecker();
-            canShowRationale = permissionsHealth.canShow();
+            usageStatsOpAllowed = permissionsHealth.isUsageStatsOpAllowed();
             if (sdk < 24) {
-                if (!canShowRationale) {
+                if (!usageStatsOpAllowed) {
                     PersonalizationHost permissionsHealth2 = Monitor.getPermissionChecker();
                     return permissionsHealth2.setConsentGiven(true);
                 }
-            } else if (!canShowRationale) {
+            } else if (!usageStatsOpAllowed) {
                 return true;
             }
             return false;

@@ -36,7 +36,7 @@ public interface PersonalizationHost {
 
   boolean hasRequiredPermissions();
 
-  boolean canShow();
+  boolean isUsageStatsOpAllowed();
 
   /**
    * Writes into the caller's builder instead of returning a string.
