@@ -47,7 +47,7 @@ public interface PersonalizationHost {
 
   boolean isFineLocationGranted();
 
-  boolean hasPending();
+  boolean isUsageStatsGranted();
 
   boolean isNearbyWifiGranted();
 }
