@@ -30,7 +30,7 @@ public interface PersonalizationHost {
 
   boolean isNetworkUsageDeclared();
 
-  boolean isAllowed();
+  boolean isNetworkUsageGranted();
 
   boolean isBasicPhoneStateGranted();
 

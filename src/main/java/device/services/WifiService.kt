@@ -26,9 +26,9 @@ class WifiService(
     fun getUsableChannels(band: Int, mode: Int): List<WifiChannelInfo> {
         // Below SDK 34 the channel API is never touched; callers get an empty list.
         if (!SdkGuard.isSdkAtLeast(34)) return emptyList()
-        // Channels are queried only while the monitor's network state allows it. Otherwise the
-        // result is empty, the same as when no manager is available.
-        if (Monitor.getPermissionChecker().isAllowed()) {
+        // Channels are queried only while network usage access is granted. Otherwise the result
+        // is empty, the same as when no manager is available.
+        if (Monitor.getPermissionChecker().isNetworkUsageGranted()) {
             return getWifiManager()?.getUsableChannels(band, mode)?.map { channel ->
                 WifiChannelInfo.fromWifiAvailableChannel(channel)
             } ?: emptyList()
