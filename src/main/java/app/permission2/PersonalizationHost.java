@@ -8,7 +8,7 @@ public interface PersonalizationHost {
 
   void refresh();
 
-  boolean isActive();
+  boolean hasBackgroundLocationAccess();
 
   boolean isWifiStateGranted();
 

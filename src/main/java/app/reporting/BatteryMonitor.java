@@ -59,7 +59,7 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
                 cancelPending();
             }
 
-            if (permissionState.isActive()) {
+            if (permissionState.hasBackgroundLocationAccess()) {
                 notifyPowerSave();
             }
 
