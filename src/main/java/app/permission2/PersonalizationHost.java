@@ -43,7 +43,7 @@ public interface PersonalizationHost {
    */
   void appendDebugInfo(StringBuilder sb);
 
-  boolean canLoad();
+  boolean hasForegroundLocationOnly();
 
   boolean isFineLocationGranted();
 
