@@ -115,8 +115,8 @@ public final class IxneBexContext {
 
         /**
          * Below API 23 no runtime permissions exist, so the result is false. On API 23 with
-         * isUsageStatsOpAllowed false, the result is whatever setConsentGiven(true) returns, and
-         * that call runs for its effect too. From API 24 the result is true exactly when
+         * isUsageStatsOpAllowed false, the result is whatever isUsageAccessRequired(true) returns,
+         * and that call runs for its effect too. From API 24 the result is true exactly when
          * isUsageStatsOpAllowed is false.
          */
         public static final boolean needsRuntimePermissions() {
@@ -130,7 +130,7 @@ public final class IxneBexContext {
             if (sdk < 24) {
                 if (!usageStatsOpAllowed) {
                     PersonalizationHost permissionsHealth2 = Monitor.getPermissionChecker();
-                    return permissionsHealth2.setConsentGiven(true);
+                    return permissionsHealth2.isUsageAccessRequired(true);
                 }
             } else if (!usageStatsOpAllowed) {
                 return true;

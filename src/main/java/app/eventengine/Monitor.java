@@ -774,7 +774,7 @@ public final class Monitor implements MonitorConfig {
     /** Whether per-app network statistics can be read (usage access). */
     public static final class StatsCollector {
         public boolean isNetworkStatsSupported() {
-            return ServiceLocator.isAtLeast(23) && permissionChecker != null && !permissionChecker.setConsentGiven(false);
+            return ServiceLocator.isAtLeast(23) && permissionChecker != null && !permissionChecker.isUsageAccessRequired(false);
         }
 
         /** Collection from network statistics is on when the apps switch is on and they can be read. */

@@ -20,7 +20,7 @@ public interface PersonalizationHost {
 
   boolean areRequiredPermissionsDeclared();
 
-  boolean setConsentGiven(boolean isGiven);
+  boolean isUsageAccessRequired(boolean evaluate);
 
   void checkManifestPermissions();
 
