@@ -135,7 +135,7 @@ public final class Monitor implements MonitorConfig {
         if (!this.initialized) {
             initialize();
         }
-        permissionChecker.refresh();
+        permissionChecker.setUsageAccessRequiredIfUnset();
         stateMachine.moveTo(permissionChecker.hasRequiredPermissions() ? StateHolder.Phase.ACTIVE : StateHolder.Phase.HEARTBEAT);
         postEvent(new TmEvent(TmEvent.EventType.TIME_EVENT, null));
         scheduleConnectionTest();

@@ -6,7 +6,7 @@ public interface PersonalizationHost {
 
   boolean isUsageStatsDeclared();
 
-  void refresh();
+  void setUsageAccessRequiredIfUnset();
 
   boolean hasBackgroundLocationAccess();
 

@@ -85,7 +85,7 @@ public class CellInfoCache {
             Monitor.logError(e);
         }
         if (needsFallback() && Monitor.getPermissionChecker() != null) {
-            Monitor.getPermissionChecker().refresh();
+            Monitor.getPermissionChecker().setUsageAccessRequiredIfUnset();
         }
     }
 
