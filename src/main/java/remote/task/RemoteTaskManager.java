@@ -28,19 +28,19 @@ public final class RemoteTaskManager {
      * A task is due when maxAgeSec has passed since lastTimeProcessed and it was also in this
      * batch. For example, maxAgeSec 30 processed 20 s ago is not due.
      */
-    private final List<RemoteTask> selectDueTasks(List<RemoteTask> list, List<RemoteTask> list2) {
-        ArrayList arrayList = new ArrayList();
-        for (RemoteTask remoteTask : list) {
-            if (DeviceInfo.getCurrentTimeMillis() - remoteTask.getLastTimeProcessed() >= remoteTask.getMaxAgeSec() * 1000 && list2.contains(remoteTask)) {
-                arrayList.add(remoteTask);
+    private final List<RemoteTask> selectDueTasks(List<RemoteTask> tasks, List<RemoteTask> receivedTasks) {
+        ArrayList dueTasks = new ArrayList();
+        for (RemoteTask remoteTask : tasks) {
+            if (DeviceInfo.getCurrentTimeMillis() - remoteTask.getLastTimeProcessed() >= remoteTask.getMaxAgeSec() * 1000 && receivedTasks.contains(remoteTask)) {
+                dueTasks.add(remoteTask);
             }
         }
-        return arrayList;
+        return dueTasks;
     }
 
-    private final void saveTasks(List<RemoteTask> list) {
+    private final void saveTasks(List<RemoteTask> tasks) {
         // Only tasks processed within the last 50 days are written.
-        this.dataHelper.saveRemoteTaskIds(filterRecent(list, 50));
+        this.dataHelper.saveRemoteTaskIds(filterRecent(tasks, 50));
     }
 
     public final synchronized List<RemoteTask> receiveTasks(List<RemoteTask> receivedRemoteTasks) {
@@ -48,14 +48,14 @@ public final class RemoteTaskManager {
         return processReceivedTasks(receivedRemoteTasks);
     }
 
-    public final List<RemoteTask> processReceivedTasks(List<RemoteTask> list) {
+    public final List<RemoteTask> processReceivedTasks(List<RemoteTask> receivedRemoteTaskIds) {
         List<RemoteTask> selectDueTasks;
-        Intrinsics.checkNotNullParameter(list, "receivedRemoteTaskIds");
-        if (!list.isEmpty()) {
-            mergeTasks(list);
+        Intrinsics.checkNotNullParameter(receivedRemoteTaskIds, "receivedRemoteTaskIds");
+        if (!receivedRemoteTaskIds.isEmpty()) {
+            mergeTasks(receivedRemoteTaskIds);
             // Merging first lets new tasks be selected. The returned items are storedTasks
             // instances, so setting lastTimeProcessed updates the stored list.
-            selectDueTasks = selectDueTasks(this.storedTasks, list);
+            selectDueTasks = selectDueTasks(this.storedTasks, receivedRemoteTaskIds);
             for (RemoteTask remoteTask : selectDueTasks) {
                 remoteTask.setLastTimeProcessed(DeviceInfo.getCurrentTimeMillis());
             }
@@ -69,8 +69,8 @@ public final class RemoteTaskManager {
         return selectDueTasks;
     }
 
-    private final void mergeTasks(List<RemoteTask> list) {
-        for (RemoteTask remoteTask : list) {
+    private final void mergeTasks(List<RemoteTask> receivedTasks) {
+        for (RemoteTask remoteTask : receivedTasks) {
             if (!this.storedTasks.contains(remoteTask)) {
                 this.storedTasks.add(remoteTask);
             } else {
@@ -85,13 +85,13 @@ public final class RemoteTaskManager {
     public final List<RemoteTask> filterRecent(List<RemoteTask> remoteTasks, int days) {
         Intrinsics.checkNotNullParameter(remoteTasks, "remoteTasks");
         long cutoffMillis = DeviceInfo.getCurrentTimeMillis() - (days * 86400000L);
-        ArrayList arrayList = new ArrayList();
+        ArrayList recentTasks = new ArrayList();
         for (RemoteTask remoteTask : remoteTasks) {
             if (remoteTask.getLastTimeProcessed() >= cutoffMillis) {
-                arrayList.add(remoteTask);
+                recentTasks.add(remoteTask);
             }
         }
-        return arrayList;
+        return recentTasks;
     }
 
     private final void replaceTask(RemoteTask remoteTask) {
@@ -107,13 +107,13 @@ public final class RemoteTaskManager {
                 break;
             }
         }
-        RemoteTask remoteTask2 = (RemoteTask) next;
-        if (remoteTask2 != null) {
-            this.storedTasks.remove(remoteTask2);
+        RemoteTask storedTask = (RemoteTask) next;
+        if (storedTask != null) {
+            this.storedTasks.remove(storedTask);
             // Mask 59 takes every field from the received task except lastTimeProcessed. That
             // field is kept from the stored copy, so a resend does not make the task due early.
             // The entry moves to the list end.
-            this.storedTasks.add(RemoteTask.copy$default(remoteTask, 0L, 0L, remoteTask2.getLastTimeProcessed(), null, 0L, null, 59, null));
+            this.storedTasks.add(RemoteTask.copy$default(remoteTask, 0L, 0L, storedTask.getLastTimeProcessed(), null, 0L, null, 59, null));
         }
     }
 
