@@ -10,10 +10,10 @@ public final class ConfigId {
     private long configId;
 
     /**
-     * If bit 0 of i is set, configId defaults to -1 and j is ignored.
+     * If bit 0 of defaultsMask is set, configId defaults to -1 and the configId argument is ignored.
      */
-    public ConfigId(long j, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? -1L : j);
+    public ConfigId(long configId, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((defaultsMask & 1) != 0 ? -1L : configId);
     }
 
     public ConfigId(long configId) {
@@ -24,8 +24,8 @@ public final class ConfigId {
         return this.configId;
     }
 
-    public final void setConfigId(long j) {
-        this.configId = j;
+    public final void setConfigId(long configId) {
+        this.configId = configId;
     }
 
     public static final class ConfigIdFactory {

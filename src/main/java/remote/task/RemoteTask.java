@@ -72,8 +72,8 @@ public final class RemoteTask {
         if (this.campaignId.length() == 0 && isValid()) {
             substring = String.valueOf(this.taskId);
         } else {
-            String str = this.campaignId;
-            substring = str.substring(0, Math.min(str.length(), 64));
+            String campaignId = this.campaignId;
+            substring = campaignId.substring(0, Math.min(campaignId.length(), 64));
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         }
         return substring;
@@ -151,15 +151,15 @@ public final class RemoteTask {
 
         public final JSONObject toJson(RemoteTask remoteTask) throws JSONException {
             Intrinsics.checkNotNullParameter(remoteTask, "<this>");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("id", remoteTask.getTaskId());
-            jSONObject.put("maxAgeSec", remoteTask.getMaxAgeSec());
+            JSONObject json = new JSONObject();
+            json.put("id", remoteTask.getTaskId());
+            json.put("maxAgeSec", remoteTask.getMaxAgeSec());
             // Source is stored by code, and parse maps it back.
-            jSONObject.put("source", remoteTask.getSource().getCode());
-            jSONObject.put("campaign", remoteTask.campaignId);
-            jSONObject.put("receivedTs", remoteTask.getReceivedTs());
-            jSONObject.put("lastProcessed", remoteTask.getLastTimeProcessed());
-            return jSONObject;
+            json.put("source", remoteTask.getSource().getCode());
+            json.put("campaign", remoteTask.campaignId);
+            json.put("receivedTs", remoteTask.getReceivedTs());
+            json.put("lastProcessed", remoteTask.getLastTimeProcessed());
+            return json;
         }
 
         public final RemoteTask parse(JSONObject json) throws JSONException {
@@ -175,11 +175,11 @@ public final class RemoteTask {
                     remoteTaskSource = null;
                     break;
                 }
-                RemoteTaskSource remoteTaskSource2 = RemoteTaskSource.values()[i];
+                RemoteTaskSource candidate = RemoteTaskSource.values()[i];
                 // "source" is required, and a missing or non-integer value throws JSONException.
                 // An unknown code falls back to UNKNOWN.
-                if (remoteTaskSource2.getCode() == json.getInt("source")) {
-                    remoteTaskSource = remoteTaskSource2;
+                if (candidate.getCode() == json.getInt("source")) {
+                    remoteTaskSource = candidate;
                     break;
                 }
                 i++;

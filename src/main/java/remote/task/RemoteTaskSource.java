@@ -11,8 +11,8 @@ public enum RemoteTaskSource {
      */
     private final int code;
 
-    RemoteTaskSource(int v) {
-        this.code = v;
+    RemoteTaskSource(int code) {
+        this.code = code;
     }
 
     public final int getCode() {
