@@ -176,8 +176,7 @@ public class NetworkOperator {
         int x = 2 + this.operatorCode.hashCode();
         int y = 3 * x + this.operatorName.hashCode();
         int z = 5 * y + this.countryCode.hashCode();
-        int w = 7 * z + this.type.hashCode();
-        return w;
+        return 7 * z + this.type.hashCode();
     }
 
     public NetworkOperator setCountryCode(String countryCode) {
