@@ -87,8 +87,8 @@ public class TrafficSampler implements SignalListener {
      * the interval count: with 4 intervals they are 750000 rx or 250000 tx bytes.
      */
     private boolean isTrendSignificant(int intervals, int[] indices) {
-        long rxDiff = (long) ((TrafficSample) this.samples.get(indices[1])).rxBytes - (long) ((TrafficSample) this.samples.get(indices[0])).rxBytes;
-        long txDiff = (long) ((TrafficSample) this.samples.get(indices[1])).txBytes - (long) ((TrafficSample) this.samples.get(indices[0])).txBytes;
+        long rxDiff = ((TrafficSample) this.samples.get(indices[1])).rxBytes - ((TrafficSample) this.samples.get(indices[0])).rxBytes;
+        long txDiff = ((TrafficSample) this.samples.get(indices[1])).txBytes - ((TrafficSample) this.samples.get(indices[0])).txBytes;
         return rxDiff >= 3000000 / intervals || txDiff >= 1000000 / intervals;
     }
 
@@ -244,9 +244,9 @@ public class TrafficSampler implements SignalListener {
                 daTx = new DataOutputStream(outTx);
 
                 for (int i = 1; i < intervals; ++i) {
-                    long timeDuration = (long) ((TrafficSample) this.samples.get(i)).timestamp - (long) ((TrafficSample) this.samples.get(i - 1)).timestamp;
-                    long rxDiff = (long) ((TrafficSample) this.samples.get(i)).rxBytes - (long) ((TrafficSample) this.samples.get(i - 1)).rxBytes;
-                    long txDiff = (long) ((TrafficSample) this.samples.get(i)).txBytes - (long) ((TrafficSample) this.samples.get(i - 1)).txBytes;
+                    long timeDuration = ((TrafficSample) this.samples.get(i)).timestamp - ((TrafficSample) this.samples.get(i - 1)).timestamp;
+                    long rxDiff = ((TrafficSample) this.samples.get(i)).rxBytes - ((TrafficSample) this.samples.get(i - 1)).rxBytes;
+                    long txDiff = ((TrafficSample) this.samples.get(i)).txBytes - ((TrafficSample) this.samples.get(i - 1)).txBytes;
                     // writeShort keeps only the low 16 bits, so gaps above 65535 ms wrap. Gaps of
                     // about 200 ms fit easily.
                     daTimestamps.writeShort((int) timeDuration);
@@ -328,8 +328,8 @@ public class TrafficSampler implements SignalListener {
 
             int iteration;
             for (iteration = 0; iteration < total_traffic.length; ++iteration) {
-                total_traffic[iteration] += (long) ((TrafficSample) this.samples.get(interval_bounds[iteration + 1])).rxBytes - (long) ((TrafficSample) this.samples.get(interval_bounds[iteration])).rxBytes;
-                total_traffic[iteration] += (long) ((TrafficSample) this.samples.get(interval_bounds[iteration + 1])).txBytes - (long) ((TrafficSample) this.samples.get(interval_bounds[iteration])).txBytes;
+                total_traffic[iteration] += ((TrafficSample) this.samples.get(interval_bounds[iteration + 1])).rxBytes - ((TrafficSample) this.samples.get(interval_bounds[iteration])).rxBytes;
+                total_traffic[iteration] += ((TrafficSample) this.samples.get(interval_bounds[iteration + 1])).txBytes - ((TrafficSample) this.samples.get(interval_bounds[iteration])).txBytes;
             }
 
             if (this.isTrendSignificant(intervals, interval_bounds)) {
@@ -406,8 +406,8 @@ public class TrafficSampler implements SignalListener {
             if (this.appCounts.containsKey(current_day) && (Integer) this.appCounts.get(current_day) > 5) {
                 return false;
             } else {
-                long rxDiff = (long) curr.rxBytes - (long) prev.rxBytes;
-                long txDiff = (long) curr.txBytes - (long) prev.txBytes;
+                long rxDiff = curr.rxBytes - prev.rxBytes;
+                long txDiff = curr.txBytes - prev.txBytes;
                 // Triggers on more than 1000000 rx bytes or more than 500000 tx bytes since the
                 // baseline.
                 if (rxDiff <= 1000000L && txDiff <= 500000L) {
