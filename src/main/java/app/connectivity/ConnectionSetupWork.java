@@ -75,7 +75,7 @@ public final class ConnectionSetupWork implements ReportSource {
                 .putLong("interval", config.getConntestIntervalMinutes())
                 .putNumber("window", config.getConntestWindowMinutes()).toString();
         this.requestPayload = request;
-        coreMediator.addTag((ReportSource)this);
+        coreMediator.addTag(this);
     }
 
     private final void storeRecord(NetworkReportBuilder.ReportPhase phase, long timestamp) {
