@@ -22,7 +22,7 @@ public class HistoryPresenterImpl implements HistoryPresenter, RemoteTestLoader.
     private List results;
 
     public HistoryPresenterImpl(HistoryView view) {
-        this.view = (HistoryView) ObjectUtils.requireNonNull(view, "HistoryMapView is null");
+        this.view = ObjectUtils.requireNonNull(view, "HistoryMapView is null");
     }
 
     @Override
