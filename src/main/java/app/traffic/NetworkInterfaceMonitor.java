@@ -105,11 +105,9 @@ public final class NetworkInterfaceMonitor {
         // The first call after a reset records the current counters as baseline, so the first
         // deltas are 0.
         if (this.typeInterfaces.isEmpty()) {
-            HashMap hashMap = this.typeInterfaces;
-            Long valueOf = rx;
-            hashMap.put(1, valueOf);
-            Long valueOf2 = tx;
-            hashMap.put(2, valueOf2);
+            HashMap baselines = this.typeInterfaces;
+            baselines.put(1, rx);
+            baselines.put(2, tx);
         }
         this.rxDelta = 0L;
         this.txDelta = 0L;
