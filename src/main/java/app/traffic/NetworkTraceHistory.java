@@ -64,9 +64,9 @@ public final class NetworkTraceHistory implements PeriodicTask {
                 return NetworkUtils.isWifiConnected() ? NetworkTypes.NetworkGeneration.WIFI : NetworkTypes.NetworkGeneration.UNKNOWN;
             }
             NetworkClassInfo classInfo = resolveNetworkType(ServiceLocator.Companion.getDataSubscriptionInfoService());
-            NetworkTypes.NetworkGeneration c = classInfo.getGeneration();
-            Intrinsics.checkNotNull(c);
-            return c;
+            NetworkTypes.NetworkGeneration generation = classInfo.getGeneration();
+            Intrinsics.checkNotNull(generation);
+            return generation;
         }
 
         private final NetworkClassInfo resolveNetworkType(TelephonyProxy telephonyManager) {
@@ -186,8 +186,8 @@ public final class NetworkTraceHistory implements PeriodicTask {
                 sb.append("\r\n");
             }
         }
-        String sb2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-        return sb2;
+        String text = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
+        return text;
     }
 }
