@@ -103,10 +103,10 @@ public final class TracerouteHop implements JsonWritable {
         // without a null check because the constructor rejects null.
         int result = ((this.index * 31) + Double.hashCode(this.responseTimeMs)) * 31;
         int hashCode = (result + this.hostIP.hashCode()) * 31;
-        String str2 = this.hostUrl;
-        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.additionalInfo;
-        return hashCode2 + (str3 != null ? str3.hashCode() : 0);
+        String hostUrl = this.hostUrl;
+        int hashCode2 = (hashCode + (hostUrl == null ? 0 : hostUrl.hashCode())) * 31;
+        String additionalInfo = this.additionalInfo;
+        return hashCode2 + (additionalInfo != null ? additionalInfo.hashCode() : 0);
     }
 
     @Override
