@@ -45,8 +45,6 @@ public final class LatencyTestResults implements Serializable {
     }
 
     public String toString() {
-        List list = this.steps;
-        LatencyTestConfiguration latencyTestConfiguration = this.configuration;
-        return "LatencyTestResults(steps=" + list + ", configuration=" + latencyTestConfiguration + ")";
+        return "LatencyTestResults(steps=" + this.steps + ", configuration=" + this.configuration + ")";
     }
 }
