@@ -90,20 +90,20 @@ public final class ShellPingCommandBuilder implements PingCommandBuilder {
    }
 
    @Override
-   public String buildPing6Command(String destination, int ttl, int num, int time) {
+   public String buildPing6Command(String destination, int ttl, int count, int timeout) {
       Intrinsics.checkNotNullParameter(destination, "destination");
       // -n gives numeric output, -c the count, -t the TTL and -W the timeout in seconds.
       // Runtime.exec splits this string on whitespace, so the destination must be a single token.
       return this.commandExists("ping6")
-         ? this.runCommand("/system/bin/ping6 -n -c " + num + " -t " + ttl + " -W " + time + " " + destination)
+         ? this.runCommand("/system/bin/ping6 -n -c " + count + " -t " + ttl + " -W " + timeout + " " + destination)
          : null;
    }
 
    @Override
-   public String buildPingCommand(String destination, int ttl, int num, int time) {
+   public String buildPingCommand(String destination, int ttl, int count, int timeout) {
       Intrinsics.checkNotNullParameter(destination, "destination");
       return this.commandExists("ping")
-         ? this.runCommand("/system/bin/ping -n -c " + num + " -t " + ttl + " -W " + time + " " + destination)
+         ? this.runCommand("/system/bin/ping -n -c " + count + " -t " + ttl + " -W " + timeout + " " + destination)
          : null;
    }
 
