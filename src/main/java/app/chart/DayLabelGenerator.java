@@ -63,20 +63,20 @@ private final String formatTime(int position) {
             return labels;
         }
         labels.add("");
-        String string = context.getString(R.string.usage_details_day_morning);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        labels.add(string);
+        String morning = context.getString(R.string.usage_details_day_morning);
+        Intrinsics.checkNotNullExpressionValue(morning, "getString(...)");
+        labels.add(morning);
         for (int i = labels.size(); i < cnt; i++) {
-            String it2 = "";
+            String label = "";
             if (i == cnt / 2) {
-                it2 = context.getString(R.string.usage_details_day_noon);
+                label = context.getString(R.string.usage_details_day_noon);
             }
-            Intrinsics.checkNotNull(it2);
-            labels.add(it2);
+            Intrinsics.checkNotNull(label);
+            labels.add(label);
         }
-        String string2 = context.getString(R.string.usage_details_day_night);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        labels.add(string2);
+        String night = context.getString(R.string.usage_details_day_night);
+        Intrinsics.checkNotNullExpressionValue(night, "getString(...)");
+        labels.add(night);
         labels.add("");
         return labels;
     }
