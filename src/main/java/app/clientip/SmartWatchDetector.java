@@ -36,22 +36,22 @@ public final class SmartWatchDetector {
     }
 
     public final List getBondedSmartWatches() {
-        List list = new ArrayList();
+        List watches = new ArrayList();
 
         // Without the Bluetooth permission, returns an empty list without touching Bluetooth.
         if (!Monitor.getPermissionChecker().isBluetoothGranted()) {
-            return list;
+            return watches;
         }
 
         // try to retrieve a set of bonded devices
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            return list;
+            return watches;
         }
         Set<BluetoothDevice> set = adapter.getBondedDevices();
         // Both a null and an empty bonded set yield an empty list.
         if (set == null || set.isEmpty()) {
-            return list;
+            return watches;
         }
 
         // iterate over the device names for a watch device name
@@ -68,12 +68,12 @@ public final class SmartWatchDetector {
             // Mask bit 0 is set, so every match gets the default name "smartWatch". Because
             // equality is by name, the list holds at most one entry.
             BondedSmartWatch bodSmartWatch = new BondedSmartWatch(null, 1 , null );
-            if(!list.contains(bodSmartWatch)) {
-                list.add(bodSmartWatch);
+            if(!watches.contains(bodSmartWatch)) {
+                watches.add(bodSmartWatch);
             }
         }
 
-        return list;
+        return watches;
     }
 
 
@@ -81,13 +81,13 @@ public final class SmartWatchDetector {
      * Lowercases with Locale.ROOT so the result does not depend on the device locale. The pattern
      * is written in lowercase, so this step is required for matches.
      */
-    public final boolean isSmartWatchName(String device_name) {
-        Intrinsics.checkNotNullParameter(device_name, "deviceName");
+    public final boolean isSmartWatchName(String deviceName) {
+        Intrinsics.checkNotNullParameter(deviceName, "deviceName");
 
-        String str = device_name.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
+        String lowerName = deviceName.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
 
-        return this.watchPattern.containsMatchIn(str);
+        return this.watchPattern.containsMatchIn(lowerName);
     }
 
 
@@ -151,8 +151,8 @@ public final class SmartWatchDetector {
         }
 
         // the default name is used when bit 0 of the mask is set
-        public BondedSmartWatch(String str, int i, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? "smartWatch" : str);
+        public BondedSmartWatch(String name, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+            this((defaultsMask & 1) != 0 ? "smartWatch" : name);
         }
     }
 }
