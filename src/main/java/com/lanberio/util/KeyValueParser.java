@@ -29,8 +29,7 @@ public abstract class KeyValueParser {
       String value = getValue(key, text);
       if (value != null) {
          try {
-            Boolean result = Boolean.parseBoolean(value);
-            return result;
+            return Boolean.parseBoolean(value);
          } catch (Exception e) {
             return null;
          }
@@ -46,8 +45,7 @@ public abstract class KeyValueParser {
       String value = getValue(key, text);
       if (value != null) {
          try {
-            Integer result = Integer.parseInt(value);
-            return result;
+            return Integer.parseInt(value);
          } catch (Exception e) {
             return null;
          }
