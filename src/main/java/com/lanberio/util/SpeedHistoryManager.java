@@ -154,8 +154,8 @@ public class SpeedHistoryManager {
             if (!statResults.isEmpty()) {
                 JSONArray objects = new JSONArray();
                 for (Object statResult : statResults) {
-                    JSONObject obj = ((NetworkRecord) statResult).toJson();
-                    objects.put(obj);
+                    JSONObject json = ((NetworkRecord) statResult).toJson();
+                    objects.put(json);
                 }
                 JSONObject headerObject = new JSONObject();
                 headerObject.put("sthistory", objects);
