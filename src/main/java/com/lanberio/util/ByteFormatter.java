@@ -43,8 +43,8 @@ public abstract class ByteFormatter {
 		}
 		// INTEGER style shows one decimal for KB and larger units when the value is below 10: 1536
 		// gives "1.5 KB" and 20000 gives "20 KB".
-		String str = formatStyle == FormatStyle.DECIMAL ? decimalFormat.format(bytes) : byteUnit != ByteUnit.B && bytes < 10.0D ? oneDecimalFormat.format(bytes) : integerFormat.format(bytes);
+		String number = formatStyle == FormatStyle.DECIMAL ? decimalFormat.format(bytes) : byteUnit != ByteUnit.B && bytes < 10.0D ? oneDecimalFormat.format(bytes) : integerFormat.format(bytes);
 
-		return str + " " + byteUnit.name();
+		return number + " " + byteUnit.name();
 	}
 }
