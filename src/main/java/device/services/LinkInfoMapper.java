@@ -32,11 +32,11 @@ public abstract class LinkInfoMapper {
         Intrinsics.checkNotNullExpressionValue(linkAddresses, "getLinkAddresses(...)");
         // getMtu exists from API 29. Older devices get the fallback 0, so 0 here does not mean a
         // measured MTU.
-        int intValue = ((Number) SdkGuard.valueIfSdkAtLeast(linkProperties, 29, 0, MtuReader.INSTANCE)).intValue();
+        int mtu = ((Number) SdkGuard.valueIfSdkAtLeast(linkProperties, 29, 0, MtuReader.INSTANCE)).intValue();
         // getPrivateDnsServerName exists from API 28. The fallback is null.
-        String str = (String) SdkGuard.valueIfSdkAtLeast(linkProperties, 28, null, PrivateDnsNameReader.INSTANCE);
+        String privateDnsServerName = (String) SdkGuard.valueIfSdkAtLeast(linkProperties, 28, null, PrivateDnsNameReader.INSTANCE);
         List<RouteInfo> routes = linkProperties.getRoutes();
         Intrinsics.checkNotNullExpressionValue(routes, "getRoutes(...)");
-        return new NetworkDetails(dhcpServerAddress, dnsServers, domains, httpProxy, interfaceName, linkAddresses, intValue, str, routes);
+        return new NetworkDetails(dhcpServerAddress, dnsServers, domains, httpProxy, interfaceName, linkAddresses, mtu, privateDnsServerName, routes);
     }
 }
