@@ -48,17 +48,17 @@ public final class StorageStatsProvider implements StorageStatsProxy {
     }
 
     @Override
-    public StorageStats queryStatsForUser(UUID uuid, int i) {
-        Object obj;
+    public StorageStats queryStatsForUser(UUID uuid, int userId) {
+        StorageStats stats;
         Intrinsics.checkNotNullParameter(uuid, "storageUuid");
         try {
             StorageStatsManager storageStatsManager = getStorageStatsManager();
             if (storageStatsManager != null) {
-                obj = storageStatsManager.queryStatsForUser(uuid, UserHandle.of(i));
+                stats = storageStatsManager.queryStatsForUser(uuid, UserHandle.of(userId));
             } else {
-                obj = null;
+                stats = null;
             }
-            return (StorageStats) obj;
+            return stats;
         } catch (IOException e) {
             return null;
         }

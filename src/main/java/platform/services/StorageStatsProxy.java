@@ -9,5 +9,5 @@ import java.util.UUID;
  */
 public interface StorageStatsProxy {
 
-    StorageStats queryStatsForUser(UUID uuid, int i);
+    StorageStats queryStatsForUser(UUID uuid, int userId);
 }
