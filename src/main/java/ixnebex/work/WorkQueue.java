@@ -86,8 +86,8 @@ public final class WorkQueue {
     public final LongRange createRange(long centerTime, long duration) {
         // Example: centre 10000, duration 5000 gives 7500..12500. With duration 5001, both ends
         // are truncated toward zero, giving 7499..12500.
-        double d10 = duration / 2.0d;
-        return new LongRange((long) (centerTime - d10), (long) (centerTime + d10));
+        double halfDuration = duration / 2.0d;
+        return new LongRange((long) (centerTime - halfDuration), (long) (centerTime + halfDuration));
     }
 
     public final long getLastLatencyScanDateTime() {
