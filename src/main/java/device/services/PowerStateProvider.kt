@@ -18,8 +18,8 @@ internal class PowerStateProvider(private val context: Context) : PowerManagerPr
         context.getSystemService(Context.POWER_SERVICE) as PowerManager
     }
 
-    override fun newWakeLock(levelAndFlags: Int, id: String): PowerManager.WakeLock? {
-        return powerManager?.newWakeLock(levelAndFlags, id)
+    override fun newWakeLock(levelAndFlags: Int, tag: String): PowerManager.WakeLock? {
+        return powerManager?.newWakeLock(levelAndFlags, tag)
     }
 
     override fun isBatterySaver(): Boolean {

@@ -13,13 +13,13 @@ public interface ActivityManagerProxy {
 
     boolean isLowMemory();
 
-    List getHistory(int i, int i2);
+    List getHistory(int maxNum, int flags);
 
     List getUidProcesses(int i);
 
     boolean isPowerSaving();
 
-    Debug.MemoryInfo[] getProcessMemoryInfo(int[] iArr);
+    Debug.MemoryInfo[] getProcessMemoryInfo(int[] processIds);
 
     boolean isProcessRunning();
 }

@@ -7,9 +7,9 @@ import android.app.PendingIntent;
  */
 public interface AlarmSchedulerProxy {
 
-    void setExact(PendingIntent pendingIntent, long j);
+    void setExact(PendingIntent pendingIntent, long offset);
 
-    void setRepeating(int i, long j, PendingIntent pendingIntent);
+    void setRepeating(int type, long triggerAtMillis, PendingIntent pendingIntent);
 
     void cancelAlarm(PendingIntent pendingIntent);
 }

@@ -5,5 +5,5 @@ package platform.services;
  */
 public interface AppOpsProxy {
 
-    int checkOp(String str, int i, String str2);
+    int checkOp(String op, int uid, String packageName);
 }

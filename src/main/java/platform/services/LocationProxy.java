@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface LocationProxy {
 
-    boolean isProviderEnabled(String str);
+    boolean isProviderEnabled(String provider);
 
     List getAllProviders();
 
-    void requestUpdates(String str, long j, float f, LocationListener locationListener);
+    void requestUpdates(String provider, long minTimeMs, float minDistanceM, LocationListener locationListener);
 
-    Location getLastKnownLocation(String str);
+    Location getLastKnownLocation(String provider);
 
     void removeUpdates(LocationListener locationListener);
 }

@@ -10,7 +10,7 @@ import com.lanberio.util.StatsDatabase;
  */
 public interface NetworkStatsProxy {
 
-    NetworkStats querySummary(StatsDatabase.NetworkType networkType, String str, long j, long j2) throws RemoteException;
+    NetworkStats querySummary(StatsDatabase.NetworkType networkType, String subscriberId, long start, long end) throws RemoteException;
 
-    NetworkStats queryDetail(StatsDatabase.NetworkType networkType, String str, long j, long j2) throws RemoteException;
+    NetworkStats queryDetail(StatsDatabase.NetworkType networkType, String subscriberId, long start, long end) throws RemoteException;
 }

@@ -12,13 +12,13 @@ public interface PackageInfoProxy {
 
     String getAppName(ApplicationInfo applicationInfo);
 
-    PackageData getPackageStats(String str);
+    PackageData getPackageStats(String packageName);
 
-    AppInfo getAppStats(String str, int i);
+    AppInfo getAppStats(String packageName, int flags);
 
     String getUidName(int i);
 
-    PackageData getUserStats(String str, int i);
+    PackageData getUserStats(String packageName, int flags);
 
     String[] getPackagesForUid(int i);
 }

@@ -26,7 +26,7 @@ public interface PowerManagerProxy {
 
     int getThermalLevel();
 
-    boolean isIgnoringBatteryOptimizations(String str);
+    boolean isIgnoringBatteryOptimizations(String packageName);
 
     boolean isScreenOn();
 
@@ -37,7 +37,7 @@ public interface PowerManagerProxy {
     /**
      * Returns a WakeLock for the given int flags and String tag.
      */
-    PowerManager.WakeLock newWakeLock(int i, String str);
+    PowerManager.WakeLock newWakeLock(int levelAndFlags, String tag);
 
     boolean isPowerSaveEnabled();
 }

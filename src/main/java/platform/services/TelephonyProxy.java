@@ -90,7 +90,7 @@ public interface TelephonyProxy {
 
     int getCallState();
 
-    void dial(String str);
+    void dial(String number);
 
     boolean hasIccCard();
 

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface TrafficHistoryProxy {
 
-    List queryUidRecords(int i, long j, long j2);
+    List queryUidRecords(int intervalType, long begin, long end);
 
-    List queryTotalRecords(long j, long j2);
+    List queryTotalRecords(long begin, long end);
 }

@@ -48,7 +48,7 @@ public interface WifiProxy {
     /**
      * Enables or disables the soft AP according to the boolean and returns a boolean outcome.
      */
-    boolean setSoftApEnabled(int i, boolean z);
+    boolean setSoftApEnabled(int subscriptionId, boolean enabled);
 
     boolean isScanThrottled();
 
