@@ -225,23 +225,24 @@ public final class BatterySnapshot implements app.json2.JsonWritable {
      * -1, 256: scale -1, 512: displayState 0. 1024, 2048, 4096 and 8192 set dozeMode,
      * powerSaveMode, chargerState and thermalStatus to UNKNOWN. Mask 0 keeps every argument.
      */
-    public BatterySnapshot(long j, int i, int i2, int i3, int i4, String str, int i5, int i6, int i7, int i8,
+    public BatterySnapshot(long timestamp, int level, int status, int voltage, int temperature, String technology,
+                           int health, int plugged, int scale, int displayState,
                            DozeMode dozeMode, PowerSaveMode powerSaveMode, ChargerState chargerState,
                            ThermalStatus thermalStatus, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this((mask & 1) != 0 ? -1 : j, (mask & 2) != 0 ? -1 : i, (mask & 4) != 0 ? 1 : i2, (mask & 8) != 0 ? -1 : i3,
-             (mask & 16) != 0 ? -1 : i4, (mask & 32) != 0 ? "" : str, (mask & 64) != 0 ? 1 : i5,
-             (mask & 128) != 0 ? -1 : i6, (mask & 256) != 0 ? -1 : i7, (mask & 512) != 0 ? 0 : i8,
+        this((mask & 1) != 0 ? -1 : timestamp, (mask & 2) != 0 ? -1 : level, (mask & 4) != 0 ? 1 : status, (mask & 8) != 0 ? -1 : voltage,
+             (mask & 16) != 0 ? -1 : temperature, (mask & 32) != 0 ? "" : technology, (mask & 64) != 0 ? 1 : health,
+             (mask & 128) != 0 ? -1 : plugged, (mask & 256) != 0 ? -1 : scale, (mask & 512) != 0 ? 0 : displayState,
              (mask & 1024) != 0 ? DozeMode.UNKNOWN : dozeMode, (mask & 2048) != 0 ? PowerSaveMode.UNKNOWN
                                                                                    : powerSaveMode,
              (mask & 4096) != 0 ? ChargerState.UNKNOWN : chargerState,
              (mask & 8192) != 0 ? ThermalStatus.UNKNOWN : thermalStatus);
     }
 
-    public BatterySnapshot(long j, int i, int i2, int i3, int i4, int i5, DozeMode dozeMode, PowerSaveMode powerSaveMode,
-                           ChargerState chargerState) {
+    public BatterySnapshot(long timestamp, int level, int status, int voltage, int temperature, int displayState,
+                           DozeMode dozeMode, PowerSaveMode powerSaveMode, ChargerState chargerState) {
         // Arguments are timestamp, level, status, voltage, temperature and displayState, plus
         // three enums. Technology becomes "", health 1, plugged -1 and scale -1. Mask 8192 turns
         // the null thermalStatus into UNKNOWN before the null checks.
-        this(j, i, i2, i3, i4, "", 1, -1, -1, i5, dozeMode, powerSaveMode, chargerState, null, 8192, null);
+        this(timestamp, level, status, voltage, temperature, "", 1, -1, -1, displayState, dozeMode, powerSaveMode, chargerState, null, 8192, null);
     }
 }
