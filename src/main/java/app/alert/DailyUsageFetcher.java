@@ -52,9 +52,9 @@ public final class DailyUsageFetcher implements UsageFetcher {
         return Boxing.boxDouble(average.average() / (SizeUnit.megabytes * 1.0d));
     }
 
-    public DailyUsageFetcher(UsageProvider repository, long j, int defaultsMask, DefaultConstructorMarker marker) {
+    public DailyUsageFetcher(UsageProvider repository, long periodDays, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask means periodDays was not given and defaults to 14.
-        this(repository, (defaultsMask & 2) != 0 ? 14L : j);
+        this(repository, (defaultsMask & 2) != 0 ? 14L : periodDays);
     }
 
     // periodDays left at its default, as Kotlin callers (DataUsageMonitor) call it.
