@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Exposes a per-element transform and an iterator. The interface itself does not link the two.
  */
 public interface MappingSource {
-    Object apply(Object obj);
+    Object apply(Object element);
 
     Iterator iterator();
 }
