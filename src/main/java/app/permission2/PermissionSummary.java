@@ -91,10 +91,10 @@ public final class PermissionSummary {
 
    // bold span over the whole text
    private final Spannable toBold(String text) {
-      SpannableString string = new SpannableString(text);
+      SpannableString bold = new SpannableString(text);
       // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the title is not bolded.
-      string.setSpan(new StyleSpan(1), 0, string.length(), 33);
-      return string;
+      bold.setSpan(new StyleSpan(1), 0, bold.length(), 33);
+      return bold;
    }
 
    /**
