@@ -34,8 +34,8 @@ abstract class ServerConfigParser {
         LinkedHashMap map = new LinkedHashMap();
 
         if (raw != null && raw.length > 0) {
-            for (String str : raw) {
-                SpeedTestServer server = parseServer(str);
+            for (String entry : raw) {
+                SpeedTestServer server = parseServer(entry);
                 // Entries with an unparsable or negative mccRange (parsed as -1) are skipped. A
                 // later duplicate replaces an earlier one.
                 if (server != null && server.getMccRange() >= 0) {
@@ -49,12 +49,12 @@ abstract class ServerConfigParser {
     /**
      * Null, empty or non-numeric input gives -1.
      */
-    private static int parseInt(String str) {
+    private static int parseInt(String text) {
         int value = -1;
 
-        if (str != null && str.length() > 0) {
+        if (text != null && text.length() > 0) {
             try {
-                value = Integer.parseInt(str);
+                value = Integer.parseInt(text);
             } catch (Exception e) {
             }
         }
