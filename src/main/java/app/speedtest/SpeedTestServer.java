@@ -106,8 +106,8 @@ public class SpeedTestServer implements JsonWritable {
     }
 
     public boolean hasUrl() {
-        String str = this.baseUrl;
-        return str != null && str.trim().length() > 0;
+        String url = this.baseUrl;
+        return url != null && url.trim().length() > 0;
     }
 
     /**
