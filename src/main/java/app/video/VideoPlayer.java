@@ -204,10 +204,10 @@ public class VideoPlayer extends app.task.ConfigStreamTask
             stats.totalBytes = v.getBytesTransferred();
             stats.width = v.getPlayedDuration();
             stats.frameRate = v.getEndTime();
-            VideoFormat f = v.getVideoInfo();
-            if (f != null) {
-                stats.height = f.getWidth();
-                stats.fps = f.getHeight();
+            VideoFormat format = v.getVideoInfo();
+            if (format != null) {
+                stats.height = format.getWidth();
+                stats.fps = format.getHeight();
             }
             stats.sourceHost = v.getVideoName();
             stats.loadTimeMs = v.getLoadTime();
