@@ -312,15 +312,15 @@ public final class WifiInfoData {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
 					Iterable<MloLink> affiliatedMloLinks = wifiInfo.getAffiliatedMloLinks();
 					Intrinsics.checkNotNullExpressionValue(affiliatedMloLinks, "getAffiliatedMloLinks(...)");
-					List<MloLinkInfo> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(affiliatedMloLinks, 10));
+					List<MloLinkInfo> links = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(affiliatedMloLinks, 10));
 					for (MloLink mloLink : affiliatedMloLinks) {
 						MloLinkInfo.Factory factory = MloLinkInfo.Companion;
 						// A null element in the platform list throws here instead of reaching
 						// fromMloLink.
 						Intrinsics.checkNotNull(mloLink);
-						arrayList.add(factory.fromMloLink(mloLink));
+						links.add(factory.fromMloLink(mloLink));
 					}
-					return arrayList;
+					return links;
 				}
 			}), (List) SdkGuard.valueIfSdkAtLeast(this, 34, CollectionsKt.emptyList(), new Function1<Factory, List<MloLinkInfo>>() {
 				@Override
@@ -328,13 +328,13 @@ public final class WifiInfoData {
 					Intrinsics.checkNotNullParameter(receiver, "$this$getIfMinSdk");
 					Iterable<MloLink> associatedMloLinks = wifiInfo.getAssociatedMloLinks();
 					Intrinsics.checkNotNullExpressionValue(associatedMloLinks, "getAssociatedMloLinks(...)");
-					List<MloLinkInfo> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(associatedMloLinks, 10));
+					List<MloLinkInfo> links = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(associatedMloLinks, 10));
 					for (MloLink mloLink : associatedMloLinks) {
 						MloLinkInfo.Factory factory = MloLinkInfo.Companion;
 						Intrinsics.checkNotNull(mloLink);
-						arrayList.add(factory.fromMloLink(mloLink));
+						links.add(factory.fromMloLink(mloLink));
 					}
-					return arrayList;
+					return links;
 				}
 			}));
 		}
