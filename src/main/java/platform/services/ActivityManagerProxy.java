@@ -15,7 +15,7 @@ public interface ActivityManagerProxy {
 
     List getHistory(int maxNum, int flags);
 
-    List getUidProcesses(int i);
+    List getUidProcesses(int maxNum);
 
     boolean isPowerSaving();
 

@@ -7,5 +7,5 @@ import android.view.Display;
  */
 public interface DisplayProxy {
 
-    Display getDisplay(int i);
+    Display getDisplay(int displayId);
 }

@@ -14,7 +14,7 @@ public interface ImsServiceProxy {
     /**
      * Returns a proxy scoped to a subscription, built from a Context and an int.
      */
-    ImsServiceProxy createForSubscription(Context context, int i);
+    ImsServiceProxy createForSubscription(Context context, int subscriptionId);
 
     void registerCapabilityCallback(Executor executor, ImsMmTelManager.CapabilityCallback capabilityCallback);
 

@@ -9,7 +9,7 @@ public interface JobSchedulerProxy {
 
     void cancelAll();
 
-    void cancelJob(int i);
+    void cancelJob(int jobId);
 
     void schedule(JobInfo jobInfo);
 }

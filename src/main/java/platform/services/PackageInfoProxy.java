@@ -16,9 +16,9 @@ public interface PackageInfoProxy {
 
     AppInfo getAppStats(String packageName, int flags);
 
-    String getUidName(int i);
+    String getUidName(int uid);
 
     PackageData getUserStats(String packageName, int flags);
 
-    String[] getPackagesForUid(int i);
+    String[] getPackagesForUid(int uid);
 }

@@ -8,9 +8,9 @@ import android.hardware.SensorEventListener;
  */
 public interface SensorProxy {
 
-    Sensor getDefaultSensor(int i);
+    Sensor getDefaultSensor(int type);
 
     void unregisterListener(SensorEventListener sensorEventListener);
 
-    void registerListener(SensorEventListener sensorEventListener, Sensor sensor, int i);
+    void registerListener(SensorEventListener sensorEventListener, Sensor sensor, int samplingPeriodUs);
 }

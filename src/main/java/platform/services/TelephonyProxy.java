@@ -66,7 +66,7 @@ public interface TelephonyProxy {
 
     boolean isPremiumCapabilityAvailable();
 
-    String getImeiForSlot(int i);
+    String getImeiForSlot(int slot);
 
     String getNetworkOperator();
 
@@ -76,7 +76,7 @@ public interface TelephonyProxy {
 
     String getSubscriberId();
 
-    String getSubscriberId(int i);
+    String getSubscriberId(int slot);
 
     ServiceStateSnapshot getServiceState();
 
@@ -84,7 +84,7 @@ public interface TelephonyProxy {
 
     String getTypeAllocationCode();
 
-    String getTypeAllocationCode(int i);
+    String getTypeAllocationCode(int slot);
 
     List<CellSignalStrength> getCellSignalStrengths();
 
@@ -94,7 +94,7 @@ public interface TelephonyProxy {
 
     boolean hasIccCard();
 
-    void listen(PhoneStateListener phoneStateListener, int i);
+    void listen(PhoneStateListener phoneStateListener, int event);
 
     List<CellInfo> getAllCellInfo();
 
@@ -103,7 +103,7 @@ public interface TelephonyProxy {
     /**
      * Returns a proxy scoped to the given subscription.
      */
-    TelephonyProxy forSubscription(int i);
+    TelephonyProxy forSubscription(int slot);
 
     NetworkUtils.DataRoamingState getDataRoamingState();
 

@@ -35,7 +35,7 @@ public interface WifiProxy {
 
     boolean isTdlsSupported();
 
-    int getSignalLevel(int i);
+    int getSignalLevel(int frequencyMhz);
 
     boolean isEnhancedOpenSupported();
 
