@@ -9,16 +9,16 @@ import java.text.NumberFormat;
 public abstract class DataFormatter {
 
 	//格式化某单位值并添加单位
-	public static String formatWithUnitString(Context context, double v, int n, SizeUnit sizeUnit)
+	public static String formatWithUnitString(Context context, double v, int fractionDigits, SizeUnit sizeUnit)
 	{
-		StringPair result = DataFormatter.formatWithUnit(context, v, n, sizeUnit);
+		StringPair result = DataFormatter.formatWithUnit(context, v, fractionDigits, sizeUnit);
 		return result.getFirst() + " " + result.getSecond();
 	}
 
 	//格式化为字节并添加单位
-	public static String formatBytesToString(Context context, double bytes, int n)
+	public static String formatBytesToString(Context context, double bytes, int fractionDigits)
 	{
-		return DataFormatter.formatWithUnitString(context, bytes, n, SizeUnit.Bytes);
+		return DataFormatter.formatWithUnitString(context, bytes, fractionDigits, SizeUnit.Bytes);
 	}
 
 	public static StringPair formatBytesWithUnit(Context context, double bytes)
@@ -31,13 +31,14 @@ public abstract class DataFormatter {
 	}
 
 	/**
-	 * Shows exactly n decimals in the default locale: 1500 with n=1 gives "1.5".
+	 * Shows exactly fractionDigits decimals in the default locale: 1500 with fractionDigits=1
+	 * gives "1.5".
 	 */
-	public static String formatSeconds(Context context, int ms, int n)
+	public static String formatSeconds(Context context, int ms, int fractionDigits)
 	{
 	    NumberFormat numberFormat = NumberFormat.getInstance();
-		numberFormat.setMaximumFractionDigits(n);
-		numberFormat.setMinimumFractionDigits(n);
+		numberFormat.setMaximumFractionDigits(fractionDigits);
+		numberFormat.setMinimumFractionDigits(fractionDigits);
 
 	    final double seconds = (double)ms / 1000;
 		return numberFormat.format(seconds) + " " + context.getResources().getString(R.string.unit_sec);
@@ -75,11 +76,11 @@ public abstract class DataFormatter {
 	    return SizeUnit.GB;
 	}
 
-	public static String formatValue(double v, int n, SizeUnit sizeUnit)
+	public static String formatValue(double v, int fractionDigits, SizeUnit sizeUnit)
 	{
 		final double vRound2;
-		// The value is rounded to two decimals first, so n above 2 adds no precision. Bit falls to
-		// the gigabyte branch.
+		// The value is rounded to two decimals first, so fractionDigits above 2 adds no precision.
+		// Bit falls to the gigabyte branch.
 		switch (sizeUnit) {
 			case Bytes:
 				vRound2 = round2(v);
@@ -96,7 +97,7 @@ public abstract class DataFormatter {
 		}
 
 		NumberFormat numberFormat = NumberFormat.getInstance();
-		numberFormat.setMaximumFractionDigits(n);
+		numberFormat.setMaximumFractionDigits(fractionDigits);
 		numberFormat.setMinimumFractionDigits(0);
 		return numberFormat.format(vRound2);
 	}
@@ -136,7 +137,7 @@ public abstract class DataFormatter {
 	}
 
 	//格式化某单位值并添加单位
-	public static StringPair formatWithUnit(Context context, double v, int n, SizeUnit sizeUnit)
+	public static StringPair formatWithUnit(Context context, double v, int fractionDigits, SizeUnit sizeUnit)
 	{
 		// The given unit only converts the value to bytes. The output unit is picked again, so a
 		// large KB value can come out in MB or GB.
@@ -145,19 +146,20 @@ public abstract class DataFormatter {
 		}
 		sizeUnit = pickUnit(v);
 
-		return StringPair.create(formatValue(v, n, sizeUnit), unitSuffix(context, sizeUnit));
+		return StringPair.create(formatValue(v, fractionDigits, sizeUnit), unitSuffix(context, sizeUnit));
 	}
 
-	public static String formatMsOrSec(Context context, int n, int n1) {
+	public static String formatMsOrSec(Context context, int ms, int fractionDigits) {
 		NumberFormat numberFormat = NumberFormat.getInstance();
-		numberFormat.setMaximumFractionDigits(n1);
-		numberFormat.setMinimumFractionDigits(n1);
+		numberFormat.setMaximumFractionDigits(fractionDigits);
+		numberFormat.setMinimumFractionDigits(fractionDigits);
 
-		// Values below 1000 stay in ms but still show n1 decimals: 250 with n1=1 gives "250.0".
-		if (n < 1000) {
-			return numberFormat.format(n) + " " + context.getResources().getString(R.string.unit_ms);
+		// Values below 1000 stay in ms but still show fractionDigits decimals: 250 with
+		// fractionDigits=1 gives "250.0".
+		if (ms < 1000) {
+			return numberFormat.format(ms) + " " + context.getResources().getString(R.string.unit_ms);
 		}
-		return numberFormat.format(n / 1000.0) + " " + context.getResources().getString(R.string.unit_sec);
+		return numberFormat.format(ms / 1000.0) + " " + context.getResources().getString(R.string.unit_sec);
 	}
 
 	public static String formatDuration(Context applicationContext, int duration) {
@@ -169,13 +171,13 @@ public abstract class DataFormatter {
 	}
 
 	/**
-	 * v is in kbps and switches to Mbps at 1000. At least one decimal always shows: 1536 with n=2
-	 * gives "1.54".
+	 * v is in kbps and switches to Mbps at 1000. At least one decimal always shows: 1536 with
+	 * fractionDigits=2 gives "1.54".
 	 */
-	private static String formatSpeed(Context context, double v, int n)
+	private static String formatSpeed(Context context, double v, int fractionDigits)
 	{
 		NumberFormat numberFormat = NumberFormat.getInstance();
-		numberFormat.setMaximumFractionDigits(n);
+		numberFormat.setMaximumFractionDigits(fractionDigits);
 		numberFormat.setMinimumFractionDigits(1);
 		if (v < 1000) {
 			return numberFormat.format(v) + " " + context.getString(R.string.speed_kbps);
@@ -192,15 +194,15 @@ public abstract class DataFormatter {
 		return formatBytesToString(context, dataSize, 1);
     }
 
-	public static String formatSpeedKbps(Context context, int kbps, int n)
+	public static String formatSpeedKbps(Context context, int kbps, int fractionDigits)
 	{
-        return formatSpeed(context, kbps, n);
+        return formatSpeed(context, kbps, fractionDigits);
 	}
 
-	public static String formatSpeedNullable(Context context, Double speed, int n)
+	public static String formatSpeedNullable(Context context, Double speed, int fractionDigits)
 	{
 		// Null is shown as zero.
 		double s = speed == null ? 0 : speed;
-		return formatSpeed(context, s, n);
+		return formatSpeed(context, s, fractionDigits);
     }
 }
