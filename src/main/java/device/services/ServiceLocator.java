@@ -334,8 +334,8 @@ public final class ServiceLocator {
      * Compares the SDK level reported by deviceInfo. On API 30, isAtLeast(29) is true and
      * isAtLeast(31) is false.
      */
-    public static final boolean isAtLeast(int i) {
-        return Companion.isAtLeast(i);
+    public static final boolean isAtLeast(int sdkLevel) {
+        return Companion.isAtLeast(sdkLevel);
     }
 
     public static final DefaultDisplayProvider getVpnInfoOf(ServiceLocator serviceLocator) {
@@ -486,8 +486,8 @@ public final class ServiceLocator {
             return getVpnInfoOf(requireInstance());
         }
 
-        public final boolean isAtLeast(int i) {
-            return getSdkVersion() >= i;
+        public final boolean isAtLeast(int sdkLevel) {
+            return getSdkVersion() >= sdkLevel;
         }
 
         /**
