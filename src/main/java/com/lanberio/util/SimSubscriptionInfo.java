@@ -157,8 +157,8 @@ public final class SimSubscriptionInfo {
     /**
      * Static shortcuts so that callers need not go through Companion.
      */
-    public static final SimSubscriptionInfo fromSubscriptionInfo(SubscriptionInfo info, String subscriberId, int i) {
-        return Companion.create(info, subscriberId, i);
+    public static final SimSubscriptionInfo fromSubscriptionInfo(SubscriptionInfo info, String subscriberId, int defaultSubId) {
+        return Companion.create(info, subscriberId, defaultSubId);
     }
 
     public static final SimSubscriptionInfo defaultData() {
