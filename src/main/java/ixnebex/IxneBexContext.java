@@ -386,8 +386,8 @@ public final class IxneBexContext {
             }
             private static final void reportServerError(UploadListener listener, UploadResponse status) {
                 UploadResult uploadResult = UploadResult.SERVER_ERROR;
-                String status2 = status.getExceptionMessage();
-                listener.onError(uploadResult, status2);
+                String message = status.getExceptionMessage();
+                listener.onError(uploadResult, message);
             }
             @Override
             public void onFailure(final UploadResponse status) {
