@@ -495,8 +495,8 @@ class TelephonyInfoProvider private constructor(
         if (!Monitor.permissions().isCellInfoAllowed()) {
             return emptyList()
         }
-        val list = telephonyManager?.getAllCellInfo()?.filterNotNull()
-        return filterRecent(list)
+        val cellInfos = telephonyManager?.getAllCellInfo()?.filterNotNull()
+        return filterRecent(cellInfos)
     }
 
     private fun cellInfosAll(): List<CellInfo> {
