@@ -1042,7 +1042,7 @@ public class StatsDatabase {
             db.delete("AppDataBuckets", "technology = " + id, null);
             Iterator<DataUsageReader.UsageBucket> it = buckets.iterator();
             while (it.hasNext()) {
-                DataUsageReader.UsageBucket b = (DataUsageReader.UsageBucket) it.next();
+                DataUsageReader.UsageBucket b = it.next();
                 appDataBucketInsert.bindLong(1, b.getUid());
                 appDataBucketInsert.bindLong(2, b.getStartTs());
                 appDataBucketInsert.bindLong(3, b.getEndTs());
@@ -1143,7 +1143,7 @@ public class StatsDatabase {
 
             Iterator<BatterySnapshot> it = stateMap.values().iterator();
             while (it.hasNext()) {
-                BatterySnapshot state = (BatterySnapshot) it.next();
+                BatterySnapshot state = it.next();
 
                 batteryInsert.bindLong(1, state.getTimestamp());
                 batteryInsert.bindLong(2, state.getLevel());
@@ -1225,7 +1225,7 @@ public class StatsDatabase {
             db.delete("FT", null, null);
             Iterator<UsageRecord> itApps = appInfoMap.values().iterator();
             while (itApps.hasNext()) {
-                UsageRecord appInfo = (UsageRecord) itApps.next();
+                UsageRecord appInfo = itApps.next();
                 SparseArray stats = appInfo.getHourlyStats();
                 for (int i = 0; i < stats.size(); i++) {
                     UsageRecord.HourlyStat stat = (UsageRecord.HourlyStat) stats.valueAt(i);
