@@ -77,7 +77,7 @@ public class MessageQueue {
                                 PendingMessage item = new PendingMessage();
                                 item.storageMode = PendingMessage.StorageMode.PERSISTENT;
                                 item.prefix = iter.getKey();
-                                byte[] metadata = ((ByteArrayOutputStream) iter.getValue()).toByteArray();
+                                byte[] metadata = iter.getValue().toByteArray();
 
                                 // first byte holds the delivery mode, the rest is the payload
                                 int mode = metadata[0];

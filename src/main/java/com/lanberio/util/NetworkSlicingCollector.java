@@ -39,7 +39,7 @@ public final class NetworkSlicingCollector {
         JsonBuilder jsonBuilder = new JsonBuilder();
         List<NetworkSliceInfo> sliceInfo = config.getSliceInfo();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sliceInfo, "getSliceInfo(...)");
-        for (NetworkSliceInfo networkSliceInfo : (List<NetworkSliceInfo>) kotlin.collections.CollectionsKt.filterNotNull(sliceInfo)) {
+        for (NetworkSliceInfo networkSliceInfo : kotlin.collections.CollectionsKt.filterNotNull(sliceInfo)) {
             jsonBuilder.putObject("e", new JsonBuilder().putInt("serviceType", networkSliceInfo.getSliceServiceType()).putInt("status", networkSliceInfo.getStatus()));
         }
         return new JsonBuilder().putObject("slices", jsonBuilder);
