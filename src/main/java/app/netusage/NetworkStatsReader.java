@@ -28,7 +28,7 @@ public final class NetworkStatsReader implements NetworkStatsQuery {
    public NetworkStatsReader(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
-      this.networkStatsManager = (NetworkStatsManager)ContextCompat.getSystemService(context, NetworkStatsManager.class);
+      this.networkStatsManager = ContextCompat.getSystemService(context, NetworkStatsManager.class);
       Object service = ContextCompat.getSystemService(context, TelephonyManager.class);
       // Construction fails if no TelephonyManager service is available.
       Intrinsics.checkNotNull(service);

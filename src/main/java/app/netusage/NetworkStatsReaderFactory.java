@@ -14,6 +14,6 @@ public final class NetworkStatsReaderFactory {
    public final NetworkStatsQuery create(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       // NetworkStatsManager arrived in API 23; older devices get a query that always reports zero.
-      return (NetworkStatsQuery)(Build.VERSION.SDK_INT >= 23 ? new NetworkStatsReader(context) : new EmptyNetworkStatsQuery());
+      return Build.VERSION.SDK_INT >= 23 ? new NetworkStatsReader(context) : new EmptyNetworkStatsQuery();
    }
 }
