@@ -30,7 +30,7 @@ public abstract class BaseWorkGuard {
         Intrinsics.checkNotNullParameter(list, "<this>");
         // An empty list means no active work. Otherwise only the first element decides,
         // by whether its state is ENQUEUED or RUNNING.
-        return !list.isEmpty() && activeStates.contains(((WorkInfo) CollectionsKt.first(list)).getState());
+        return !list.isEmpty() && activeStates.contains(CollectionsKt.first(list).getState());
     }
 
     protected final WorkManager getWorkManager() {
