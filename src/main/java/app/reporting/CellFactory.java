@@ -22,7 +22,7 @@ final class CellFactory extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        return create((TelephonyProxy) obj);
+    public Object invoke(Object telephonyManager) {
+        return create((TelephonyProxy) telephonyManager);
     }
 }

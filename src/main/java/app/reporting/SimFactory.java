@@ -21,7 +21,7 @@ final class SimFactory extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        return create((TelephonyProxy) obj);
+    public Object invoke(Object telephonyManager) {
+        return create((TelephonyProxy) telephonyManager);
     }
 }
