@@ -26,9 +26,7 @@ public final class NrSignalStrengthFilter implements Predicate {
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
-        boolean isNrSignalStrength;
-        isNrSignalStrength = ServiceStateSnapshot.isNrSignalStrength((CellSignalStrength) obj);
-        return isNrSignalStrength;
+    public final boolean test(Object cellSignalStrength) {
+        return ServiceStateSnapshot.isNrSignalStrength((CellSignalStrength) cellSignalStrength);
     }
 }
