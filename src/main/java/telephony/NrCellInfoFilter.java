@@ -26,9 +26,7 @@ public final class NrCellInfoFilter implements Predicate {
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
-        boolean isNrCellInfo;
-        isNrCellInfo = ServiceStateSnapshot.isNrCellInfo((CellInfo) obj);
-        return isNrCellInfo;
+    public final boolean test(Object cellInfo) {
+        return ServiceStateSnapshot.isNrCellInfo((CellInfo) cellInfo);
     }
 }
