@@ -21,9 +21,9 @@ public final class RegistrationFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object registrationInfo) {
         // Any other input type throws ClassCastException.
-        return this.mapper.create((NetworkRegistrationInfo) obj);
+        return this.mapper.create((NetworkRegistrationInfo) registrationInfo);
     }
 
     public Function compose(Function function) {

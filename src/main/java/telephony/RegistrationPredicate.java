@@ -22,8 +22,8 @@ public final class RegistrationPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object registrationInfo) {
         // Input that is not a NetworkRegistrationInfo throws ClassCastException.
-        return ServiceStateSnapshot.isPsOnWlan((NetworkRegistrationInfo) obj);
+        return ServiceStateSnapshot.isPsOnWlan((NetworkRegistrationInfo) registrationInfo);
     }
 }
