@@ -100,27 +100,27 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      * 45,000,000 ms. Milliseconds are not cleared.
      */
     private long millisUntilWindow(int startHour, int endHour) {
-        long j;
+        long tomorrowStartMillis;
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
         long nowMillis = DeviceInfo.getCurrentTimeMillis();
         this.calendar.setTimeInMillis(nowMillis);
         this.calendar.set(Calendar.SECOND, 0);
         this.calendar.set(Calendar.MINUTE, 0);
         this.calendar.set(Calendar.HOUR_OF_DAY, startHour);
-        long timeInMillis = this.calendar.getTimeInMillis();
+        long todayStartMillis = this.calendar.getTimeInMillis();
         this.calendar.set(Calendar.HOUR_OF_DAY, endHour);
-        if (nowMillis > this.calendar.getTimeInMillis() || nowMillis < timeInMillis) {
-            if (nowMillis < timeInMillis) {
-                return Math.abs(timeInMillis - nowMillis);
+        if (nowMillis > this.calendar.getTimeInMillis() || nowMillis < todayStartMillis) {
+            if (nowMillis < todayStartMillis) {
+                return Math.abs(todayStartMillis - nowMillis);
             }
             this.calendar.set(Calendar.HOUR_OF_DAY, startHour);
             // Calendar.add carries across month and year ends.
             this.calendar.add(Calendar.DAY_OF_YEAR, 1);
-            j = this.calendar.getTimeInMillis();
+            tomorrowStartMillis = this.calendar.getTimeInMillis();
         } else {
             return 0L;
         }
-        return Math.abs(j - nowMillis);
+        return Math.abs(tomorrowStartMillis - nowMillis);
     }
 
     /**
