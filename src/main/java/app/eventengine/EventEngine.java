@@ -137,12 +137,12 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      * decimal, e.g. code 1 matches "1". It returns null when there is no source, no tasks or no
      * match.
      */
-    private TaskConfig findTask(TaskConfig.TaskType taskType, int i) {
+    private TaskConfig findTask(TaskConfig.TaskType taskType, int eventCode) {
         if (this.taskSource != null) {
             List tasks = this.taskSource.getTasks(DeviceInfo.getCurrentTimeMillis());
             if (!tasks.isEmpty()) {
                 for (TaskConfig taskConfig : (List<TaskConfig>) tasks) {
-                    if (taskConfig != null && taskConfig.getTaskType() == taskType && taskConfig.isRecurring() && taskConfig.getRule().getType().equals(String.valueOf(i))) {
+                    if (taskConfig != null && taskConfig.getTaskType() == taskType && taskConfig.isRecurring() && taskConfig.getRule().getType().equals(String.valueOf(eventCode))) {
                         return taskConfig;
                     }
                 }
