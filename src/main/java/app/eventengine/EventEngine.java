@@ -221,16 +221,16 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         if (limit <= 1) {
             return true;
         }
-        int i = 0;
+        int storedCount = 0;
         int tmEventCount = AppPreferences.getInt2(tmEventCountKey, 0);
         int newCount = tmEventCount + 1;
         boolean belowLimit = newCount < limit;
         if (belowLimit) {
-            i = newCount;
+            storedCount = newCount;
         }
 
         EventCounterEditor editor = new EventCounterEditor();
-        editor.putInt(tmEventCountKey, i);
+        editor.putInt(tmEventCountKey, storedCount);
         editor.apply();
 
         return !belowLimit;
@@ -286,7 +286,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
 
     // Counts recurrences per task; true once the count reaches the limit, which resets the counter.
     private boolean isWithinRoLimit(String taskId, int limit) {
-        int i = 0;
+        int storedCount = 0;
         // A limit of 0 or 1 is never reached, unlike the event limit.
         if (limit <= 1) {
             return false;
@@ -296,11 +296,11 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         int newCount = roEventCount + 1;
         boolean belowLimit = newCount < limit;
         if (belowLimit) {
-            i = newCount;
+            storedCount = newCount;
         }
 
         EventCounterEditor editor = new EventCounterEditor();
-        editor.putInt(roEventCountKey, i);
+        editor.putInt(roEventCountKey, storedCount);
         editor.apply();
 
         return !belowLimit;
