@@ -334,9 +334,9 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         }
     }
 
-    private void scheduleAlarm(DelayedEvent delayedEvent, long j) {
-        PendingIntent buildPendingIntent = buildPendingIntent(delayedEvent);
-        DeviceInfo.scheduleAlarm(buildPendingIntent, j);
+    private void scheduleAlarm(DelayedEvent delayedEvent, long delayMs) {
+        PendingIntent pendingIntent = buildPendingIntent(delayedEvent);
+        DeviceInfo.scheduleAlarm(pendingIntent, delayMs);
     }
 
     /**
