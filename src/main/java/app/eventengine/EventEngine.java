@@ -404,10 +404,10 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         }
         if (!this.scheduledEvents.isEmpty()) {
             for (DelayedEvent delayedEvent : (List<DelayedEvent>) this.scheduledEvents) {
-                PendingIntent buildPendingIntent = buildPendingIntent(delayedEvent);
-                AlarmSchedulerProxy callState = ServiceLocator.getCallState();
-                if (buildPendingIntent != null) {
-                    callState.cancelAlarm(buildPendingIntent);
+                PendingIntent pendingIntent = buildPendingIntent(delayedEvent);
+                AlarmSchedulerProxy alarmScheduler = ServiceLocator.getCallState();
+                if (pendingIntent != null) {
+                    alarmScheduler.cancelAlarm(pendingIntent);
                 }
             }
             this.scheduledEvents.clear();
