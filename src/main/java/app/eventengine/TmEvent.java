@@ -79,8 +79,8 @@ public final class TmEvent {
         private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
         private final int code;
 
-        EventType(int code2) {
-            this.code = code2;
+        EventType(int code) {
+            this.code = code;
         }
 
 
