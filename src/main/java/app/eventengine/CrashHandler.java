@@ -22,20 +22,20 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         // For a null throwable nothing is recorded and the previous handler is not called.
-        if (th != null) {
+        if (throwable != null) {
             // Any failure while building or writing the record is swallowed, so the previous
             // handler still runs.
             try {
-                String name = th.getClass().getName();
+                String name = throwable.getClass().getName();
                 // The Base64 alphabet has no braces or line breaks, so name, message and trace
                 // cannot break the record's delimiters.
                 String encodedName = name.length() > 0 ? Base64.encodeToString(name.getBytes(), Base64.NO_WRAP) : "";
-                String message = th.getMessage();
+                String message = throwable.getMessage();
                 String encodedMessage = (message == null || message.length() <= 0) ? "" : Base64.encodeToString(message.getBytes(), Base64.NO_WRAP);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                th.printStackTrace(new PrintStream(byteArrayOutputStream, true));
+                throwable.printStackTrace(new PrintStream(byteArrayOutputStream, true));
                 // The stack trace is gzip-compressed before Base64 encoding. An empty trace
                 // becomes an empty field.
                 byte[] gzippedTrace = byteArrayOutputStream.size() > 0 ? HashUtil.gzipCompress(byteArrayOutputStream.toByteArray()) : null;
@@ -94,7 +94,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (Exception e) {
             }
             if (this.previousHandler != null) {
-                this.previousHandler.uncaughtException(thread, th);
+                this.previousHandler.uncaughtException(thread, throwable);
             }
         }
     }
