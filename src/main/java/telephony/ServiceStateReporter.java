@@ -104,10 +104,10 @@ public final class ServiceStateReporter implements ReportSource {
 
 
     private final void reportPendingTicket() {
-        FeatureFlags f = Monitor.getFeatureFlags();
+        FeatureFlags featureFlags = Monitor.getFeatureFlags();
         // Only requested when feature flags exist and set a location mode.
-        if (f != null && f.hasFsLossLocationMode()) {
-            mediator.delayedRequest(f.getFsLossLocationMode());
+        if (featureFlags != null && featureFlags.hasFsLossLocationMode()) {
+            mediator.delayedRequest(featureFlags.getFsLossLocationMode());
         }
     }
 
