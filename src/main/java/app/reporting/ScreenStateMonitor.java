@@ -86,16 +86,16 @@ public class ScreenStateMonitor extends ReceiverMonitor {
     }
 
     protected void dispatchScreenState(boolean on) {
-        List next = getListeners();
+        List listeners = getListeners();
         // The state is read once and shared by all listeners in this dispatch.
         ScreenState mode = currentScreenState();
 
-        for (ScreenStateListener next1 : (List<ScreenStateListener>) next) {
+        for (ScreenStateListener listener : (List<ScreenStateListener>) listeners) {
 
             if (on) {
-                next1.onScreenOn(mode);
+                listener.onScreenOn(mode);
             } else {
-                next1.onScreenOff(mode);
+                listener.onScreenOff(mode);
             }
         }
     }
