@@ -29,8 +29,8 @@ public class CompositeObserver implements ListenerRegistry, ObserverListener {
         addObservers(factory, ServiceLocator.getSignalInfo().getActiveSubscriptionInfoList());
     }
 
-    private synchronized void addObservers(ObserverFactory factory, List list) {
-        for (SubscriptionInfo subscriptionInfo : (List<SubscriptionInfo>) list) {
+    private synchronized void addObservers(ObserverFactory factory, List subscriptionInfos) {
+        for (SubscriptionInfo subscriptionInfo : (List<SubscriptionInfo>) subscriptionInfos) {
 
             ListenerRegistry driver = (ListenerRegistry)
                     factory.create(ServiceLocator
