@@ -122,8 +122,8 @@ final public class SpeedTracker
         }
 
         @Override
-        public Object invoke(Object o) {
-            return isExpired((Map.Entry) o);
+        public Object invoke(Object entry) {
+            return isExpired((Map.Entry) entry);
         }
     }
 
