@@ -118,10 +118,9 @@ public final class SignalHistory {
         // selected holds the newest entries first, so iterating from the end prints the oldest
         // first.
         for (int position = selected.size(); position > 0; --position) {
-            List list = this.entries;
             Object item = selected.get(position - 1);
             Intrinsics.checkNotNullExpressionValue(item, "get(...)");
-            this.appendEntry(stringBuilder, (TimedSignal)list.get(((Number)item).intValue()));
+            this.appendEntry(stringBuilder, this.entries.get(((Number)item).intValue()));
         }
         String result = stringBuilder.toString();
         Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
