@@ -59,18 +59,18 @@ public abstract class SignalStrengthUtil {
   }
 
   private static boolean isValidCqi(int cqi) {
-    final int min0 = 0;
-    final int max0 = 15;
-    return (cqi >= min0 && cqi <= max0)
+    final int minCqi = 0;
+    final int maxCqi = 15;
+    return (cqi >= minCqi && cqi <= maxCqi)
         || cqi == -1
         || cqi == Integer.MAX_VALUE;
   }
 
   private static boolean isValidRsrp(int rsrp) {
-    final int min1 = -140;
-    final int max1 = -40;
-    return rsrp >= min1
-        && rsrp <= max1;
+    final int minRsrp = -140;
+    final int maxRsrp = -40;
+    return rsrp >= minRsrp
+        && rsrp <= maxRsrp;
   }
 
   private static boolean isValidRsrq(int rsrq) {
@@ -79,9 +79,9 @@ public abstract class SignalStrengthUtil {
   }
 
   private static boolean isValidRssnr(int rssnr) {
-    final int min1 = -200;
-    final int max1 = 300;
-    return (rssnr >= min1 && rssnr <= max1)
+    final int minRssnr = -200;
+    final int maxRssnr = 300;
+    return (rssnr >= minRssnr && rssnr <= maxRssnr)
         || rssnr == -1
         || rssnr == Integer.MAX_VALUE;
   }
