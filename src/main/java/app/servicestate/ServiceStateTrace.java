@@ -259,18 +259,18 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 
 	public final void reportCurrentState() {
 		ServiceLocator.Companion services = ServiceLocator.Companion;
-		TelephonyProxy telephonyProxy2 = services.getSubscriptionInfoService();
+		TelephonyProxy telephonyProxy = services.getSubscriptionInfoService();
 		// With data enabled, both the data and the voice subscription are reported. Otherwise only
 		// the subscription from getSubscriptionInfoService is reported.
-		if (telephonyProxy2.isDataEnabled()) {
-			telephonyProxy2 = services.getDataSubscriptionInfoService();
-			this.onServiceStateChanged(telephonyProxy2.getServiceState(), telephonyProxy2.getSubscriptionId());
+		if (telephonyProxy.isDataEnabled()) {
+			telephonyProxy = services.getDataSubscriptionInfoService();
+			this.onServiceStateChanged(telephonyProxy.getServiceState(), telephonyProxy.getSubscriptionId());
 
-			telephonyProxy2 = services.getVoiceSubscriptionInfoService();
-			this.onServiceStateChanged(telephonyProxy2.getServiceState(), telephonyProxy2.getSubscriptionId());
+			telephonyProxy = services.getVoiceSubscriptionInfoService();
+			this.onServiceStateChanged(telephonyProxy.getServiceState(), telephonyProxy.getSubscriptionId());
 
 		} else {
-			this.onServiceStateChanged(telephonyProxy2.getServiceState(), telephonyProxy2.getSubscriptionId());
+			this.onServiceStateChanged(telephonyProxy.getServiceState(), telephonyProxy.getSubscriptionId());
 		}
 	}
 
