@@ -352,7 +352,7 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 		// A record is dropped if any stored record has the same timestamp, whatever its
 		// subscription, state or cell.
 		if (Objects.nonNull(this.records) && !this.records.isEmpty()) {
-			Iterator iterator = ((Iterable) this.records).iterator();
+			Iterator iterator = this.records.iterator();
 
 			do {
 				if (!iterator.hasNext()) {
