@@ -432,8 +432,7 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 	 */
 	public final long getLastTimestamp(int subscriptionId) {
 		if (lastTicketTimes.containsKey(subscriptionId)) {
-			long timestamp = lastTicketTimes.get(subscriptionId);
-			return timestamp;
+			return lastTicketTimes.get(subscriptionId);
 		}
 		return DeviceInfo.getElapsedRealtime();
 	}
