@@ -50,8 +50,7 @@ public final class RegistrationTrace extends ServiceStateTrace {
 		}
 
 		// The record is stamped with the wall clock when it is created.
-		Record record = new Record(DeviceInfo.getCurrentTimeMillis(), subscriptionId, serviceState, cellInfo);
-		return record;
+		return new Record(DeviceInfo.getCurrentTimeMillis(), subscriptionId, serviceState, cellInfo);
 	}
 
 	@Override
