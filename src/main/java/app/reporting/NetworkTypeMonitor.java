@@ -54,21 +54,21 @@ public class NetworkTypeMonitor extends ObservableMonitor implements SignalListe
         MonitorRegistry registry = Monitor.getInstance().getActivation();
         // With no registry, no upstream events arrive and the type never refreshes.
         if (registry != null) {
-            registry.addSignalStrengthListener((SignalListener) this);
+            registry.addSignalStrengthListener(this);
             // Subscribes to BatteryMonitor2, so every battery-changed broadcast triggers a
             // refresh.
-            registry.addBatteryListener((PackageIntentListener) this);
+            registry.addBatteryListener(this);
             // This call feeds ScreenStateMonitor, so screen-state changes also trigger a refresh.
-            registry.addNetworkTypeChangeListener((ScreenStateListener) this);
+            registry.addNetworkTypeChangeListener(this);
         }
     }
 
     public void onStop() {
         MonitorRegistry registry = Monitor.getInstance().getActivation();
         if (registry != null) {
-            registry.removeSignalStrengthListener((SignalListener) this);
-            registry.removeBatteryListener((PackageIntentListener) this);
-            registry.removeNetworkTypeListener((ScreenStateListener) this);
+            registry.removeSignalStrengthListener(this);
+            registry.removeBatteryListener(this);
+            registry.removeNetworkTypeListener(this);
         }
     }
 
