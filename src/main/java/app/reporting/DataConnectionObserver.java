@@ -35,12 +35,12 @@ public class DataConnectionObserver extends PhoneStateNotifier {
 
     @Override
     public void onStart() {
-        getTelephonyManager().registerTelephonyCallback((TelephonyCallback) callback);
+        getTelephonyManager().registerTelephonyCallback(callback);
     }
 
     @Override
     public void onStop() {
-        getTelephonyManager().unregisterTelephonyCallback((TelephonyCallback) callback);
+        getTelephonyManager().unregisterTelephonyCallback(callback);
     }
 
 

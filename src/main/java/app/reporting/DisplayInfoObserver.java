@@ -30,12 +30,12 @@ public final class DisplayInfoObserver extends ObservableMonitor {
         if (!Monitor.getPermissionChecker().isPhoneStateGranted()) {
             if (!telephonyManager.hasCarrierPrivileges()) return;
         }
-        telephonyManager.registerTelephonyCallback((TelephonyCallback) callback);
+        telephonyManager.registerTelephonyCallback(callback);
     }
 
     @Override
     public void onStop() {
-        telephonyManager.unregisterTelephonyCallback((TelephonyCallback) callback);
+        telephonyManager.unregisterTelephonyCallback(callback);
     }
 
     public final void dispatchDisplayInfo(TelephonyDisplayInfo displayInfo) {
