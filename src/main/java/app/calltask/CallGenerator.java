@@ -275,7 +275,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
         answer.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
         context.sendOrderedBroadcast(answer, null);
 
-        ServiceLocator.getCallState().answer(0, DeviceInfo.getCurrentTimeMillis() + callDurationMs, stopIntent);
+        ServiceLocator.getAlarmScheduler().answer(0, DeviceInfo.getCurrentTimeMillis() + callDurationMs, stopIntent);
 
         Log2.logInfo("RO.CallGenerator", "Accepted incoming call");
       }

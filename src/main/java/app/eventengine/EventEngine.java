@@ -405,7 +405,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         if (!this.scheduledEvents.isEmpty()) {
             for (DelayedEvent delayedEvent : (List<DelayedEvent>) this.scheduledEvents) {
                 PendingIntent pendingIntent = buildPendingIntent(delayedEvent);
-                AlarmSchedulerProxy alarmScheduler = ServiceLocator.getCallState();
+                AlarmSchedulerProxy alarmScheduler = ServiceLocator.getAlarmScheduler();
                 if (pendingIntent != null) {
                     alarmScheduler.cancelAlarm(pendingIntent);
                 }

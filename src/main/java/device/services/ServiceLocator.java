@@ -44,7 +44,7 @@ public final class ServiceLocator {
     private final SubscriptionProxy signalInfo;
     private final BatteryProxy dataUsage;
     private final ConnectivityProxy wifiInfo;
-    private final AlarmSchedulerProxy callState;
+    private final AlarmSchedulerProxy alarmScheduler;
     private final PowerManagerProxy serviceState;
     private final LocationProxy routingInfo;
     private final TrafficHistoryProxy locationInfo;
@@ -103,11 +103,11 @@ public final class ServiceLocator {
             throw new IllegalStateException("Required value was null.");
         }
         this.wifiInfo = wifiInfo;
-        AlarmSchedulerProxy callState = builder.getCallState();
-        if (callState == null) {
+        AlarmSchedulerProxy alarmScheduler = builder.getAlarmScheduler();
+        if (alarmScheduler == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.callState = callState;
+        this.alarmScheduler = alarmScheduler;
         PowerManagerProxy serviceState = builder.getServiceState();
         if (serviceState == null) {
             throw new IllegalStateException("Required value was null.");
@@ -194,12 +194,12 @@ public final class ServiceLocator {
         return serviceLocator.appInfo;
     }
 
-    public static final AlarmSchedulerProxy getCallState() {
-        return Companion.getCallStateService();
+    public static final AlarmSchedulerProxy getAlarmScheduler() {
+        return Companion.getAlarmSchedulerService();
     }
 
-    public static final AlarmSchedulerProxy getCallStateOf(ServiceLocator serviceLocator) {
-        return serviceLocator.callState;
+    public static final AlarmSchedulerProxy getAlarmSchedulerOf(ServiceLocator serviceLocator) {
+        return serviceLocator.alarmScheduler;
     }
 
     public static final AppOpsProxy getCarrierInfo() {
@@ -512,8 +512,8 @@ public final class ServiceLocator {
             return getAppInfoOf(requireInstance());
         }
 
-        public final AlarmSchedulerProxy getCallStateService() {
-            return getCallStateOf(requireInstance());
+        public final AlarmSchedulerProxy getAlarmSchedulerService() {
+            return getAlarmSchedulerOf(requireInstance());
         }
 
         public final AppOpsProxy getCarrierInfoService() {

@@ -40,7 +40,7 @@ public final class ServiceLocatorBuilder {
     private SubscriptionProxy signalInfo;
     private BatteryProxy dataUsage;
     private ConnectivityProxy wifiInfo;
-    private AlarmSchedulerProxy callState;
+    private AlarmSchedulerProxy alarmScheduler;
     private PowerManagerProxy serviceState;
     private DisplayProxy networkStats;
     private ImsServiceProxy cellTowerInfo;
@@ -83,7 +83,7 @@ public final class ServiceLocatorBuilder {
         this.signalInfo = new device.services.SimSubscriptionProvider(context);
         this.dataUsage = new device.services.AudioController(context);
         this.wifiInfo = new device.services.ConnectivityReader(context);
-        this.callState = new device.services.AlarmService(context);
+        this.alarmScheduler = new device.services.AlarmService(context);
         this.serviceState = new device.services.PowerStateProvider(context);
         this.routingInfo = new device.services.LocationProvider(context);
         this.locationInfo = new device.services.TrafficHistoryProvider(context);
@@ -107,8 +107,8 @@ public final class ServiceLocatorBuilder {
         return appInfo;
     }
 
-    public final AlarmSchedulerProxy getCallState() {
-        return callState;
+    public final AlarmSchedulerProxy getAlarmScheduler() {
+        return alarmScheduler;
     }
 
     public final AppOpsProxy getCarrierInfo() {
