@@ -36,7 +36,7 @@ public abstract class CellInfo2 {
 
     /** The first registered cell of the default subscription, or null when none is known. */
     public static CellInfo2 getRegistered() {
-        TelephonyProxy telephony = ServiceLocator.getSubscriptionInfo();
+        TelephonyProxy telephony = ServiceLocator.getTelephony();
         List<CellInfo> cells = telephony != null ? telephony.getRegisteredCellInfos() : null;
         if (cells == null) {
             return null;

@@ -67,7 +67,7 @@ public final class DataUsageReader {
          */
         private final NetworkStats fetchMobileHistory(long startMs, long endMs, String subscriberId) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsService();
             try {
                 return proxy.queryDetail(StatsDatabase.NetworkType.MOBILE, subscriberId, startMs, endMs);
             } catch (SecurityException e) {
@@ -80,7 +80,7 @@ public final class DataUsageReader {
 
         private final NetworkStats fetchWifiHistory(long startMs, long endMs) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsService();
             try {
                 // Wi-Fi queries pass an empty subscriber id.
                 return proxy.queryDetail(StatsDatabase.NetworkType.WIFI, "", startMs, endMs);
@@ -98,7 +98,7 @@ public final class DataUsageReader {
          */
         private final NetworkStats fetchMobileSummary(long startMs, long endMs, String subscriberId) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsService();
             try {
                 return proxy.querySummary(StatsDatabase.NetworkType.MOBILE, subscriberId, startMs, endMs);
             } catch (SecurityException e) {
@@ -112,7 +112,7 @@ public final class DataUsageReader {
 
         private final NetworkStats fetchWifiSummary(long startMs, long endMs) {
             if (isSecurityDenied()) return null;
-            NetworkStatsProxy proxy = ServiceLocator.Companion.getDnsInfoService();
+            NetworkStatsProxy proxy = ServiceLocator.Companion.getNetworkStatsService();
             try {
                 return proxy.querySummary(StatsDatabase.NetworkType.WIFI, "", startMs, endMs);
             } catch (SecurityException e) {
@@ -395,7 +395,7 @@ public final class DataUsageReader {
     }
 
     public final List getMobileUsage(long startMs, long endMs) {
-        String subscriberId = ServiceLocator.Companion.getSubscriptionInfoService().getSubscriberId();
+        String subscriberId = ServiceLocator.Companion.getTelephonyService().getSubscriberId();
         return queryMobileSummary(startMs, endMs, subscriberId);
     }
 
@@ -439,7 +439,7 @@ public final class DataUsageReader {
      * synthetic.
      */
     public final List getMobileBuckets(long startMs, long endMs) {
-        String subscriberId = ServiceLocator.Companion.getSubscriptionInfoService().getSubscriberId();
+        String subscriberId = ServiceLocator.Companion.getTelephonyService().getSubscriberId();
         UsageBuckets buckets = companion;
         NetworkStats stats = buckets.fetchMobileHistory(startMs, endMs, subscriberId);
         try {

@@ -87,7 +87,7 @@ public class SignalListener {
 
     private static CellSignalStrength readStrength() {
         try {
-            TelephonyProxy telephony = ServiceLocator.getSubscriptionInfo();
+            TelephonyProxy telephony = ServiceLocator.getTelephony();
             List<CellSignalStrength> strengths = telephony != null ? telephony.getCellSignalStrengths() : null;
             return strengths != null && !strengths.isEmpty() ? strengths.get(0) : null;
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class QosTracker implements PeriodicTask {
 
 	public QosTracker() {
 		storeCalendar.setTimeInMillis(AppPreferences.getLong2("qos.last_db_store", DeviceInfo.getCurrentTimeMillis()));
-		serviceState = ServiceLocator.getSubscriptionInfo().getServiceState().getStateOrDefault(-1);
+		serviceState = ServiceLocator.getTelephony().getServiceState().getStateOrDefault(-1);
 		lastElapsedMs = DeviceInfo.getElapsedRealtime();
 		// Starting the throttle clock now means the first unforced counter write waits at least 60
 		// s.
@@ -335,7 +335,7 @@ public class QosTracker implements PeriodicTask {
 
 	public void onServiceStateChanged(ServiceState serviceState) {
 		try {
-			int currentSlot = ServiceLocator.getSubscriptionInfo().getSimState();
+			int currentSlot = ServiceLocator.getTelephony().getSimState();
 			// Any SIM state other than 5 pauses accounting. The next event after that starts a
 			// fresh interval.
 			if (currentSlot != 5) {

@@ -32,7 +32,7 @@ public final class ServiceStateReporter implements ReportSource {
     public ServiceStateReporter(Monitor tmCoreMediator) {
         Intrinsics.checkNotNullParameter(tmCoreMediator, "tmCoreMediator");
         this.mediator = tmCoreMediator;
-        this.signalProvider = ServiceLocator.Companion.getSubscriptionInfoService();
+        this.signalProvider = ServiceLocator.Companion.getTelephonyService();
         this.lastState = AppPreferences.getLastServiceState();
         // If the current state differs from the stored one, the change is replayed at startup.
         checkState(this.lastState);

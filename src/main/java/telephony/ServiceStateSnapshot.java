@@ -249,8 +249,8 @@ public class ServiceStateSnapshot implements JsonWritable {
     }
 
     private static NrStatus computeRestrictedState() {
-        List<CellInfo> cellInfos = ServiceLocator.getSubscriptionInfo().getRegisteredCellInfos();
-        List<CellSignalStrength> signalStrengths= ServiceLocator.getSubscriptionInfo().getCellSignalStrengths();
+        List<CellInfo> cellInfos = ServiceLocator.getTelephony().getRegisteredCellInfos();
+        List<CellSignalStrength> signalStrengths= ServiceLocator.getTelephony().getCellSignalStrengths();
         // With both lists empty, wasRestricted is left untouched.
         if (cellInfos.isEmpty() && signalStrengths.isEmpty()) {
             return NrStatus.NOT_RESTRICTED;

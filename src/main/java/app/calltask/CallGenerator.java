@@ -122,7 +122,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
       {
         CallActionImpl call = (CallActionImpl)task.action;
         call.setStartUptime(DeviceInfo.getCurrentTimeMillis());
-        call.setSubscriptionId(ServiceLocator.getSubscriptionInfo().getSubscriptionId());
+        call.setSubscriptionId(ServiceLocator.getTelephony().getSubscriptionId());
       }
 
       if (reporter != null)
@@ -133,7 +133,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
       if ((listener != null) && (task != null))
         listener.onTaskProgress(task);
 
-      ServiceLocator.getSubscriptionInfo().placeOutgoingCall(number);
+      ServiceLocator.getTelephony().placeOutgoingCall(number);
 
       Log2.logInfo("RO.CallGenerator", "Started outgoing call, end in: " + this.callDurationMs / 1000L + " sec");
     }
@@ -151,7 +151,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
       {
         CallActionImpl call = (CallActionImpl)task.action;
         call.setEndUptime(DeviceInfo.getCurrentTimeMillis());
-        call.setEndSubscriptionId(ServiceLocator.getSubscriptionInfo().getSubscriptionId());
+        call.setEndSubscriptionId(ServiceLocator.getTelephony().getSubscriptionId());
       }
 
       if ((listener != null) && (task != null))
@@ -162,7 +162,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
         reporter.report(new CallEvent(CallEvent.CallEventType.APC_INVOKE_CALL_END, DeviceInfo.getCurrentTimeMillis(), currentTicket));
       }
 
-      ServiceLocator.getSubscriptionInfo().endActiveCall();
+      ServiceLocator.getTelephony().endActiveCall();
     }
     else {
       abort();
@@ -238,7 +238,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
     ServiceStateSnapshot servicestate = serviceStateCache.getSecondaryServiceState();
     int voiceregstate = servicestate != null ? servicestate.getState() : -1;
     int callstate = phoneState;
-    int subid = ServiceLocator.getSubscriptionInfo().getSubscriptionId();
+    int subid = ServiceLocator.getTelephony().getSubscriptionId();
 
     if (callstate != 0)
     {
@@ -293,7 +293,7 @@ public class CallGenerator implements TaskRunner, CallDisconnectListener
 
   private void configureAudio()
   {
-    AudioProxy audioProxy = ServiceLocator.getDataUsage();
+    AudioProxy audioProxy = ServiceLocator.getBattery();
 
     int[] streams = { 4, 8, 3, 5, 2, 1, 0 };
 

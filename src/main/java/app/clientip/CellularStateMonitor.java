@@ -35,7 +35,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
         // only supported from API 24
         try {
             if (ServiceLocator.getSdkVersion() >= 24) {
-                ConnectivityProxy connService = ServiceLocator.getWifiInfo();
+                ConnectivityProxy connService = ServiceLocator.getConnectivity();
                 if(connService != null) {
                     this.state = connService.getLinkState();
                 }
@@ -55,7 +55,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
         // only supported from API 24
         try {
             if (ServiceLocator.getSdkVersion() >= 24) {
-                ConnectivityProxy connMan = ServiceLocator.getWifiInfo();
+                ConnectivityProxy connMan = ServiceLocator.getConnectivity();
                 if(connMan != null) {
                     return connMan.isActiveNetworkMetered();
                 }
@@ -74,7 +74,7 @@ public class CellularStateMonitor implements RestrictBackgroundListener {
         // only supported from API 24
         try {
             if (ServiceLocator.getSdkVersion() >= 24) {
-                ConnectivityProxy connMan = ServiceLocator.getWifiInfo();
+                ConnectivityProxy connMan = ServiceLocator.getConnectivity();
                 return connMan.isActiveNetworkMetered() && this.state == RestrictBackgroundStatus.ENABLED;
 
             }

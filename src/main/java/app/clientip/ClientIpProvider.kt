@@ -93,7 +93,7 @@ class ClientIpProvider @JvmOverloads constructor(
 
     fun unregisterNetworkCallback() {
         if (ServiceLocator.isAtLeast(Build.VERSION_CODES.N)) {
-            ServiceLocator.getWifiInfo().unregisterCallback(networkCallback)
+            ServiceLocator.getConnectivity().unregisterCallback(networkCallback)
         }
     }
 

@@ -28,7 +28,7 @@ public final class DisplayState implements JsonWritable {
      * Format is "width#height", e.g. "1080#2340". Empty when there is no default display.
      */
     public static final String getResolution() {
-        Display defaultDisplay = ServiceLocator.Companion.getVpnInfoService().getDefaultDisplay();
+        Display defaultDisplay = ServiceLocator.Companion.getDefaultDisplayService().getDefaultDisplay();
         if (defaultDisplay != null) {
             return defaultDisplay.getWidth() + "#" + defaultDisplay.getHeight();
         }
@@ -85,7 +85,7 @@ public final class DisplayState implements JsonWritable {
     private boolean isDisplayOn() {
         try {
             ServiceLocator.Companion ser_loc = ServiceLocator.Companion;
-            PowerManagerProxy serviceLocator = ser_loc.getServiceStateService();
+            PowerManagerProxy serviceLocator = ser_loc.getPowerManagerService();
             // The version decides which proxy method is queried. Any exception reads as off.
             if( ser_loc.getSdkVersion() >= 20) {
                 return this.isInteractiveCompat(serviceLocator);

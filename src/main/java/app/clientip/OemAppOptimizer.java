@@ -63,7 +63,7 @@ public class OemAppOptimizer {
     public void refresh() {
         this.detectedApps = new ArrayList();
         try {
-            PackageInfoProxy psi = ServiceLocator.getMemoryInfo();
+            PackageInfoProxy psi = ServiceLocator.getPackageInfo();
             if (psi != null) {
                 Iterator iter = this.apps.iterator();
                 while (iter.hasNext()) {

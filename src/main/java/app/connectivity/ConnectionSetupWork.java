@@ -214,7 +214,7 @@ public final class ConnectionSetupWork implements ReportSource {
         }
 
         snapshot.carrierName = carrierName;
-        snapshot.subscriptionId = cellInfo != null ? ServiceLocator.getSubscriptionInfo().getSubscriptionId() : 0;
+        snapshot.subscriptionId = cellInfo != null ? ServiceLocator.getTelephony().getSubscriptionId() : 0;
         snapshot.stats = cellInfo;
         snapshot.networkType = -1;
         snapshot.durationMs = packedLocation;

@@ -28,7 +28,7 @@ public final class ChannelConfigCache implements PhysicalChannelListener {
 
     /** Returns the channel configs for the currently active subscription. */
     public List getCurrentChannelConfigs() {
-        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultDataSubscriptionId();
+        int currentSubId = ServiceLocator.Companion.getSubscriptionService().getDefaultDataSubscriptionId();
         return getConfigsFor(currentSubId);
     }
 

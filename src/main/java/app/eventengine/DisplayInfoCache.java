@@ -30,13 +30,13 @@ public final class DisplayInfoCache implements DisplayInfoListener {
 
     /** Returns the DisplayInfo for the currently active subscription. */
     public DisplayInfoReport getCurrentDisplayInfo() {
-        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultDataSubscriptionId();
+        int currentSubId = ServiceLocator.Companion.getSubscriptionService().getDefaultDataSubscriptionId();
         return getDisplayInfoFor(currentSubId);
     }
 
     /** Returns the DisplayInfo for the voice subscription. */
     public DisplayInfoReport getSecondaryDisplayInfo() {
-        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultVoiceSubscriptionId();
+        int voiceSubId = ServiceLocator.Companion.getSubscriptionService().getDefaultVoiceSubscriptionId();
         // When the voice subId has no entry, this returns the same -1 entry as
         // getCurrentDisplayInfo.
         return getDisplayInfoFor(voiceSubId);

@@ -72,7 +72,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             if (this.wakeLock != null) {
                 this.wakeLock.release();
             }
-            this.wakeLock = ServiceLocator.getServiceState().newWakeLock(1, "TMEventEngine Wakelock");
+            this.wakeLock = ServiceLocator.getPowerManager().newWakeLock(1, "TMEventEngine Wakelock");
             if (this.wakeLock != null) {
                 this.wakeLock.acquire();
             }

@@ -38,7 +38,7 @@ public class LocationTracker implements LocationListener {
             return;
         }
         try {
-            LocationProxy locations = ServiceLocator.getRoutingInfo();
+            LocationProxy locations = ServiceLocator.getLocation();
             locations.requestUpdates(LocationManager.PASSIVE_PROVIDER, 0L, 0f, this);
             this.started = true;
         } catch (Exception e) {

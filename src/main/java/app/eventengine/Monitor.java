@@ -313,7 +313,7 @@ public final class Monitor implements MonitorConfig {
 
     /** The serving cell of the default subscription, as its telephony reports it. */
     public static CellIdentityInfo getCurrentTest(Context context) {
-        return getCurrentTest(ServiceLocator.getSubscriptionInfo());
+        return getCurrentTest(ServiceLocator.getTelephony());
     }
 
     public static CellIdentityInfo getCurrentTest(TelephonyProxy telephony) {
@@ -516,7 +516,7 @@ public final class Monitor implements MonitorConfig {
         } catch (Exception e) {
             logError(e);
         }
-        platform.services.PowerManagerProxy power = ServiceLocator.getInstance() != null ? ServiceLocator.getServiceState() : null;
+        platform.services.PowerManagerProxy power = ServiceLocator.getInstance() != null ? ServiceLocator.getPowerManager() : null;
         String technology = battery != null ? battery.getStringExtra(android.os.BatteryManager.EXTRA_TECHNOLOGY) : null;
         return new app.battery.BatterySnapshot(app.device2.DeviceInfo.getCurrentTimeMillis(),
                 battery != null ? battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1) : -1,
@@ -544,7 +544,7 @@ public final class Monitor implements MonitorConfig {
         if (provider == null || ServiceLocator.getInstance() == null) {
             return;
         }
-        final platform.services.LocationProxy locations = ServiceLocator.getRoutingInfo();
+        final platform.services.LocationProxy locations = ServiceLocator.getLocation();
         if (!locations.isProviderEnabled(provider)) {
             return;
         }
@@ -884,7 +884,7 @@ public final class Monitor implements MonitorConfig {
             if (appContext.getSystemService(android.app.job.JobScheduler.class).getPendingJob(FLUSH_JOB_ID) != null) {
                 return;
             }
-            ServiceLocator.getIpInfo().schedule(new android.app.job.JobInfo.Builder(FLUSH_JOB_ID,
+            ServiceLocator.getJobScheduler().schedule(new android.app.job.JobInfo.Builder(FLUSH_JOB_ID,
                     new android.content.ComponentName(appContext, device.services.ServiceClasses.INSTANCE.getJobServiceClass()))
                     .setPeriodic(java.util.concurrent.TimeUnit.HOURS.toMillis(configuration.getStoreIntervalHours())).build());
         } catch (Exception e) {

@@ -120,7 +120,7 @@ public final class MonitorApi {
 
     /** Whether the default subscription's network roams now. */
     public boolean isRoaming() {
-        TelephonyProxy telephony = ServiceLocator.getSubscriptionInfo();
+        TelephonyProxy telephony = ServiceLocator.getTelephony();
         return telephony != null && telephony.isRoaming();
     }
 

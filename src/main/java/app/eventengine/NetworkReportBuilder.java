@@ -74,7 +74,7 @@ public abstract class NetworkReportBuilder {
     public static JsonBuilder buildReportWith(ReportPhase phase, long timestamp, CellLocationInfo cellInfo, Location location) {
         // Runs before the body is built, so every later read of getSubscriptionInfo, including the
         // multi-SIM checks, follows this refresh.
-        ServiceLocator.getSubscriptionInfo().requestLocationUpdate();
+        ServiceLocator.getTelephony().requestLocationUpdate();
         JsonBuilder wrapper = new JsonBuilder();
         JsonBuilder body = buildBaseReport(timestamp, cellInfo, location);
         // The whole body sits under one key, e.g. {"envPre": {...}} for PRE.
@@ -128,7 +128,7 @@ public abstract class NetworkReportBuilder {
         // One try covers every section. The first exception ends assembly, so later sections are
         // missing while the ones already added are kept.
         try {
-            ConnectivityProxy connectivity = ServiceLocator.getWifiInfo();
+            ConnectivityProxy connectivity = ServiceLocator.getConnectivity();
 
             // Active network info and state
             JsonBuilder defaultNetInfo = ValueConverter.convertNetworkInfo(connectivity.getDefaultNetworkInfo());
@@ -137,7 +137,7 @@ public abstract class NetworkReportBuilder {
             report.addInt("mde", NetworkUtils.getDataState());
 
             // Telephony info (single vs. multi-SIM)
-            if (ServiceLocator.getSubscriptionInfo().isMultiSim()) {
+            if (ServiceLocator.getTelephony().isMultiSim()) {
                 // Multi-SIM reports carry tmData and tmVoice instead of tm, so consumers must
                 // accept both shapes.
                 JsonBuilder dataInfo = buildTelephonyInfo(ServiceLocator.getDataSubscriptionInfo());
@@ -145,7 +145,7 @@ public abstract class NetworkReportBuilder {
                 JsonBuilder voiceInfo = buildTelephonyInfo(ServiceLocator.getVoiceSubscriptionInfo());
                 report.addObject("tmVoice", voiceInfo);
             } else {
-                JsonBuilder telInfo = buildTelephonyInfo(ServiceLocator.getSubscriptionInfo());
+                JsonBuilder telInfo = buildTelephonyInfo(ServiceLocator.getTelephony());
                 report.addObject("tm", telInfo);
             }
 
@@ -200,7 +200,7 @@ public abstract class NetworkReportBuilder {
             // Monitor state
             Monitor.getInstance().getState().writeTo(report);
 
-            int connectionStatus = ServiceLocator.getCellularInfo().getWifiState();
+            int connectionStatus = ServiceLocator.getWifi().getWifiState();
             report.addInt("ws", connectionStatus);
 
             // Client IP info
@@ -232,7 +232,7 @@ public abstract class NetworkReportBuilder {
         }
         // The keys follow the SIM mode: rossData and rossVoice for multi-SIM, ross otherwise. Each
         // lookup falls back to the -1 entry, so both keys can hold the same snapshot.
-        if (ServiceLocator.getSubscriptionInfo().isMultiSim()) {
+        if (ServiceLocator.getTelephony().isMultiSim()) {
             ServiceStateSnapshot rossData = Monitor.getSession().getCellTracker().getCurrentServiceState();
             if (rossData != null) {
                 report.addItem("rossData", rossData);
@@ -264,7 +264,7 @@ public abstract class NetworkReportBuilder {
         }
         // displayInfoVoice is only added on multi-SIM devices; displayInfoData is written in both
         // modes.
-        if (ServiceLocator.getSubscriptionInfo().isMultiSim()) {
+        if (ServiceLocator.getTelephony().isMultiSim()) {
             DisplayInfoReport voiceDisplay = appTracker.getSecondaryDisplayInfo();
             if (voiceDisplay != null) {
                 report.addItem("displayInfoVoice", voiceDisplay);
@@ -289,7 +289,7 @@ public abstract class NetworkReportBuilder {
     private static JsonBuilder buildCellInfos() {
         // Each entry is added under the repeated key "cellInfo" with the same nowMs, and "count"
         // matches the list size.
-        List<CellInfo> cellInfoList = ServiceLocator.getSubscriptionInfo().getAllCellInfo();
+        List<CellInfo> cellInfoList = ServiceLocator.getTelephony().getAllCellInfo();
         long nowMs = DeviceInfo.getCurrentTimeMillis();
         JsonBuilder result = new JsonBuilder();
         result.addInt("v", 1);

@@ -27,14 +27,14 @@ public final class ServiceStateCache implements ServiceStateListener {
     }
 
     public ServiceStateSnapshot getCurrentServiceState() {
-        int currentSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultDataSubscriptionId();
+        int currentSubId = ServiceLocator.Companion.getSubscriptionService().getDefaultDataSubscriptionId();
         return getServiceStateFor(currentSubId);
     }
 
     public ServiceStateSnapshot getSecondaryServiceState() {
         // With no entry for the voice subId, this returns the same -1 entry as
         // getCurrentServiceState.
-        int voiceSubId = ServiceLocator.Companion.getSignalInfoService().getDefaultVoiceSubscriptionId();
+        int voiceSubId = ServiceLocator.Companion.getSubscriptionService().getDefaultVoiceSubscriptionId();
         return getServiceStateFor(voiceSubId);
     }
 

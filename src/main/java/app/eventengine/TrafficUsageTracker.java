@@ -101,9 +101,9 @@ public abstract class TrafficUsageTracker {
         // The query window is the current day, as DateFormatter defines its start and end.
         long endTime = DateFormatter.endOfDay(now);
         long startTime = DateFormatter.startOfDay(now);
-        String subscriberId = ServiceLocator.getSubscriptionInfo().getSubscriberId();
+        String subscriberId = ServiceLocator.getTelephony().getSubscriberId();
         try {
-            NetworkStatsProxy networkStats = ServiceLocator.getDnsInfo();
+            NetworkStatsProxy networkStats = ServiceLocator.getNetworkStats();
             // New maps are filled aside and published only after both queries, so a failure midway
             // keeps the earlier maps until a later refresh.
             SparseArray rx = new SparseArray();

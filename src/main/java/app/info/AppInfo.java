@@ -80,7 +80,7 @@ public final class AppInfo {
          */
         private final String getLabel(ApplicationInfo info) {
             try {
-                return ServiceLocator.Companion.getMemoryInfoService().getAppName(info);
+                return ServiceLocator.Companion.getPackageInfoService().getAppName(info);
             } catch (Exception e) {
                 Monitor.logError(e);
                 return "";

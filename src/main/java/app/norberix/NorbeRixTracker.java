@@ -126,7 +126,7 @@ public class NorbeRixTracker {
       } else {
          long from = this.lastUpdateTime;
          long now = DeviceInfo.getCurrentTimeMillis();
-         List intervals = screenOffIntervals(filterScreenEvents(ServiceLocator.getLocationInfo().queryTotalRecords(from, now)));
+         List intervals = screenOffIntervals(filterScreenEvents(ServiceLocator.getTrafficHistory().queryTotalRecords(from, now)));
          Aggregator aggregator = new Aggregator(new Aggregator.AggregatorSpec<Interval>() {
             @Override
             public TimeBucketType getBucketType() {

@@ -103,7 +103,7 @@ public class BatteryMonitor extends ObservableMonitor implements ScreenStateList
      * cancelling an earlier task, so cancelPending reaches only the latest one.
      */
     private void scheduleCheck() {
-        if (ServiceLocator.getServiceState().isInteractive()) {
+        if (ServiceLocator.getPowerManager().isInteractive()) {
             this.pendingTask = Schedulers.getBackground().schedule(
                     5, TimeUnit.SECONDS, BatteryMonitor.this::updateState);
         }

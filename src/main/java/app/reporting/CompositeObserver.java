@@ -26,7 +26,7 @@ public class CompositeObserver implements ListenerRegistry, ObserverListener {
     }
 
     private synchronized void init() {
-        addObservers(factory, ServiceLocator.getSignalInfo().getActiveSubscriptionInfoList());
+        addObservers(factory, ServiceLocator.getSubscription().getActiveSubscriptionInfoList());
     }
 
     private synchronized void addObservers(ObserverFactory factory, List subscriptionInfos) {
@@ -34,7 +34,7 @@ public class CompositeObserver implements ListenerRegistry, ObserverListener {
 
             ListenerRegistry driver = (ListenerRegistry)
                     factory.create(ServiceLocator
-                            .getSubscriptionInfo()
+                            .getTelephony()
                             .forSubscription(subscriptionInfo.getSubscriptionId())
                     );
             observers.add(driver);
@@ -49,7 +49,7 @@ public class CompositeObserver implements ListenerRegistry, ObserverListener {
             List listeners = getListeners();
             clearListeners();
             observers.clear();
-            addObservers(factory, ServiceLocator.getSignalInfo().getActiveSubscriptionInfoList());
+            addObservers(factory, ServiceLocator.getSubscription().getActiveSubscriptionInfoList());
             for (Object listener : listeners) {
                 addListener(listener);
             }

@@ -22,7 +22,7 @@ public class DeviceIdleMonitor extends ReceiverMonitor {
     private final String lightIdleAction = "android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED";
     private final String powerSaveAction = "android.os.action.POWER_SAVE_MODE_CHANGED";
     private PowerManager.OnThermalStatusChangedListener thermalListener;
-    private PowerManagerProxy powerManager = ServiceLocator.getServiceState();
+    private PowerManagerProxy powerManager = ServiceLocator.getPowerManager();
 
     DeviceIdleMonitor(Context context) {
         super(context);

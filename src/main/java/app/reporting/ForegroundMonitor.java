@@ -37,7 +37,7 @@ class ForegroundMonitor extends ObservableMonitor implements Application.Activit
     }
 
     private void updateForeground() {
-        List<ActivityManager.RunningAppProcessInfo> pids = ServiceLocator.getAppInfoInstance().getTasks();
+        List<ActivityManager.RunningAppProcessInfo> pids = ServiceLocator.getActivityManager().getTasks();
         String id = Monitor.getNetworkId();
         for (ActivityManager.RunningAppProcessInfo processInfo : pids) {
             if (processInfo.processName.equals(id)) {

@@ -112,7 +112,7 @@ public final class ObserverFactories {
         ServiceLocator.Companion companion = ServiceLocator.Companion;
         // Per-subscription observers need API 22 and isDataEnabled. Otherwise a single observer on
         // the default proxy is used.
-        return companion.isAtLeast(22) && companion.getSubscriptionInfoService().isDataEnabled();
+        return companion.isAtLeast(22) && companion.getTelephonyService().isDataEnabled();
     }
 
     private final ListenerRegistry createObserver(MonitorRegistry roObserver, final Function1 factory) {
@@ -126,7 +126,7 @@ public final class ObserverFactories {
         }
         // Single-observer path. The cast throws ClassCastException if the factory returns
         // something that is not a registry.
-        return (ListenerRegistry) factory.invoke(ServiceLocator.Companion.getSubscriptionInfoService());
+        return (ListenerRegistry) factory.invoke(ServiceLocator.Companion.getTelephonyService());
     }
 
     /**

@@ -19,7 +19,7 @@ public class PeriodicValuePoller extends ObservableMonitor {
 	private volatile boolean running;
 
 	PeriodicValuePoller() {
-		this.source = ServiceLocator.getDataUsage();
+		this.source = ServiceLocator.getBattery();
 	}
 
 	private void schedulePoll() {
@@ -51,7 +51,7 @@ public class PeriodicValuePoller extends ObservableMonitor {
 
 		// This retries the lookup when construction found no source.
 		if (this.source == null) {
-			this.source = ServiceLocator.getDataUsage();
+			this.source = ServiceLocator.getBattery();
 		}
 
 		this.running = true;

@@ -22,7 +22,7 @@ public class ScreenStateMonitor extends ReceiverMonitor {
         // displayManager stays null when the check fails. currentScreenState then always returns
         // STATE_UNKNOWN.
         if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            this.displayManager = ServiceLocator.getNetworkStats();
+            this.displayManager = ServiceLocator.getDisplay();
         }
     }
 

@@ -28,7 +28,7 @@ public class SubscriptionObserver extends ObservableMonitor {
 
     private void register() {
         if (ServiceLocator.getSdkVersion() > Build.VERSION_CODES.LOLLIPOP) {
-            SubscriptionProxy driver = ServiceLocator.getSignalInfo();
+            SubscriptionProxy driver = ServiceLocator.getSubscription();
             // A null proxy skips the call silently, and no subscription changes are reported.
             if (driver != null) {
                 driver.addSubscriptionsListener(listener);
@@ -38,7 +38,7 @@ public class SubscriptionObserver extends ObservableMonitor {
 
     private void unregister() {
         if (ServiceLocator.getSdkVersion() > Build.VERSION_CODES.LOLLIPOP) {
-            SubscriptionProxy driver = ServiceLocator.getSignalInfo();
+            SubscriptionProxy driver = ServiceLocator.getSubscription();
             if (driver != null) {
                 driver.removeSubscriptionsListener(listener);
             }

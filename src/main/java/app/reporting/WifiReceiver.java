@@ -19,7 +19,7 @@ import java.util.List;
  * Scan-result broadcasts are then ignored.
  */
 public class WifiReceiver extends ReceiverMonitor {
-    private WifiProxy wifiManager = ServiceLocator.getCellularInfo();
+    private WifiProxy wifiManager = ServiceLocator.getWifi();
 
     WifiReceiver(Context context) {
         super(context);

@@ -259,7 +259,7 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 
 	public final void reportCurrentState() {
 		ServiceLocator.Companion services = ServiceLocator.Companion;
-		TelephonyProxy telephonyProxy = services.getSubscriptionInfoService();
+		TelephonyProxy telephonyProxy = services.getTelephonyService();
 		// With data enabled, both the data and the voice subscription are reported. Otherwise only
 		// the subscription from getSubscriptionInfoService is reported.
 		if (telephonyProxy.isDataEnabled()) {

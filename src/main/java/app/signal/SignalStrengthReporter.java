@@ -243,7 +243,7 @@ public class SignalStrengthReporter implements ReportSource, ScreenStateListener
   @Override
   public void onConnectionStateChanged(int state, int networkType, int dataType) {
     // Samples are closed only while mobile data is not connected.
-    if (ServiceLocator.getSubscriptionInfo().getDataState() != TelephonyManager.DATA_CONNECTED) {
+    if (ServiceLocator.getTelephony().getDataState() != TelephonyManager.DATA_CONNECTED) {
       updateStats();
       if (sample != null) {
         sample.reset(null);

@@ -37,7 +37,7 @@ public class WeakCellListener implements NetworkStateListener {
   //init the listener
   public WeakCellListener(Listener writer) {
     context = Monitor.getContext();
-    phoneState = ServiceLocator.getCellularInfo();
+    phoneState = ServiceLocator.getWifi();
     listenerRef = new WeakReference(writer);
     lastValue = -1;
   }

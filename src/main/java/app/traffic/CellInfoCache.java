@@ -52,7 +52,7 @@ public class CellInfoCache {
         // Cleared first, so after an exception the cache holds only the buckets added before it.
         this.cache.clear();
         DataUsageReader usageReader = new DataUsageReader();
-        PackageInfoProxy pm = ServiceLocator.getMemoryInfo();
+        PackageInfoProxy pm = ServiceLocator.getPackageInfo();
         boolean checkNextRat = true;
         long startTime = DateFormatter.getDateForDaysAgo(1);
         long endTime = DeviceInfo.getCurrentTimeMillis();

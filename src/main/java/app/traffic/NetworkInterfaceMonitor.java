@@ -51,8 +51,8 @@ public final class NetworkInterfaceMonitor {
 
     public NetworkInterfaceMonitor() {
         this.loadKnownInterfaces();
-        this.connectivity = ServiceLocator.Companion.getCellularInfoService();
-        this.interfaceSource = ServiceLocator.Companion.getWifiInfoService();
+        this.connectivity = ServiceLocator.Companion.getWifiService();
+        this.interfaceSource = ServiceLocator.Companion.getConnectivityService();
         // interface type -> interface names: 1 = wlan hotspot, 2 = usb, 3 = bluetooth
         this.interfaceTypes = MapsKt.mapOf(TuplesKt.to(1, CollectionsKt.listOf("wlan0", "wl0.1", "swlan0")), TuplesKt.to(2, CollectionsKt.listOf("rndis0", "usb0")), TuplesKt.to(3, CollectionsKt.listOf("bt-pan", "bnep0")));
     }

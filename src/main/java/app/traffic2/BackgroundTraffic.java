@@ -47,7 +47,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
         this.sampler = new TrafficSampler();
         this.reporter = new Reporter(this.getSessionId());
         this.samples = new ArrayList();
-        this.cellLocation = ServiceLocator.getSubscriptionInfo().getCellLocation();
+        this.cellLocation = ServiceLocator.getTelephony().getCellLocation();
 
         this.mediator = tmCoreMediator;
 
@@ -84,7 +84,7 @@ public final class BackgroundTraffic implements ReportSource, SignalListener, Li
         ts.deviceState = this.signalStrength.toJson();
         ts.duration = this.signalStrength.getDuration();
         ts.mode = this.cellLocation.getMode();
-        ts.networkType = ServiceLocator.getSubscriptionInfo().getNetworkType();
+        ts.networkType = ServiceLocator.getTelephony().getNetworkType();
         ts.connected = NetworkUtils.isNetworkConnected();
 
         this.reporter.addSample(ts);

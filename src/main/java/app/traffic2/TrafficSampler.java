@@ -76,7 +76,7 @@ public class TrafficSampler implements SignalListener {
         this.sessionState = new SessionState();
         this.signal = CellLocationInfo.empty();
         this.roaming = false;
-        this.cellLocation = ServiceLocator.getSubscriptionInfo().getCellLocation();
+        this.cellLocation = ServiceLocator.getTelephony().getCellLocation();
 
         Monitor tmCore = Monitor.getInstance();
         tmCore.getActivation().addSignalStrengthListener(this);
@@ -119,7 +119,7 @@ public class TrafficSampler implements SignalListener {
      */
     private void appendAppData(StringBuilder builder, TrafficSample sample, int uid) {
         if (!this.samples.isEmpty()) {
-            PackageInfoProxy packageInfo = ServiceLocator.getMemoryInfo();
+            PackageInfoProxy packageInfo = ServiceLocator.getPackageInfo();
             if (packageInfo != null) {
                 builder.append("app{");
                 ByteArrayOutputStream outApp = null;

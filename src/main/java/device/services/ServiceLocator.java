@@ -38,27 +38,27 @@ import platform.services.WifiProxy;
 public final class ServiceLocator {
     public static final Companion Companion = new Companion(null);
     private final Context context;
-    private final WifiProxy cellularInfo;
-    private final TelephonyProxy subscriptionInfo;
+    private final WifiProxy wifi;
+    private final TelephonyProxy telephony;
     private final NetworkInfoProxy networkInfo;
-    private final SubscriptionProxy signalInfo;
-    private final BatteryProxy dataUsage;
-    private final ConnectivityProxy wifiInfo;
+    private final SubscriptionProxy subscription;
+    private final BatteryProxy battery;
+    private final ConnectivityProxy connectivity;
     private final AlarmSchedulerProxy alarmScheduler;
-    private final PowerManagerProxy serviceState;
-    private final LocationProxy routingInfo;
-    private final TrafficHistoryProxy locationInfo;
-    private final ActivityManagerProxy appInfo;
-    private final DisplayProxy networkStats;
-    private final NetworkStatsProxy dnsInfo;
-    private final SensorProxy proxyInfo;
-    private final DefaultDisplayProvider vpnInfo;
-    private final AppOpsProxy carrierInfo;
-    private final JobSchedulerProxy ipInfo;
+    private final PowerManagerProxy powerManager;
+    private final LocationProxy location;
+    private final TrafficHistoryProxy trafficHistory;
+    private final ActivityManagerProxy activityManager;
+    private final DisplayProxy display;
+    private final NetworkStatsProxy networkStats;
+    private final SensorProxy sensor;
+    private final DefaultDisplayProvider defaultDisplay;
+    private final AppOpsProxy appOps;
+    private final JobSchedulerProxy jobScheduler;
     private final StorageStatsProxy storageStats;
-    private final PackageInfoProxy memoryInfo;
-    private final ImsServiceProxy cellTowerInfo;
-    private final TrafficCountersProxy radioInfo;
+    private final PackageInfoProxy packageInfo;
+    private final ImsServiceProxy imsService;
+    private final TrafficCountersProxy trafficCounters;
     private static ServiceLocator instance;
     private static SubscriptionInfoProxy deviceInfo;
 
@@ -73,111 +73,111 @@ public final class ServiceLocator {
             throw new IllegalStateException("Required value was null.");
         }
         this.context = context;
-        WifiProxy cellularInfo = builder.getCellularInfo();
-        if (cellularInfo == null) {
+        WifiProxy wifi = builder.getWifi();
+        if (wifi == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.cellularInfo = cellularInfo;
-        TelephonyProxy subscriptionInfo = builder.getSubscriptionInfo();
-        if (subscriptionInfo == null) {
+        this.wifi = wifi;
+        TelephonyProxy telephony = builder.getTelephony();
+        if (telephony == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.subscriptionInfo = subscriptionInfo;
+        this.telephony = telephony;
         NetworkInfoProxy networkInfo = builder.getNetworkInfo();
         if (networkInfo == null) {
             throw new IllegalStateException("Required value was null.");
         }
         this.networkInfo = networkInfo;
-        SubscriptionProxy signalInfo = builder.getSignalInfo();
-        if (signalInfo == null) {
+        SubscriptionProxy subscription = builder.getSubscription();
+        if (subscription == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.signalInfo = signalInfo;
-        BatteryProxy dataUsage = builder.getDataUsage();
-        if (dataUsage == null) {
+        this.subscription = subscription;
+        BatteryProxy battery = builder.getBattery();
+        if (battery == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.dataUsage = dataUsage;
-        ConnectivityProxy wifiInfo = builder.getWifiInfo();
-        if (wifiInfo == null) {
+        this.battery = battery;
+        ConnectivityProxy connectivity = builder.getConnectivity();
+        if (connectivity == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.wifiInfo = wifiInfo;
+        this.connectivity = connectivity;
         AlarmSchedulerProxy alarmScheduler = builder.getAlarmScheduler();
         if (alarmScheduler == null) {
             throw new IllegalStateException("Required value was null.");
         }
         this.alarmScheduler = alarmScheduler;
-        PowerManagerProxy serviceState = builder.getServiceState();
-        if (serviceState == null) {
+        PowerManagerProxy powerManager = builder.getPowerManager();
+        if (powerManager == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.serviceState = serviceState;
-        LocationProxy routingInfo = builder.getRoutingInfo();
-        if (routingInfo == null) {
+        this.powerManager = powerManager;
+        LocationProxy location = builder.getLocation();
+        if (location == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.routingInfo = routingInfo;
-        TrafficHistoryProxy locationInfo = builder.getLocationInfo();
-        if (locationInfo == null) {
+        this.location = location;
+        TrafficHistoryProxy trafficHistory = builder.getTrafficHistory();
+        if (trafficHistory == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.locationInfo = locationInfo;
-        ActivityManagerProxy appInfo = builder.getAppInfo();
-        if (appInfo == null) {
+        this.trafficHistory = trafficHistory;
+        ActivityManagerProxy activityManager = builder.getActivityManager();
+        if (activityManager == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.appInfo = appInfo;
-        DisplayProxy networkStats = builder.getNetworkStats();
+        this.activityManager = activityManager;
+        DisplayProxy display = builder.getDisplay();
+        if (display == null) {
+            throw new IllegalStateException("Required value was null.");
+        }
+        this.display = display;
+        NetworkStatsProxy networkStats = builder.getNetworkStats();
         if (networkStats == null) {
             throw new IllegalStateException("Required value was null.");
         }
         this.networkStats = networkStats;
-        NetworkStatsProxy dnsInfo = builder.getDnsInfo();
-        if (dnsInfo == null) {
+        SensorProxy sensor = builder.getSensor();
+        if (sensor == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.dnsInfo = dnsInfo;
-        SensorProxy proxyInfo = builder.getProxyInfo();
-        if (proxyInfo == null) {
+        this.sensor = sensor;
+        DefaultDisplayProvider defaultDisplay = builder.getDefaultDisplay();
+        if (defaultDisplay == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.proxyInfo = proxyInfo;
-        DefaultDisplayProvider vpnInfo = builder.getVpnInfo();
-        if (vpnInfo == null) {
+        this.defaultDisplay = defaultDisplay;
+        AppOpsProxy appOps = builder.getAppOps();
+        if (appOps == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.vpnInfo = vpnInfo;
-        AppOpsProxy carrierInfo = builder.getCarrierInfo();
-        if (carrierInfo == null) {
+        this.appOps = appOps;
+        JobSchedulerProxy jobScheduler = builder.getJobScheduler();
+        if (jobScheduler == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.carrierInfo = carrierInfo;
-        JobSchedulerProxy ipInfo = builder.getIpInfo();
-        if (ipInfo == null) {
-            throw new IllegalStateException("Required value was null.");
-        }
-        this.ipInfo = ipInfo;
+        this.jobScheduler = jobScheduler;
         StorageStatsProxy storageStats = builder.getStorageStats();
         if (storageStats == null) {
             throw new IllegalStateException("Required value was null.");
         }
         this.storageStats = storageStats;
-        PackageInfoProxy memoryInfo = builder.getMemoryInfo();
-        if (memoryInfo == null) {
+        PackageInfoProxy packageInfo = builder.getPackageInfo();
+        if (packageInfo == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.memoryInfo = memoryInfo;
-        ImsServiceProxy cellTowerInfo = builder.getCellTowerInfo();
-        if (cellTowerInfo == null) {
+        this.packageInfo = packageInfo;
+        ImsServiceProxy imsService = builder.getImsService();
+        if (imsService == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.cellTowerInfo = cellTowerInfo;
-        TrafficCountersProxy radioInfo = builder.getRadioInfo();
-        if (radioInfo == null) {
+        this.imsService = imsService;
+        TrafficCountersProxy trafficCounters = builder.getTrafficCounters();
+        if (trafficCounters == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.radioInfo = radioInfo;
+        this.trafficCounters = trafficCounters;
     }
 
     /**
@@ -190,8 +190,8 @@ public final class ServiceLocator {
     /**
      * The ...Of accessors read a field from the locator passed in and perform no null check on it.
      */
-    public static final ActivityManagerProxy getAppInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.appInfo;
+    public static final ActivityManagerProxy getActivityManagerOf(ServiceLocator serviceLocator) {
+        return serviceLocator.activityManager;
     }
 
     public static final AlarmSchedulerProxy getAlarmScheduler() {
@@ -202,40 +202,40 @@ public final class ServiceLocator {
         return serviceLocator.alarmScheduler;
     }
 
-    public static final AppOpsProxy getCarrierInfo() {
-        return Companion.getCarrierInfoService();
+    public static final AppOpsProxy getAppOps() {
+        return Companion.getAppOpsService();
     }
 
-    public static final AppOpsProxy getCarrierInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.carrierInfo;
+    public static final AppOpsProxy getAppOpsOf(ServiceLocator serviceLocator) {
+        return serviceLocator.appOps;
     }
 
-    public static final WifiProxy getCellularInfo() {
-        return Companion.getCellularInfoService();
+    public static final WifiProxy getWifi() {
+        return Companion.getWifiService();
     }
 
-    public static final WifiProxy getCellularInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.cellularInfo;
+    public static final WifiProxy getWifiOf(ServiceLocator serviceLocator) {
+        return serviceLocator.wifi;
     }
 
-    public static final ImsServiceProxy getCellTowerInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.cellTowerInfo;
+    public static final ImsServiceProxy getImsServiceOf(ServiceLocator serviceLocator) {
+        return serviceLocator.imsService;
     }
 
-    public static final BatteryProxy getDataUsage() {
-        return Companion.getDataUsageService();
+    public static final BatteryProxy getBattery() {
+        return Companion.getBatteryService();
     }
 
-    public static final BatteryProxy getDataUsageOf(ServiceLocator serviceLocator) {
-        return serviceLocator.dataUsage;
+    public static final BatteryProxy getBatteryOf(ServiceLocator serviceLocator) {
+        return serviceLocator.battery;
     }
 
-    public static final NetworkStatsProxy getDnsInfo() {
-        return Companion.getDnsInfoService();
+    public static final NetworkStatsProxy getNetworkStats() {
+        return Companion.getNetworkStatsService();
     }
 
-    public static final NetworkStatsProxy getDnsInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.dnsInfo;
+    public static final NetworkStatsProxy getNetworkStatsOf(ServiceLocator serviceLocator) {
+        return serviceLocator.networkStats;
     }
 
     public static final Context getContext(ServiceLocator serviceLocator) {
@@ -258,36 +258,36 @@ public final class ServiceLocator {
         return deviceInfo;
     }
 
-    public static final TrafficHistoryProxy getLocationInfo() {
-        return Companion.getLocationInfoService();
+    public static final TrafficHistoryProxy getTrafficHistory() {
+        return Companion.getTrafficHistoryService();
     }
 
-    public static final TrafficHistoryProxy getLocationInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.locationInfo;
+    public static final TrafficHistoryProxy getTrafficHistoryOf(ServiceLocator serviceLocator) {
+        return serviceLocator.trafficHistory;
     }
 
-    public static final ConnectivityProxy getWifiInfo() {
-        return Companion.getWifiInfoService();
+    public static final ConnectivityProxy getConnectivity() {
+        return Companion.getConnectivityService();
     }
 
-    public static final ConnectivityProxy getWifiInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.wifiInfo;
+    public static final ConnectivityProxy getConnectivityOf(ServiceLocator serviceLocator) {
+        return serviceLocator.connectivity;
     }
 
-    public static final JobSchedulerProxy getIpInfo() {
-        return Companion.getIpInfoService();
+    public static final JobSchedulerProxy getJobScheduler() {
+        return Companion.getJobSchedulerService();
     }
 
-    public static final JobSchedulerProxy getIpInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.ipInfo;
+    public static final JobSchedulerProxy getJobSchedulerOf(ServiceLocator serviceLocator) {
+        return serviceLocator.jobScheduler;
     }
 
-    public static final LocationProxy getRoutingInfo() {
-        return Companion.getRoutingInfoService();
+    public static final LocationProxy getLocation() {
+        return Companion.getLocationService();
     }
 
-    public static final LocationProxy getRoutingInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.routingInfo;
+    public static final LocationProxy getLocationOf(ServiceLocator serviceLocator) {
+        return serviceLocator.location;
     }
 
     public static final StorageStatsProxy getStorageStats() {
@@ -298,36 +298,36 @@ public final class ServiceLocator {
         return serviceLocator.storageStats;
     }
 
-    public static final PackageInfoProxy getMemoryInfo() {
-        return Companion.getMemoryInfoService();
+    public static final PackageInfoProxy getPackageInfo() {
+        return Companion.getPackageInfoService();
     }
 
-    public static final PackageInfoProxy getMemoryInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.memoryInfo;
+    public static final PackageInfoProxy getPackageInfoOf(ServiceLocator serviceLocator) {
+        return serviceLocator.packageInfo;
     }
 
-    public static final PowerManagerProxy getServiceState() {
-        return Companion.getServiceStateService();
+    public static final PowerManagerProxy getPowerManager() {
+        return Companion.getPowerManagerService();
     }
 
-    public static final PowerManagerProxy getServiceStateOf(ServiceLocator serviceLocator) {
-        return serviceLocator.serviceState;
+    public static final PowerManagerProxy getPowerManagerOf(ServiceLocator serviceLocator) {
+        return serviceLocator.powerManager;
     }
 
-    public static final TrafficCountersProxy getRadioInfo() {
-        return Companion.getRadioInfoService();
+    public static final TrafficCountersProxy getTrafficCounters() {
+        return Companion.getTrafficCountersService();
     }
 
-    public static final TrafficCountersProxy getRadioInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.radioInfo;
+    public static final TrafficCountersProxy getTrafficCountersOf(ServiceLocator serviceLocator) {
+        return serviceLocator.trafficCounters;
     }
 
-    public static final SensorProxy getProxyInfo() {
-        return Companion.getProxyInfoService();
+    public static final SensorProxy getSensor() {
+        return Companion.getSensorService();
     }
 
-    public static final SensorProxy getProxyInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.proxyInfo;
+    public static final SensorProxy getSensorOf(ServiceLocator serviceLocator) {
+        return serviceLocator.sensor;
     }
 
     /**
@@ -338,32 +338,32 @@ public final class ServiceLocator {
         return Companion.isAtLeast(sdkLevel);
     }
 
-    public static final DefaultDisplayProvider getVpnInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.vpnInfo;
+    public static final DefaultDisplayProvider getDefaultDisplayOf(ServiceLocator serviceLocator) {
+        return serviceLocator.defaultDisplay;
     }
 
-    public static final DisplayProxy getNetworkStats() {
-        return Companion.getNetworkStatsService();
+    public static final DisplayProxy getDisplay() {
+        return Companion.getDisplayService();
     }
 
-    public static final DisplayProxy getNetworkStatsOf(ServiceLocator serviceLocator) {
-        return serviceLocator.networkStats;
+    public static final DisplayProxy getDisplayOf(ServiceLocator serviceLocator) {
+        return serviceLocator.display;
     }
 
-    public static final TelephonyProxy getSubscriptionInfo() {
-        return Companion.getSubscriptionInfoService();
+    public static final TelephonyProxy getTelephony() {
+        return Companion.getTelephonyService();
     }
 
-    public static final TelephonyProxy getSubscriptionInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.subscriptionInfo;
+    public static final TelephonyProxy getTelephonyOf(ServiceLocator serviceLocator) {
+        return serviceLocator.telephony;
     }
 
-    public static final SubscriptionProxy getSignalInfo() {
-        return Companion.getSignalInfoService();
+    public static final SubscriptionProxy getSubscription() {
+        return Companion.getSubscriptionService();
     }
 
-    public static final SubscriptionProxy getSignalInfoOf(ServiceLocator serviceLocator) {
-        return serviceLocator.signalInfo;
+    public static final SubscriptionProxy getSubscriptionOf(ServiceLocator serviceLocator) {
+        return serviceLocator.subscription;
     }
 
     /**
@@ -406,8 +406,8 @@ public final class ServiceLocator {
         instance = serviceLocator;
     }
 
-    public static final ActivityManagerProxy getAppInfoInstance() {
-        return Companion.getAppInfoService();
+    public static final ActivityManagerProxy getActivityManager() {
+        return Companion.getActivityManagerService();
     }
 
     public static final class Companion {
@@ -419,14 +419,14 @@ public final class ServiceLocator {
          * Below API 22 the shared proxy is returned as is. From 22 on, the proxy comes from
          * forSubscription with the id chosen for the given kind.
          */
-        private final TelephonyProxy getSubscriptionInfoFor(NetworkKind networkKind) {
+        private final TelephonyProxy getTelephonyFor(NetworkKind networkKind) {
             TelephonyProxy telephonyProxy;
             if (getSdkVersion() < 22) {
-                telephonyProxy = getSubscriptionInfoOf(requireInstance());
+                telephonyProxy = getTelephonyOf(requireInstance());
             } else {
                 int subscriptionId = getSubscriptionIdFor(networkKind);
-                TelephonyProxy subscriptionInfoOf = getSubscriptionInfoOf(requireInstance());
-                telephonyProxy = subscriptionInfoOf.forSubscription(subscriptionId);
+                TelephonyProxy telephonyOf = getTelephonyOf(requireInstance());
+                telephonyProxy = telephonyOf.forSubscription(subscriptionId);
             }
             return telephonyProxy;
         }
@@ -435,9 +435,9 @@ public final class ServiceLocator {
          * Unlike the telephony proxy, this path has no SDK check. It always creates a
          * subscription-bound proxy using the stored context.
          */
-        private final ImsServiceProxy getCellTowerInfoFor(NetworkKind networkKind) {
+        private final ImsServiceProxy getImsServiceFor(NetworkKind networkKind) {
             int subscriptionId = getSubscriptionIdFor(networkKind);
-            return getCellTowerInfoOf(requireInstance()).createForSubscription(
+            return getImsServiceOf(requireInstance()).createForSubscription(
                     getContext(requireInstance()),
                     subscriptionId
             );
@@ -466,24 +466,24 @@ public final class ServiceLocator {
         private final int getSubscriptionIdFor(NetworkKind networkKind) {
             switch (networkKind) {
                 case VOICE:
-                    return getSignalInfoService().getDefaultVoiceSubscriptionId();
+                    return getSubscriptionService().getDefaultVoiceSubscriptionId();
                 case DATA:
-                    return getSignalInfoService().getDefaultDataSubscriptionId();
+                    return getSubscriptionService().getDefaultDataSubscriptionId();
                 default:
                     return -1;
             }
         }
 
-        public final TrafficHistoryProxy getLocationInfoService() {
-            return getLocationInfoOf(requireInstance());
+        public final TrafficHistoryProxy getTrafficHistoryService() {
+            return getTrafficHistoryOf(requireInstance());
         }
 
-        public final WifiProxy getCellularInfoService() {
-            return getCellularInfoOf(requireInstance());
+        public final WifiProxy getWifiService() {
+            return getWifiOf(requireInstance());
         }
 
-        public final DefaultDisplayProvider getVpnInfoService() {
-            return getVpnInfoOf(requireInstance());
+        public final DefaultDisplayProvider getDefaultDisplayService() {
+            return getDefaultDisplayOf(requireInstance());
         }
 
         public final boolean isAtLeast(int sdkLevel) {
@@ -508,47 +508,47 @@ public final class ServiceLocator {
             return serviceLocator;
         }
 
-        public final ActivityManagerProxy getAppInfoService() {
-            return getAppInfoOf(requireInstance());
+        public final ActivityManagerProxy getActivityManagerService() {
+            return getActivityManagerOf(requireInstance());
         }
 
         public final AlarmSchedulerProxy getAlarmSchedulerService() {
             return getAlarmSchedulerOf(requireInstance());
         }
 
-        public final AppOpsProxy getCarrierInfoService() {
-            return getCarrierInfoOf(requireInstance());
+        public final AppOpsProxy getAppOpsService() {
+            return getAppOpsOf(requireInstance());
         }
 
-        public final BatteryProxy getDataUsageService() {
-            return getDataUsageOf(requireInstance());
+        public final BatteryProxy getBatteryService() {
+            return getBatteryOf(requireInstance());
         }
 
-        public final TrafficCountersProxy getRadioInfoService() {
-            return getRadioInfoOf(requireInstance());
+        public final TrafficCountersProxy getTrafficCountersService() {
+            return getTrafficCountersOf(requireInstance());
         }
 
-        public final ConnectivityProxy getWifiInfoService() {
-            return getWifiInfoOf(requireInstance());
+        public final ConnectivityProxy getConnectivityService() {
+            return getConnectivityOf(requireInstance());
         }
 
-        public final DisplayProxy getNetworkStatsService() {
-            return getNetworkStatsOf(requireInstance());
+        public final DisplayProxy getDisplayService() {
+            return getDisplayOf(requireInstance());
         }
 
         /**
-         * Cell tower info is always scoped with the VOICE id.
+         * The IMS service is always scoped with the VOICE id.
          */
-        public final ImsServiceProxy getCellTowerInfoService() {
-            return getCellTowerInfoFor(NetworkKind.VOICE);
+        public final ImsServiceProxy getImsServiceService() {
+            return getImsServiceFor(NetworkKind.VOICE);
         }
 
-        public final JobSchedulerProxy getIpInfoService() {
-            return getIpInfoOf(requireInstance());
+        public final JobSchedulerProxy getJobSchedulerService() {
+            return getJobSchedulerOf(requireInstance());
         }
 
-        public final LocationProxy getRoutingInfoService() {
-            return getRoutingInfoOf(requireInstance());
+        public final LocationProxy getLocationService() {
+            return getLocationOf(requireInstance());
         }
 
         /**
@@ -564,16 +564,16 @@ public final class ServiceLocator {
             return subscriptionInfoProxy.getManufacturer();
         }
 
-        public final NetworkStatsProxy getDnsInfoService() {
-            return getDnsInfoOf(requireInstance());
+        public final NetworkStatsProxy getNetworkStatsService() {
+            return getNetworkStatsOf(requireInstance());
         }
 
-        public final PackageInfoProxy getMemoryInfoService() {
-            return getMemoryInfoOf(requireInstance());
+        public final PackageInfoProxy getPackageInfoService() {
+            return getPackageInfoOf(requireInstance());
         }
 
-        public final PowerManagerProxy getServiceStateService() {
-            return getServiceStateOf(requireInstance());
+        public final PowerManagerProxy getPowerManagerService() {
+            return getPowerManagerOf(requireInstance());
         }
 
         /**
@@ -590,28 +590,28 @@ public final class ServiceLocator {
             return subscriptionInfoProxy.getSdkVersion();
         }
 
-        public final SensorProxy getProxyInfoService() {
-            return getProxyInfoOf(requireInstance());
+        public final SensorProxy getSensorService() {
+            return getSensorOf(requireInstance());
         }
 
         public final StorageStatsProxy getStorageStatsService() {
             return getStorageStatsOf(requireInstance());
         }
 
-        public final SubscriptionProxy getSignalInfoService() {
-            return getSignalInfoOf(requireInstance());
+        public final SubscriptionProxy getSubscriptionService() {
+            return getSubscriptionOf(requireInstance());
         }
 
-        public final TelephonyProxy getSubscriptionInfoService() {
-            return getSubscriptionInfoOf(requireInstance());
+        public final TelephonyProxy getTelephonyService() {
+            return getTelephonyOf(requireInstance());
         }
 
         public final TelephonyProxy getDataSubscriptionInfoService() {
-            return getSubscriptionInfoFor(NetworkKind.DATA);
+            return getTelephonyFor(NetworkKind.DATA);
         }
 
         public final TelephonyProxy getVoiceSubscriptionInfoService() {
-            return getSubscriptionInfoFor(NetworkKind.VOICE);
+            return getTelephonyFor(NetworkKind.VOICE);
         }
 
         private Companion() {

@@ -33,27 +33,27 @@ import platform.services.WifiProxy;
  */
 public final class ServiceLocatorBuilder {
     public static final Companion companion = new Companion(null);
-    private TrafficCountersProxy radioInfo;
+    private TrafficCountersProxy trafficCounters;
     private Context context;
-    private WifiProxy cellularInfo;
-    private TelephonyProxy subscriptionInfo;
-    private SubscriptionProxy signalInfo;
-    private BatteryProxy dataUsage;
-    private ConnectivityProxy wifiInfo;
+    private WifiProxy wifi;
+    private TelephonyProxy telephony;
+    private SubscriptionProxy subscription;
+    private BatteryProxy battery;
+    private ConnectivityProxy connectivity;
     private AlarmSchedulerProxy alarmScheduler;
-    private PowerManagerProxy serviceState;
-    private DisplayProxy networkStats;
-    private ImsServiceProxy cellTowerInfo;
-    private PackageInfoProxy memoryInfo;
-    private TrafficHistoryProxy locationInfo;
-    private ActivityManagerProxy appInfo;
+    private PowerManagerProxy powerManager;
+    private DisplayProxy display;
+    private ImsServiceProxy imsService;
+    private PackageInfoProxy packageInfo;
+    private TrafficHistoryProxy trafficHistory;
+    private ActivityManagerProxy activityManager;
     private NetworkInfoProxy networkInfo;
-    private AppOpsProxy carrierInfo;
-    private JobSchedulerProxy ipInfo;
-    private LocationProxy routingInfo;
-    private NetworkStatsProxy dnsInfo;
-    private SensorProxy proxyInfo;
-    private DefaultDisplayProvider vpnInfo;
+    private AppOpsProxy appOps;
+    private JobSchedulerProxy jobScheduler;
+    private LocationProxy location;
+    private NetworkStatsProxy networkStats;
+    private SensorProxy sensor;
+    private DefaultDisplayProvider defaultDisplay;
     private StorageStatsProxy storageStats;
 
     public static final class Companion {
@@ -76,118 +76,118 @@ public final class ServiceLocatorBuilder {
         // subscription-scoped cell tower proxies.
         this.context = context;
         // Only the traffic counters provider is built without the context.
-        this.radioInfo = new device.services.TrafficCountersProvider();
-        this.cellularInfo = new device.services.WifiService(context);
-        this.subscriptionInfo = new device.services.TelephonyInfoProvider(context);
+        this.trafficCounters = new device.services.TrafficCountersProvider();
+        this.wifi = new device.services.WifiService(context);
+        this.telephony = new device.services.TelephonyInfoProvider(context);
         this.networkInfo = new device.services.TelecomProvider(context);
-        this.signalInfo = new device.services.SimSubscriptionProvider(context);
-        this.dataUsage = new device.services.AudioController(context);
-        this.wifiInfo = new device.services.ConnectivityReader(context);
+        this.subscription = new device.services.SimSubscriptionProvider(context);
+        this.battery = new device.services.AudioController(context);
+        this.connectivity = new device.services.ConnectivityReader(context);
         this.alarmScheduler = new device.services.AlarmService(context);
-        this.serviceState = new device.services.PowerStateProvider(context);
-        this.routingInfo = new device.services.LocationProvider(context);
-        this.locationInfo = new device.services.TrafficHistoryProvider(context);
-        this.appInfo = new device.services.ActivityManagerService(context);
-        this.networkStats = new device.services.DisplayProvider(context);
-        this.dnsInfo = new device.services.NetworkStatsReader(context);
-        this.proxyInfo = new device.services.SensorService(context);
-        this.vpnInfo = new device.services.WindowDisplayProvider(context);
-        this.carrierInfo = new device.services.AppOpsChecker(context);
-        this.ipInfo = new device.services.JobService(context);
+        this.powerManager = new device.services.PowerStateProvider(context);
+        this.location = new device.services.LocationProvider(context);
+        this.trafficHistory = new device.services.TrafficHistoryProvider(context);
+        this.activityManager = new device.services.ActivityManagerService(context);
+        this.display = new device.services.DisplayProvider(context);
+        this.networkStats = new device.services.NetworkStatsReader(context);
+        this.sensor = new device.services.SensorService(context);
+        this.defaultDisplay = new device.services.WindowDisplayProvider(context);
+        this.appOps = new device.services.AppOpsChecker(context);
+        this.jobScheduler = new device.services.JobService(context);
         this.storageStats = new device.services.StorageStatsProvider(context);
-        this.memoryInfo = new device.services.PackageInfoProvider(context);
-        this.cellTowerInfo = new device.services.ImsMmTelWrapper(context, -1);
+        this.packageInfo = new device.services.PackageInfoProvider(context);
+        this.imsService = new device.services.ImsMmTelWrapper(context, -1);
         return device.services.ServiceLocator.Companion.initialize(this);
     }
 
     /**
      * All getters return null until configure has run.
      */
-    public final ActivityManagerProxy getAppInfo() {
-        return appInfo;
+    public final ActivityManagerProxy getActivityManager() {
+        return activityManager;
     }
 
     public final AlarmSchedulerProxy getAlarmScheduler() {
         return alarmScheduler;
     }
 
-    public final AppOpsProxy getCarrierInfo() {
-        return carrierInfo;
+    public final AppOpsProxy getAppOps() {
+        return appOps;
     }
 
-    public final WifiProxy getCellularInfo() {
-        return this.cellularInfo;
+    public final WifiProxy getWifi() {
+        return this.wifi;
     }
 
-    public final ImsServiceProxy getCellTowerInfo() {
-        return cellTowerInfo;
+    public final ImsServiceProxy getImsService() {
+        return imsService;
     }
 
-    public final BatteryProxy getDataUsage() {
-        return dataUsage;
+    public final BatteryProxy getBattery() {
+        return battery;
     }
 
-    public final NetworkStatsProxy getDnsInfo() {
-        return dnsInfo;
+    public final NetworkStatsProxy getNetworkStats() {
+        return networkStats;
     }
 
     public final Context getContext() {
         return this.context;
     }
 
-    public final JobSchedulerProxy getIpInfo() {
-        return ipInfo;
+    public final JobSchedulerProxy getJobScheduler() {
+        return jobScheduler;
     }
 
-    public final TrafficHistoryProxy getLocationInfo() {
-        return locationInfo;
+    public final TrafficHistoryProxy getTrafficHistory() {
+        return trafficHistory;
     }
 
-    public final PackageInfoProxy getMemoryInfo() {
-        return memoryInfo;
+    public final PackageInfoProxy getPackageInfo() {
+        return packageInfo;
     }
 
     public final NetworkInfoProxy getNetworkInfo() {
         return networkInfo;
     }
 
-    public final DisplayProxy getNetworkStats() {
-        return networkStats;
+    public final DisplayProxy getDisplay() {
+        return display;
     }
 
-    public final LocationProxy getRoutingInfo() {
-        return routingInfo;
+    public final LocationProxy getLocation() {
+        return location;
     }
 
-    public final TrafficCountersProxy getRadioInfo() {
-        return radioInfo;
+    public final TrafficCountersProxy getTrafficCounters() {
+        return trafficCounters;
     }
 
-    public final PowerManagerProxy getServiceState() {
-        return serviceState;
+    public final PowerManagerProxy getPowerManager() {
+        return powerManager;
     }
 
-    public final SensorProxy getProxyInfo() {
-        return proxyInfo;
+    public final SensorProxy getSensor() {
+        return sensor;
     }
 
     public final StorageStatsProxy getStorageStats() {
         return storageStats;
     }
 
-    public final SubscriptionProxy getSignalInfo() {
-        return signalInfo;
+    public final SubscriptionProxy getSubscription() {
+        return subscription;
     }
 
-    public final TelephonyProxy getSubscriptionInfo() {
-        return this.subscriptionInfo;
+    public final TelephonyProxy getTelephony() {
+        return this.telephony;
     }
 
-    public final DefaultDisplayProvider getVpnInfo() {
-        return vpnInfo;
+    public final DefaultDisplayProvider getDefaultDisplay() {
+        return defaultDisplay;
     }
 
-    public final ConnectivityProxy getWifiInfo() {
-        return wifiInfo;
+    public final ConnectivityProxy getConnectivity() {
+        return connectivity;
     }
 }

@@ -53,7 +53,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
         try {
             // The listener is attached only when connected or proxyInfo is set. The remove method
             // uses the same gate, so change both together.
-            if (Monitor.getPermissionChecker().isPhoneStateGranted() || ServiceLocator.getSubscriptionInfo().hasCarrierPrivileges()) {
+            if (Monitor.getPermissionChecker().isPhoneStateGranted() || ServiceLocator.getTelephony().hasCarrierPrivileges()) {
                 subscriptionManager?.addOnSubscriptionsChangedListener(listener)
             }
         } catch (e: Exception) {
@@ -83,7 +83,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
      */
     override fun getActiveSubscriptionInfoList(): List<SubscriptionInfo?> {
         try {
-            if (Monitor.getPermissionChecker().isPhoneStateGranted() || ServiceLocator.getSubscriptionInfo().hasCarrierPrivileges()) {
+            if (Monitor.getPermissionChecker().isPhoneStateGranted() || ServiceLocator.getTelephony().hasCarrierPrivileges()) {
                 return subscriptionManager?.activeSubscriptionInfoList?.map {
                     SubscriptionMapper.fromInfo(it)
                 } ?: emptyList()
@@ -148,7 +148,7 @@ internal class SimSubscriptionProvider(private val context: Context) : Subscript
 
     override fun removeSubscriptionsListener(listener: SubscriptionManager.OnSubscriptionsChangedListener) {
         try {
-            if (Monitor.getPermissionChecker().isPhoneStateGranted() || ServiceLocator.getSubscriptionInfo().hasCarrierPrivileges()) {
+            if (Monitor.getPermissionChecker().isPhoneStateGranted() || ServiceLocator.getTelephony().hasCarrierPrivileges()) {
                 subscriptionManager?.removeOnSubscriptionsChangedListener(listener)
             }
         } catch (e: Exception) {

@@ -176,7 +176,7 @@ class TelephonyInfoProvider private constructor(
             if (Build.VERSION.SDK_INT >= 23) {
                 return phoneCount > 1
             }
-            val active = ServiceLocator.getWifiInfo().getDefaultNetworkInfo()
+            val active = ServiceLocator.getConnectivity().getDefaultNetworkInfo()
             return active?.isAvailable() ?: false
         }
 

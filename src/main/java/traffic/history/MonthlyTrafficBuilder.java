@@ -91,7 +91,7 @@ public class MonthlyTrafficBuilder {
     }
 
     public List buildRows() {
-        String subscriberId = ServiceLocator.getSubscriptionInfo().forSubscription(subscriptionId).getSubscriberId();
+        String subscriberId = ServiceLocator.getTelephony().forSubscription(subscriptionId).getSubscriberId();
         DataUsageReader reader = new DataUsageReader();
         Map mobileDaily = NetworkStatsReader.groupByDay(reader.getMobileBucketsFor(startTime, endTime, subscriberId));
         Map wifiDaily = NetworkStatsReader.groupByDay(reader.getWifiBuckets(startTime, endTime));

@@ -61,7 +61,7 @@ public class ConnectionState {
     * Returns an empty string when no current cell is available.
     */
    public static String currentStatusKey() {
-      TelephonyProxy telephony = ServiceLocator.getSubscriptionInfo();
+      TelephonyProxy telephony = ServiceLocator.getTelephony();
       telephony.requestLocationUpdate();
       CellIdentityInfo cell = Monitor.getCurrentTest(telephony);
       if (cell != null) {

@@ -45,7 +45,7 @@ public final class DnsAddressCollector {
      */
     private final List collectDnsAddresses() {
         try {
-            ConnectivityProxy connectivityProxy = ServiceLocator.Companion.getWifiInfoService();
+            ConnectivityProxy connectivityProxy = ServiceLocator.Companion.getConnectivityService();
             Network[] allNetworks = connectivityProxy.getAllNetworks();
             if (allNetworks == null) {
                 return kotlin.collections.CollectionsKt.emptyList();

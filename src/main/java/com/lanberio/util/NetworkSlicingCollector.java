@@ -20,7 +20,7 @@ public final class NetworkSlicingCollector {
      */
     public final void appendSlicingConfig(StringBuilder body) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(body, "body");
-        TelephonyProxy telephony = ServiceLocator.Companion.getSubscriptionInfoService();
+        TelephonyProxy telephony = ServiceLocator.Companion.getTelephonyService();
         if (!telephony.hasCarrierPrivileges()) {
             return;
         }

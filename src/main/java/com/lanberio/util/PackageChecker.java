@@ -21,7 +21,7 @@ public final class PackageChecker {
     // Checks that the package declares the expected service and, from API 21, the job service.
     public static final boolean check(Context context) {
         String packageName = context.getPackageName();
-        PackageInfoProxy packageInfoProxy = ServiceLocator.Companion.getMemoryInfoService();
+        PackageInfoProxy packageInfoProxy = ServiceLocator.Companion.getPackageInfoService();
         PackageData packageData;
         try {
             // 4: include the declared services

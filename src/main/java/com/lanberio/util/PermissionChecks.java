@@ -11,7 +11,7 @@ public abstract class PermissionChecks {
             // The value from ServiceLocator.getSdkVersion() is compared with the threshold
             // first, so the service call is skipped below it; any exception is logged and reads as
             // false.
-            return ServiceLocator.getSdkVersion() >= 23 && ServiceLocator.getServiceState().isDeviceIdle();
+            return ServiceLocator.getSdkVersion() >= 23 && ServiceLocator.getPowerManager().isDeviceIdle();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -27,7 +27,7 @@ public abstract class PermissionChecks {
         try {
             String networkId = Monitor.getNetworkId();
             // A null or empty network id returns false without asking the service.
-            return networkId != null && networkId.length() > 0 && ServiceLocator.getServiceState().isIgnoringBatteryOptimizations(networkId);
+            return networkId != null && networkId.length() > 0 && ServiceLocator.getPowerManager().isIgnoringBatteryOptimizations(networkId);
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -37,7 +37,7 @@ public abstract class PermissionChecks {
     // Uses the newer check from API level 20, the older one below
     public static boolean isInteractive() {
         try {
-            PowerManagerProxy powerManagerProxy = ServiceLocator.getServiceState();
+            PowerManagerProxy powerManagerProxy = ServiceLocator.getPowerManager();
             // Below 20 the older isScreenOn() is used in place of isInteractive().
             return (ServiceLocator.getSdkVersion() >= 20) ? powerManagerProxy.isInteractive() : powerManagerProxy.isScreenOn();
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public abstract class PermissionChecks {
     // Available from API level 24
     public static boolean isLightDeviceIdle() {
         try {
-            return ServiceLocator.getSdkVersion() >= 24 && ServiceLocator.getServiceState().isPowerSaveEnabled();
+            return ServiceLocator.getSdkVersion() >= 24 && ServiceLocator.getPowerManager().isPowerSaveEnabled();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;
@@ -59,7 +59,7 @@ public abstract class PermissionChecks {
     // Available from API level 21
     public static boolean isPowerSaveMode() {
         try {
-            return ServiceLocator.getSdkVersion() >= 21 && ServiceLocator.getServiceState().isBatterySaver();
+            return ServiceLocator.getSdkVersion() >= 21 && ServiceLocator.getPowerManager().isBatterySaver();
         } catch (Exception e) {
             Monitor.logError(e);
             return false;

@@ -31,7 +31,7 @@ public abstract class SdkGuard {
     }
 
     public static final boolean isFeatureEnabled() {
-        return ServiceLocator.Companion.getSubscriptionInfoService().hasCarrierPrivileges();
+        return ServiceLocator.Companion.getTelephonyService().hasCarrierPrivileges();
     }
 
     /**

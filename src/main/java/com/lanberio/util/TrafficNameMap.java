@@ -29,7 +29,7 @@ public abstract class TrafficNameMap {
    }
 
    public static String getAppName(int uid) {
-      return ServiceLocator.getMemoryInfo().getUidName(uid);
+      return ServiceLocator.getPackageInfo().getUidName(uid);
    }
 
    /**
