@@ -83,16 +83,16 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 
 	public static final class Record extends RecordBase implements JsonWritable {
 
-		private final long timestamp2;
+		private final long timestamp;
 		@Override
 		public long getTimestamp() {
-			return this.timestamp2;
+			return this.timestamp;
 		}
 
-		private final int subscriptionId2;
+		private final int subscriptionId;
 		@Override
 		public int getSubscriptionId() {
-			return this.subscriptionId2;
+			return this.subscriptionId;
 		}
 
 		private final ServiceStateSnapshot serviceState;
@@ -125,8 +125,8 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 			Intrinsics.checkNotNullParameter(serviceState, "serviceState");
 			Intrinsics.checkNotNullParameter(cellIdentity, "cellIdentity");
 
-			this.timestamp2 = timestamp;
-			this.subscriptionId2 = subscriptionId;
+			this.timestamp = timestamp;
+			this.subscriptionId = subscriptionId;
 			this.serviceState = serviceState;
 			this.cellIdentity = cellIdentity;
 		}
@@ -136,23 +136,23 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 			Intrinsics.checkNotNullParameter(message, "message");
 
 			// isWifi is read when the record is written, not when it was created.
-			JsonBuilder json = message.putLong("ts", this.timestamp2).putBoolean("isWifi", NetworkUtils.isWifiConnected()).putWritable("ss", this.serviceState);
+			JsonBuilder json = message.putLong("ts", this.timestamp).putBoolean("isWifi", NetworkUtils.isWifiConnected()).putWritable("ss", this.serviceState);
 			CellInfo2 cellInfo = this.cellIdentity;
-			json.putWritable("ci", cellInfo).putInt("subId", this.subscriptionId2);
+			json.putWritable("ci", cellInfo).putInt("subId", this.subscriptionId);
 		}
 
 		@Override
 		@NonNull
 		public String toString() {
 			StringBuilder builder = new StringBuilder();
-			builder.append("Record(ts=").append(this.timestamp2).append(", subscriptionId=").append(this.subscriptionId2).append(", serviceState=").append(this.serviceState).append(", cellIdentity=").append(this.cellIdentity).append(')');
+			builder.append("Record(ts=").append(this.timestamp).append(", subscriptionId=").append(this.subscriptionId).append(", serviceState=").append(this.serviceState).append(", cellIdentity=").append(this.cellIdentity).append(')');
 			return builder.toString();
 		}
 
 		@Override
 		public int hashCode() {
-			int result = Long.hashCode(this.timestamp2);
-			result = result * 31 + this.subscriptionId2;
+			int result = Long.hashCode(this.timestamp);
+			result = result * 31 + this.subscriptionId;
 			result = result * 31 + this.serviceState.hashCode();
 			result = result * 31 + this.cellIdentity.hashCode();
 			return result;
@@ -166,9 +166,9 @@ public abstract class ServiceStateTrace implements ServiceStateListener, ReportS
 				return false;
 			} else {
 				Record otherRecord = (Record) other;
-				if (this.timestamp2 != otherRecord.timestamp2) {
+				if (this.timestamp != otherRecord.timestamp) {
 					return false;
-				} else if (this.subscriptionId2 != otherRecord.subscriptionId2) {
+				} else if (this.subscriptionId != otherRecord.subscriptionId) {
 					return false;
 				} else if (!Intrinsics.areEqual(this.serviceState, otherRecord.serviceState)) {
 					return false;
