@@ -56,6 +56,15 @@ public final class DataUsageReader {
             return out;
         }
 
+        /** Maps a history query's buckets to usage records and closes the stats. */
+        private final List mapHistory(NetworkStats stats) {
+            try {
+                return mapBuckets(stats, ToUsageRecord.INSTANCE);
+            } finally {
+                ResourceCloser.close(stats, null);
+            }
+        }
+
         private final List convertBuckets(NetworkStats stats) {
             return mapBuckets(stats, ToUsageRecordStrict.INSTANCE);
         }
@@ -441,22 +450,12 @@ public final class DataUsageReader {
     public final List getMobileBuckets(long startMs, long endMs) {
         String subscriberId = ServiceLocator.Companion.getTelephonyService().getSubscriberId();
         UsageBuckets buckets = companion;
-        NetworkStats stats = buckets.fetchMobileHistory(startMs, endMs, subscriberId);
-        try {
-            return buckets.mapBuckets(stats, UsageBuckets.ToUsageRecord.INSTANCE);
-        } finally {
-            ResourceCloser.close(stats, null);
-        }
+        return buckets.mapHistory(buckets.fetchMobileHistory(startMs, endMs, subscriberId));
     }
 
     public final List getMobileBucketsFor(long startMs, long endMs, String subscriberId) {
         UsageBuckets buckets = companion;
-        NetworkStats stats = buckets.fetchMobileHistory(startMs, endMs, subscriberId);
-        try {
-            return buckets.mapBuckets(stats, UsageBuckets.ToUsageRecord.INSTANCE);
-        } finally {
-            ResourceCloser.close(stats, null);
-        }
+        return buckets.mapHistory(buckets.fetchMobileHistory(startMs, endMs, subscriberId));
     }
 
     /**
@@ -518,11 +517,6 @@ public final class DataUsageReader {
 
     public final List getWifiBuckets(long startMs, long endMs) {
         UsageBuckets buckets = companion;
-        NetworkStats stats = buckets.fetchWifiHistory(startMs, endMs);
-        try {
-            return buckets.mapBuckets(stats, UsageBuckets.ToUsageRecord.INSTANCE);
-        } finally {
-            ResourceCloser.close(stats, null);
-        }
+        return buckets.mapHistory(buckets.fetchWifiHistory(startMs, endMs));
     }
 }
