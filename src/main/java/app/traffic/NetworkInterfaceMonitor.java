@@ -185,10 +185,11 @@ public final class NetworkInterfaceMonitor {
         if (activeInterface != null) {
             // A change of interface or type resets counters. With a non-zero delta the next
             // refresh takes a fresh baseline; otherwise one is taken at once.
-            if ((!Intrinsics.areEqual(activeInterface, this.lastInterface) || this.currentType != this.lastType) && (this.rxDelta != 0L || this.txDelta != 0L)) {
+            boolean changed = !Intrinsics.areEqual(activeInterface, this.lastInterface) || this.currentType != this.lastType;
+            if (changed && (this.rxDelta != 0L || this.txDelta != 0L)) {
                 this.resetCounters();
             } else {
-                if (!Intrinsics.areEqual(activeInterface, this.lastInterface) || this.currentType != this.lastType) {
+                if (changed) {
                     this.resetCounters();
                 }
                 this.updateCounters(activeInterface);
