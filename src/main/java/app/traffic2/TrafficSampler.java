@@ -423,10 +423,9 @@ public class TrafficSampler implements SignalListener {
 
     private void reset() {
         this.reports.clear();
-        // A running session keeps its samples and state; they are cleared only when idle.
+        // A running session keeps its samples and state; samples are cleared only when idle.
         if (this.state == TrafficSampler.SamplerState.IDLE) {
             this.samples.clear();
-            this.state = TrafficSampler.SamplerState.IDLE;
         }
     }
 
@@ -451,7 +450,6 @@ public class TrafficSampler implements SignalListener {
             }
 
             this.samples.clear();
-            this.state = TrafficSampler.SamplerState.IDLE;
         }
     }
 
