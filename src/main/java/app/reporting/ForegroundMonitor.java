@@ -50,13 +50,13 @@ class ForegroundMonitor extends ObservableMonitor implements Application.Activit
 
     private synchronized void notifyBackground() {
         for (LifecycleListener listener : (List<LifecycleListener>) getListeners()) {
-            listener.onForeground();
+            listener.onBackground();
         }
     }
 
     private synchronized void notifyForeground() {
         for (LifecycleListener listener : (List<LifecycleListener>) getListeners()) {
-            listener.onBackground();
+            listener.onForeground();
         }
     }
 
@@ -123,7 +123,7 @@ class ForegroundMonitor extends ObservableMonitor implements Application.Activit
         if (!activity.isChangingConfigurations()) {
             startedActivities.add(activity.hashCode());
         }
-        if (startedActivities.size() == 1) {
+        if (startedActivities.size() == 1 && !foreground) {
             foreground = true;
             notifyForeground();
         }
@@ -131,12 +131,11 @@ class ForegroundMonitor extends ObservableMonitor implements Application.Activit
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (!activity.isChangingConfigurations()) {
-            // Boxing selects remove(Object). remove(int) would treat the hash code as a list
-            // index.
-            startedActivities.remove(Integer.valueOf(activity.hashCode()));
-        }
-        if (startedActivities.isEmpty()) {
+        // Boxing selects remove(Object). remove(int) would treat the hash code as a list index.
+        // An instance stopped for a configuration change goes too, as its successor is counted
+        // on start; only then does an empty list not mean background.
+        startedActivities.remove(Integer.valueOf(activity.hashCode()));
+        if (startedActivities.isEmpty() && !activity.isChangingConfigurations()) {
             foreground = false;
             notifyBackground();
         }
