@@ -78,11 +78,11 @@ public class UsageAggregator {
     // Type 1 records are added to bytesIn, type 0 records to bytesOut; other types are ignored.
     private void accumulate(CdrData measurement, Bucket bucket) {
         TrafficTotals totals;
-        // Direction 1 goes to the MT totals; every other direction goes to MO.
+        // Direction 1 (outgoing) goes to the MO totals; every other direction goes to MT.
         if (measurement.direction == 1) {
-            totals = bucket.mtTotals;
-        } else {
             totals = bucket.moTotals;
+        } else {
+            totals = bucket.mtTotals;
         }
         int type = measurement.type;
         if (type != 0) {
