@@ -57,6 +57,12 @@ class ClientIpProvider @JvmOverloads constructor(
         }
     }
 
+    init {
+        if (ServiceLocator.isAtLeast(Build.VERSION_CODES.N)) {
+            ServiceLocator.getConnectivity().registerCallback(networkCallback)
+        }
+    }
+
     fun refresh(callback: ResultCallback?) {
         refreshClientIp(RefreshTrigger.MANUAL, callback)
     }
