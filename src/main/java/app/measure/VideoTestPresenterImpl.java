@@ -248,8 +248,8 @@ public class VideoTestPresenterImpl implements VideoTestPresenter, VideoPlayerLi
             view.setLoading(false);
             // Size and resolution are sent to the view only when both dimensions are positive.
             if (player.getVideoHeight() > 0 && player.getVideoWidth() > 0) {
-                view.setVideoSize(player.getVideoHeight(), player.getVideoWidth());
-                view.showResolution(player.getVideoHeight() + "x" + player.getVideoWidth());
+                view.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
+                view.showResolution(player.getVideoWidth() + "x" + player.getVideoHeight());
             } else {
                 Log.e(TAG, "onVideoLoaded(): illegal video size reported");
             }

@@ -337,7 +337,7 @@ public class VideoPlayer extends app.task.ConfigStreamTask
     public int getVideoWidth() {
         if (player.getVideoInfo() != null) {
             if (player.getVideoInfo().getVideoInfo() != null) {
-                return player.getVideoInfo().getVideoInfo().getHeight();
+                return player.getVideoInfo().getVideoInfo().getWidth();
             }
         }
         return -1;
@@ -351,7 +351,7 @@ public class VideoPlayer extends app.task.ConfigStreamTask
     public int getVideoHeight() {
         if (player.getVideoInfo() != null) {
             if (player.getVideoInfo().getVideoInfo() != null) {
-                return player.getVideoInfo().getVideoInfo().getWidth();
+                return player.getVideoInfo().getVideoInfo().getHeight();
             }
         }
         return -1;
