@@ -83,9 +83,9 @@ public class VoiceDialog extends SingleCategoryPreference {
 			// already saved before they are parsed.
 			EditText textView1 = (EditText) getDialogView().findViewById(R.id.takt_1_edittext);
 			EditText textView2 = (EditText) getDialogView().findViewById(R.id.takt_2_edittext);
-			int tmpFeedThrottle = Integer.parseInt(textView1.getText().toString());
-			int tmpFeedExternal = Integer.parseInt(textView2.getText().toString());
 			try {
+				int tmpFeedThrottle = Integer.parseInt(textView1.getText().toString());
+				int tmpFeedExternal = Integer.parseInt(textView2.getText().toString());
 				// special code pairs toggle a mode, other values are stored as takt values
 				if (tmpFeedThrottle == SpecialCodes.getCodePair(SpecialCodes.ENGINEERING_CODE)[0] && tmpFeedExternal == SpecialCodes.getCodePair(SpecialCodes.ENGINEERING_CODE)[1]) {
 					if (Monitoring.getInstance().isEngineeringModeAllowed() && LocalPreferences.getEngineeringMode() == 0) {
