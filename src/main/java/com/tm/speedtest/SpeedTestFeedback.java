@@ -126,21 +126,31 @@ public class SpeedTestFeedback{
 		}
 		});   
 	
-    ImageView ivScreen = (ImageView) infoLayout.findViewById(R.id.speedtest_result_min);
+    final ImageView ivScreen = (ImageView) infoLayout.findViewById(R.id.speedtest_result_min);
 
+	// The main thread may open no connection, so the picture is fetched on its own thread and set
+	// on the view's thread.
+	new Thread(new Runnable() {
+		public void run() {
 	try {
 		//fetch small picture (black)
     	String img_url = getUrlForFeedbackMessage("picture_black.php");
     	LOG.dd(TAG, img_url);
     	// decodeStream returns null for undecodable data, which leaves the image empty. Failed
     	// downloads are only logged.
-    	Bitmap bmp = BitmapFactory.decodeStream(new URL(img_url).openConnection().getInputStream());
-    	ivScreen.setImageBitmap(bmp);
+    	final Bitmap bmp = BitmapFactory.decodeStream(new URL(img_url).openConnection().getInputStream());
+    	ivScreen.post(new Runnable() {
+    		public void run() {
+    			ivScreen.setImageBitmap(bmp);
+    		}
+    	});
 	} catch (MalformedURLException e) {
 		LOG.stackTrace(TAG, e);
 	} catch (IOException e) {
 		LOG.stackTrace(TAG, e);
 	}
+		}
+	}).start();
 	
 	input = (EditText)infoLayout.findViewById(R.id.editComment);
 	input.setText(getFacebookComment());
