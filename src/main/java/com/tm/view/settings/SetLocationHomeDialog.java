@@ -133,12 +133,13 @@ public class SetLocationHomeDialog extends DialogPreference {
                 case 1:
                     // We have to create the new location
                     final WifiConnectionInfo connectionInfo = AppContextHolder.getWifiConnectionInfo();
-                    // Connection info may be absent; then no location is stored.
+                    // Connection info may be absent; then no location is stored and the state
+                    // stays unconfigured.
                     final WifiInfo wifiInfo = connectionInfo != null ? connectionInfo.getWifiInfo() : null;
                     if (wifiInfo != null) {
                         LocationStore.setLocation(LocationType.HOME, wifiInfo);
+                        LocationStateTracker.setHomeState(2);
                     }
-                    LocationStateTracker.setHomeState(2);
                     break;
                 case 2:
                     // We have to reset the location
