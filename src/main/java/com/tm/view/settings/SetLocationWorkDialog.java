@@ -137,12 +137,13 @@ public class SetLocationWorkDialog extends DialogPreference {
                     // We have to create the new location
 
                     final WifiConnectionInfo connectionInfo = AppContextHolder.getWifiConnectionInfo();
-                    // Connection info may be absent; then no location is stored.
+                    // Connection info may be absent; then no location is stored and the state
+                    // stays unconfigured.
                     final WifiInfo wifiInfo = connectionInfo != null ? connectionInfo.getWifiInfo() : null;
                     if (wifiInfo != null) {
                         LocationStore.setLocation(LocationType.WORK, wifiInfo);
+                        LocationStateTracker.setWorkState(2);
                     }
-                    LocationStateTracker.setWorkState(2);
 
                     break;
                 case 2:
