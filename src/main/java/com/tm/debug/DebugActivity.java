@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
@@ -34,8 +33,8 @@ import com.tm.util.CountryCodeProvider;
 import com.tm.util.FileCopier;
 import com.tm.util.MemoryUtil;
 import com.tm.util.TimeFormat;
+import com.tm.util.settings.CachedFileProvider;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -706,7 +705,7 @@ public class DebugActivity extends Activity
 	}
 	
 	/**
-	 * Copies the database to the root of external storage and offers it through a send intent. On
+	 * Copies the database to the app's cache folder and offers it through a send intent. On
 	 * any failure, a toast shows the exception text.
 	 */
 	@SuppressLint("SimpleDateFormat")
@@ -722,13 +721,14 @@ public class DebugActivity extends Activity
 		try
 		{
 			String dbPath = getDatabasePath("evnedex.db").getAbsolutePath();
-			String tmpFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String tmpFilePath = getCacheDir().getAbsolutePath();
 			tmpFilePath += "/"+fileName;
 			FileCopier.copy(dbPath, tmpFilePath);
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("text/plain");
-			// A file Uri is used, so the receiving app reads the copy from external storage.
-			Uri uri = Uri.fromFile(new File(tmpFilePath)); 
+			// The copy stays in the app's cache folder; the receiving app reads it through
+			// CachedFileProvider, which serves that folder.
+			Uri uri = Uri.parse("content://" + CachedFileProvider.getAuthority() + "/" + fileName);
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, fileName);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Database Dump");
