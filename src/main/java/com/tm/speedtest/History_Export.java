@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tm.util.LOG;
+import com.tm.util.settings.CachedFileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,8 +33,7 @@ public class History_Export {
 			Date nowdate = new Date();
 			String filename = "tm_speedtest_history" + sdf.format(nowdate) + ".txt";
 
-			FileOutputStream fos = ctx.openFileOutput(filename, 
-				Context.MODE_PRIVATE);
+			FileOutputStream fos = new FileOutputStream(new File(ctx.getCacheDir(), filename));
 			PrintWriter pw = new PrintWriter(fos);
 		
 			SimpleDateFormat sdfDate = new SimpleDateFormat("MM.dd.yyyy");
@@ -68,7 +68,8 @@ public class History_Export {
 			sendIntent.setType("text/plain");
 
 			LOG.dd(TAG, fos.toString());
-			Uri uri = Uri.fromFile(new File("/mnt/sdcard/../.." + ctx.getFileStreamPath(filename)));
+			// A file Uri may not leave the app; CachedFileProvider serves the cache folder instead.
+			Uri uri = Uri.parse("content://" + CachedFileProvider.getAuthority() + "/" + filename);
 			
 			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			
