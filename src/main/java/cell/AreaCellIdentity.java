@@ -9,9 +9,9 @@ import app.clientip.NetworkOperator;
  */
 public class AreaCellIdentity extends CellIdentityInfo {
     private final int areaCode;
-    private final int cellId;
+    private final long cellId;
 
-    public AreaCellIdentity(NetworkOperator operator, int level, int areaCode, int cellId) {
+    public AreaCellIdentity(NetworkOperator operator, int level, int areaCode, long cellId) {
         super(operator, level);
         this.areaCode = areaCode;
         this.cellId = cellId;
@@ -22,7 +22,7 @@ public class AreaCellIdentity extends CellIdentityInfo {
     }
 
     @Override
-    public int getCellId() {
+    public long getCellId() {
         return this.cellId;
     }
 

@@ -82,7 +82,7 @@ public class CellIdentityInfo {
         }
         if (info instanceof CellInfoNr) {
             CellIdentityNr id = (CellIdentityNr) ((CellInfoNr) info).getCellIdentity();
-            return new AreaCellIdentity(operator(id.getMccString(), id.getMncString()), ((CellInfoNr) info).getCellSignalStrength().getLevel(), id.getTac(), (int) id.getNci());
+            return new AreaCellIdentity(operator(id.getMccString(), id.getMncString()), ((CellInfoNr) info).getCellSignalStrength().getLevel(), id.getTac(), id.getNci() == CellInfo.UNAVAILABLE_LONG ? -1 : id.getNci());
         }
         if (info instanceof CellInfoCdma) {
             CellIdentityCdma id = ((CellInfoCdma) info).getCellIdentity();
@@ -131,8 +131,8 @@ public class CellIdentityInfo {
         return RadioState.serves(this.subscriptionId, domain);
     }
 
-    /** The cell id, -1 for an unknown cell. */
-    public int getCellId() {
+    /** The cell id (an NR cell's takes 36 bits), -1 for an unknown cell. */
+    public long getCellId() {
         return -1;
     }
 

@@ -28,7 +28,7 @@ public class SystemCellIdentity extends CellIdentityInfo {
     }
 
     @Override
-    public int getCellId() {
+    public long getCellId() {
         return this.baseStationId;
     }
 

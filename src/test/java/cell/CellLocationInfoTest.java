@@ -65,6 +65,17 @@ public class CellLocationInfoTest {
     }
 
     @Test
+    public void anNrCellKeepsAllThirtySixBitsOfItsId() {
+        android.telephony.CellInfoNr nr = org.robolectric.shadows.CellInfoNrBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(org.robolectric.shadows.CellIdentityNrBuilder.newBuilder().setMcc("262").setMnc("01").setTac(7).setNci(0x9_8765_4321L).build())
+                .build();
+        CellIdentityInfo cell = CellIdentityInfo.fromCellInfo(nr);
+
+        assertEquals(0x9_8765_4321L, cell.getCellId());
+        assertTrue(cell.isValid());
+    }
+
+    @Test
     public void onTwoSimsOnlyWhatTheDataSimHearsIsOfTheDataDomain() {
         org.robolectric.shadows.ShadowSubscriptionManager.setDefaultSubscriptionId(1);
         org.robolectric.shadows.ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(1);

@@ -66,7 +66,7 @@ public final class ValueConverter {
         }
         JsonBuilder section = new JsonBuilder()
                 .putString("plmn", convert(cell.getOperator().getPlmn()))
-                .putInt("cid", cell.getCellId())
+                .putLong("cid", cell.getCellId())
                 .putInt("lvl", cell.getLevel());
         if (cell instanceof AreaCellIdentity) {
             section.putInt("lac", ((AreaCellIdentity) cell).getAreaCode());
