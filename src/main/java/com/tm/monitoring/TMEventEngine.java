@@ -70,14 +70,13 @@ public class TMEventEngine extends BroadcastReceiver implements Handler.Callback
 	 * @param event
 	 */
 	private static PendingIntent createAlarmIntent(ROEvent event) {
-		// Every event maps to the same PendingIntent, because the action and request code 1 are
-		// fixed and extras are ignored when PendingIntents are matched. With flags 0, an existing
-		// PendingIntent keeps the extra it was first created with.
+		// Each event gets its own PendingIntent (request code from its hash), carrying its current
+		// extra; the same event object finds the same one again, so its alarm can be cancelled.
 		Intent alarmIntent = new Intent(ActionUtil.toAction("TM_EVENT_DELAYED"));
 		alarmIntent.putExtra("TM_EVENT_DELAYED_EXTRA", event);
 
 		PendingIntent pendingIntent = PendingIntent
-				.getBroadcast(AppContextHolder.getContext(), 1, alarmIntent, 0);
+				.getBroadcast(AppContextHolder.getContext(), event.hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return pendingIntent;
 	}
@@ -128,8 +127,7 @@ public class TMEventEngine extends BroadcastReceiver implements Handler.Callback
 					if (!scheduledEvents.isEmpty()) {
 						for (Iterator iter = scheduledEvents.iterator(); iter.hasNext();){
 							ROEvent nextEvent = (ROEvent) iter.next();
-							// All events share one PendingIntent, so any event's intent cancels
-							// the pending delayed alarm.
+							// Each scheduled event's own PendingIntent cancels its alarm.
 							PendingIntent removeIntent = createAlarmIntent(nextEvent);
 							if (removeIntent != null) {
 								AlarmManager alarmManager = (AlarmManager) context
