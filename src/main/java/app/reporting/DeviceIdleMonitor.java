@@ -51,7 +51,7 @@ public class DeviceIdleMonitor extends ReceiverMonitor {
         if (this.powerManager != null) {
             // The gate here is 24; null handling and the single dispatch match dispatchIdleMode.
             if (ServiceLocator.getSdkVersion() >= 24) {
-                if (this.powerManager.isLowPowerMode()) {
+                if (this.powerManager.isPowerSaveEnabled()) {
                     this.notifyIdleState(DozeMode.ACTIVE);
                     return;
                 }
@@ -63,9 +63,9 @@ public class DeviceIdleMonitor extends ReceiverMonitor {
 
     private void dispatchPowerSaveMode() {
         if (this.powerManager != null) {
-            // The gate here is 21; ACTIVE or INACTIVE follows isInteractive().
+            // The gate here is 21; ACTIVE or INACTIVE follows isBatterySaver().
             if (ServiceLocator.getSdkVersion() >= 21) {
-                if (this.powerManager.isInteractive()) {
+                if (this.powerManager.isBatterySaver()) {
                     this.notifyPowerSaveState(PowerSaveMode.ACTIVE);
                     return;
                 }
