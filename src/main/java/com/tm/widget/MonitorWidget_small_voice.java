@@ -105,6 +105,8 @@ public class MonitorWidget_small_voice extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
+		// The first instance (again) marks the widget enabled; onDeleted clears it with the last.
+		LocalPrefs.setVoiceWidgetEnabled(true);
 		initWidget(context);
 	}
 
