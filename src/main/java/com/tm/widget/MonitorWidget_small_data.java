@@ -101,6 +101,8 @@ public class MonitorWidget_small_data extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
+		// The first instance (again) marks the widget enabled; onDeleted clears it with the last.
+		LocalPrefs.setDataWidgetEnabled(true);
 		initWidget(context);
 	}
 
