@@ -164,9 +164,11 @@ public class UsageAggregator {
         } else if (callPlan == VoicePlan.CallDirection.MO) {
             return moStats;
         }
-        // Any other value, including null, adds MO into the bucket's own MT object. The bucket's
-        // MT totals therefore change with every such call.
-        reuseStats.add(moStats);
-        return reuseStats;
+        // Any other value, including null, gives the sum of MT and MO in a new object; the bucket
+        // is left as it was.
+        TrafficTotals sumStats = new TrafficTotals();
+        sumStats.add(reuseStats);
+        sumStats.add(moStats);
+        return sumStats;
     }
 }
