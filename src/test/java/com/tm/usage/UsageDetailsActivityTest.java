@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.evnedex.widget.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +55,38 @@ public class UsageDetailsActivityTest {
         UsageFixture.await(() -> activity.getUsageBarChart().getData().getXValCount() == 12 + 2);
         assertEquals(12 + 2, activity.getUsageBarChart().getData().getXValCount());
         assertEquals("8 MB", UsageFixture.text(total, R.id.text));
+    }
+
+    @Test
+    public void aBarOfOneRecordLeavesTheSegmentColoursOfTheStacksAfterIt() throws Exception {
+        UsageDetailsActivity activity = Robolectric.buildActivity(UsageDetailsActivity.class,
+                UsageDetailsActivity.Companion.createIntent(new UsageFixture().app, UsageFixture.SUB_ID, PeriodType.MONTH, false)).setup().get();
+        com.tm.view.charts.UsageBarChart chart = activity.getUsageBarChart();
+        long day1 = 1_700_000_000_000L, day2 = day1 + 86_400_000L;
+        // Day 1 has a record in the first map only, day 2 in both: a single bar, then a stack.
+        chart.showUsage(java.util.List.of(java.util.Map.of(day1, record(day1, 4_000_000), day2, record(day2, 3_000_000)),
+                java.util.Map.of(day2, record(day2, 2_000_000))), PeriodType.MONTH);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        java.util.List<Float> lefts = new java.util.ArrayList<>();
+        java.util.List<Integer> colours = new java.util.ArrayList<>();
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                if (top != bottom) {
+                    lefts.add(left);
+                    colours.add(paint.getColor());
+                }
+            }
+        });
+
+        // The single bar, then the stack's lower segment (the first map's) and its upper one.
+        assertEquals(3, colours.size());
+        assertEquals(lefts.get(1), lefts.get(2));
+        com.github.mikephil.charting.interfaces.datasets.IBarDataSet bars = chart.getData().getDataSetByIndex(0);
+        assertEquals(List.of(bars.getColor(0), bars.getColor(0), bars.getColor(1)), colours);
+    }
+
+    private static app.usage4.UsageRecord record(long day, long bytes) {
+        return new app.usage4.UsageRecord(1, day, day + 86_400_000L, bytes, 0);
     }
 }

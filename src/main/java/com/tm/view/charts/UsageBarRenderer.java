@@ -61,6 +61,13 @@ public class UsageBarRenderer extends BarChartRenderer {
 
         if (dataSet.getColors().size() > 1) {
 
+            // A rectangle's colour is that of its segment in its own bar: a rectangle with the same
+            // left edge as the one before it is the next segment of the same stack.
+            int[] segments = new int[buffer.size() / 4];
+            for (int r = 1; r < segments.length; r++) {
+                segments[r] = buffer.buffer[4 * r] == buffer.buffer[4 * r - 4] ? segments[r - 1] + 1 : 0;
+            }
+
             for (int j = 0; j < buffer.size(); j += 4) {
                 // k indexes the right edge of the quadruple that starts at j.
                 int k = j + 2;
@@ -73,7 +80,7 @@ public class UsageBarRenderer extends BarChartRenderer {
                     break;
                 }
 
-                mRenderPaint.setColor(dataSet.getColor(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(segments[j / 4]));
                 float[] buff = buffer.buffer;
                 drawRect(c, buff[j], buff[j + 1], buff[k], buff[j + 3], mRenderPaint);
             }
@@ -82,7 +89,7 @@ public class UsageBarRenderer extends BarChartRenderer {
             // back from the last bottom value visits each quadruple: with size() of 8, j is 7 and
             // then 3.
             for (int j = buffer.size() - 1; j > 0; j -= 4) {
-                mRenderPaint.setColor(dataSet.getColor(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(segments[j / 4]));
                 float[] buff = buffer.buffer;
                 drawRoundedCap(c, buff[j - 3], buff[j - 2], buff[j - 1], buff[j], mRenderPaint);
             }
