@@ -64,11 +64,11 @@ public class UsageDetailsActivityTest {
         com.tm.view.charts.UsageBarChart chart = activity.getUsageBarChart();
         long day1 = 1_700_000_000_000L, day2 = day1 + 86_400_000L;
         // Day 1 has a record in the first map only, day 2 in both: a single bar, then a stack.
-        chart.showUsage(java.util.List.of(java.util.Map.of(day1, record(day1, 4_000_000), day2, record(day2, 3_000_000)),
+        chart.showUsage(List.of(java.util.Map.of(day1, record(day1, 4_000_000), day2, record(day2, 3_000_000)),
                 java.util.Map.of(day2, record(day2, 2_000_000))), PeriodType.MONTH);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        java.util.List<Float> lefts = new java.util.ArrayList<>();
-        java.util.List<Integer> colours = new java.util.ArrayList<>();
+        List<Float> lefts = new java.util.ArrayList<>();
+        List<Integer> colours = new java.util.ArrayList<>();
         chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
